@@ -1,0 +1,228 @@
+package com.fenvarel.activity.invoice;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.system.MainActivity;
+import com.fenvarel.activity.system.YJApplication;
+import com.fenvarel.adapter.GridViewAdapter;
+import com.fenvarel.model.UserModel;
+import com.fenvarel.module.users.UserModule;
+import com.fenvarel.views.BaseActivity;
+
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.util.EncodingUtils;
+
+/**
+ * Invoicing grid using the jxc_ icon set. It registers itself with YJApplication on creation.
+ */
+public class InvoicesMainActivity extends BaseActivity {
+	private GridView gridView;
+	private List<String> groups;
+	private LayoutInflater inflater;
+	private UserModule userModule;
+	private ArrayList<HashMap<String, Object>> datemap;
+	private ProgressDialog proDialog;
+	private UserModel user;
+
+	private RelativeLayout financial_main_bg;
+
+	// 用于动态设置背景
+	private int[] bgresouse = null;
+	private int backgroundIndex = 0;
+
+	// 消息 1 时重新加载宫格数据
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				getGridViewData();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		YJApplication.getInstance().addActivity(this);
+		setContentView(R.layout.activity_invoices_main);
+		setTitle("进销存");
+		initBottom();
+        userModule = new UserModule(this);
+        user=new UserModel();
+        user=userModule.getlocalUser();
+        // Must be set before initMainBackground runs. That method uses the saved index into these
+        // six entries, so valid indexes are 0..5.
+        bgresouse = new int[] { R.drawable.bg_2, R.drawable.bg_3,
+                R.drawable.bg_4, R.drawable.bg_5, R.drawable.bg_6, R.drawable.bg_7};
+        initView();
+		getGridViewData();
+		groups = new ArrayList<String>();
+		tvback.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Back opens MainActivity explicitly and finishes this screen, so this screen is
+				// not left underneath it.
+				Intent intent = new Intent();
+				intent.setClass(InvoicesMainActivity.this, MainActivity.class);
+				startActivity(intent);
+				finish();
+
+			}
+		});
+		tvset.setVisibility(View.GONE);
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				TextView title = (TextView) view.findViewById(R.id.grid_title);
+				// Dispatch compares the displayed title, so these strings must match the "title"
+				// values in getGridViewData exactly. A tile with no matching branch does nothing
+				// when tapped.
+				if (title.getText().equals("仓库盘点")) {
+					Intent intent = new Intent(InvoicesMainActivity.this,
+							InventoryMainActivity.class);
+					// This screen passes rtnflag "0" to the stock screens. InvoiceSaleMainActivity
+					// passes "1" for the same targets.
+					intent.putExtra("rtnflag","0");
+					startActivity(intent);
+
+				} else if (title.getText().equals("仓库预警")) {
+					Intent intent = new Intent(InvoicesMainActivity.this,
+							WarningMainActivity.class);
+					intent.putExtra("rtnflag","0");
+					startActivity(intent);
+				}
+				else if(title.getText().equals("报损报溢")){
+					Intent intent = new Intent(InvoicesMainActivity.this,
+							ReportLossOverflowMainActivity.class);
+					intent.putExtra("rtnflag","0");
+					startActivity(intent);
+				}else if(title.getText().equals("商品选购")){
+					Intent intent = new Intent(InvoicesMainActivity.this,
+							GoodsListActivity.class);
+					startActivity(intent);
+				}else if(title.getText().equals("销售单统计")){
+					Intent intent = new Intent(InvoicesMainActivity.this,
+							OrderListActivity.class);
+					startActivity(intent);
+				}
+				else if(title.getText().equals("进货单统计")){
+					Intent intent = new Intent(InvoicesMainActivity.this,
+							StockDocListActivity.class);
+					startActivity(intent);
+				}
+				else if(title.getText().equals("产品销售")){
+					// The product sales tile opens StockDocListActivity with rtnflag "0". The
+					// purchase statistics branch above opens the same activity without the extra.
+					Intent intent = new Intent(InvoicesMainActivity.this,
+							StockDocListActivity.class);
+					intent.putExtra("rtnflag","0");
+					startActivity(intent);
+				}
+				else if(title.getText().equals("销售列表")){
+					Intent intent = new Intent(InvoicesMainActivity.this,
+							SaleListActivity.class);
+					startActivity(intent);
+				}
+			}
+		});
+	}
+	private void initMainBackground() {
+        try {
+            // 读取bg配置文件, 获取上一次的背景图片的索引
+            FileInputStream inputStream = openFileInput("bg_id");
+            // Bytes past the file's end stay zero, and trim() below strips those NUL characters.
+            // For example, a file holding "3" in quotes gives index 3, which is bg_5.
+            byte[] buffer = new byte[1024];
+            inputStream.read(buffer);
+            String filecontentString = EncodingUtils.getString(buffer, "UTF-8");
+            inputStream.close();
+            // 转化成整型,返回背景图片资源文件数组的下标
+            backgroundIndex = Integer.valueOf(filecontentString.trim().replace(
+                    "\"", ""));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // 1 设置 上一次的背景图片
+        financial_main_bg.setBackgroundResource(bgresouse[backgroundIndex]);
+    }
+
+	private void getCustomNum() {
+	}
+
+	// gridview
+	private void getGridViewData() {
+		// A new list is built on every call, so a reload via the handler's message 1 replaces the
+		// tiles instead of appending to them. The five add() calls give the grid order: stock
+		// check, warning, loss/overflow, product sales, sales list.
+		datemap = new ArrayList<HashMap<String, Object>>();
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("title", "仓库盘点");
+		map.put("icon", R.drawable.jxc_ckpd);
+		map.put("noreadnum", 0);
+		datemap.add(map);
+
+		map = new HashMap<String, Object>();
+		map.put("title", "仓库预警");
+		map.put("icon",  R.drawable.jxc_ckyj);
+		map.put("noreadnum", 0);
+		datemap.add(map);
+
+		map = new HashMap<String, Object>();
+		map.put("title", "报损报溢");
+		map.put("icon",  R.drawable.jxc_bsby);
+		map.put("noreadnum", 0);
+		datemap.add(map);
+
+		map = new HashMap<String, Object>();
+		map.put("title", "产品销售");
+		map.put("icon", R.drawable.jxc_cpxs);
+		map.put("noreadnum", 0);
+		datemap.add(map);
+
+		map = new HashMap<String, Object>();
+		map.put("title", "销售列表");
+		map.put("icon", R.drawable.jxc_xslb);
+		map.put("noreadnum", 0);
+		datemap.add(map);
+
+
+
+		GridViewAdapter adapter = new GridViewAdapter(this,datemap);
+		gridView.setAdapter(adapter);
+	}
+
+
+	/**
+	 * 初始化组件
+	 */
+	private void initView() {
+		gridView = (GridView) findViewById(R.id.gridview);
+		// 去除gridview默认背景色的
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		financial_main_bg = (RelativeLayout) findViewById(R.id.invoices_main);
+
+	}
+}

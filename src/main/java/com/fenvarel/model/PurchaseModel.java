@@ -1,0 +1,11 @@
+package com.fenvarel.model;
+
+/**
+ * Has no fields, so an instance carries no data.
+ */
+public class PurchaseModel {
+
+	public PurchaseModel() {
+	}
+
+}
