@@ -1,0 +1,7 @@
+// Stand-in gateway: the commands of the app's Sysconfig part.
+package gateway;
+
+class Sysconfig {
+    static void register(Gateway g) {
+    }
+}
