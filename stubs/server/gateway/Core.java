@@ -1,7 +1,207 @@
-// Stand-in gateway: the commands of the app's Core part.
+// Stand-in gateway: the commands of the app's Core part (server address lookup, sign-in, menu rights, system
+// message alerts, the user list and departments, password change, version check).
 package gateway;
+
+import java.net.InetAddress;
+import java.net.URI;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 class Core {
     static void register(Gateway g) {
+        Store s = g.store;
+
+        // UserSetingActivity: company number (sent as "YJ" + number) -> this gateway's site address
+        g.page("seturl.ashx", r -> {
+            String no = r.s("yjno").replaceFirst("^YJ", "");
+            if (!no.matches("\\d+")) return "系统编号无效";
+            List<Map<String, Object>> c = s.where("company", x -> str(x.get("systemno")).equals(no));
+            if (c.isEmpty()) return "无效的系统编号";
+            if (!str(c.get(0).get("audit")).equals("1")) return "站点暂未审核通过！";
+            return g.url().replace("/tel/phonenew.aspx", "");
+        });
+        // yjclient.GetIpList: the addresses of a host; the host's own address, so the app opens no extra proxy
+        g.page("index.aspx", r -> {
+            try {
+                return InetAddress.getByName(r.s("host")).getHostAddress();
+            } catch (Exception e) {
+                return "";
+            }
+        });
+
+        // yjclient.doLogin (GET m=dologin): the user's row (without the password) on success
+        g.command("dologin", r -> {
+            List<Map<String, Object>> u = s.where("users", x -> str(x.get("username")).equals(r.s("Pname")));
+            if (u.isEmpty()) return J.code(0, "用户名不存在");
+            if (!str(u.get(0).get("upasswd")).equals(r.s("Ppwd"))) return J.code(0, "用户名或密码错误");
+            if (!str(u.get(0).get("ustatus")).equals("1")) return J.code(0, "该用户已停用");
+            Map<String, Object> row = Store.row();
+            row.putAll(u.get(0));
+            row.remove("upasswd");
+            row.put("upasswdencrypt", md5(r.s("Ppwd")));
+            row.put("companyname", s.t("company").get(0).get("name"));
+            return J.ds(List.of(row));
+        });
+
+        // MenuCheckModule: the user's top-level menus (GetNewMenu), the menus under pid (getMenu), the rights (getMenuRole)
+        g.command("GetNewMenu", r -> table1(menus(s, r.s("userid"), "0")));
+        g.command("getMenu", r -> table1(menus(s, r.s("userid"), r.s("pid"))));
+        g.command("getMenuRole", r -> {
+            Object role = user(s, r.s("userid")).get("urole");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> rm : s.where("rolemenus", x -> str(x.get("roleid")).equals(str(role)))) {
+                rows.add(Store.row("menuid", rm.get("menuid"), "roleid", role, "p1", right(rm, "p1"),
+                        "p2", right(rm, "p2"), "p3", right(rm, "p3")));
+            }
+            return table1(rows);
+        });
+
+        // SystemMessageModule.getServerSysMessage: the newest item of each kind for the user, taken from the
+        // list command of the part that stores it; code 0 when there is none
+        g.command("postInfo", r -> alert(first(g, "postList", "userid", r.s("userid"), "pagesize", 1, "currentIndex", 1),
+                "itemid", "title"));
+        g.command("emailAlert", r -> alert(first(g, "emailGet", "userid", r.s("userid"), "PageSize", 1, "PageIndex", 1,
+                "GroupId", ""), "itemid", "mtitle"));
+        g.command("waitWfAlert", r -> alert(first(g, "mywaitlist", "userid", r.s("userid"), "pagesize", 1, "pageindex", 1),
+                "itemid", "wftiel"));
+        g.command("myTaskAlert", r -> alert(first(g, "tasklist", "userid", r.s("userid"), "pagesize", 1, "pageindex", 1),
+                "itemid", "title"));
+        g.command("ShareAlert", r -> {
+            Map<String, Object> sh = first(g, "shareList", "typeid", r.s("channel_id"), "userid", r.s("userid"),
+                    "pagesize", 1, "currentpage", 1);
+            if (sh == null) return J.code(0, "没有新的分享");
+            return J.ds(List.of(Store.row("itemid", sh.get("itemid"), "title", sh.get("title"), "truename", sh.get("truename"),
+                    "from", sh.get("from"), "channel_id", sh.get("channel_id"), "iscollected", sh.get("iscollected"))));
+        });
+
+        // UserModule: company people, by department, those whose position the user may see, departments
+        g.command("getUserList", r -> J.ds(contacts(s, s.t("users"))));
+        g.command("getContactsByDepart", r -> J.ds(contacts(s, r.n("departid", -1) <= 0 ? s.t("users")
+                : s.where("users", u -> str(u.get("depart")).equals(r.s("departid"))))));
+        g.command("getGpsUsers", r -> J.ds(contacts(s, isAdmin(s, r.s("userid")) ? s.t("users")
+                : s.where("users", u -> str(u.get("itemid")).equals(r.s("userid"))))));
+        g.command("getAllDeparts", r -> J.ds(s.t("departs")));
+        // UpdatePasswordActivity
+        g.command("updatePassword", r -> {
+            Map<String, Object> u = s.get("users", r.s("userid"));
+            if (u == null) return J.code(0, "用户不存在");
+            if (!str(u.get("upasswd")).equals(r.s("oldpwd"))) return J.code(0, "原密码错误");
+            u.put("upasswd", r.s("newpwd"));
+            return J.code(1, "修改成功");
+        });
+        // PersonnelInfoActivity: basic data from the user's row; the record lists (none stored by the app)
+        g.command("getUserPersonnal", r -> {
+            Map<String, Object> u = s.get("users", r.s("userid"));
+            if (u == null) return J.code(0, "用户不存在");
+            Map<String, Object> m = J.code(1, "成功");
+            m.put("data", List.of(Store.row("birthday", u.get("birthday"), "nation", u.get("nation"),
+                    "politics_status", u.get("politics_status"), "address", u.get("address"),
+                    "marital_status_id", u.get("marital_status_id"))));
+            for (String k : new String[] {"education", "train", "work", "family"}) {
+                m.put(k, s.where("personnel_" + k, x -> str(x.get("userid")).equals(r.s("userid"))));
+            }
+            return m;
+        });
+        // PersonalInfoFragment: one's own file, or anyone's for an administrator or the person's department manager
+        g.command("PersonnalJurisdiction", r -> {
+            Map<String, Object> d = s.get("departs", user(s, r.s("itemid")).get("depart"));
+            boolean ok = r.s("userid").equals(r.s("itemid")) || isAdmin(s, r.s("userid"))
+                    || (d != null && str(d.get("departmanager")).equals(r.s("userid")));
+            return ok ? J.code(1, "有权限") : J.code(0, "无权限");
+        });
+        // LogsMainActivity: whether the user's department is a business (sales) department
+        g.command("CheckIsBusiness", r -> {
+            Map<String, Object> d = s.get("departs", user(s, r.s("userid")).get("depart"));
+            Map<String, Object> m = J.code(1, "成功");
+            m.put("isbusiness", d == null ? 0 : d.get("isbusiness"));
+            return m;
+        });
+        // UserModule.checkversion (module "app") and UpdateManager.moduleCheckInstall (module "video" ...)
+        g.command("checkVersion", r -> {
+            String module = r.has("module") ? r.s("module") : "app";
+            List<Map<String, Object>> v = s.where("versions", x -> str(x.get("module")).equals(module));
+            if (v.isEmpty()) return J.code(0, "暂无新版本");
+            Map<String, Object> m = J.code(1, "成功");
+            m.putAll(v.get(0));
+            return m;
+        });
+    }
+
+    static String str(Object o) {
+        return o == null ? "" : String.valueOf(o);
+    }
+
+    static Map<String, Object> user(Store s, String userid) {
+        Map<String, Object> u = s.get("users", userid);
+        return u == null ? Store.row() : u;
+    }
+
+    static boolean isAdmin(Store s, String userid) {
+        return str(user(s, userid).get("urole")).equals("1");
+    }
+
+    /** The menus under pid that the user's role holds, in menu order. */
+    static List<Map<String, Object>> menus(Store s, String userid, String pid) {
+        Object role = user(s, userid).get("urole");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : s.where("menus", x -> str(x.get("parentid")).equals(pid))) {
+            if (!s.where("rolemenus", x -> str(x.get("roleid")).equals(str(role))
+                    && str(x.get("menuid")).equals(str(m.get("itemid")))).isEmpty()) {
+                rows.add(Store.row("menuid", m.get("itemid"), "menuname", m.get("menuname")));
+            }
+        }
+        return rows;
+    }
+
+    /** A right the role row does not name comes with the menu. */
+    static Object right(Map<String, Object> rm, String p) {
+        return rm.containsKey(p) ? rm.get(p) : 1;
+    }
+
+    static Map<String, Object> table1(List<Map<String, Object>> rows) {
+        Map<String, Object> m = J.code(1, "成功");
+        m.put("Table1", rows);
+        return m;
+    }
+
+    /** Users as the contact rows UserModule reads. */
+    static List<Map<String, Object>> contacts(Store s, List<Map<String, Object>> users) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> u : users) {
+            out.add(Store.row("itemid", u.get("itemid"), "username", u.get("username"), "truename", u.get("truename"),
+                    "telphone", u.get("telphone"), "email", u.get("email"), "rolename", u.get("rolename"),
+                    "departid", u.get("depart"), "departname", u.get("departname"), "fup_files", str(u.get("fup_files")),
+                    "areaname", "", "pareaname", "", "ppareaname", "", "birthday", u.get("birthday"),
+                    "flag", u.containsKey("flag") ? u.get("flag") : 0));
+        }
+        return out;
+    }
+
+    /** The first row ("ds") another command of this gateway answers, or null. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> first(Gateway g, String command, Object... kv) throws Exception {
+        Gateway.Handler h = g.commands.get(command);
+        if (h == null) return null;
+        StringBuilder body = new StringBuilder("i=" + command + "&");
+        for (int i = 0; i + 1 < kv.length; i += 2) body.append(kv[i]).append('=').append(kv[i + 1]).append('&');
+        Object out = h.handle(new Req("POST", new URI("/tel/phonenew.aspx"), "127.0.0.1", body.toString()));
+        Object ds = out instanceof Map ? ((Map<String, Object>) out).get("ds") : null;
+        return ds instanceof List && !((List<?>) ds).isEmpty() ? (Map<String, Object>) ((List<?>) ds).get(0) : null;
+    }
+
+    /** {"message":{"code":1},"Table1":[{itemid, <title key>}]} from a row, code 0 without one. */
+    static Map<String, Object> alert(Map<String, Object> row, String id, String title) {
+        if (row == null) return J.code(0, "没有新消息");
+        Map<String, Object> m = J.code(1, "成功");
+        m.put("Table1", List.of(Store.row("itemid", row.get(id), title, row.get(title))));
+        return m;
+    }
+
+    static String md5(String in) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("MD5").digest(in.getBytes("UTF-8"))) b.append(String.format("%02x", x));
+        return b.toString();
     }
 }

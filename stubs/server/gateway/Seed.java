@@ -2,6 +2,54 @@
 package gateway;
 
 class Seed {
+    /** Server menu ids: top level as MenuUtil/HomeMainActivity name them; 36..6254 are the journal menus (pid 7);
+     *  51/62/56/39 are the publish rights ShareInfos checks (knowledge, news, mail, notice). */
+    static final Object[][] MENUS = {
+            {7, "工作汇报", 0}, {8, "客户管理", 0}, {12, "邮箱", 0}, {17, "人力资源", 0}, {33, "新闻管理", 0},
+            {34, "知识管理", 0}, {35, "公告管理", 0}, {42, "流程审批", 0}, {66, "文件柜", 0}, {1104, "出入库设置", 0},
+            {4104, "财务", 0}, {6104, "任务管理", 0}, {6114, "监控", 0}, {6116, "GPS定位", 0},
+            {36, "日计划", 7}, {37, "周计划", 7}, {79, "月计划", 7}, {6133, "部门周", 7}, {6132, "部门月", 7},
+            {6254, "星星社区", 7}, {6169, "绩效查看", 7},
+            {51, "知识发布", 34}, {62, "新闻发布", 33}, {56, "写邮件", 12}, {39, "公告发布", 35}};
+    /** The staff role's menus; the administrator role holds all. */
+    static final int[] STAFF_MENUS = {7, 8, 12, 17, 33, 34, 35, 42, 6104, 36, 37, 79, 6254, 51, 56};
+
     static void seed(Store s) {
+        s.add("company", Store.row("systemno", "8888", "name", "示范科技有限公司", "audit", 1));
+
+        s.add("departs", Store.row("itemid", 1, "departname", "总经理办公室", "parentid", 0, "departmanager", 1,
+                "isbusiness", 0, "note", ""));
+        s.add("departs", Store.row("itemid", 2, "departname", "销售部", "parentid", 1, "departmanager", 2,
+                "isbusiness", 1, "note", ""));
+        s.add("departs", Store.row("itemid", 3, "departname", "行政部", "parentid", 1, "departmanager", 1,
+                "isbusiness", 0, "note", ""));
+
+        s.add("roles", Store.row("itemid", 1, "rolename", "管理员"));
+        s.add("roles", Store.row("itemid", 2, "rolename", "普通员工"));
+
+        s.add("users", Store.row("itemid", 1, "username", "admin", "upasswd", "123456", "truename", "张经理",
+                "depart", 1, "departname", "总经理办公室", "post", "总经理", "urole", 1, "rolename", "管理员",
+                "telphone", "13800000001", "mobile", "13800000001", "email", "admin@example.com", "sex", "1",
+                "birthday", "1978-05-01", "compentence", "1", "ustatus", "1", "fup_files", "", "nation", "汉族",
+                "politics_status", "群众", "address", "北京市朝阳区", "marital_status_id", "已婚",
+                "regtime", "2016-01-04 09:00:00"));
+        s.add("users", Store.row("itemid", 2, "username", "wangli", "upasswd", "123456", "truename", "王丽",
+                "depart", 2, "departname", "销售部", "post", "销售代表", "urole", 2, "rolename", "普通员工",
+                "telphone", "13800000002", "mobile", "13800000002", "email", "wangli@example.com", "sex", "0",
+                "birthday", "1990-08-16", "compentence", "", "ustatus", "1", "fup_files", "", "nation", "汉族",
+                "politics_status", "团员", "address", "北京市海淀区", "marital_status_id", "未婚",
+                "regtime", "2016-01-04 09:00:00"));
+
+        for (Object[] m : MENUS) {
+            s.add("menus", Store.row("itemid", m[0], "menuname", m[1], "parentid", m[2]));
+            s.add("rolemenus", Store.row("roleid", 1, "menuid", m[0]));
+        }
+        for (int id : STAFF_MENUS) {
+            s.add("rolemenus", Store.row("roleid", 2, "menuid", id));
+        }
+
+        // The app's version (manifest DefineVersionNo) and the lowest version this gateway serves.
+        s.add("versions", Store.row("module", "app", "version", "1.0.0", "minversion", "1.0.0",
+                "url", "http://download.example/app.apk"));
     }
 }

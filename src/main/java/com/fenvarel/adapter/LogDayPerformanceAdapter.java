@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenvarel.activity.etn.R;
-import com.fenvarel.model.UserModel;
+import com.fenvarel.model.ContactsModel;
 import com.fenvarel.module.log.PerformanceCheckModel;
 import com.fenvarel.module.users.UserModule;
 
@@ -55,7 +55,7 @@ public class LogDayPerformanceAdapter extends BaseAdapter {
 		TextView revenue = (TextView) view.findViewById(R.id.item_day_pro_revenue);
 		TextView department = (TextView) view.findViewById(R.id.item_day_pro_department);
 		TextView total = (TextView) view.findViewById(R.id.item_day_pro_TotalWage);
-		UserModel user = new UserModel();
+		ContactsModel user = new ContactsModel();
 		UserModule usermodule = new UserModule(context);
 		 user = usermodule.getUserByItemid(String.valueOf(list.get(position).getUserid()));
 		 String getDateTime=list.get(position).getDatetimes();

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenvarel.activity.etn.R;
-import com.fenvarel.model.UserModel;
+import com.fenvarel.model.ContactsModel;
 import com.fenvarel.module.log.PerformanceCheckModel;
 import com.fenvarel.module.users.UserModule;
 
@@ -52,7 +52,7 @@ public class LogPerformanceAdapter extends BaseAdapter {
 		TextView revenue = (TextView) view.findViewById(R.id.item_pro_revenue);
 		TextView department = (TextView) view.findViewById(R.id.item_pro_department);
 		TextView total = (TextView) view.findViewById(R.id.item_pro_TotalWage);
-		UserModel user = new UserModel();
+		ContactsModel user = new ContactsModel();
 		UserModule usermodule = new UserModule(context);
 		 user = usermodule.getUserByItemid(String.valueOf(list.get(position).getUserid()));
 		 // Name and month are joined with no separator before 绩效. Null values render as the text

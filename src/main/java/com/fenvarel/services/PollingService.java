@@ -31,7 +31,7 @@ public class PollingService extends Service {
 
 	private NotificationManager mManager;
 	private Notification mNotification;
-	private Context context;
+	private Context context = this;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -74,11 +74,11 @@ public class PollingService extends Service {
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		mNotification.setLatestEventInfo(
-				this,
-				getResources().getString(com.amo.demo.R.string.app_name),
-				"You have new message!",
-				pendingIntent);
+		mNotification.contentIntent = pendingIntent;
+		mNotification.extras.putCharSequence(Notification.EXTRA_TITLE,
+				getResources().getString(com.amo.demo.R.string.app_name));
+		mNotification.extras.putCharSequence(Notification.EXTRA_TEXT,
+				"You have new message!");
 		// A fixed id of 0 makes each new notice replace the previous one.
 		mManager.notify(0, mNotification);
 	}

@@ -152,7 +152,7 @@ public class YjServiceetn extends Service {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0x08000000);
 
-            notification.setLatestEventInfo(context, title, content, pendingIntent);
+            notification.contentIntent = pendingIntent; notification.extras.putCharSequence(Notification.EXTRA_TITLE, title); notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
             nManager.notify(type + 10000, notification);
         }
     }
@@ -266,7 +266,7 @@ public class YjServiceetn extends Service {
         Notification notification =
                 new Notification(R.drawable.ic_partial_secure, title, System.currentTimeMillis());
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.setLatestEventInfo(context, title, content, pendingIntent);
+        notification.contentIntent = pendingIntent; notification.extras.putCharSequence(Notification.EXTRA_TITLE, title); notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 
         // 震动，需要VIBRATE 权限
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -304,7 +304,7 @@ public class YjServiceetn extends Service {
         Notification notification =
                 new Notification(R.drawable.ic_partial_secure, title, System.currentTimeMillis());
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.setLatestEventInfo(context, title, content, pendingIntent);
+        notification.contentIntent = pendingIntent; notification.extras.putCharSequence(Notification.EXTRA_TITLE, title); notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 
         boolean warnCustomerbirthday = nullUtil.getWarnCustomerBirthday();
         // 震动需要VIBRATE 权限
@@ -344,7 +344,7 @@ public class YjServiceetn extends Service {
         Notification notification =
                 new Notification(R.drawable.ic_partial_secure, title, System.currentTimeMillis());
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.setLatestEventInfo(context, title, content, pendingIntent);
+        notification.contentIntent = pendingIntent; notification.extras.putCharSequence(Notification.EXTRA_TITLE, title); notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 
         boolean warnEmployeeBirthday = nullUtil.getWarnEmployeeBirthday();
         if (warnEmployeeBirthday) {
@@ -385,7 +385,7 @@ public class YjServiceetn extends Service {
         Notification notification =
                 new Notification(R.drawable.ic_partial_secure, title, System.currentTimeMillis());
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.setLatestEventInfo(context, title, content, pendingIntent);
+        notification.contentIntent = pendingIntent; notification.extras.putCharSequence(Notification.EXTRA_TITLE, title); notification.extras.putCharSequence(Notification.EXTRA_TEXT, content);
 
         NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The contact id itself is used as the notification id.

@@ -95,6 +95,7 @@ public class OverflowDetailActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			Intent intent = new Intent(OverflowDetailActivity.this,ReportLossOverflowMainActivity.class);
+			intent.putExtra("rtnflag", "0");
 			startActivity(intent);
 			finish();
 			return true;

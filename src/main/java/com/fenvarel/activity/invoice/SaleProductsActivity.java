@@ -227,7 +227,7 @@ public class SaleProductsActivity extends BaseActivity {
 		SharedPreferences sharedPreferences = getSharedPreferences("test",
 				Context.MODE_PRIVATE);
 		// The store id and name are read from the "test" preferences under "sid" and "sname".
-		storeid = Integer.parseInt(sharedPreferences.getString("sid", ""));
+		storeid = Integer.parseInt(sharedPreferences.getString("sid", "0"));
 		storename = sharedPreferences.getString("sname", "");
 		clientid.setText(change02);
 		customid = change01;

@@ -207,6 +207,8 @@ public class LogDayAddActivity extends BaseActivity  implements
 		Date now = new Date();
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
 		String strDate = s.format(now);
+		// A late plan (补交) is written for the day the caller names.
+		if (getIntent().getStringExtra("bujiao") != null) strDate = getIntent().getStringExtra("bujiao");
 		logdate.setText(strDate);
 		
 
@@ -657,6 +659,7 @@ public class LogDayAddActivity extends BaseActivity  implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				setResult(433);
 				Intent intent = new Intent();
 				intent.putExtra("selectedUserid", userModel.getUserID());
 				intent.putExtra("action", "action");

@@ -419,6 +419,7 @@ public class LogMonthAddActivity extends BaseActivity implements View.OnClickLis
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				setResult(433);
 				Intent intent = new Intent();
 				intent.putExtra("selectedUserid", userModel.getUserID());
 				intent.putExtra("action", "action");

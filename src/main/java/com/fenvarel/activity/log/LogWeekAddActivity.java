@@ -495,6 +495,7 @@ public class LogWeekAddActivity extends BaseActivity implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						setResult(433);
 						Intent intent = new Intent();
 						intent.putExtra("selectedUserid", userModel.getUserID());
 						intent.putExtra("action", "action");

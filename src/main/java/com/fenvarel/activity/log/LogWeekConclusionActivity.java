@@ -578,8 +578,8 @@ protected void setDialog() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// A result code of 0 is the value of Activity.RESULT_CANCELED.
-			setResult(0);
+			// 433 tells the week list to reload.
+			setResult(433);
 			LogWeekConclusionActivity.this.finish();
 		}
 	});

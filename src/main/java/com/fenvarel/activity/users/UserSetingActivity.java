@@ -361,7 +361,7 @@ util.logE(MYTAG + "check netstate", String.valueOf(configModule.checknet()));
                 e2.printStackTrace();
             }
 
-            if (urlString.length() > 0) {
+            if (edturlEditText.getText().toString().trim().length() > 0) {
                 customProgressdialog = CustomProgress.show(UserSetingActivity.this, UserSetingActivity.this.getResources().getString(R.string.nowcheckserverinfo), true, null);
                 new Thread() { //run()在新线程中运行
                     @Override

@@ -1070,8 +1070,8 @@ public class DocumentModule
 					UserModel usermodel = new UserModel();
 					UserModule usermodule = new UserModule(context);
 					// One user lookup runs per result row, only to fill the uploader's truename.
-					usermodel =usermodule.getUserByItemid(json.getString("reguserid"));
-					model.setTruename(usermodel.truename);
+					conmodel =usermodule.getUserByItemid(json.getString("reguserid"));
+					model.setTruename(conmodel.getTruename());
 					
 					try
 					{

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenvarel.activity.etn.R;
-import com.fenvarel.model.UserModel;
+import com.fenvarel.model.ContactsModel;
 import com.fenvarel.module.users.UserModule;
 import com.fenvarel.util.util;
 
@@ -53,7 +53,7 @@ public class LogDayAdapter extends BaseAdapter {
 		TextView month = (TextView) convertView.findViewById(R.id.month);
 		TextView logStatus = (TextView) convertView
 				.findViewById(R.id.logstatus);
-		UserModel userModel = new UserModel();
+		ContactsModel userModel = new ContactsModel();
 		UserModule userModule = new UserModule(context);
 		userModel = userModule.getUserByItemid(String.valueOf(list.get(position)
 				.getUserid()));

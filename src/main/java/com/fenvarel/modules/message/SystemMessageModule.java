@@ -831,6 +831,11 @@ public class SystemMessageModule {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				try {
+					dBhelper.db.execSQL("ALTER table sysmessage add notificationid VARCHAR");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
 				SharedPreferences.Editor ed = sp.edit(); // 得到一个数据编辑器
 				ed.putInt("isupdate1", 1); // 存入已更新成功标记

@@ -1,0 +1,98 @@
+package com.fenvarel.model;
+
+/**
+ * Rights of the user's role on one menu (p1-p10 are 1 when granted): knowledge (powerKnowAll) and email (emailAllPower)
+ */
+public class KnowRoleModel {
+	private int itemid;
+	private int roleid;
+	private int menuid;
+	private int menupid;
+	private int p1;
+	private int p2;
+	private int p3;
+	private int p4;
+	private int p5;
+	private int p6;
+	private int p7;
+	private int p8;
+	private int p9;
+	private int p10;
+	private String note;
+
+	public void setItemid(int itemid) {
+		this.itemid = itemid;
+	}
+
+	public void setRoleid(int roleid) {
+		this.roleid = roleid;
+	}
+
+	public void setMenuid(int menuid) {
+		this.menuid = menuid;
+	}
+
+	public void setMenupid(int menupid) {
+		this.menupid = menupid;
+	}
+
+	public void setP1(int p1) {
+		this.p1 = p1;
+	}
+
+	public int getP2() {
+		return p2;
+	}
+
+	public void setP2(int p2) {
+		this.p2 = p2;
+	}
+
+	public int getP3() {
+		return p3;
+	}
+
+	public void setP3(int p3) {
+		this.p3 = p3;
+	}
+
+	public int getP4() {
+		return p4;
+	}
+
+	public void setP4(int p4) {
+		this.p4 = p4;
+	}
+
+	public void setP5(int p5) {
+		this.p5 = p5;
+	}
+
+	public void setP6(int p6) {
+		this.p6 = p6;
+	}
+
+	public void setP7(int p7) {
+		this.p7 = p7;
+	}
+
+	public void setP8(int p8) {
+		this.p8 = p8;
+	}
+
+	public int getP9() {
+		return p9;
+	}
+
+	public void setP9(int p9) {
+		this.p9 = p9;
+	}
+
+	public void setP10(int p10) {
+		this.p10 = p10;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+}

@@ -1,0 +1,7 @@
+package com.fenvarel.model.crm;
+
+/**
+ * The CRM right on visits; same record as the customer right.
+ */
+public class CRMVisiteRole extends CRMCustomerRole {
+}
