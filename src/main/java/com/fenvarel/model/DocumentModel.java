@@ -259,10 +259,6 @@ public class DocumentModel implements Serializable {
         return dstatus;
     }
 
-    public void setDstatus(int dstatus) {
-        this.dstatus = dstatus;
-    }
-
     public String getOpman() {
         return opman;
     }

@@ -51,16 +51,8 @@ public class EmailMudel {
         this.mreceivers = mreceivers;
     }
 
-    public String getMcopyfor() {
-        return mcopyfor;
-    }
-
     public void setMcopyfor(String mcopyfor) {
         this.mcopyfor = mcopyfor;
-    }
-
-    public String getMsecretfor() {
-        return msecretfor;
     }
 
     public void setMsecretfor(String msecretfor) {
@@ -107,32 +99,16 @@ public class EmailMudel {
         this.mstatus = mstatus;
     }
 
-    public String getMtype() {
-        return mtype;
-    }
-
     public void setMtype(String mtype) {
         this.mtype = mtype;
-    }
-
-    public String getPtypename() {
-        return ptypename;
     }
 
     public void setPtypename(String ptypename) {
         this.ptypename = ptypename;
     }
 
-    public int getHasback() {
-        return hasback;
-    }
-
     public void setHasback(int hasback) {
         this.hasback = hasback;
-    }
-
-    public int getIsCome() {
-        return isCome;
     }
 
     public void setIsCome(int isCome) {

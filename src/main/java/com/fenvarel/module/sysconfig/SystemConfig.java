@@ -65,8 +65,12 @@ public class SystemConfig {
 		String sqlString = "";
 		// 单引号转义，避免密码破坏SQL语句
 		String escapedPassword = String.valueOf(systemConfig.password).replace("'", "''");
+		// getlocalConfig closed the database; open it again before writing.
+		if (!dBhelper.db.isOpen()) {
+			dBhelper.openOrCreateDatabase(content, "sysconfig", "sysconfig");
+		}
 		// The update has no WHERE clause, so it rewrites every row in the table.
-		if (systemConfig.id>0) {
+		if (systemConfig.id>0 || dBhelper.getCount("sysconfig")>0) {
 			// 如果存在数据，就进行更新
 			sqlString = "update sysconfig set messagefrz='"
 					+ systemConfig.messageFrz + "',screenlock='"

@@ -1,0 +1,150 @@
+package com.fenvarel;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.users.LoginActivity;
+import com.fenvarel.activity.users.UserSetingActivity;
+import com.fenvarel.module.sysconfig.ConfigModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import gateway.Gateway;
+
+/** Base of the app's tests: a fresh gateway stand-in for each test, reached through the proxy settings. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Gateway gw;
+
+    @Before
+    public void startGateway() throws Exception {
+        gw = Gateway.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(gw.port()));
+    }
+
+    @After
+    public void stopGateway() {
+        gw.stop();
+    }
+
+    /** Stores the gateway address as the settings screen does: typed, saved, "return to login". */
+    protected void setServer() {
+        UserSetingActivity us = open(UserSetingActivity.class);
+        ((EditText) us.findViewById(R.id.edtserverurl)).setText("http://127.0.0.1:" + gw.port());
+        us.clkSet(null);
+        waitFor(() -> new ConfigModule(us).getUrl().length() > 0 && ShadowDialog.getLatestDialog() != null);
+        clickText(ShadowDialog.getLatestDialog(), us.getString(R.string.returnlogin));
+    }
+
+    /** Sets the server, then signs in through the login screen. */
+    protected void signIn(String user, String pwd) {
+        setServer();
+        LoginActivity la = open(LoginActivity.class);
+        ((EditText) la.findViewById(R.id.login_username)).setText(user);
+        ((EditText) la.findViewById(R.id.login_password)).setText(pwd);
+        la.clkLogin(null);
+        waitFor(la::isFinishing);
+    }
+
+    /** The seeded administrator (user 1). */
+    protected void signInAdmin() {
+        signIn("admin", "123456");
+    }
+
+    /** The seeded staff member (user 2). */
+    protected void signInStaff() {
+        signIn("wangli", "123456");
+    }
+
+    public static <T extends Activity> T open(Class<T> c) {
+        return Robolectric.buildActivity(c).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Opens the activity the given one started last (the app's own intent and extras). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + c.getSimpleName() + " but was " + i, i != null && i.getComponent().getClassName().equals(c.getName()));
+        return open(c, i);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background threads hand results to Handlers). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            idle();
+        }
+    }
+
+    /** All texts shown under a view, one per line. */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+
+    public static String texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Clicks the shown view whose text is the given one (dialog buttons have no ids). */
+    public static void clickText(View root, String text) {
+        View v = find(root, text);
+        assertTrue("no view shows " + text, v != null);
+        v.performClick();
+        idle();
+    }
+
+    public static void clickText(Dialog d, String text) {
+        clickText(d.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
