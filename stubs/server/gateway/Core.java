@@ -3,11 +3,15 @@
 package gateway;
 
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.net.URI;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class Core {
     static void register(Gateway g) {
@@ -29,6 +33,30 @@ class Core {
             } catch (Exception e) {
                 return "";
             }
+        });
+
+        // Attachments from every screen that uploads: multipart part "file" posted to <site>/tel/uploadHandler.ashx;
+        // the reply "size|name|path," (callers keep what follows the last "|" without the last character).
+        g.page("uploadHandler.ashx", r -> {
+            String body = new String(r.raw, StandardCharsets.ISO_8859_1);
+            Matcher m = Pattern.compile("filename=\"([^\"]*)\"[^\n]*\n(?:[^\n]+\n)*?\r?\n").matcher(body);
+            if (!m.find()) return "0||,";
+            String boundary = body.substring(0, body.indexOf("\r\n"));
+            int end = body.indexOf("\r\n" + boundary, m.end());
+            byte[] data = Arrays.copyOfRange(r.raw, m.end(), end < 0 ? r.raw.length : end);
+            String name = new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            Map<String, Object> f = s.add("uploads", Store.row("name", name, "size", data.length, "data", data));
+            String path = "/uploadfiles/" + f.get("itemid") + "/" + name;
+            f.put("path", path);
+            return data.length + "|" + name + "|" + path + ",";
+        });
+        // the uploaded files, served where the upload's reply says
+        g.page("/uploadfiles/", r -> {
+            for (Map<String, Object> f : s.t("uploads")) {
+                if (URI.create(str(f.get("path")).replace(" ", "%20")).getRawPath().equals(r.path)
+                        || str(f.get("path")).equals(r.path)) return f.get("data");
+            }
+            return J.code(0, "no file");
         });
 
         // yjclient.doLogin (GET m=dologin): the user's row (without the password) on success
@@ -139,7 +167,7 @@ class Core {
     }
 
     static boolean isAdmin(Store s, String userid) {
-        return str(user(s, userid).get("urole")).equals("1");
+        return str(user(s, userid).get("urole")).equals(String.valueOf(Seed.ADMIN_ROLE));
     }
 
     /** The menus under pid that the user's role holds, in menu order. */

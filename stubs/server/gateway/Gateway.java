@@ -56,12 +56,13 @@ public class Gateway {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             in.transferTo(buf);
             Req r = new Req(ex.getRequestMethod(), ex.getRequestURI(), ex.getRequestHeaders().getFirst("Host"),
-                    buf.toString(StandardCharsets.UTF_8));
+                    buf.toByteArray());
             String path = r.path;
             String file = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
             Handler h = pages.get(file);
             if (h == null && r.p.containsKey("i")) h = commands.get(r.s("i"));
             if (h == null && r.p.containsKey("m")) h = commands.get(r.s("m"));
+            if (h == null && path.startsWith("/uploadfiles/")) h = pages.get("/uploadfiles/");
             if (h == null) h = pages.get("*" + path.substring(path.lastIndexOf('.') + 1).toLowerCase());
             if (h == null) {
                 status = 404;

@@ -76,7 +76,7 @@ class Notices {
             Map<String, Object> rm = roleRights(s, r.s("roleid"), NOTICE_MENU);
             if (rm == null || num(Core.right(rm, "p3")) != 1) return J.code(3, "角色无权限");
             if (p == null || r.s("title").trim().isEmpty() || !future(r)) return J.code(-1, "用户提交信息有误");
-            edit(p, r, Core.str(p.get("note1")) + r.s("editpostfilepath"));
+            edit(p, r, Core.str(p.get("note2")) + r.s("editpostfilepath"));
             return J.code(1, "修改成功");
         });
         // MessageMainActivity: delete with its reads and vote
@@ -392,7 +392,7 @@ class Notices {
                 && (ids(p.get("note5")).isEmpty() || ids(p.get("note5")).contains(uid)));
     }
 
-    /** The fields postAdd and postEdit both send; stoptime comes as "yyyy-M-d H:m". */
+    /** The fields postAdd and postEdit both send; stoptime comes as "yyyy-M-d H:m"; attachments go in note2. */
     static void edit(Map<String, Object> p, Req r, String files) throws Exception {
         int ptype = r.n("posttype", 38);
         p.put("title", r.s("title"));
@@ -403,8 +403,8 @@ class Notices {
         p.put("isend", r.n("stophandle", 0));
         p.put("enddate", r.n("stophandle", 0) == 1 ? "/Date(" + new SimpleDateFormat("yyyy-M-d H:m").parse(r.s("stoptime")).getTime() + "+0800)/" : null);
         p.put("Competence", r.s("competence"));
-        p.put("note1", files);
-        p.put("note2", ptype == 39 ? "1" : "2");
+        p.put("note1", "");
+        p.put("note2", files);
         p.put("note3", r.s("departnames"));
     }
 

@@ -12,11 +12,18 @@ public class Req {
     private static final Pattern ENCODED = Pattern.compile("%[0-9A-Fa-f]{2}");
     private static final Pattern KEY = Pattern.compile("[A-Za-z_][A-Za-z0-9_\\[\\].]*");
     public final String method, path, host, body;
+    public final byte[] raw;
     public final Map<String, String> p = new LinkedHashMap<>();
 
     Req(String method, URI uri, String host, String body) {
+        this(method, uri, host, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    Req(String method, URI uri, String host, byte[] raw) {
+        String body = new String(raw, StandardCharsets.UTF_8);
+        this.raw = raw;
         this.method = method;
-        this.path = uri.getRawPath() == null ? "/" : uri.getRawPath();
+        this.path = uri.getRawPath() == null ? "/" : uri.getRawPath().replaceAll("/+", "/");
         this.host = uri.getHost() != null ? uri.getHost() : host;
         this.body = body;
         parse(uri.getRawQuery());

@@ -1,6 +1,8 @@
 // Stand-in gateway: the one company it holds at start.
 package gateway;
 
+import java.util.Map;
+
 class Seed {
     /** Server menu ids: top level as MenuUtil/HomeMainActivity name them; 36..6254 are the journal menus (pid 7);
      *  51/62/56/39 are the publish rights ShareInfos checks (knowledge, news, mail, notice). */
@@ -12,6 +14,8 @@ class Seed {
             {6254, "星星社区", 7}, {6169, "绩效查看", 7},
             {51, "知识发布", 34}, {62, "新闻发布", 33}, {56, "写邮件", 12}, {39, "公告发布", 35}};
     /** The staff role's menus; the administrator role holds all. */
+    /** The app takes role 5 as the administrator role (toolbox, settings, shop). */
+    static final int ADMIN_ROLE = 5;
     static final int[] STAFF_MENUS = {7, 8, 12, 17, 33, 34, 35, 42, 6104, 36, 37, 79, 6254, 51, 56};
 
     static void seed(Store s) {
@@ -24,11 +28,11 @@ class Seed {
         s.add("departs", Store.row("itemid", 3, "departname", "行政部", "parentid", 1, "departmanager", 1,
                 "isbusiness", 0, "note", ""));
 
-        s.add("roles", Store.row("itemid", 1, "rolename", "管理员"));
+        s.add("roles", Store.row("itemid", 5, "rolename", "管理员"));
         s.add("roles", Store.row("itemid", 2, "rolename", "普通员工"));
 
         s.add("users", Store.row("itemid", 1, "username", "admin", "upasswd", "123456", "truename", "张经理",
-                "depart", 1, "departname", "总经理办公室", "post", "总经理", "urole", 1, "rolename", "管理员",
+                "depart", 1, "departname", "总经理办公室", "post", "总经理", "urole", 5, "rolename", "管理员",
                 "telphone", "13800000001", "mobile", "13800000001", "email", "admin@example.com", "sex", "1",
                 "birthday", "1978-05-01", "compentence", "1", "ustatus", "1", "fup_files", "", "nation", "汉族",
                 "politics_status", "群众", "address", "北京市朝阳区", "marital_status_id", "已婚",
@@ -42,14 +46,26 @@ class Seed {
 
         for (Object[] m : MENUS) {
             s.add("menus", Store.row("itemid", m[0], "menuname", m[1], "parentid", m[2]));
-            s.add("rolemenus", Store.row("roleid", 1, "menuid", m[0]));
+            s.add("rolemenus", Store.row("roleid", ADMIN_ROLE, "menuid", m[0]));
         }
         for (int id : STAFF_MENUS) {
             s.add("rolemenus", Store.row("roleid", 2, "menuid", id));
         }
+        // The staff role's rights within a menu (p1..p10; a key a row lacks counts as granted):
+        // journals without audit (p9), knowledge without edit/delete/audit, news and customers without edit/delete.
+        rights(s, 7, "p9", 0);
+        rights(s, 34, "p3", 0, "p4", 0, "p9", 0);
+        rights(s, 33, "p3", 0, "p4", 0);
+        rights(s, 8, "p3", 0, "p4", 0);
 
         // The app's version (manifest DefineVersionNo) and the lowest version this gateway serves.
         s.add("versions", Store.row("module", "app", "version", "1.0.0", "minversion", "1.0.0",
                 "url", "http://download.example/app.apk"));
+    }
+
+    private static void rights(Store s, int menuid, Object... kv) {
+        for (Map<String, Object> r : s.where("rolemenus", r -> r.get("roleid").equals(2) && r.get("menuid").equals(menuid))) {
+            for (int i = 0; i + 1 < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
+        }
     }
 }

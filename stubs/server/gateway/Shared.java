@@ -220,6 +220,7 @@ class Shared {
             Map<String, Object> a = Store.row();
             a.putAll(r.p);
             a.remove("i");
+            a.replaceAll((k, v) -> "null".equals(v) ? "" : v);
             a.put("customerid", l.get("customerid"));
             a.put("lname", l.get("cname"));
             a.put("cname", s.get("customers", l.get("customerid")).get("name"));
@@ -263,7 +264,7 @@ class Shared {
             return J.ds(d.isEmpty() ? List.of() : List.of(Store.row("score", d.get(d.size() - 1).get("score"))));
         });
 
-        // service bills (the customers part's servicebillList reads table servicebills)
+        // service bills (CustomFlowSendActivity; Customers lists and processes table servicebills)
         g.command("billflowList", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> f : s.t("billflows")) rows.add(Store.row("id", f.get("itemid"), "name", f.get("name")));
@@ -274,11 +275,15 @@ class Shared {
             if (f == null) return J.code(0, "流程不存在");
             Map<String, Object> b = s.add("servicebills", Store.row("name", r.s("pdname"), "flowid", f.get("itemid"),
                     "flowname", f.get("name"), "customername", r.s("cname"), "lname", r.s("lname"), "lphone", r.s("lphone"),
-                    "duetime", r.s("duetime"), "content", r.s("content"), "sattach", r.s("sattach"), "createrid", r.s("userid"),
-                    "creatername", Core.user(s, r.s("userid")).get("truename"), "status", "0",
+                    "duetime", netDate(r.s("duetime")), "content", r.s("content"), "sattach", r.s("sattach"), "createrid", r.s("userid"),
+                    "creatername", Core.user(s, r.s("userid")).get("truename"), "status", "0", "statusTxt", "", "orderstatus", "0",
                     "regtime", LocalDateTime.now(ZONE).format(FULL)));
             b.put("id", b.get("itemid"));
             b.put("orderno", "FW" + b.get("itemid"));
+            // the bill starts at the first step of its flow (Customers: billflowitems)
+            Map<String, Object> first = Customers.steps(s, b).get(0);
+            b.put("flowitemid", first.get("itemid"));
+            b.put("flowitemname", first.get("name"));
             return withId(b);
         });
 

@@ -21,6 +21,10 @@ public class EMChatManager {
             callback.onSuccess();
     }
 
+    public void logout() {
+        currentUser = null;
+    }
+
     public String getCurrentUser() {
         return currentUser;
     }

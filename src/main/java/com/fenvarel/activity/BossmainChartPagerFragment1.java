@@ -51,6 +51,8 @@ public class BossmainChartPagerFragment1 extends Fragment implements View.OnClic
     }
 
     private void initViews() {
+        textDataAnalyze = (TextView) getActivity().findViewById(R.id.tv_bossmain_chart1_data_analyze);
+        textDataAnalyze.setOnClickListener(this);
         webViewHumanCost = (AdvancedWebView) getActivity().findViewById(R.id.webview_bossmain_chart1);
         webViewHumanCost.setFocusable(false);
         webViewHumanCost.getSettings().setJavaScriptEnabled(true);

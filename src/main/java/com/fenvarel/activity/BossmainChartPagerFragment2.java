@@ -48,6 +48,8 @@ public class BossmainChartPagerFragment2 extends Fragment implements View.OnClic
     }
 
     private void initViews() {
+        textDataAnalyze = (TextView) getActivity().findViewById(R.id.tv_bossmain_chart2_data_analyze);
+        textDataAnalyze.setOnClickListener(this);
         webViewHumanCost = (AdvancedWebView) getActivity().findViewById(R.id.webview_bossmain_chart2);
         webViewHumanCost.setFocusable(false);
         webViewHumanCost.getSettings().setJavaScriptEnabled(true);

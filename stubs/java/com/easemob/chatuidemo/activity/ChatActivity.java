@@ -1,9 +1,11 @@
-// Stand-in for the EaseMob demo chat screen: shows the partner and the kept messages, sends typed text.
+// Stand-in for the EaseMob demo chat screen: shows the partner and the kept messages, sends typed text, forwards a held message.
 package com.easemob.chatuidemo.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,6 +20,8 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.adapter.MessageAdapter;
+import com.fenvarel.activity.system.YJApplication;
+import com.fenvarel.module.users.UserModule;
 
 public class ChatActivity extends Activity {
     public static final int CHATTYPE_SINGLE = 1;
@@ -40,8 +44,12 @@ public class ChatActivity extends Activity {
             toChatUsername = getIntent().getStringExtra("groupId");
         } else {
             toChatUsername = getIntent().getStringExtra("userId");
-            if (toChatUsername == null)
-                toChatUsername = getIntent().getStringExtra("itemid");
+            if (toChatUsername == null) {
+                // Screens of the app pass the colleague's itemid: his chat name is made from it.
+                String itemid = getIntent().getStringExtra("itemid");
+                toChatUsername = YJApplication.getImUserName(itemid,
+                        new UserModule(this).getUserByItemid(itemid).username, this);
+            }
         }
         conversation = EMChatManager.getInstance().getConversation(toChatUsername);
         String forwardId = getIntent().getStringExtra("forward_msg_id");
@@ -60,6 +68,15 @@ public class ChatActivity extends Activity {
         listView = new ListView(this);
         adapter = new MessageAdapter(this, toChatUsername, chatType);
         listView.setAdapter(adapter);
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(ChatActivity.this, ChooseForwordPeopeleActivity.class);
+                intent.putExtra("forward_msg_id", adapter.getItem(position).getMsgId());
+                startActivity(intent);
+                return true;
+            }
+        });
         root.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout bar = new LinearLayout(this);
         input = new EditText(this);
@@ -87,7 +104,8 @@ public class ChatActivity extends Activity {
             for (EMGroup group : EMGroupManager.getInstance().getAllGroups())
                 if (group.getGroupId().equals(toChatUsername))
                     return group.getGroupName();
-        return toChatUsername;
+        String truename = new UserModule(this).getImUserInfo(toChatUsername).truename;
+        return truename.length() > 0 ? truename : toChatUsername;
     }
 
     private void send(EMMessage.Type type, MessageBody body) {

@@ -196,8 +196,8 @@ public class CommRecordAddActivity extends BaseActivity {
 								// store the reminder for the reservation that the server created
 								if(!resetitemid.equals("0")){
 								// longtime is the reminder lead in milliseconds from the spinner;
-								// the reservation time is wrapped as "/Date(<millis>+0800)\".
-								cRecordModule.insertReserNoticeTime(Integer.valueOf(resetitemid),String.valueOf(isnotice), longtime, "/Date("+getTimeLong(reservetime)+"+0800)\\", note,note1 , Userid, Integer.valueOf(YJApplication.Customerid));}
+								// the reservation time is wrapped as "/Date(<millis>+0800)/".
+								cRecordModule.insertReserNoticeTime(Integer.valueOf(resetitemid),String.valueOf(isnotice), longtime, "/Date("+getTimeLong(reservetime)+"+0800)/", note,note1 , Userid, Integer.valueOf(YJApplication.Customerid));}
 							} else {
 								message.what = 0;
 							}

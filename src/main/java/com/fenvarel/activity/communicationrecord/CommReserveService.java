@@ -113,8 +113,8 @@ public class CommReserveService extends Service {
 			// extras.
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// 创建一个通知
-			Notification notification = new Notification(R.drawable.ic_partial_secure, title, System.currentTimeMillis());
-			notification.setLatestEventInfo(context,title, content, pendingIntent);
+			Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_partial_secure).setTicker(title)
+					.setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).build();
 			// 设置通知为默认的声音
 			notification.defaults = Notification.DEFAULT_SOUND;  		
 			// 设置通知为默认振动

@@ -19,7 +19,7 @@ import java.io.InputStream;
  */
 public class DBManager {
 	/**
-	 * Copies the bundled raw database to DB_PATH on first use and always opens it from that file.
+	 * Copies the bundled raw database to the app's data directory on first use and always opens it from that file.
 	 */
 	public static final String PACKAGE_NAME = "com.fenvarel.activity.etn";
 	public static final String DB_NAME = "mydbdata2.db"; //源数据库的名字，存放于res/raw/mydbdata2
@@ -40,7 +40,7 @@ public class DBManager {
 
 	public void openDatabase() {
 		util.logE("cc", "openDatabase()");
-		this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+		this.database = this.openDatabase(context.getApplicationInfo().dataDir + "/" + DB_NAME);
 	}
 
 	public SQLiteDatabase getDatabase() {

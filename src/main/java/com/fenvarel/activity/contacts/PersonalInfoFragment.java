@@ -151,7 +151,7 @@ public class PersonalInfoFragment extends Fragment {
 			View dialogView = inflaterDl
 					.inflate(R.layout.alertdialogmsg, null);
 			// 获得对话框
-			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+			AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 			builder.setView(dialogView);
 			final EditText tvSMSBody = (EditText) dialogView
 					.findViewById(R.id.etName);

@@ -637,7 +637,7 @@ public class CustomDetailActivity extends BaseActivity implements
 		intent.putExtra("name", YJApplication.Customername);
 		intent.putExtra("activity", "activity");
 		intent.setClass(CustomDetailActivity.this,
-				CustomLinkManNewLActivity.class);
+				CustomLinkManActivity.class);
 		startActivity(intent);
 		finish();
 	}

@@ -36,7 +36,8 @@ import java.util.UUID;
 /**
  * 添加文档: title, folder (QueryAllFileCabinetClassify), 密级, introduction and a file uploaded to
  * uploadHandler.ashx (its reply "size|name|path," is the document's dpath), saved by
- * AddDocumentFile. Extras from the cloud list: title, type, miji, intro, from 1.
+ * AddDocumentFile. Extras from the cloud list (DocumentYunActivity, opened from here): title, type,
+ * miji, intro, from 1.
  */
 public class DocumentAddActivity extends BaseActivity {
 	private static final String[] GRADES = { "普通密级", "秘密", "机密" };
@@ -117,6 +118,13 @@ public class DocumentAddActivity extends BaseActivity {
 				}
 			}
 		}
+		// 从云选择文档: the cloud list comes back here with the document it picked.
+		findViewById(R.id.doc_yun).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(DocumentAddActivity.this, DocumentYunActivity.class));
+				finish();
+			}
+		});
 		file.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivityForResult(new Intent(DocumentAddActivity.this, FileChooserActivity.class), 1);

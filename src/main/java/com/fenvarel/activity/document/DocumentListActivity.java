@@ -33,7 +33,8 @@ import java.util.List;
 /**
  * One folder of the file cabinet (its folders and files, QueryFileOperationNext), or the documents
  * found by a search (QueryFileDocument). Extras: title, id (folder id), issearch 1 with inputs.
- * Parent ids are kept in prefs "documentparenid": id -> parent id, id + "title" -> folder title.
+ * Prefs "documentparenid" keep a document's folder (document id -> folder id) and folder titles
+ * (folder id + "title"), which the favourites, shares and details read back.
  */
 public class DocumentListActivity extends BaseActivity implements AdapterView.OnItemClickListener, XListView.IXListViewListener {
 	private XListView listView;
@@ -89,19 +90,14 @@ public class DocumentListActivity extends BaseActivity implements AdapterView.On
 		inputs = getIntent().getStringExtra("inputs");
 		setTitle(title);
 		sharedPreferences = getSharedPreferences("documentparenid", 0);
+		if (issearch != 1) {
+			sharedPreferences.edit().putString(id + "title", title).commit();
+		}
 		userModel = new UserModule(this).getlocalUser();
 		documentModule = new DocumentModule(this);
 		tvback.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Up to the parent folder; from a top folder or a search to the folder list.
-				int parent = sharedPreferences.getInt(id, 0);
-				Intent intent = new Intent(DocumentListActivity.this, DocumentMainActivity.class);
-				if (issearch != 1 && parent != 0) {
-					intent = new Intent(DocumentListActivity.this, DocumentListActivity.class);
-					intent.putExtra("title", sharedPreferences.getString(parent + "title", ""));
-					intent.putExtra("id", String.valueOf(parent));
-				}
-				startActivity(intent);
+				startActivity(new Intent(DocumentListActivity.this, DocumentMainActivity.class));
 				finish();
 			}
 		});
@@ -263,7 +259,6 @@ public class DocumentListActivity extends BaseActivity implements AdapterView.On
 			return;
 		}
 		if (model.getCategory().equals("Folder")) {
-			sharedPreferences.edit().putInt(model.getId(), Integer.valueOf(id)).putString(model.getId() + "title", model.getTitle()).commit();
 			Intent intent = new Intent(this, DocumentListActivity.class);
 			intent.putExtra("title", model.getTitle());
 			intent.putExtra("id", model.getId());

@@ -81,7 +81,8 @@ public class LogWeekDetailNewActivity extends BaseActivity {
 		Button submitBtn = (Button) findViewById(R.id.btn_submit);
 		((TextView) findViewById(R.id.logUsername)).setText(contactsModel.truename);
 		((TextView) findViewById(R.id.logDepart)).setText(contactsModel.departname);
-		titleTv.setText(isMonth ? intent.getStringExtra("year") + "年" + intent.getStringExtra("month") + "月" : intent.getStringExtra("index"));
+		String year = intent.getStringExtra("year") == null || intent.getStringExtra("year").length() == 0 ? "" : intent.getStringExtra("year") + "年";
+		titleTv.setText(isMonth ? year + intent.getStringExtra("month") + "月" : intent.getStringExtra("index"));
 		conclusionEt.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
 		submitBtn.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
 		summaryTv.setVisibility(type == 1 ? View.GONE : View.VISIBLE);

@@ -100,6 +100,7 @@ public class BaiduMapActivity extends BaseActivity{
 	private void groupButton(){
 		groups = new ArrayList<String>();
 		groups.add("签　　到");
+		groups.add("人员轨迹");
 		groups.add("取　　消");
 		initpopupWindow(groups);
 		tvset.setOnClickListener(new OnClickListener() {
@@ -143,11 +144,12 @@ public class BaiduMapActivity extends BaseActivity{
 	@Override
 	@SuppressWarnings("unchecked")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Old markers are cleared first, and the "list" extra is read as
-		// a parcelable list whose first element holds the chosen people. The request code is not
-		// checked.
+		// -1 is Activity.RESULT_OK. Old markers and positions are cleared first, and the "list" extra
+		// is read as a parcelable list whose first element holds the chosen people. The request code
+		// is not checked.
 		if (resultCode == -1) {
 			clearOverlay(null);
+			listitem = new ArrayList<MapModel>();
 			userlists = (ArrayList<HashMap<String, String>>) data.getExtras().getParcelableArrayList("list").get(0);
 			getListLocation();
 		}

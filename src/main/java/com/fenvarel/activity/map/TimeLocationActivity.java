@@ -23,9 +23,11 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.fenvarel.activity.etn.R;
@@ -219,6 +221,10 @@ import org.json.JSONObject;
 		mBaiduMap.clear();
 	}
 	public void addAllMarker(ArrayList<MapModel> userlists){
+		for (MapModel m : userlists) {
+			mBaiduMap.addOverlay(new MarkerOptions().position(new LatLng(m.getLx() / 1000000D, m.getLy() / 1000000D))
+					.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka)));
+		}
 	}
 	
 	
@@ -357,7 +363,7 @@ import org.json.JSONObject;
 							for (int i = 0; i < contactslist.size(); i++) {
 								ContactsModel contactsModel=new ContactsModel();
 								contactsModel=contactslist.get(i);										
-								if(contactsModel.itemid==userid){
+								if(contactsModel.itemid.equals(userid)){
 									telphone=contactsModel.telphone;
 								}
 							}
@@ -410,7 +416,7 @@ import org.json.JSONObject;
 	 */
 	private boolean getDatecha(String date1,String date2){
 		boolean islong=false;
-		SimpleDateFormat smdf=new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat smdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			Date start=smdf.parse(date1);
 			Date end=smdf.parse(date2);
@@ -443,16 +449,16 @@ import org.json.JSONObject;
 		for(int i=0;i<maplist.size();i++){
 			MapModel mapModel= new MapModel();
     		mapModel = maplist.get(i);
-				double y = mapModel.getLx();
-				double x = mapModel.getLy();
+				double y = mapModel.getLx() / 1000000D;
+				double x = mapModel.getLy() / 1000000D;
 				LatLng geoPoint = new LatLng(y,x);
         		
 				MapModel mapModel2= new MapModel();
 				int a=i+1;
 				if(a<maplist.size()){
 				mapModel2 = maplist.get(a);
-				double y2 = mapModel2.getLx();
-				double x2 = mapModel2.getLy();
+				double y2 = mapModel2.getLx() / 1000000D;
+				double x2 = mapModel2.getLy() / 1000000D;
 				LatLng geoPoint2 = new LatLng(y2,x2);
 				
 				double distance = DistanceUtil.getDistance(geoPoint, geoPoint2);

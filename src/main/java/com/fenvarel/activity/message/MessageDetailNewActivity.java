@@ -100,9 +100,9 @@ public class MessageDetailNewActivity extends BaseActivity {
 		String enddate = String.valueOf(itemHashMap.get("enddate"));
 		((TextView) findViewById(R.id.msg_enddate)).setText(enddate.equals("null") || enddate.length() == 0 ? "长期有效" : "有效期至 " + enddate);
 		((TextView) findViewById(R.id.msg_content)).setText(Html.fromHtml(String.valueOf(itemHashMap.get("content"))));
-		// Attachments come as "size|name|path," pieces.
+		// Attachments (note2) come as "size|name|path," pieces.
 		List<HashMap<String, Object>> files = new ArrayList<HashMap<String, Object>>();
-		for (String piece : String.valueOf(itemHashMap.get("note1")).split(",")) {
+		for (String piece : String.valueOf(itemHashMap.get("note2")).split(",")) {
 			String[] parts = piece.split("\\|");
 			if (parts.length >= 3) {
 				HashMap<String, Object> map = new HashMap<String, Object>();

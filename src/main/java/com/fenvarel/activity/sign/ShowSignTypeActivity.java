@@ -112,15 +112,18 @@ public class ShowSignTypeActivity extends BaseActivity {
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				// This runs on the pool thread while showcl starts its own thread. getSignType
-				// filters by substring search in signTypes, so rows only pass once this string is
-				// filled. The two fixed names are appended without a separator so substring
-				// matching still finds them.
+				// getSignType filters by substring search in signTypes, so the first load starts
+				// only once this string is filled. The two fixed names are appended without a
+				// separator so substring matching still finds them.
 				signTypes = signModule.getSignType(userModel.getUserID());
 				signTypes += "客户拜访签到" + "其他签到";
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showcl();
+					}
+				});
 			}
 		});
-		showcl();
 	}
 
 	protected void onResume() {

@@ -1178,7 +1178,6 @@ public class ConfigActivity extends BaseActivity{
 
 	@SuppressLint("ShowToast")
 	public void clk_conf(View v) {
-		spfzSpinner.getSelectedView();
 		// The interval saved is always 5000 ms. The screen lock comes from cBox.
 		int fzq = 5000;
 		boolean defaultLock = false;

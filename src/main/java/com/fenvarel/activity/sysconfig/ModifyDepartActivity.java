@@ -196,8 +196,8 @@ public class ModifyDepartActivity extends BaseActivity {
 	private TextView tv_choose_leader;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// ChooseRoleActivity answers with result code 2. A missing userid becomes "0".
-		if (resultCode==2) {
+		// ChooseRoleActivity answers a picked person with result code 3. A missing userid becomes "0".
+		if (resultCode==3) {
 			tv_choose_leader.setText(data.getStringExtra("truename"));
 			managerid = String.valueOf(data.getIntExtra("userid",0));
 		}

@@ -309,7 +309,7 @@ public class ModifyPersonalUserActivity extends BaseActivity{
 			public void run() 
 			{
 				yjclient client = new yjclient(context);
-				Map<String, String> params = new HashMap<String, String>();
+				HashMap<String, String> params = new HashMap<String, String>();
 				String jsonstr;
 						
 				params.put("i", "EditInfo");
@@ -360,7 +360,7 @@ public class ModifyPersonalUserActivity extends BaseActivity{
 				public void run() 
 				{
 					yjclient client = new yjclient(context);
-					Map<String, String> params = new HashMap<String, String>();
+					HashMap<String, String> params = new HashMap<String, String>();
 					String jsonstr;
 							
 					params.put("i", "UserInfo");

@@ -181,7 +181,6 @@ public class ModifySystemUserActivity extends BaseActivity {
         userModule = new UserModule(context);
         userModel = userModule.getlocalUser();
         Userid = userModel.getUserID();
-        roleid = userModel.getURoleid();
         sysmodule = new SystemUserModule(context);
 
         roleModule = new RoleModule(context);

@@ -37,6 +37,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,8 +97,8 @@ public class VieoTvListActivity extends BaseActivity implements OnItemClickListe
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Toast.makeText(VieoTvListActivity.this, datalist.get(position).get("cid"), Toast.LENGTH_LONG).show();
-						cid= datalist.get(position).get("cid").toString();
+						Toast.makeText(VieoTvListActivity.this, datalist.get(position-1).get("cid"), Toast.LENGTH_LONG).show();
+						cid= datalist.get(position-1).get("cid").toString();
 						new Thread(){
 							public void run()
 							{
@@ -271,7 +272,8 @@ public class VieoTvListActivity extends BaseActivity implements OnItemClickListe
 		String content="";
 		try
 		{
-		HttpClient  client=new DefaultHttpClient();
+		DefaultHttpClient  client=new DefaultHttpClient();
+		client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), null));
 		HttpGet  request =new HttpGet();
 		request.setURI(new URI(url));
 		HttpResponse response=client.execute(request);
@@ -326,8 +328,8 @@ public class VieoTvListActivity extends BaseActivity implements OnItemClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Toast.makeText(VieoTvListActivity.this, datalist.get(position).get("cid"), Toast.LENGTH_LONG).show();
-				cid= datalist.get(position).get("cid").toString();
+				Toast.makeText(VieoTvListActivity.this, datalist.get(position-1).get("cid"), Toast.LENGTH_LONG).show();
+				cid= datalist.get(position-1).get("cid").toString();
 				new Thread(){
 					public void run()
 					{

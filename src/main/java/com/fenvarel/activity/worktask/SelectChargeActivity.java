@@ -241,7 +241,7 @@ public class SelectChargeActivity extends BaseActivity implements
 					case 2:
 						// Type 2 hides the department selector, so the screen shows a single list
 						// with no department filter.
-						department.setVisibility(8);
+						runOnUiThread(new Runnable() { public void run() { department.setVisibility(8); } });
 						if (contactsList.size() > 0) {
 							message.what = 1;
 							handler.sendMessage(message);

@@ -130,7 +130,7 @@ public class SelectJoinActivity extends BaseActivity implements XListView.IXList
 					      break;
 					   case 2:
 						   Log.i("====", "222222222222222222=");
-						   department.setVisibility(View.GONE);
+						   runOnUiThread(new Runnable() { public void run() { department.setVisibility(View.GONE); } });
 						   if(contactsList.size()>0){
 							   Log.i("====", "fsdfsdfdsf==");
 							   message.what=1;

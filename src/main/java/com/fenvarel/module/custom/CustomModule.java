@@ -749,6 +749,16 @@ public class CustomModule {
 	}
 
 	/**
+	 * The actions recorded with the contact, newest first: type, starttime, purpose, result,
+	 * caretitle, dealtitle, shouldpay, regusername.
+	 */
+	public ArrayList<HashMap<String, String>> getActionList(String contactid) {
+		HashMap<String, String> params = params("customerActionList");
+		params.put("contactid", contactid);
+		return maps(ds(post(params)));
+	}
+
+	/**
 	 * Keeps the user's appointments from the day on in notification, in place of the old ones.
 	 */
 	public void getNotification(String userid, String day) {

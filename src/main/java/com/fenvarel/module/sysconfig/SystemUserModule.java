@@ -27,7 +27,7 @@ public class SystemUserModule {
 	private String MYTAG ="module.sysconfig.SystemUserModule";
 	yjclient client=null;
 	private Context context;
-	int pagesize=1000;//每页多少条
+	int pagesize=350;//每页多少条
 	private ArrayList<SystemUser> clientList;
 	public int total=0;//服务器存在多少条数据
 	private static final String DATABASE_NAME = "sysuser.db";

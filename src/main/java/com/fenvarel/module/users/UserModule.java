@@ -44,13 +44,17 @@ public class UserModule {
     private DBhelper openContacts(String dbname) {
         DBhelper dBhelper = new DBhelper();
         dBhelper.openOrCreateDatabase(context, dbname, "contacts");
-        // 旧表没有这两列时补上, 已有时出错忽略
+        // 旧表没有这几列时补上, 已有时出错忽略
         try {
             dBhelper.db.execSQL("ALTER table 'contacts' add COLUMN 'username' TEXT;");
         } catch (Exception e) {
         }
         try {
             dBhelper.db.execSQL("ALTER table 'contacts' add COLUMN 'imusername' TEXT;");
+        } catch (Exception e) {
+        }
+        try {
+            dBhelper.db.execSQL("ALTER table 'contacts' add COLUMN 'birthday' TEXT;");
         } catch (Exception e) {
         }
         return dBhelper;
@@ -145,6 +149,7 @@ public class UserModule {
         values.put("departid", c.departid);
         values.put("username", c.username);
         values.put("imusername", c.imusername);
+        values.put("birthday", c.birthday);
         DBhelper dBhelper = openContacts(dbname);
         boolean ok = false;
         try {

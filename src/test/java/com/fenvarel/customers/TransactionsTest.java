@@ -1,0 +1,67 @@
+package com.fenvarel.customers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.fenvarel.activity.custom.CustomDetailActivity;
+import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.transaction.TransactionAddActivity;
+import com.fenvarel.activity.transaction.TransactionDetailActivity;
+import com.fenvarel.activity.transaction.TransactionRecordActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** A customer's transactions: add one, list them, view one. */
+public class TransactionsTest extends CrmTest {
+    @Test
+    public void addListAndViewATransaction() {
+        Map<String, Object> c = customer("远航贸易公司", "李四", "13912345678");
+        signInAdmin();
+        CustomDetailActivity detail = detail(customers(), 1);
+        detail.VisitClk(null);
+        clickText(popup(), "交易记录");
+        TransactionRecordActivity record = next(detail, TransactionRecordActivity.class);
+        waitFor(() -> record.findViewById(R.id.spaceText).getVisibility() == View.VISIBLE);
+        record.findViewById(R.id.add_contacts).performClick();
+        TransactionAddActivity add = next(record, TransactionAddActivity.class);
+        waitFor(() -> ((Spinner) add.findViewById(R.id.hetongtype)).getAdapter() != null);
+        add.AddTranClk(null);
+        assertEquals("请输入合同标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.hetongname)).setText("年度采购合同");
+        ((EditText) add.findViewById(R.id.starttime)).setText("2024-3-1");
+        ((EditText) add.findViewById(R.id.endtime)).setText("2024-12-31");
+        ((EditText) add.findViewById(R.id.fukuantime)).setText("2024-3-10");
+        ((EditText) add.findViewById(R.id.shouldmoney)).setText("5万");
+        add.AddTranClk(null);
+        assertEquals("应付款必须是数字", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.shouldmoney)).setText("50000");
+        add.AddTranClk(null);
+        waitFor(() -> dialogTexts().contains("添加交易成功"));
+        Map<String, Object> t = gw.store.t("trades").get(0);
+        assertEquals(c.get("itemid"), t.get("customerid"));
+        assertEquals("50000", t.get("AccountsReceivable"));
+        assertEquals(2120, t.get("tradetype"));
+        assertEquals(111, t.get("trademodel"));
+        clickText(ShadowDialog.getLatestDialog(), "确定");
+
+        TransactionRecordActivity listed = next(add, TransactionRecordActivity.class);
+        ListView list = listed.findViewById(R.id.tran_list);
+        waitFor(() -> rows(list).contains("年度采购合同"));
+        assertTrue(rows(list).contains("张经理"));
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        TransactionDetailActivity shown = next(listed, TransactionDetailActivity.class);
+        waitFor(() -> texts(shown).contains("年度采购合同"));
+        String s = texts(shown);
+        assertTrue(s, s.contains("现金") && s.contains("交易订单") && s.contains("货到付款") && s.contains("50000元"));
+    }
+}

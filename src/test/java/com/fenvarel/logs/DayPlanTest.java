@@ -1,0 +1,186 @@
+package com.fenvarel.logs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvarel.AppTest;
+import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.log.LogAddActivity;
+import com.fenvarel.activity.log.LogDayAddActivity;
+import com.fenvarel.activity.log.LogDayDetailNewActivity;
+import com.fenvarel.activity.log.LogDaysMainActivity;
+import com.fenvarel.activity.log.LogdayEditActivity;
+import com.fenvarel.model.StaffModel;
+import com.fenvarel.activity.log.LogDayWorkLidailyActivity;
+import com.fenvarel.activity.log.LogsMainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+import org.robolectric.fakes.RoboMenuItem;
+
+public class DayPlanTest extends AppTest {
+    @Test
+    public void moduleHomeShowsTheAllowedPlans() {
+        signInStaff();
+        LogsMainActivity home = open(LogsMainActivity.class);
+        GridView grid = home.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) titles.append(((Map<?, ?>) grid.getAdapter().getItem(i)).get("title")).append(' ');
+        assertEquals("日计划 周计划 月计划 星星社区 ", titles.toString());
+    }
+
+    @Test
+    public void addADayPlanFromTheDayList() {
+        signInStaff();
+        LogDayWorkLidailyActivity days = open(LogDayWorkLidailyActivity.class, new Intent().putExtra("action", "action"));
+        waitFor(() -> ((ListView) days.findViewById(R.id.lv_lvlist)).getAdapter() != null);
+        days.tvset.performClick();
+        LogDayAddActivity form = next(next(days, LogAddActivity.class), LogDayAddActivity.class);
+        form.addDayclk(null);
+        assertEquals("请填写工作目标和工作内容", ShadowToast.getTextOfLatestToast());
+        View row = ((ListView) form.findViewById(R.id.lv_demo)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.mainworkET)).setText("客户拜访");
+        ((EditText) row.findViewById(R.id.workcontent)).setText("拜访三家客户");
+        form.addDayclk(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("添加日计划成功"));
+        Map<String, Object> saved = gw.store.t("daylogs").get(0);
+        assertEquals("客户拜访", saved.get("Title"));
+        assertEquals(2, saved.get("Userid"));
+        LogDayWorkLidailyActivity again = open(LogDayWorkLidailyActivity.class, new Intent().putExtra("action", "action"));
+        waitFor(() -> texts(again).contains("客户拜访"));
+    }
+
+    @Test
+    public void ownerSummarisesTheDayPlan() throws Exception {
+        Plans.day(gw, 2, "客户拜访");
+        signInStaff();
+        LogDayDetailNewActivity detail = openDetail(new Intent().putExtra("action", "action"), "去总结");
+        ExpandableListView items = detail.findViewById(R.id.expan_list);
+        detail.submitClk(null);
+        assertEquals("请填写总结内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) items.getChildAt(1).findViewById(R.id.day_conclusion)).setText("拜访了三家");
+        detail.submitClk(null);
+        waitFor(detail::isFinishing);
+        assertEquals("拜访了三家", gw.store.t("daylogs").get(0).get("Logsummary"));
+        assertEquals(2, gw.store.t("dayplans").get(0).get("OperationState"));
+    }
+
+    @Test
+    public void superiorAuditsThenRatesTheDayPlan() throws Exception {
+        Plans.day(gw, 2, "客户拜访");
+        signInAdmin();
+        Intent staffDays = new Intent().putExtra("action", "action").putExtra("selectedUserid", 2);
+        LogDayDetailNewActivity audit = openDetail(staffDays, null);
+        ExpandableListView items = audit.findViewById(R.id.expan_list);
+        ((EditText) items.getChildAt(1).findViewById(R.id.day_audit)).setText("请补充客户名单");
+        audit.submitClk(null);
+        waitFor(audit::isFinishing);
+        Map<String, Object> log = gw.store.t("daylogs").get(0);
+        assertEquals("请补充客户名单", log.get("StateeditReason"));
+        assertEquals("张经理", log.get("reviewer"));
+        assertEquals(1, gw.store.t("dayplans").get(0).get("OperationState"));
+
+        Plans.summarised(gw, 2, 1);
+        LogDayDetailNewActivity rate = openDetail(staffDays, null);
+        rate.submitClk(null);
+        assertEquals("请填写总体评价", ShadowToast.getTextOfLatestToast());
+        ExpandableListView rows = rate.findViewById(R.id.expan_list);
+        ((EditText) rows.getChildAt(1).findViewById(R.id.day_item_comment)).setText("按时完成");
+        ((EditText) rate.findViewById(R.id.et_final)).setText("很好");
+        rate.submitClk(null);
+        waitFor(rate::isFinishing);
+        assertEquals("100", log.get("Superiorscoring"));
+        assertEquals("按时完成", log.get("Superiorreview"));
+        assertEquals(3, gw.store.t("dayplans").get(0).get("OperationState"));
+    }
+
+    @Test
+    public void followAndUnfollowAPerson() {
+        signInAdmin();
+        LogDaysMainActivity people = open(LogDaysMainActivity.class);
+        ListView list = people.findViewById(R.id.lvlist);
+        waitFor(() -> staffRow(list, 2) > 0);
+        for (String action : new String[] {"人员关注", "取消关注"}) {
+            int pos = staffRow(list, 2);
+            list.getOnItemLongClickListener().onItemLongClick(list, null, pos, 0);
+            people.onContextItemSelected(new RoboMenuItem() {
+                @Override
+                public ContextMenu.ContextMenuInfo getMenuInfo() {
+                    return new AdapterView.AdapterContextMenuInfo(null, pos, 0);
+                }
+            }.setTitle(action));
+            boolean follows = action.equals("人员关注");
+            waitFor(() -> gw.store.t("attention").isEmpty() != follows && staffRow(list, 2) > 0
+                    && ((StaffModel) list.getItemAtPosition(staffRow(list, 2))).getTag() == (follows ? 1 : 0));
+        }
+    }
+
+    @Test
+    public void changeTodaysPlanAndHandInYesterdays() throws Exception {
+        Plans.day(gw, 2, "客户拜访");
+        signInStaff();
+        LogDayWorkLidailyActivity days = open(LogDayWorkLidailyActivity.class, new Intent().putExtra("action", "action"));
+        ListView list = days.findViewById(R.id.lv_lvlist);
+        waitFor(() -> texts(days).contains("客户拜访"));
+        tapDay(list, Plans.TODAY);
+        clickText(ShadowDialog.getLatestDialog(), "去修改");
+        LogdayEditActivity edit = next(days, LogdayEditActivity.class);
+        ListView rows = edit.findViewById(R.id.lv_demo);
+        waitFor(() -> rows.getChildCount() == 1);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.mainworkET)).setText("拜访重点客户");
+        edit.addDayclk(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修改日计划成功"));
+        assertEquals("拜访重点客户", gw.store.t("daylogs").get(0).get("Title"));
+        assertEquals(1, gw.store.t("daylogs").size());
+
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        tapDay(list, yesterday);
+        clickText(ShadowDialog.getLatestDialog(), "是");
+        LogDayAddActivity late = next(next(days, LogAddActivity.class), LogDayAddActivity.class);
+        assertEquals(yesterday, ((TextView) late.findViewById(R.id.logdateEt)).getText().toString());
+    }
+
+    static void tapDay(ListView list, String day) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object o = list.getItemAtPosition(i);
+            if (o instanceof Map && ((Map<?, ?>) o).containsKey(day)) list.performItemClick(null, i, 0);
+        }
+    }
+
+    static int staffRow(ListView list, int userid) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object o = list.getItemAtPosition(i);
+            if (o instanceof StaffModel && ((StaffModel) o).getItemid() == userid) return i;
+        }
+        return -1;
+    }
+
+    /** Opens the day list with the intent, taps today's plan (choosing `choice` when asked) and opens its detail. */
+    static LogDayDetailNewActivity openDetail(Intent intent, String choice) {
+        LogDayWorkLidailyActivity days = open(LogDayWorkLidailyActivity.class, intent);
+        ListView list = days.findViewById(R.id.lv_lvlist);
+        waitFor(() -> texts(days).contains("客户拜访"));
+        tapDay(list, Plans.TODAY);
+        if (choice != null) clickText(ShadowDialog.getLatestDialog(), choice);
+        LogDayDetailNewActivity detail = next(days, LogDayDetailNewActivity.class);
+        ExpandableListView items = detail.findViewById(R.id.expan_list);
+        waitFor(() -> items.getChildCount() > 1);
+        return detail;
+    }
+}

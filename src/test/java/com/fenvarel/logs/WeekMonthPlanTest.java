@@ -1,0 +1,141 @@
+package com.fenvarel.logs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenvarel.AppTest;
+import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.log.LogAddActivity;
+import com.fenvarel.activity.log.LogDayWorkLidailyDialog;
+import com.fenvarel.activity.log.LogMonthAddActivity;
+import com.fenvarel.activity.log.LogMonthPersonalMainActivityNew;
+import com.fenvarel.activity.log.LogWeekAddActivity;
+import com.fenvarel.activity.log.LogWeekConclusionActivity;
+import com.fenvarel.activity.log.LogWeekDetailNewActivity;
+import com.fenvarel.activity.log.LogWeekEditActivity;
+import com.fenvarel.activity.log.LogWeekPersonalMainActivityNew;
+import com.fenvarel.module.log.LogModel;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.Map;
+
+public class WeekMonthPlanTest extends AppTest {
+    static final Intent OWN = new Intent().putExtra("action", "action");
+
+    @Test
+    public void addAndSummariseAWeekPlan() {
+        signInStaff();
+        LogWeekPersonalMainActivityNew weeks = open(LogWeekPersonalMainActivityNew.class, OWN);
+        weeks.tvset.performClick();
+        LogWeekAddActivity form = next(next(weeks, LogAddActivity.class), LogWeekAddActivity.class);
+        pickToday(form);
+        waitFor(() -> ((TextView) form.findViewById(R.id.tv_end_date)).getText().length() > 0);
+        View row = ((ListView) form.findViewById(R.id.lv_week_log)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.et_content)).setText("完成季度报表");
+        form.addWeekLogclk(null);
+        waitFor(() -> shows("添加周计划成功"));
+        assertEquals("完成季度报表", gw.store.t("weekitems").get(0).get("Logcontent"));
+        pickToday(open(LogWeekAddActivity.class));
+        waitFor(() -> "该周计划已存在，请重新选择日期".equals(ShadowToast.getTextOfLatestToast()));
+
+        LogWeekPersonalMainActivityNew list = open(LogWeekPersonalMainActivityNew.class, OWN);
+        tapFirstPlan(list, "去总结");
+        LogWeekConclusionActivity summary = next(next(list, LogWeekDetailNewActivity.class), LogWeekConclusionActivity.class);
+        ListView items = summary.findViewById(R.id.expan_list);
+        waitFor(() -> items.getChildCount() == 1);
+        ((EditText) items.getChildAt(0).findViewById(R.id.week_conclusion)).setText("已完成");
+        ((EditText) summary.findViewById(R.id.edt_week_conclusion)).setText("本周顺利");
+        summary.conclusionClk(null);
+        waitFor(() -> shows("提交总结成功"));
+        Map<String, Object> plan = gw.store.t("weekplans").get(0);
+        assertEquals("本周顺利", plan.get("Logsummary"));
+        assertEquals(2, plan.get("OperationState"));
+        assertEquals("已完成", gw.store.t("weekitems").get(0).get("Summary"));
+    }
+
+    @Test
+    public void changeTheItemsOfAWeekPlan() throws Exception {
+        Plans.week(gw, 2, "完成季度报表");
+        signInStaff();
+        LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+        LogWeekEditActivity edit = open(LogWeekEditActivity.class, new Intent().putExtra("itemid", 1).putExtra("selectedUserid", 2)
+                .putExtra("what", "week").putExtra("starttime", monday.toString()).putExtra("endtime", monday.plusDays(6).toString()));
+        LinearLayout items = edit.findViewById(R.id.ll_items);
+        waitFor(() -> items.getChildCount() == 1);
+        edit.addNewPlan(null);
+        edit.addNewPlan(null);
+        assertEquals("请填写完数据再添加新内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) items.getChildAt(1)).setText("拜访三家客户");
+        edit.editLogclk(null);
+        waitFor(edit::isFinishing);
+        assertEquals("拜访三家客户", gw.store.t("weekitems").get(1).get("Logcontent"));
+        assertEquals(1, gw.store.t("weekplans").size());
+    }
+
+    @Test
+    public void addAndSummariseAMonthPlan() {
+        signInStaff();
+        LogMonthPersonalMainActivityNew months = open(LogMonthPersonalMainActivityNew.class, OWN);
+        months.tvset.performClick();
+        LogMonthAddActivity form = next(next(months, LogAddActivity.class), LogMonthAddActivity.class);
+        pickToday(form);
+        waitFor(() -> ((TextView) form.findViewById(R.id.tv_start_date)).getText().length() > 0);
+        View row = ((ListView) form.findViewById(R.id.lv_week_log)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.et_content)).setText("完成销售额50万");
+        form.addMonthLogclk(null);
+        waitFor(() -> shows("添加月计划成功"));
+
+        LogMonthPersonalMainActivityNew list = open(LogMonthPersonalMainActivityNew.class, OWN);
+        tapFirstPlan(list, "去总结");
+        LogWeekDetailNewActivity summary = next(list, LogWeekDetailNewActivity.class);
+        ListView items = summary.findViewById(R.id.lv_detail);
+        waitFor(() -> items.getChildCount() == 1);
+        summary.conclusionClk(null);
+        assertEquals("请填写总结内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) items.getChildAt(0).findViewById(R.id.week_conclusion)).setText("完成45万");
+        ((EditText) summary.findViewById(R.id.edt_conclusion)).setText("差5万");
+        summary.conclusionClk(null);
+        waitFor(summary::isFinishing);
+        assertEquals("差5万", gw.store.t("monthplans").get(0).get("Logsummary"));
+        assertEquals("完成45万", gw.store.t("monthitems").get(0).get("Summary"));
+    }
+
+    /** Picks today in the period's date dialog; the screen asks the gateway whether the period is free. */
+    static void pickToday(Activity form) {
+        form.findViewById(R.id.tv_start_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static boolean shows(String text) {
+        return ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+    }
+
+    /** Taps the list's first plan; while its period runs the owner is asked where to go. */
+    static void tapFirstPlan(Activity a, String choice) {
+        ListView list = a.findViewById(R.id.lv_lvlist);
+        waitFor(() -> list.getCount() > 2);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof LogModel) {
+                list.performItemClick(null, i, 0);
+                break;
+            }
+        }
+        if (ShadowDialog.getLatestDialog() instanceof LogDayWorkLidailyDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            clickText(ShadowDialog.getLatestDialog(), choice);
+        }
+    }
+}

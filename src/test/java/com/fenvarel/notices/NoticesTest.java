@@ -1,0 +1,167 @@
+package com.fenvarel.notices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.fenvarel.AppTest;
+import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.message.AddVoteActivity;
+import com.fenvarel.activity.message.MessageAddActivity;
+import com.fenvarel.activity.message.MessageDetailActivity;
+import com.fenvarel.activity.message.MessageEditActivity;
+import com.fenvarel.activity.message.MessageListActivity;
+import com.fenvarel.activity.message.MessageSendActivity;
+import com.fenvarel.activity.message.ShowVoteActivity;
+import com.fenvarel.activity.message.VoteActivity;
+import com.fenvarel.activity.view.XListView;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Announcements (企业公告) and their votes. */
+public class NoticesTest extends AppTest {
+
+    /** A context-menu choice on list row `position` (the list's header is row 0). */
+    static RoboMenuItem menuItem(int id, String title, int position) {
+        RoboMenuItem item = new RoboMenuItem(id) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, 0);
+            }
+        };
+        item.setTitle(title);
+        return item;
+    }
+
+    /** Opens what `from` started for a result, hands the result back to it; returns the started screen. */
+    static <T extends Activity> T forResult(Activity from, Class<T> c) {
+        ShadowActivity.IntentForResult i = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(c.getName(), i.intent.getComponent().getClassName());
+        return open(c, i.intent);
+    }
+
+    static void giveBack(Activity from, Activity to) {
+        Intent request = new Intent(from, to.getClass());
+        shadowOf(from).receiveResult(request, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+    }
+
+    private MessageAddActivity add(String title, String content) {
+        MessageAddActivity add = open(MessageAddActivity.class);
+        ((EditText) add.findViewById(R.id.etMsgName)).setText(title);
+        ((EditText) add.findViewById(R.id.etMsgContent)).setText(content);
+        add.AddMsgClk(null);
+        return add;
+    }
+
+    @Test
+    public void addedAnnouncementIsListedAndReadingMarksIt() {
+        signInAdmin();
+        MessageAddActivity add = add("五一放假通知", "5月1日至5日放假");
+        waitFor(add::isFinishing);
+        MessageListActivity list = open(MessageListActivity.class);
+        waitFor(() -> texts(list).contains("五一放假通知"));
+        assertTrue(texts(list).contains("未读"));
+        ((XListView) list.findViewById(R.id.ListView01)).performItemClick(null, 1, 0);
+        MessageDetailActivity detail = next(list, MessageDetailActivity.class);
+        waitFor(() -> texts(detail).contains("5月1日至5日放假"));
+        assertTrue(texts(detail).contains("紧急公告") || texts(detail).contains("普通公告"));
+        assertEquals("张经理,", gw.store.get("posts", 1).get("note4"));
+        MessageListActivity again = open(MessageListActivity.class);
+        waitFor(() -> texts(again).contains("已读"));
+    }
+
+    @Test
+    public void announcementNeedsTitleAndAFutureExpiry() {
+        signInAdmin();
+        add("", "内容");
+        assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
+        MessageAddActivity add = open(MessageAddActivity.class);
+        ((EditText) add.findViewById(R.id.etMsgName)).setText("过期");
+        ((EditText) add.findViewById(R.id.etMsgContent)).setText("内容");
+        add.findViewById(R.id.havetime).performClick();
+        ((TextView) add.findViewById(R.id.choosetime)).setText("2001-1-1 8:0");
+        add.AddMsgClk(null);
+        assertEquals("到期时间必须大于当前时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(gw.store.t("posts").isEmpty());
+    }
+
+    @Test
+    public void editAndDeleteAnAnnouncement() {
+        signInAdmin();
+        waitFor(add("旧标题", "内容")::isFinishing);
+        MessageEditActivity edit = open(MessageEditActivity.class, new Intent().putExtra("itemid", "1"));
+        EditText title = (EditText) edit.findViewById(R.id.etMsgName);
+        waitFor(() -> title.getText().toString().equals("旧标题"));
+        title.setText("新标题");
+        edit.AddMsgClk(null);
+        waitFor(() -> "新标题".equals(gw.store.get("posts", 1).get("title")));
+
+        MessageListActivity list = open(MessageListActivity.class);
+        waitFor(() -> texts(list).contains("新标题"));
+        list.onContextItemSelected(menuItem(3, "删除公告", 1));
+        clickText(ShadowDialog.getLatestDialog(), "删除(Y)");
+        waitFor(() -> "删除成功 更新列表".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gw.store.t("posts").isEmpty());
+    }
+
+    @Test
+    public void sendAnnouncementWithVoteThenVoteAndSeeResults() {
+        signInAdmin();
+        MessageSendActivity send = open(MessageSendActivity.class);
+        ((EditText) send.findViewById(R.id.send_title)).setText("聚餐地点");
+        ((EditText) send.findViewById(R.id.send_content)).setText("请投票");
+        send.findViewById(R.id.send_vote).performClick();
+        AddVoteActivity vote = forResult(send, AddVoteActivity.class);
+        ((EditText) vote.findViewById(R.id.vote_title)).setText("去哪里");
+        ((EditText) vote.findViewById(R.id.vote_item1)).setText("火锅");
+        ((EditText) vote.findViewById(R.id.vote_item2)).setText("烧烤");
+        vote.tvsend.performClick();
+        giveBack(send, vote);
+        send.sendMessage(null);
+        assertEquals("请选择发送对象", ShadowToast.getTextOfLatestToast());
+        MessageSendActivity.ispublic = 0; // the people picker's select-all
+        send.sendMessage(null);
+        waitFor(send::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, gw.store.t("voteitems").size());
+
+        MessageDetailActivity detail = open(MessageDetailActivity.class, new Intent().putExtra("itemid", "1"));
+        waitFor(() -> texts(detail).contains("参与投票"));
+        clickText(detail.findViewById(R.id.msg_vote), "参与投票");
+        VoteActivity voting = forResult(detail, VoteActivity.class);
+        LinearLayout options = (LinearLayout) voting.findViewById(R.id.showvote);
+        waitFor(() -> options.getChildCount() == 2);
+        options.getChildAt(0).performClick();
+        voting.sendVote(null);
+        waitFor(voting::isFinishing);
+        giveBack(detail, voting);
+        clickText(detail.findViewById(R.id.msg_vote), "查看投票结果");
+        ShowVoteActivity result = next(detail, ShowVoteActivity.class);
+        waitFor(() -> texts(result).contains("1票 （100%)"));
+        assertTrue(texts(result).contains("去哪里"));
+
+        VoteActivity twice = open(VoteActivity.class, new Intent().putExtra("itemid", "1"));
+        LinearLayout again = (LinearLayout) twice.findViewById(R.id.showvote);
+        waitFor(() -> again.getChildCount() == 2);
+        again.getChildAt(1).performClick();
+        twice.sendVote(null);
+        waitFor(() -> "投票失败".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Object> p = gw.store.get("posts", 1);
+        assertEquals("1,", p.get("note6"));
+    }
+}

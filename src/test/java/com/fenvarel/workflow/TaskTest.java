@@ -1,0 +1,180 @@
+package com.fenvarel.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.MenuItem;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.fenvarel.AppTest;
+import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.worktask.MyWorkTaskAddActivity;
+import com.fenvarel.activity.worktask.MyWorkTaskDetailsActivity;
+import com.fenvarel.activity.worktask.SelectChargeActivity;
+import com.fenvarel.activity.worktask.SelectJoinActivity;
+import com.fenvarel.activity.worktask.TasksMainNewActivity;
+import com.fenvarel.activity.worktask.WorkTaskAddActivity;
+import com.fenvarel.activity.worktask.WorkTaskPlanActivity;
+import com.fenvarel.activity.worktask.WorkTask_ScheduleActivity;
+import com.fenvarel.module.task.TaskModule;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.Map;
+
+import gateway.Store;
+
+public class TaskTest extends AppTest {
+    /** Clicks row `pos` of a list (position 0 is the pull-to-refresh header). */
+    static void clickRow(ListView lv, int pos) {
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > pos);
+        View v = lv.getAdapter().getView(pos, null, lv);
+        lv.performItemClick(v, pos, lv.getAdapter().getItemId(pos));
+        idle();
+    }
+
+    /** The texts of every row of a list, laid out or not. */
+    static String rows(ListView lv) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) b.append(texts(lv.getAdapter().getView(i, null, lv)));
+        return b.toString();
+    }
+
+    @Test
+    public void assignTaskWithPickedPeopleShowsInTheWorkList() {
+        signInAdmin();
+        WorkTaskAddActivity add = open(WorkTaskAddActivity.class, new Intent().putExtra("activity", "main"));
+        ((EditText) add.findViewById(R.id.taskadd_title)).setText("整理季度报表");
+        ((TextView) add.findViewById(R.id.taskadd_starttime)).setText("2030-05-01 09:00");
+        ((TextView) add.findViewById(R.id.taskadd_endtime)).setText("2030-05-03 18:00");
+        add.findViewById(R.id.taskadd_join).performClick();
+        SelectJoinActivity join = next(add, SelectJoinActivity.class);
+        clickRow((ListView) join.findViewById(R.id.select_list), 2);
+        join.findViewById(R.id.select_selected).performClick();
+        add = next(join, WorkTaskAddActivity.class);
+        assertEquals("王丽,", ((TextView) add.findViewById(R.id.taskadd_join)).getText().toString());
+        add.findViewById(R.id.taskadd_charge).performClick();
+        SelectChargeActivity charge = next(add, SelectChargeActivity.class);
+        clickRow((ListView) charge.findViewById(R.id.select_charge_list), 1);
+        charge.findViewById(R.id.select_charge_selected).performClick();
+        add = next(charge, WorkTaskAddActivity.class);
+        // the draft came back from the pickers; the details are still missing
+        assertEquals("整理季度报表", ((EditText) add.findViewById(R.id.taskadd_title)).getText().toString());
+        add.findViewById(R.id.taskadd_button1).performClick();
+        assertEquals("请填写任务详情", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.taskadd_details)).setText("汇总各部门数据");
+        add.findViewById(R.id.taskadd_button1).performClick();
+        waitFor(() -> !gw.store.t("tasks").isEmpty());
+        Map<String, Object> t = gw.store.t("tasks").get(0);
+        assertEquals("2", t.get("usersid"));
+        assertEquals("1", t.get("headid"));
+        assertEquals(1, t.get("reguserid"));
+        WorkTaskAddActivity sent = add;
+        waitFor(sent::isFinishing);
+        TasksMainNewActivity list = next(add, TasksMainNewActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.tasks_list);
+        waitFor(() -> rows(lv).contains("整理季度报表"));
+        assertTrue(rows(lv).contains("王丽"));
+    }
+
+    /** A task assigned by the administrator (user 1), led by him, with the staff member (user 2) taking part. */
+    int assignAsAdmin(String title) {
+        assertEquals(1, new TaskModule(RuntimeEnvironment.getApplication()).addWorkTask(1, title, "<p>" + title + "</p>",
+                "2030-05-01 09:00", "2030-05-03 18:00", "2", "1", "张经理", "例会"));
+        return (Integer) gw.store.t("tasks").get(gw.store.t("tasks").size() - 1).get("itemid");
+    }
+
+    @Test
+    public void myTaskDetailTakesProgressAndShowsItsReviews() {
+        signInStaff();
+        int id = assignAsAdmin("客户回访");
+        TasksMainNewActivity tasks = open(TasksMainNewActivity.class);
+        ListView list = (ListView) tasks.findViewById(R.id.tasks_list);
+        waitFor(() -> rows(list).contains("客户回访"));
+        clickRow(list, 1);
+        MyWorkTaskDetailsActivity detail = next(tasks, MyWorkTaskDetailsActivity.class);
+        waitFor(() -> texts(detail).contains("客户回访"));
+        assertTrue(texts(detail).contains("例会"));
+        assertTrue(texts(detail).contains("执行中"));
+        clickText(detail.findViewById(R.id.task_detail_add), "提交进度");
+        MyWorkTaskAddActivity add = next(detail, MyWorkTaskAddActivity.class);
+        add.findViewById(R.id.taskplan_add_button).performClick();
+        assertEquals("请填写任务进度", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.taskplan_add_details)).setText("已回访三家");
+        add.findViewById(R.id.taskplan_add_button).performClick();
+        waitFor(add::isFinishing);
+        Map<String, Object> report = gw.store.t("taskplans").get(0);
+        assertEquals(id, report.get("taskid"));
+        assertEquals("已回访三家", report.get("details"));
+
+        // the web backend reviews the report twice
+        for (String r : new String[] { "继续跟进", "很好" }) {
+            gw.store.add("taskreviews", Store.row("reportid", report.get("itemid"), "appuserid", 1, "apptruename", "张经理",
+                    "ppdetails", r, "appregtime", System.currentTimeMillis()));
+        }
+        detail.findViewById(R.id.task_detail_plan).performClick();
+        WorkTaskPlanActivity plans = next(detail, WorkTaskPlanActivity.class);
+        ListView pl = (ListView) plans.findViewById(R.id.task_plan_list);
+        waitFor(() -> texts(plans).contains("王丽"));
+        View row = ((HeaderViewListAdapter) pl.getAdapter()).getWrappedAdapter().getView(0, null, pl);
+        row.findViewById(R.id.ll_main).performClick();
+        WorkTask_ScheduleActivity schedule = next(plans, WorkTask_ScheduleActivity.class);
+        assertTrue(texts(schedule).contains("继续跟进"));
+        assertTrue(texts(schedule).contains("很好"));
+    }
+
+    /** The titles of the list's long-press menu. */
+    static String menu(ListView lv) {
+        ContextMenuBuilder m = new ContextMenuBuilder(lv.getContext());
+        lv.createContextMenu(m);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < m.size(); i++) b.append(m.getItem(i).getTitle()).append(';');
+        return b.toString();
+    }
+
+    /** The long-press menu item with that title, chosen on row `pos`. */
+    static MenuItem item(String title, int pos) {
+        Object info = new AdapterView.AdapterContextMenuInfo(null, pos, pos);
+        return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[] { MenuItem.class },
+                (p, m, a) -> m.getName().equals("getTitle") ? title : m.getName().equals("getMenuInfo") ? info
+                        : m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null);
+    }
+
+    @Test
+    public void workListEndsAndDeletesTasksAsTheRoleAllows() {
+        signInAdmin();
+        int first = assignAsAdmin("季度盘点");
+        int second = assignAsAdmin("设备采购");
+        TasksMainNewActivity tasks = open(TasksMainNewActivity.class, new Intent().putExtra("iscome", 1));
+        ListView list = (ListView) tasks.findViewById(R.id.tasks_list);
+        waitFor(() -> rows(list).contains("季度盘点"));
+        assertEquals("查看详情;结束任务;删除任务;", menu(list));
+        // newest first: row 1 is the second task
+        tasks.onContextItemSelected(item("结束任务", 2));
+        waitFor(() -> Integer.valueOf(0).equals(gw.store.get("tasks", first).get("status")));
+        waitFor(() -> rows(list).contains("已结束"));
+        tasks.onContextItemSelected(item("删除任务", 1));
+        clickText(ShadowDialog.getLatestDialog(), "删除(Y)");
+        waitFor(() -> gw.store.get("tasks", second) == null);
+
+        // a role without the end and assign rights (p3, p2) gets neither
+        Map<String, Object> rights = gw.store.where("rolemenus", m -> m.get("roleid").equals(gw.store.get("users", 1).get("urole")) && m.get("menuid").equals(6104)).get(0);
+        rights.put("p2", 0);
+        rights.put("p3", 0);
+        TasksMainNewActivity again = open(TasksMainNewActivity.class, new Intent().putExtra("iscome", 1));
+        ListView list2 = (ListView) again.findViewById(R.id.tasks_list);
+        waitFor(() -> again.findViewById(R.id.head_right).getVisibility() == View.GONE && menu(list2).length() > 0);
+        assertEquals("查看详情;删除任务;", menu(list2));
+    }
+}
