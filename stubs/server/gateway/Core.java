@@ -14,6 +14,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class Core {
+    /** Server menu id of 量化分析, the parent of the analysis pages. */
+    static final int ANALYSIS_MENU = 6300;
+
     static void register(Gateway g) {
         Store s = g.store;
 
@@ -59,6 +62,14 @@ class Core {
             return J.code(0, "no file");
         });
 
+        // ShareInfos: a shared article (outside web page at <host>/s?...): the page stored for that host and path
+        g.page("s", r -> {
+            for (Map<String, Object> w : s.where("webpages", x -> r.host.equals(x.get("host")) && r.path.equals(x.get("path")))) {
+                return w.get("html");
+            }
+            return "";
+        });
+
         // yjclient.doLogin (GET m=dologin): the user's row (without the password) on success
         g.command("dologin", r -> {
             List<Map<String, Object>> u = s.where("users", x -> str(x.get("username")).equals(r.s("Pname")));
@@ -84,6 +95,13 @@ class Core {
                         "p2", right(rm, "p2"), "p3", right(rm, "p3")));
             }
             return table1(rows);
+        });
+
+        // MenuCheckModule.getLianghua (at sign-in): the names of the analysis pages (menus under 量化分析) the user's role holds
+        g.command("GetMenuanalysisPage", r -> {
+            List<Object> names = new ArrayList<>();
+            for (Map<String, Object> m : menus(s, r.s("userid"), String.valueOf(ANALYSIS_MENU))) names.add(m.get("menuname"));
+            return Store.row("msg", Store.row("code", 1, "menuname", names));
         });
 
         // SystemMessageModule.getServerSysMessage: the newest item of each kind for the user, taken from the

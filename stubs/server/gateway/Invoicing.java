@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 class Invoicing {
-    /** Customers as the Customers part stores them (itemid, name, cname, phone, cphone, caddress). */
+    /** Customers as the Customers part stores them (itemid, name, phone, caddress; contacts in "linkmen"). */
     static final String CUSTOMERS = "customers";
     private static final Pattern PAIR = Pattern.compile("\"(\\w+)\":\"((?:[^\"\\\\]|\\\\.)*)\"");
     private static final Pattern OBJ = Pattern.compile("\\{[^{}]*\\}");
@@ -343,7 +343,7 @@ class Invoicing {
 
     private static Map<String, Object> customer(Store s, String id) {
         Map<String, Object> c = s.get(CUSTOMERS, id);
-        return c == null ? Store.row("itemid", id) : c;
+        return c == null ? Store.row("itemid", id) : Shared.customerRow(s, c, "");
     }
 
     private static Map<String, Object> user(Store s, String id) {

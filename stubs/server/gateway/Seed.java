@@ -5,23 +5,27 @@ import java.util.Map;
 
 class Seed {
     /** Server menu ids: top level as MenuUtil/HomeMainActivity name them; 36..6254 are the journal menus (pid 7);
-     *  51/62/56/39 are the publish rights ShareInfos checks (knowledge, news, mail, notice). */
+     *  51/62/56/39 are the publish rights ShareInfos checks (knowledge, news, mail, notice); 6301..6304 under 6300
+     *  are the analysis pages the bottom bar's 量化工具 offers (MoreWindow opens them by these names). */
     static final Object[][] MENUS = {
             {7, "工作汇报", 0}, {8, "客户管理", 0}, {12, "邮箱", 0}, {17, "人力资源", 0}, {33, "新闻管理", 0},
             {34, "知识管理", 0}, {35, "公告管理", 0}, {42, "流程审批", 0}, {66, "文件柜", 0}, {1104, "出入库设置", 0},
             {4104, "财务", 0}, {6104, "任务管理", 0}, {6114, "监控", 0}, {6116, "GPS定位", 0},
             {36, "日计划", 7}, {37, "周计划", 7}, {79, "月计划", 7}, {6133, "部门周", 7}, {6132, "部门月", 7},
             {6254, "星星社区", 7}, {6169, "绩效查看", 7},
-            {51, "知识发布", 34}, {62, "新闻发布", 33}, {56, "写邮件", 12}, {39, "公告发布", 35}};
-    /** The staff role's menus; the administrator role holds all. */
+            {51, "知识发布", 34}, {62, "新闻发布", 33}, {56, "写邮件", 12}, {39, "公告发布", 35},
+            {6300, "量化分析", 0}, {6301, "业绩分析", 6300}, {6302, "人事分析", 6300}, {6303, "办公分析", 6300},
+            {6304, "老板页面", 6300}};
     /** The app takes role 5 as the administrator role (toolbox, settings, shop). */
     static final int ADMIN_ROLE = 5;
+    /** The staff role's menus (no analysis pages); the administrator role holds all. */
     static final int[] STAFF_MENUS = {7, 8, 12, 17, 33, 34, 35, 42, 6104, 36, 37, 79, 6254, 51, 56};
 
     static void seed(Store s) {
         s.add("company", Store.row("systemno", "8888", "name", "示范科技有限公司", "audit", 1));
 
-        s.add("departs", Store.row("itemid", 1, "departname", "总经理办公室", "parentid", 0, "departmanager", 1,
+        // a top department has parentid -1, as the app's department pickers read it and store a new one
+        s.add("departs", Store.row("itemid", 1, "departname", "总经理办公室", "parentid", -1, "departmanager", 1,
                 "isbusiness", 0, "note", ""));
         s.add("departs", Store.row("itemid", 2, "departname", "销售部", "parentid", 1, "departmanager", 2,
                 "isbusiness", 1, "note", ""));

@@ -1,5 +1,5 @@
 // Stand-in gateway: the commands of the app's Workflow part (flow approvals: the gateway commands and the actions
-// of workflow.ashx; tasks and their progress reports; the upload handler and attachment downloads).
+// of workflow.ashx; tasks and their progress reports; attachment downloads).
 package gateway;
 
 import java.net.URLDecoder;
@@ -126,20 +126,8 @@ class Workflow {
             }
         });
 
-        // SendWorkFlowActivity / WorkflowPendActivity(L) / WorkTaskAddActivity and others: multipart field "file";
-        // the reply "size|name|path," is what the callers split (attachment lists, signatures, pictures in task details)
-        g.page("uploadhandler.ashx", r -> {
-            String head = new String(r.raw, StandardCharsets.ISO_8859_1);
-            int n = head.indexOf("filename=\"");
-            if (n < 0) return "";
-            String name = new String(Arrays.copyOfRange(r.raw, n + 10, head.indexOf('"', n + 10)), StandardCharsets.UTF_8);
-            int from = head.indexOf("\r\n\r\n", n) + 4;
-            byte[] data = Arrays.copyOfRange(r.raw, from, Math.max(from, head.lastIndexOf("\r\n--")));
-            Map<String, Object> up = s.add("uploads", Store.row("name", name, "size", data.length, "data", data));
-            up.put("path", "/uploadfiles/" + up.get("itemid") + "/" + name);
-            return data.length + "|" + name + "|" + up.get("path") + ",";
-        });
         // attachment links and downloads of the flow screens: <base>/system/workflow/newwf/filedown.aspx?files=<path>
+        // (the files Core's uploadHandler.ashx stored)
         g.page("filedown.aspx", r -> {
             String path = r.s("files").startsWith("/") ? r.s("files") : "/" + r.s("files");
             for (Map<String, Object> up : s.t("uploads")) if (path.equals(up.get("path"))) return up.get("data");

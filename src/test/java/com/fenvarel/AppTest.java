@@ -96,10 +96,11 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds (background threads hand results to Handlers). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        // counted, not timed: Robolectric's clock stands still while the looper is paused
+        int left = 1000;
         idle();
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            assertTrue("timed out waiting", left-- > 0);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
             idle();
         }

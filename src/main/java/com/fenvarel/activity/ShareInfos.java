@@ -25,6 +25,7 @@ import com.fenvarel.module.users.UserModule;
 import com.fenvarel.views.CustomProgress;
 
 import java.io.IOException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -34,6 +35,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 
 public class ShareInfos extends Activity {
@@ -163,7 +165,7 @@ public class ShareInfos extends Activity {
 	}
 
 	private void initMainRole() {
-		menulist = menuCheckModule.getMenuListByDataBase();
+		menulist = menuCheckModule.getMenuRoleListByDataBase();
 		if (menulist.size() > 0) {
 			bindSelect();
 		} else {
@@ -196,7 +198,8 @@ public class ShareInfos extends Activity {
 			public void run() {
 				try {
 					HttpGet httpRequest = new HttpGet(weixinUrl);
-					HttpClient httpClient = new DefaultHttpClient();
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 
 					try {
 						HttpResponse httpResponse = httpClient

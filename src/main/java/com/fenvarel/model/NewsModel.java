@@ -9,7 +9,7 @@ public class NewsModel {
 	private String competence;
 	private String content;
 	private String enddate;
-	private String isCollect;
+	private String isCollect = "";
 	private int isOutLineAdd;
 	private int isRead;
 	private String is_collected;

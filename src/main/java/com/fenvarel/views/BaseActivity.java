@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -74,6 +75,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         but3 = buts[3];
         but4 = buts[4];
         but5 = buts[5];
+        // 量化工具: 登录时取得的分析页面(MenuCheckModule.getLianghua), 有时才显示
+        if (but0 != null && readLianghua().size() > 0) {
+            but0.setVisibility(View.VISIBLE);
+        }
         tvback = (ImageView) findViewById(R.id.head_left);
         tvset = (ImageView) findViewById(R.id.head_right);
         tvsend = (TextView) findViewById(R.id.head_send);
@@ -111,16 +116,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         int id = view.getId();
         if (id == R.id.btu0) {// 量化工具
             if (lianghua == null) {
-                SharedPreferences preferences = getSharedPreferences("lianghua", MODE_PRIVATE);
-                String lianghualist = preferences.getString("lianghua", "null");
-                if (!lianghualist.equals("null")) {
-                    lianghua = new ArrayList<String>();
-                    for (String temp : lianghualist.split(",")) {
-                        lianghua.add(temp);
-                    }
-                }
+                lianghua = readLianghua();
             }
-            if (lianghua != null) {
+            if (lianghua.size() > 0) {
                 moreWindow = new MoreWindow(this, lianghua);
                 moreWindow.init();
                 moreWindow.showMoreWindow(view, 100);
@@ -145,6 +143,94 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         }
         startActivity(intent);
         finish();
+    }
+
+    /** 保存的分析页面名称(以逗号分隔) */
+    private ArrayList<String> readLianghua() {
+        ArrayList<String> list = new ArrayList<String>();
+        for (String temp : getSharedPreferences("lianghua", MODE_PRIVATE).getString("lianghua", "").split(",")) {
+            if (temp.length() > 0) {
+                list.add(temp);
+            }
+        }
+        return list;
+    }
+
+    /** 工作计划首页的菜单: 添加日/周/月计划, 返回主页 */
+    public void initMenuLogMain(final Context context) {
+        List<String> groups = new ArrayList<String>();
+        groups.add("添加日计划");
+        groups.add("添加周计划");
+        groups.add("添加月计划");
+        groups.add("返回主页");
+        initpopupWindow(groups);
+        lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String[] whats = { "day", "week", "month" };
+                popupWindow.dismiss();
+                if (position < whats.length) {
+                    startActivity(new Intent().setClassName(context, LOG + "LogAddActivity").putExtra("what", whats[position]));
+                } else {
+                    startActivity(new Intent(context, MainActivity.class));
+                    finish();
+                }
+            }
+        });
+    }
+
+    /** 日计划界面的菜单 */
+    public void initMenuLogDay(Context context, boolean isManager, String compentence) {
+        initMenuLog(context, "day", isManager, compentence);
+    }
+
+    /** 周计划界面的菜单 */
+    public void initMenuLogWeek(Context context, boolean isManager, String compentence) {
+        initMenuLog(context, "week", isManager, compentence);
+    }
+
+    /** 月计划界面的菜单 */
+    public void initMenuLogMonth(Context context, boolean isManager, String compentence) {
+        initMenuLog(context, "month", isManager, compentence);
+    }
+
+    private static final String LOG = "com.fenvarel.activity.log.";
+
+    /**
+     * 计划界面的菜单: 去日/周/月计划(管理人员或有授权的看全员列表, 其他人看自己的), 添加本类计划, 返回主页
+     */
+    private void initMenuLog(final Context context, final String what, final boolean isManager, final String compentence) {
+        List<String> groups = new ArrayList<String>();
+        groups.add("去日计划");
+        groups.add("去周计划");
+        groups.add("去月计划");
+        groups.add("添加计划");
+        groups.add("返回主页");
+        initpopupWindow(groups);
+        lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String[] all = { "LogDaysMainActivity", "LogWeeksMainActivity", "LogMonthsMainActivity" };
+                String[] own = { "LogDayWorkLidailyActivity", "LogWeekPersonalMainActivityNew", "LogMonthPersonalMainActivityNew" };
+                Intent intent = new Intent();
+                popupWindow.dismiss();
+                if (position < 3) {
+                    if (isManager || compentence.trim().length() != 0) {
+                        intent.setClassName(context, LOG + all[position]);
+                    } else {
+                        intent.putExtra("action", "action");
+                        intent.setClassName(context, LOG + own[position]);
+                    }
+                } else if (position == 3) {
+                    startActivity(intent.setClassName(context, LOG + "LogAddActivity").putExtra("what", what));
+                    return;
+                } else {
+                    intent.setClass(context, MainActivity.class);
+                }
+                startActivity(intent);
+                finish();
+            }
+        });
     }
 
     /** 初始化右上角弹出菜单 */

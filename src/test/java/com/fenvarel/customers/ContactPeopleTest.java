@@ -58,8 +58,8 @@ public class ContactPeopleTest extends CrmTest {
         signInAdmin();
         CustomListActivity grouped = open(CustomListActivity.class);
         ExpandableListView list = grouped.findViewById(R.id.lv_showcustoms0);
-        waitFor(() -> rows(list).contains("远航贸易公司"));
-        assertEquals("1", ((TextView) grouped.findViewById(R.id.comp_count)).getText().toString());
+        waitFor(() -> rows(list).contains("远航贸易公司")
+                && ((TextView) grouped.findViewById(R.id.comp_count)).getText().toString().equals("1"));
         grouped.tvset.performClick();
         Intent addIntent = shadowOf(grouped).peekNextStartedActivityForResult().intent;
         AddCustomActivity add = next(grouped, AddCustomActivity.class);
@@ -110,5 +110,32 @@ public class ContactPeopleTest extends CrmTest {
         assertEquals("回访使用情况", a.get("purpose"));
         waitFor(() -> rows(actions).contains("回访使用情况 满意"));
         assertTrue(rows(actions).contains("沟通拜访"));
+    }
+
+    @Test
+    public void editAContactInTheNewForm() {
+        Map<String, Object> c = customer("远航贸易公司", "李四", "13912345678");
+        c.put("industry_name", "制造业");
+        c.put("area_name", "北京市");
+        signInAdmin();
+        Map<String, Object> l = gw.store.t("linkmen").get(0);
+        CustomLinkManNewLActivity man = open(CustomLinkManNewLActivity.class,
+                new Intent().putExtra("compoyid", String.valueOf(l.get("itemid"))));
+        waitFor(() -> texts(man).contains("13912345678"));
+        man.tvsend.performClick();
+        AddCustomActivity edit = next(man, AddCustomActivity.class);
+        EditText name = edit.findViewById(R.id.edit_name);
+        waitFor(() -> name.getText().toString().equals("李四"));
+        name.setText("李四光");
+        ((TextView) edit.findViewById(R.id.edit_sex)).setText("男");
+        edit.tvsend.performClick();
+        assertEquals("请填写客户意向", ShadowToast.getTextOfLatestToast());
+        ((TextView) edit.findViewById(R.id.edit_yixiang)).setText("有意向");
+        edit.tvsend.performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("李四光", l.get("cname"));
+        assertEquals("1", l.get("csex"));
+        assertEquals("有意向", l.get("intention"));
+        assertEquals(1, gw.store.t("customers").size());
     }
 }

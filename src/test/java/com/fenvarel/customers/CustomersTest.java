@@ -1,17 +1,14 @@
 package com.fenvarel.customers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvarel.AppTest;
 import com.fenvarel.activity.communicationrecord.CommRecordAddActivity;
 import com.fenvarel.activity.custom.BossmainDiagnoseActivity;
 import com.fenvarel.activity.custom.CustomAddActivity;
@@ -20,15 +17,12 @@ import com.fenvarel.activity.custom.CustomEditActivity;
 import com.fenvarel.activity.custom.CustomMainActivity;
 import com.fenvarel.activity.custom.IncomeDetailActivity;
 import com.fenvarel.activity.etn.R;
-import com.fenvarel.activity.system.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-
-import gateway.Store;
 
 import gateway.Store;
 

@@ -3,6 +3,9 @@ package com.fenvarel.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ContextMenu;
@@ -11,14 +14,18 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fenvarel.AppTest;
 import com.fenvarel.activity.etn.R;
 import com.fenvarel.activity.log.LogAddActivity;
 import com.fenvarel.activity.log.LogDayAddActivity;
+import com.fenvarel.activity.log.LogDayConclusionActivity;
 import com.fenvarel.activity.log.LogDayDetailNewActivity;
+import com.fenvarel.activity.log.LogDayPersonalMainActivity;
 import com.fenvarel.activity.log.LogDaysMainActivity;
+import com.fenvarel.activity.log.LogSameDayAddActivity;
 import com.fenvarel.activity.log.LogdayEditActivity;
 import com.fenvarel.model.StaffModel;
 import com.fenvarel.activity.log.LogDayWorkLidailyActivity;
@@ -143,6 +150,7 @@ public class DayPlanTest extends AppTest {
         LogdayEditActivity edit = next(days, LogdayEditActivity.class);
         ListView rows = edit.findViewById(R.id.lv_demo);
         waitFor(() -> rows.getChildCount() == 1);
+        assertEquals(View.GONE, edit.findViewById(R.id.addsub).getVisibility());
         ((EditText) rows.getChildAt(0).findViewById(R.id.mainworkET)).setText("拜访重点客户");
         edit.addDayclk(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修改日计划成功"));
@@ -154,6 +162,74 @@ public class DayPlanTest extends AppTest {
         clickText(ShadowDialog.getLatestDialog(), "是");
         LogDayAddActivity late = next(next(days, LogAddActivity.class), LogDayAddActivity.class);
         assertEquals(yesterday, ((TextView) late.findViewById(R.id.logdateEt)).getText().toString());
+    }
+
+    @Test
+    public void searchAPersonsDayPlans() throws Exception {
+        Plans.day(gw, 2, "客户拜访");
+        signInAdmin();
+        LogDaysMainActivity people = open(LogDaysMainActivity.class);
+        people.clksearch(null);
+        assertEquals("必须选择搜索条件,请点击搜索框进行条件设置", ShadowToast.getTextOfLatestToast());
+        people.findViewById(R.id.et_search).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner departs = dialog.findViewById(R.id.spdepart);
+        waitFor(() -> departs.getCount() == 3);
+        departs.setSelection(1);
+        waitFor(() -> ((Spinner) dialog.findViewById(R.id.spusers)).getCount() == 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("销售部王丽", ((TextView) people.findViewById(R.id.et_search)).getText().toString());
+        people.clksearch(null);
+        LogDayWorkLidailyActivity days = next(people, LogDayWorkLidailyActivity.class);
+        waitFor(() -> texts(days).contains("客户拜访"));
+        assertTrue(texts(days).startsWith("王丽的日工作计划"));
+    }
+
+    @Test
+    public void addExtraWorkAndSummariseIt() {
+        signInStaff();
+        LogsMainActivity.hasWeight = true;
+        try {
+            LogSameDayAddActivity form = open(LogSameDayAddActivity.class, new Intent().putExtra("logtime", Plans.TODAY).putExtra("selectedUserid", 2));
+            View row = ((ListView) form.findViewById(R.id.lv_demo)).getChildAt(0);
+            ((EditText) row.findViewById(R.id.mainworkET)).setText("临时会议");
+            ((EditText) row.findViewById(R.id.workcontent)).setText("参加临时会议");
+            row.findViewById(R.id.endtimeEt).performClick();
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            form.addDayclk(null);
+            assertEquals("当日工作的权重之和必选等于100%,请重新设置权重", ShadowToast.getTextOfLatestToast());
+            ((Spinner) row.findViewById(R.id.weightET)).setSelection(15);
+            idle();
+            form.addDayclk(null);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("添加日计划成功"));
+            assertEquals("100", gw.store.t("daylogs").get(0).get("Workweight"));
+            clickText(ShadowDialog.getLatestDialog(), "确定");
+            LogDayConclusionActivity summary = next(form, LogDayConclusionActivity.class);
+            ExpandableListView items = summary.findViewById(R.id.expan_list);
+            waitFor(() -> items.getChildCount() > 1);
+            ((EditText) items.getChildAt(1).findViewById(R.id.day_conclusion)).setText("会议已开");
+            ((Spinner) items.getChildAt(1).findViewById(R.id.final_score_comment)).setSelection(1);
+            idle();
+            summary.submitClk(null);
+            waitFor(summary::isFinishing);
+            assertEquals("90", gw.store.t("daylogs").get(0).get("Workscore"));
+        } finally {
+            LogsMainActivity.hasWeight = false;
+        }
+    }
+
+    @Test
+    public void superiorReadsAPersonsDayList() throws Exception {
+        Plans.day(gw, 2, "客户拜访");
+        signInAdmin();
+        LogDayPersonalMainActivity days = open(LogDayPersonalMainActivity.class, new Intent().putExtra("action", "action").putExtra("selectedUserid", 2));
+        waitFor(() -> texts(days).contains("未总结(1)") && texts(days).contains(Plans.TODAY + "的工作计划"));
+        ((ListView) days.findViewById(R.id.lvlist)).performItemClick(null, 1, 0);
+        waitFor(() -> gw.store.t("readrecords").size() == 1);
+        LogDayDetailNewActivity plan = next(days, LogDayDetailNewActivity.class);
+        waitFor(() -> texts(plan).contains("客户拜访") && texts(plan).contains("已阅：张经理"));
     }
 
     static void tapDay(ListView list, String day) {

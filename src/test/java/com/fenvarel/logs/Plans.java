@@ -52,4 +52,10 @@ class Plans {
         }
         post(gw, "i", "AddWeekJournal", "itemid", "", "userid", "" + userid, "jsonfile", "[]", "jsonlog", b + "]");
     }
+
+    /** This month's plan of the user with one item. */
+    static void month(Gateway gw, int userid, String item) throws Exception {
+        post(gw, "i", "AddMonthJournal", "itemid", "", "userid", "" + userid, "datetime", LocalDate.now().toString(), "ywe", "50",
+                "khs", "3", "jsonfile", "[]", "jsonlog", "[{\"Logcontent\":\"" + item + "\",\"mid\":\"\"}]");
+    }
 }

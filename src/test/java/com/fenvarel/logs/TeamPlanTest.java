@@ -1,25 +1,45 @@
 package com.fenvarel.logs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.fenvarel.AppTest;
 import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.log.DepartMonthDetailActivity;
+import com.fenvarel.activity.log.DepartMonthMainActivity;
 import com.fenvarel.activity.log.DepartWeekDetailActivity;
 import com.fenvarel.activity.log.DepartWeekMainActivity;
+import com.fenvarel.activity.log.LogDayCommentDetailActivity;
+import com.fenvarel.activity.log.LogDayWorkLidailyActivity;
 import com.fenvarel.activity.log.LogPerformanceActivity;
+import com.fenvarel.activity.log.LogsMainActivity;
 import com.fenvarel.activity.log.PerformanceCheckActivity;
+import com.fenvarel.activity.log.PerformanceCheckListActivity;
+import com.fenvarel.activity.log.PerformanceDayInfoActivity;
+import com.fenvarel.activity.log.PerformanceInfoActivity;
+import com.fenvarel.activity.log.ShowStaffsActivity;
 import com.fenvarel.activity.log.StarCommunityActivity;
 import com.fenvarel.activity.log.StarCommunityDetailActivity;
 import com.fenvarel.model.StarCommunityBean;
+import com.fenvarel.module.log.LogRoleModule;
 import com.fenvarel.module.log.PerformanceCheckModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.Map;
 
 public class TeamPlanTest extends AppTest {
     @Test
@@ -37,21 +57,111 @@ public class TeamPlanTest extends AppTest {
     }
 
     @Test
-    public void superiorSeesTheMonthOfHisPeople() throws Exception {
+    public void superiorSeesTheMonthAndTheRatedDaysOfHisPeople() throws Exception {
         Plans.day(gw, 2, "客户拜访");
         Plans.summarised(gw, 2, 1);
         Plans.rated(gw, 2, 1, "90");
         signInAdmin();
-        LogPerformanceActivity month = open(LogPerformanceActivity.class);
+        LogsMainActivity home = asManager();
+        GridView grid = home.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if ("绩效查看".equals(((Map<?, ?>) grid.getItemAtPosition(i)).get("title"))) grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
+        }
+        LogPerformanceActivity month = next(home, LogPerformanceActivity.class);
         ListView list = month.findViewById(R.id.lvlist);
         waitFor(() -> texts(month).contains("月绩效收入:300.0元"));
+        list.performItemClick(null, row(list, "2"), 0);
+        PerformanceCheckActivity days = next(month, PerformanceCheckActivity.class);
+        ListView dayList = days.findViewById(R.id.act_per_day_lvlist);
+        waitFor(() -> texts(days).startsWith("近期绩效\n王丽") && dayList.getCount() > 2);
+        dayList.performItemClick(null, 1, 0);
+        waitFor(() -> started(days, LogDayCommentDetailActivity.class));
+        LogDayCommentDetailActivity day = next(days, LogDayCommentDetailActivity.class);
+        waitFor(() -> texts(day).contains("良(90)"));
+    }
+
+    @Test
+    public void searchAPersonsPerformance() throws Exception {
+        Plans.day(gw, 2, "客户拜访");
+        signInAdmin();
+        LogPerformanceActivity month = open(LogPerformanceActivity.class);
+        month.clksearch(null);
+        assertEquals("必须选择搜索条件,请点击搜索框进行条件设置", ShadowToast.getTextOfLatestToast());
+        month.findViewById(R.id.et_search).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner departs = dialog.findViewById(R.id.spdepart);
+        waitFor(() -> departs.getCount() == 3);
+        departs.setSelection(1);
+        ((EditText) dialog.findViewById(R.id.etstarttime)).setText(LocalDate.now().minusDays(3).toString());
+        ((EditText) dialog.findViewById(R.id.etendtime)).setText(LocalDate.now().toString());
+        waitFor(() -> ((Spinner) dialog.findViewById(R.id.spusers)).getCount() == 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        month.clksearch(null);
+        PerformanceCheckListActivity found = next(month, PerformanceCheckListActivity.class);
+        ListView list = found.findViewById(R.id.act_per_day_lvlist);
+        waitFor(() -> texts(found).contains(Plans.TODAY) && list.getCount() == 3);
+        list.performItemClick(null, 1, 0);
+        waitFor(() -> started(found, LogDayCommentDetailActivity.class));
+        assertEquals(2, next(found, LogDayCommentDetailActivity.class).getIntent().getIntExtra("selectedUserid", 0));
+    }
+
+    @Test
+    public void performanceDetailPagesLeadToTheDays() {
+        signInAdmin();
+        asManager();
+        Intent row = new Intent().putExtra("Userid", "2").putExtra("Username", "王丽").putExtra("Departname", "销售部")
+                .putExtra("TodayScore", "90").putExtra("SameMonthTotalWage", "300.0");
+        PerformanceInfoActivity info = open(PerformanceInfoActivity.class, row);
+        assertTrue(texts(info).contains("王丽\n部门：\n销售部") && texts(info).contains("得分：\n90"));
+        info.tvset.performClick();
+        info.lv_group.performItemClick(null, 0, 0);
+        PerformanceCheckActivity days = next(info, PerformanceCheckActivity.class);
+        waitFor(() -> texts(days).startsWith("近期绩效\n王丽"));
+        assertTrue(texts(open(PerformanceDayInfoActivity.class, row)).contains("当月总收入：\n300.0"));
+    }
+
+    @Test
+    public void departmentMonthPlansAreTheirManagersPlans() throws Exception {
+        Plans.month(gw, 1, "拓展三家客户");
+        signInAdmin();
+        DepartMonthMainActivity departs = open(DepartMonthMainActivity.class);
+        ListView list = departs.findViewById(R.id.departmonth_list);
+        waitFor(() -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        DepartMonthDetailActivity detail = next(departs, DepartMonthDetailActivity.class);
+        waitFor(() -> texts(detail).contains("拓展三家客户"));
+        assertTrue(texts(detail).contains("行政部"));
+    }
+
+    @Test
+    public void staffOverviewOpensAPersonsDays() {
+        signInStaff();
+        ShowStaffsActivity people = open(ShowStaffsActivity.class);
+        ListView list = people.findViewById(R.id.lvlist);
+        waitFor(() -> texts(people).contains("王丽\n销售部"));
+        list.performItemClick(null, 1, 0);
+        assertEquals(2, next(people, LogDayWorkLidailyActivity.class).getIntent().getIntExtra("selectedUserid", 0));
+    }
+
+    /** The module home, once it has fetched the departments the signed-in user heads. */
+    static LogsMainActivity asManager() {
+        LogsMainActivity home = open(LogsMainActivity.class);
+        waitFor(() -> new LogRoleModule(home).isManager() && ((GridView) home.findViewById(R.id.gridview)).getChildCount() > 0);
+        return home;
+    }
+
+    static boolean started(Activity a, Class<?> c) {
+        Intent i = shadowOf(a).peekNextStartedActivity();
+        return i != null && i.getComponent().getClassName().equals(c.getName());
+    }
+
+    static int row(ListView list, String userid) {
         for (int i = 0; i < list.getCount(); i++) {
             Object o = list.getItemAtPosition(i);
-            if (o instanceof PerformanceCheckModel && "2".equals(((PerformanceCheckModel) o).getUserid())) list.performItemClick(null, i, 0);
+            if (o instanceof PerformanceCheckModel && userid.equals(((PerformanceCheckModel) o).getUserid())) return i;
         }
-        Intent days = shadowOf(month).getNextStartedActivity();
-        assertEquals(PerformanceCheckActivity.class.getName(), days.getComponent().getClassName());
-        assertEquals("2", days.getStringExtra("userid"));
+        return -1;
     }
 
     @Test

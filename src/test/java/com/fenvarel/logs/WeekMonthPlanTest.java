@@ -1,8 +1,10 @@
 package com.fenvarel.logs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,11 +19,15 @@ import com.fenvarel.activity.etn.R;
 import com.fenvarel.activity.log.LogAddActivity;
 import com.fenvarel.activity.log.LogDayWorkLidailyDialog;
 import com.fenvarel.activity.log.LogMonthAddActivity;
+import com.fenvarel.activity.log.LogMonthAssessActivity;
+import com.fenvarel.activity.log.LogMonthPersonalMainActivity;
 import com.fenvarel.activity.log.LogMonthPersonalMainActivityNew;
 import com.fenvarel.activity.log.LogWeekAddActivity;
+import com.fenvarel.activity.log.LogWeekAssessActivity;
 import com.fenvarel.activity.log.LogWeekConclusionActivity;
 import com.fenvarel.activity.log.LogWeekDetailNewActivity;
 import com.fenvarel.activity.log.LogWeekEditActivity;
+import com.fenvarel.activity.log.LogWeekPersonalMainActivity;
 import com.fenvarel.activity.log.LogWeekPersonalMainActivityNew;
 import com.fenvarel.module.log.LogModel;
 
@@ -112,6 +118,44 @@ public class WeekMonthPlanTest extends AppTest {
         waitFor(summary::isFinishing);
         assertEquals("差5万", gw.store.t("monthplans").get(0).get("Logsummary"));
         assertEquals("完成45万", gw.store.t("monthitems").get(0).get("Summary"));
+    }
+
+    @Test
+    public void olderWeekListOpensTheWeekSummary() throws Exception {
+        Plans.week(gw, 2, "完成季度报表");
+        signInStaff();
+        LogWeekPersonalMainActivity weeks = open(LogWeekPersonalMainActivity.class, OWN);
+        ListView list = weeks.findViewById(R.id.lvlist);
+        waitFor(() -> texts(weeks).contains("未总结(1)"));
+        list.performItemClick(null, 1, 0);
+        LogWeekConclusionActivity summary = next(next(weeks, LogWeekDetailNewActivity.class), LogWeekConclusionActivity.class);
+        waitFor(() -> texts(summary).contains("完成季度报表"));
+    }
+
+    @Test
+    public void olderMonthListShowsTheirMonthPlan() throws Exception {
+        Plans.month(gw, 1, "拓展三家客户");
+        signInStaff();
+        LogMonthPersonalMainActivity months = open(LogMonthPersonalMainActivity.class, new Intent(OWN).putExtra("selectedUserid", 1));
+        waitFor(() -> texts(months).contains("张经理月工作计划") && texts(months).contains(LocalDate.now().getMonthValue() + "月计划"));
+        ((ListView) months.findViewById(R.id.lvlist)).performItemClick(null, 1, 0);
+        LogWeekDetailNewActivity plan = next(months, LogWeekDetailNewActivity.class);
+        waitFor(() -> texts(plan).contains("拓展三家客户"));
+        assertEquals(View.GONE, plan.findViewById(R.id.btn_submit).getVisibility());
+    }
+
+    @Test
+    public void assessmentFormsTakeTheGrades() {
+        signInStaff();
+        LogWeekAssessActivity week = open(LogWeekAssessActivity.class, new Intent().putExtra("title", "第12周"));
+        assertTrue(texts(week).contains("王丽\n部门：\n销售部") && texts(week).contains("第12周工作表"));
+        week.findViewById(R.id.selfcomm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+        assertEquals("B", ((TextView) week.findViewById(R.id.selfcomm)).getText().toString());
+        LogMonthAssessActivity month = open(LogMonthAssessActivity.class);
+        month.findViewById(R.id.selfcomm3).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 5, 0);
+        assertEquals("90", ((TextView) month.findViewById(R.id.selfcomm3)).getText().toString());
     }
 
     /** Picks today in the period's date dialog; the screen asks the gateway whether the period is free. */

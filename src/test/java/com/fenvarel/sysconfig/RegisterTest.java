@@ -127,6 +127,6 @@ public class RegisterTest extends AppTest {
         SharedPreferences info = beta.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         assertEquals("13600000000", info.getString("USER_NAME", ""));
         assertEquals("http://demo.server.example/tel/phonenew.aspx", info.getString("urlString", ""));
-        next(beta, StartActivity.class);
+        startsSignedInAs(beta, 3);
     }
 }

@@ -1,8 +1,11 @@
 package com.fenvarel.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.MenuItem;
@@ -10,17 +13,23 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.fenvarel.AppTest;
 import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.worktask.ChoiceFuZeRen;
 import com.fenvarel.activity.worktask.MyWorkTaskAddActivity;
 import com.fenvarel.activity.worktask.MyWorkTaskDetailsActivity;
 import com.fenvarel.activity.worktask.SelectChargeActivity;
 import com.fenvarel.activity.worktask.SelectJoinActivity;
+import com.fenvarel.activity.worktask.TasksMainActivity;
 import com.fenvarel.activity.worktask.TasksMainNewActivity;
+import com.fenvarel.activity.system.YJApplication;
 import com.fenvarel.activity.worktask.WorkTaskAddActivity;
+import com.fenvarel.activity.worktask.WorkTaskDetailsActivity;
 import com.fenvarel.activity.worktask.WorkTaskPlanActivity;
 import com.fenvarel.activity.worktask.WorkTask_ScheduleActivity;
 import com.fenvarel.module.task.TaskModule;
@@ -176,5 +185,56 @@ public class TaskTest extends AppTest {
         ListView list2 = (ListView) again.findViewById(R.id.tasks_list);
         waitFor(() -> again.findViewById(R.id.head_right).getVisibility() == View.GONE && menu(list2).length() > 0);
         assertEquals("查看详情;删除任务;", menu(list2));
+    }
+
+    @Test
+    public void searchFiltersByStatusLeaderAndTitle() {
+        signInAdmin();
+        assignAsAdmin("仓库盘点");
+        gw.store.get("tasks", assignAsAdmin("月度盘点")).put("status", 0);
+        assignAsAdmin("客户拜访");
+        TasksMainNewActivity tasks = open(TasksMainNewActivity.class, new Intent().putExtra("iscome", 1));
+        ListView list = (ListView) tasks.findViewById(R.id.tasks_list);
+        waitFor(() -> rows(list).contains("客户拜访"));
+        tasks.findViewById(R.id.filter_edit).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.biaoti)).setText("盘点");
+        ((Spinner) d.findViewById(R.id.TstyleT)).setSelection(2);
+        d.findViewById(R.id.fuzeren).performClick();
+        ChoiceFuZeRen choice = next(tasks, ChoiceFuZeRen.class);
+        clickRow((ListView) choice.findViewById(R.id.Cperson), 0);
+        shadowOf(tasks).receiveResult(new Intent(tasks, ChoiceFuZeRen.class), 101, shadowOf(choice).getResultIntent());
+        assertEquals("张经理", ((EditText) d.findViewById(R.id.fuzeren)).getText().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !rows(list).contains("客户拜访"));
+        assertTrue(rows(list).contains("仓库盘点"));
+        assertFalse(rows(list).contains("月度盘点"));
+        assertEquals("状态:未完成,所选人:张经理,标题:盘点", ((EditText) tasks.findViewById(R.id.filter_edit)).getText().toString());
+    }
+
+    @Test
+    public void theOlderTaskScreenSwitchesBetweenItsTwoLists() {
+        signInStaff();
+        assignAsAdmin("展会布置");
+        TasksMainActivity tasks = open(TasksMainActivity.class);
+        ListView list = (ListView) tasks.findViewById(R.id.tasks_list);
+        waitFor(() -> tasks.findViewById(R.id.spaceText).getVisibility() == View.VISIBLE);
+        ((RadioGroup) tasks.findViewById(R.id.tasks_group)).check(R.id.tasks_myworktask);
+        waitFor(() -> rows(list).contains("展会布置"));
+        assertTrue(rows(list).contains("执行中"));
+    }
+
+    @Test
+    public void aDeletedTaskAndADisabledCreatorAreReported() {
+        signInStaff();
+        YJApplication.Taskitemid = 99;
+        WorkTaskDetailsActivity gone = open(WorkTaskDetailsActivity.class);
+        waitFor(gone::isFinishing);
+        assertEquals("该任务已被删除!", ShadowToast.getTextOfLatestToast());
+        YJApplication.Taskitemid = assignAsAdmin("年会筹备");
+        gw.store.get("users", 1).put("ustatus", "0");
+        MyWorkTaskDetailsActivity locked = open(MyWorkTaskDetailsActivity.class);
+        waitFor(locked::isFinishing);
+        assertEquals("所操作用户已经被禁用!", ShadowToast.getTextOfLatestToast());
     }
 }

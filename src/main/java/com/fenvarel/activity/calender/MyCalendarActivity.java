@@ -223,13 +223,13 @@ public class MyCalendarActivity extends BaseActivity implements
 		int minute = c.get(Calendar.MINUTE);
 		int second = c.get(Calendar.SECOND);
 		// Month and day are zero-padded, so month "3" becomes "03", but hour, minute and second
-		// are appended as plain ints, so 9:07:04 becomes "9:7:4". getSelectMDHM is built the same
-		// way and is later compared to task times as a string.
+		// are appended as plain ints, so 9:07:04 becomes "9:7:4". getSelectMDHM is compared to task
+		// times as a string, so it takes their layout, "yyyy-MM-dd HH:mm".
 		getSelectDay = SelectDay.append(scheduleYear).append("-")
 				.append(getshmonth).append("-").append(getshday).append(" ")
 				.append(hour).append(":").append(minute).append(":")
 				.append(second).toString();
-		getSelectMDHM = getshmonth + "-" + getshday + " " + hour + ":" + minute;
+		getSelectMDHM = scheduleYear + "-" + getshmonth + "-" + getshday + String.format(" %02d:%02d", hour, minute);
 	}
 
 	private void initM() {

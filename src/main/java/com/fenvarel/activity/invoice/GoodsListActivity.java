@@ -148,7 +148,8 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 				goodstype = Integer.parseInt(typeid.getText().toString());
 				stid = Integer.parseInt(storeid.getText().toString());
 
-				// Searches with the current page number, not a reset to 1.
+				// A new search starts again at the first page.
+				currentPages = 1;
 				initGoodsList(currentPages, stid, goodstype, keyword);
 			}
 		});
@@ -718,7 +719,7 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 	public void onLoadMore() {
 		// Requests the next page only while the pages shown do not exceed total. Example: total
 		// 25, pagesize 10 gives page 2 (10 <= 25) and page 3 (20 <= 25), then stops (30 > 25).
-		if ((currentPages * this.pagesize) <= total) {
+		if ((currentPages * this.pagesize) <= invoicemodule.total) {
 			index = currentPages + 1;
 			geneMoreItems();
 		} else {

@@ -175,8 +175,8 @@ public class InvoicesMainActivity extends BaseActivity {
 	// gridview
 	private void getGridViewData() {
 		// A new list is built on every call, so a reload via the handler's message 1 replaces the
-		// tiles instead of appending to them. The five add() calls give the grid order: stock
-		// check, warning, loss/overflow, product sales, sales list.
+		// tiles instead of appending to them. The add() calls give the grid order: stock check,
+		// warning, loss/overflow, product sales, sales list, then the click handler's other tiles.
 		datemap = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("title", "仓库盘点");
@@ -207,6 +207,15 @@ public class InvoicesMainActivity extends BaseActivity {
 		map.put("icon", R.drawable.jxc_xslb);
 		map.put("noreadnum", 0);
 		datemap.add(map);
+
+		for (Object[] t : new Object[][] { { "商品选购", R.drawable.invoice_goodschoose },
+				{ "销售单统计", R.drawable.invoice_sale }, { "进货单统计", R.drawable.invoice_stock } }) {
+			map = new HashMap<String, Object>();
+			map.put("title", t[0]);
+			map.put("icon", t[1]);
+			map.put("noreadnum", 0);
+			datemap.add(map);
+		}
 
 
 

@@ -227,10 +227,10 @@ public class ShoppingCarActivity extends BaseActivity implements
 		
 		tvset.setVisibility(View.GONE);
 
-		initViews();
-		// initVariables must run before initBind, which uses lossOverflowModule and proDialog's
-		// context.
+		// initVariables must run before initViews, which replaces its placeholder list with the
+		// layout's, and before initBind, which uses lossOverflowModule and proDialog's context.
 		initVariables();
+		initViews();
 		initBind();
 	}
 

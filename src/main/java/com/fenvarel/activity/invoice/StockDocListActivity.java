@@ -244,6 +244,8 @@ public class StockDocListActivity extends BaseActivity implements
 				// the store spinner with a warehouse item id.
 				stid = Integer.parseInt(storeid.getText().toString());
 
+				// A new search starts again at the first page.
+				index = 1;currentPages = 1;
 				initGoodsList();
 			}
 		});
@@ -270,8 +272,6 @@ public class StockDocListActivity extends BaseActivity implements
 		// The cart count is reread on each return, because other screens can change the cart.
 		ArrayList<ShoppingCarModel> carlist = carmodule
 				.getCarListfromDatabase();
-		// The same total field that onLoadMore compares against is set here to the cart size. It
-		// holds that value until the next BindData.
 		total = carlist.size();
 		checkDetails.setText("当前订单里共有" + total + "件商品");
 		super.onResume();
@@ -350,6 +350,7 @@ public class StockDocListActivity extends BaseActivity implements
 					ContextMenu.ContextMenuInfo menuInfo) {
 				menu.setHeaderTitle("商品管理");
 				menu.add(0, 0, 0, "产品订购");
+				menu.add(0, 1, 0, "查看详情");
 			}
 		});
 
@@ -672,7 +673,7 @@ public class StockDocListActivity extends BaseActivity implements
 		// Another page is requested only while the pages loaded so far do not exceed the total.
 		// With pagesize 10, currentPages 2 and total 25, 20 <= 25, so page 3 is fetched. With
 		// total 20, page 3 is still requested; if it comes back empty, message 6 ends loading.
-		if (currentPages * pagesize <= total) {
+		if (currentPages * pagesize <= invoicemodule.total) {
 			index = currentPages + 1;
 			geneMoreItems();
 		} else {

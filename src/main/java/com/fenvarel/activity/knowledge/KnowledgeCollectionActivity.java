@@ -601,7 +601,7 @@ public class KnowledgeCollectionActivity extends BaseActivity implements
 
                 case 0:
                     kn_list.setPullLoadEnable(false);
-                    adapter2.notifyDataSetChanged();
+                    kn_list.setAdapter(adapter2 = new CollectionAdapter(KnowledgeCollectionActivity.this, arrayList));
                     onLoad();
                     Toast.makeText(KnowledgeCollectionActivity.this, "无新数据产生！", Toast.LENGTH_LONG).show();
                     break;
@@ -611,7 +611,7 @@ public class KnowledgeCollectionActivity extends BaseActivity implements
                     } else {
                         kn_list.setPullLoadEnable(true);
                     }
-                    adapter2.notifyDataSetChanged();
+                    kn_list.setAdapter(adapter2 = new CollectionAdapter(KnowledgeCollectionActivity.this, arrayList));
                     onLoad();
                     break;
                 case 2:

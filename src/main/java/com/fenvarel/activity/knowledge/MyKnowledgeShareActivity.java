@@ -523,7 +523,7 @@ public class MyKnowledgeShareActivity extends BaseActivity implements
 				// An empty refresh turns off pull-up loading until a later refresh returns a full
 				// page.
 				kn_list.setPullLoadEnable(false);
-				adapter2.notifyDataSetChanged();
+				kn_list.setAdapter(adapter2 = new MyShareAdapter(MyKnowledgeShareActivity.this, arrayList));
 				onLoad();
 				Toast.makeText(MyKnowledgeShareActivity.this, "无新数据产生！",
 						Toast.LENGTH_LONG).show();
@@ -534,7 +534,7 @@ public class MyKnowledgeShareActivity extends BaseActivity implements
 				}else{
 					kn_list.setPullLoadEnable(true);
 				}
-				adapter2.notifyDataSetChanged();
+				kn_list.setAdapter(adapter2 = new MyShareAdapter(MyKnowledgeShareActivity.this, arrayList));
 
 				onLoad();
 				break;

@@ -80,7 +80,7 @@ public class PerformanceInfoActivity extends BaseActivity {
 				case 0:
 					if(logRoleModule.isManager()){
 						
-						showIntent.putExtra("userid", useridvalue);
+						showIntent.putExtra("userid", useridValue);
 						showIntent.putExtra("username", namevalue);
 						showIntent.putExtra("departname",departvalue);
 						showIntent.setClass(PerformanceInfoActivity.this, PerformanceCheckActivity.class);

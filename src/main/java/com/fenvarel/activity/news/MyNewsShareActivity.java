@@ -468,12 +468,12 @@ public class MyNewsShareActivity extends BaseActivity implements
 					kn_list.setPullLoadEnable(true);
 				}
 				total = newsModule.total;
-				adapter2.notifyDataSetChanged();
+				kn_list.setAdapter(adapter2 = new MyShareAdapter(MyNewsShareActivity.this, arrayList));
 				onLoad();
 				break;
 			case 0:
 				kn_list.setPullLoadEnable(false);
-				adapter2.notifyDataSetChanged();
+				kn_list.setAdapter(adapter2 = new MyShareAdapter(MyNewsShareActivity.this, arrayList));
 				onLoad();
 				Toast.makeText(MyNewsShareActivity.this, "无新数据产生！",
 						Toast.LENGTH_LONG).show();

@@ -141,7 +141,7 @@ public class NewsCollectionActivity extends BaseActivity implements
                 // further page to ask for.
                 case 0:
                     kn_list.setPullLoadEnable(false);
-                    adapter2.notifyDataSetChanged();
+                    kn_list.setAdapter(adapter2 = new CollectionAdapter(NewsCollectionActivity.this, arrayList));
                     onLoad();
                     Toast.makeText(NewsCollectionActivity.this, "无新数据产生！", Toast.LENGTH_LONG).show();
                     break;
@@ -155,7 +155,7 @@ public class NewsCollectionActivity extends BaseActivity implements
                     } else {
                         kn_list.setPullLoadEnable(true);
                     }
-                    adapter2.notifyDataSetChanged();
+                    kn_list.setAdapter(adapter2 = new CollectionAdapter(NewsCollectionActivity.this, arrayList));
                     onLoad();
 
                     break;

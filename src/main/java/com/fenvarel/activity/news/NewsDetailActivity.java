@@ -21,6 +21,8 @@ import com.fenvarel.module.users.UserModule;
 import com.fenvarel.views.BaseActivity;
 import com.fenvarel.views.CustomProgress;
 
+import java.net.URLDecoder;
+
 /**
  * 新闻详情: shows one news item (extras itemid String, isCollect; an offline item not yet sent,
  * isoutlinedata 1, is shown from the extras title, content, addtime, author and depart), collects or
@@ -106,9 +108,9 @@ public class NewsDetailActivity extends BaseActivity {
 		isCollect = intent.getStringExtra("isCollect");
 		initView();
 		if (intent.getIntExtra("isoutlinedata", 0) == 1) {
-			// 离线新闻尚未发送，只显示本地内容
+			// 离线新闻尚未发送，只显示本地内容 (queued content is URL-encoded, as NewsAddActivity stores it)
 			bindData(intent.getStringExtra("title"), intent.getStringExtra("author"), intent.getStringExtra("depart"),
-					intent.getStringExtra("addtime"), intent.getStringExtra("content"));
+					intent.getStringExtra("addtime"), URLDecoder.decode(intent.getStringExtra("content")));
 			collect.setVisibility(View.GONE);
 			comment.setVisibility(View.GONE);
 			return;

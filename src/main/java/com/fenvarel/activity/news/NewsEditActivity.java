@@ -460,7 +460,7 @@ public class NewsEditActivity extends BaseActivity{
 							// The chosen type name and id go into newsModel, which AddMsgClk
 							// submits later.
 							newsModel.setNtypename(typeList.get(arg2).getDictionname());
-							newsModel.setNtype(typeList.get(arg2).getTypeid());
+							newsModel.setNtype(typeList.get(arg2).getItemid());
 					 	}
 						@Override
 						public void onNothingSelected(AdapterView<?> arg0){

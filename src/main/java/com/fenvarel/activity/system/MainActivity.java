@@ -47,7 +47,7 @@ public class MainActivity extends BaseActivity {
     private HashMap<Integer, Integer> msgnums = new HashMap<Integer, Integer>();
     private String lastMessage = "";
     private UpdateManager um;
-    private long exitTime = 0;
+    private int backClickcout = 0;
 
     /** 首页的一个模块按钮 */
     public static class ButtonInfo {
@@ -252,10 +252,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (System.currentTimeMillis() - exitTime > 2000) {
-                Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-                exitTime = System.currentTimeMillis();
-            } else {
+            // 第一次按返回键不处理, 之后每次按下弹出退出提示
+            if (backClickcout++ > 0) {
                 new AlertDialog.Builder(this).setTitle("系统提示")
                         .setMessage("为了能够及时了解工作动态，满足实时办公需要，退出以后仍能接收系统消息。")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -168,6 +168,8 @@ public class LoginActivity extends Activity {
             haveCus |= m.getMenuid() == 8;
         }
         context.getSharedPreferences("isHaveCus", Context.MODE_PRIVATE).edit().putBoolean("ishave", haveCus).commit();
+        // 底部栏"量化工具"的分析页面(存入偏好设置lianghua)
+        new MenuCheckModule(context).getLianghua(user.getUserID());
 
         // 公司人员缓存
         ArrayList<ContactsModel> users = userModule.getusers(false);

@@ -451,10 +451,10 @@ public class DiaryDetailCheckActivity extends  UserBaseActivity {
 		    @Override
 		    public void run() {
 		    	 
-				// workModel.roleid must be set before checkAuthority, which receives the whole
+				// workModel.userid must be set before checkAuthority, which reads it from the
 				// model.
 				itemHashMap=workModule.getWorkfromNet(itemid,roleid);
-				workModel.roleid=userModel.getURoleid();
+				workModel.userid=userModel.getUserID();
 				workModel.checkAuthority=workModule.checkAuthority(context, workModel);
 				 
 				

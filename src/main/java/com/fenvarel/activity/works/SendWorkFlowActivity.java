@@ -1453,6 +1453,9 @@ public class SendWorkFlowActivity extends BaseActivity
             {
                 if(selectedImage.getPath()!=null && !selectedImage.getPath().equals(""))
                 {
+                    map = new HashMap<String, Object>();
+                    map.put("img", pictures.getimage(filePath));
+                    map.put("filename", file.getName());
                     FileUploadTask fileuploadtask = new FileUploadTask();
                     fileuploadtask.execute();
                 }

@@ -82,7 +82,7 @@ public class WorkTaskDetailsActivity extends BaseActivity {
 		((TextView) findViewById(R.id.task_detail_title)).setText(task.getTitle());
 		((TextView) findViewById(R.id.task_detail_time)).setText(task.getStarttime() + " 至 " + task.getEndtime());
 		((TextView) findViewById(R.id.task_detail_charge)).setText(charge.toString());
-		((TextView) findViewById(R.id.task_detail_join)).setText(task.getUsertruename().replace(";;", ";"));
+		((TextView) findViewById(R.id.task_detail_join)).setText(task.getUsertruename().replace(";;", ";").replaceFirst("^;", ""));
 		((TextView) findViewById(R.id.task_detail_reason)).setText(task.getReason());
 		((TextView) findViewById(R.id.task_detail_status)).setText(task.getStatus() == 1 ? "执行中" : "已结束");
 		((WebView) findViewById(R.id.task_detail_details)).loadDataWithBaseURL(null,

@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
@@ -34,6 +35,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EncodingUtils;
 import org.apache.http.util.EntityUtils;
@@ -59,7 +61,11 @@ public class yjclient {
         hostUri = configYjconfig.getUrl();
     }
 
-    private HttpClient httpClient = new DefaultHttpClient();
+    private DefaultHttpClient httpClient = new DefaultHttpClient();
+    {
+        // 按系统代理设置连接, 如平台自带的HttpClient
+        httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+    }
     private String hostUri = "";
     private String TAG = "utility";
 

@@ -15,19 +15,23 @@ import com.fenvarel.module.news.DataBaseHelper;
 public class ScheduleModule {
 	private DataBaseHelper dbHelper;
 
+	/** Opens nothing yet: some screens build it before they are attached to their context. */
 	public ScheduleModule(Context context) {
 		dbHelper = new DataBaseHelper(context, "schedule.db", null, 1);
+	}
+
+	private SQLiteDatabase open() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.execSQL("CREATE TABLE IF NOT EXISTS schedule(scheduleID INTEGER PRIMARY KEY AUTOINCREMENT, scheduleContent text, scheduleDate varchar)");
 		db.execSQL("CREATE TABLE IF NOT EXISTS scheduletagdate(tagID INTEGER PRIMARY KEY AUTOINCREMENT, year integer, month integer, day integer, scheduleID integer)");
-		db.close();
+		return db;
 	}
 
 	/**
 	 * Stores the entry and marks it on its day.
 	 */
 	public void save(ScheduleModel model) {
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		SQLiteDatabase db = open();
 		ContentValues values = new ContentValues();
 		values.put("scheduleContent", model.getScheduleContent());
 		values.put("scheduleDate", model.getTime());
@@ -41,7 +45,7 @@ public class ScheduleModule {
 	 * Ids (as text) of the entries marked on the day, or null when there are none.
 	 */
 	public String[] getScheduleByTagDate(int year, int month, int day) {
-		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		SQLiteDatabase db = open();
 		Cursor cursor = db.rawQuery("select scheduleID from scheduletagdate where year = ? and month = ? and day = ?",
 				new String[] { String.valueOf(year), String.valueOf(month), String.valueOf(day) });
 		String[] ids = null;
@@ -60,7 +64,7 @@ public class ScheduleModule {
 	 * The entry with this id, or null when it is gone.
 	 */
 	public ScheduleModel getScheduleByID(Context context, int scheduleID) {
-		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		SQLiteDatabase db = open();
 		Cursor cursor = db.rawQuery("select scheduleDate, scheduleContent from schedule where scheduleID = ?",
 				new String[] { String.valueOf(scheduleID) });
 		ScheduleModel model = null;

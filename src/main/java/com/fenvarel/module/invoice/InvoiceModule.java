@@ -41,7 +41,8 @@ public class InvoiceModule {
 	 */
 	public int total = 0;
 	/**
-	 * getOrderList sets this from pageinfo.count, even when msg.code is not 1.
+	 * getOrderList sets this from pageinfo.count, even when msg.code is not 1; getSaleList from
+	 * pagelist.total.
 	 */
 	public int orderlistcount = 0;
 	/**
@@ -515,6 +516,7 @@ public class InvoiceModule {
 		try {
 			JSONTokener token=new JSONTokener(getPOST);
 			JSONObject object=(JSONObject)token.nextValue();
+			orderlistcount = object.getJSONObject("pagelist").getInt("total");
 			
 			 JSONArray ds =object.getJSONArray("ds");
 			 if(ds.length() > 0) {

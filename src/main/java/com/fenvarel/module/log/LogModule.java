@@ -2361,10 +2361,10 @@ public class LogModule {
 			if(i == modelLst.size() - 1){
 				// Tid comes from getPid. The summary goes through handleString here, not
 				// handleString2.
-				json += "{\"Logid\":\""+ logModel.getId() + "\",\"Logstate\":\""+logModel.getLogstate()+"\",\"Schedule\":\"1\",\"Workscore\":\"0\",\"Tid\":\""+logModel.getPid()+"\",\"Logsummary\":\""
+				json += "{\"Logid\":\""+ logModel.getId() + "\",\"Logstate\":\""+logModel.getLogstate()+"\",\"Schedule\":\"1\",\"Workscore\":\""+logModel.getWorkscore()+"\",\"Tid\":\""+logModel.getPid()+"\",\"Logsummary\":\""
 						+ handleString(logModel.getLogsummary())+"\"}";
 			}else{
-				json += "{\"Logid\":\""+ logModel.getId() + "\",\"Logstate\":\""+logModel.getLogstate()+"\",\"Schedule\":\"1\",\"Workscore\":\"0\",\"Tid\":\""+logModel.getPid()+"\",\"Logsummary\":\""
+				json += "{\"Logid\":\""+ logModel.getId() + "\",\"Logstate\":\""+logModel.getLogstate()+"\",\"Schedule\":\"1\",\"Workscore\":\""+logModel.getWorkscore()+"\",\"Tid\":\""+logModel.getPid()+"\",\"Logsummary\":\""
 						+ handleString(logModel.getLogsummary())+"\"},";
 			}
 		}
@@ -4259,6 +4259,7 @@ public class LogModule {
 						staff.setUpdateTime("更新时间 "+NullUtil.getMDHS(updatetimejson));
 					}
 					staff.setStatue(getJsonStr(jsonstaff, "Statue", ""));
+					staff.setSex("0");
 					staff.setUsername(getJsonStr(jsonstaff, "username", ""));
 					try {
 						staff.setTag(jsonstaff.getInt("AttUserid"));

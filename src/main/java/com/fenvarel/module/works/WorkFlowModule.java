@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.fenvarel.activity.system.YJApplication;
+import com.fenvarel.activity.workflow.WorkflowDetailActivityL;
+import com.fenvarel.activity.workflow.WorkflowPendActivityL;
 import com.fenvarel.activity.works.DiaryMainActivity;
 import com.fenvarel.activity.works.MyHaveDoneWorkflowDetailActivity;
 import com.fenvarel.activity.works.WorkflowDetailActivity;
@@ -433,7 +435,7 @@ public class WorkFlowModule {
 		        		  map.put("nwfstatus", "被驳回");
 		        		  map.put("nwfstatus1", "3" );//流程状态
 		        	  }
-		              map.put("num",sysmsgModule.isHaveNoreadWf(oneMessage.getInt("itemid"), "(4,17,18,91,20,21,22)"));
+		              map.put("num",sysmsgModule.isHaveNoreadWf(oneMessage.getInt("itemid"), "(4,17,18,19,20,21,22)"));
 		              // isdef is required here: getInt throws when it is absent or not numeric,
 		              // ending the loop with the rows added so far. It replaces the value stored
 		              // above.
@@ -674,6 +676,7 @@ public class WorkFlowModule {
 		   				  // The message is left in a static field on the detail screen, which
 		   				  // shows it after this call; code -1 means the flow has been deleted.
 		   				  WorkflowDetailActivity.TOAST_MESSAGE="该条流程已被删除!";
+		   				  WorkflowDetailActivityL.TOAST_MESSAGE="该条流程已被删除!";
 	            	
 	            	  
 			  }
@@ -682,6 +685,7 @@ public class WorkFlowModule {
         	if(return_object.getInt("code") == 110){
 				 		  WorkflowDetailActivity.TOAST_MESSAGE="所操作用户已经被禁用!";	
 				 		  WorkflowPendActivity.TOAST_MESSAGE="所操作用户已经被禁用!";
+				 		  WorkflowDetailActivityL.TOAST_MESSAGE=WorkflowPendActivityL.TOAST_MESSAGE="所操作用户已经被禁用!";
 				
 				
         	}	
@@ -754,6 +758,7 @@ public class WorkFlowModule {
 	                
 	          }else if(return_object.getJSONObject("message").getInt("code")==-1){		       	   
 	          	MyHaveDoneWorkflowDetailActivity.TOAST_MESSAGE="该条流程已被删除！";
+	          	WorkflowDetailActivityL.TOAST_MESSAGE="该条流程已被删除！";
 				  		   
           	  
         	  
@@ -768,6 +773,7 @@ public class WorkFlowModule {
         		// message.
         		MyHaveDoneWorkflowDetailActivity.TOAST_MESSAGE="所操作用户已经被禁用!";	
 		 		  WorkflowPendActivity.TOAST_MESSAGE="所操作用户已经被禁用!";
+		 		  WorkflowDetailActivityL.TOAST_MESSAGE="所操作用户已经被禁用!";
         	}	
         }
           
