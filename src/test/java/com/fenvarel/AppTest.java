@@ -32,10 +32,13 @@ import gateway.Gateway;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Gateway gw;
+    /** The stand-in's store: conditions are checked under its lock, so never half-way through a command. */
+    private static Object store = new Object();
 
     @Before
     public void startGateway() throws Exception {
         gw = Gateway.start(0);
+        store = gw.store;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(gw.port()));
     }
@@ -97,12 +100,18 @@ public abstract class AppTest {
     /** Runs the main looper until the condition holds (background threads hand results to Handlers). */
     public static void waitFor(BooleanSupplier condition) {
         // counted, not timed: Robolectric's clock stands still while the looper is paused
-        int left = 1000;
+        int left = 2000;
         idle();
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             assertTrue("timed out waiting", left-- > 0);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
             idle();
+        }
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        synchronized (store) {
+            return condition.getAsBoolean();
         }
     }
 

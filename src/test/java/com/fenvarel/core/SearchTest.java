@@ -37,7 +37,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void searchByDatesDepartmentAndPerson() throws Exception {
+    public void searchByDatesDepartmentAndPerson() {
         signInAdmin();
         LogDaysMainActivity days = open(LogDaysMainActivity.class);
         EditText box = days.findViewById(R.id.et_search);
@@ -49,7 +49,8 @@ public class SearchTest extends AppTest {
         assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
         assertEquals("", box.getText().toString());
 
-        Thread.sleep(2100); // the box opens the dialog again only after 2 s
+        days = open(LogDaysMainActivity.class); // (the box opens the dialog again only after 2 s)
+        box = days.findViewById(R.id.et_search);
         d = condition(days, "2024-03-01", "2024-03-05");
         clickText(d, "确定");
         assertEquals("2024-03-012024-03-05总经理办公室张经理", box.getText().toString());

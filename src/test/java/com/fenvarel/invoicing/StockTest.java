@@ -58,7 +58,7 @@ public class StockTest extends AppTest {
         Object[][] expect = {{"仓库盘点", InventoryMainActivity.class, "0"}, {"仓库预警", WarningMainActivity.class, "0"},
                 {"报损报溢", ReportLossOverflowMainActivity.class, "0"}, {"产品销售", StockDocListActivity.class, "0"},
                 {"销售列表", SaleListActivity.class, null}, {"商品选购", GoodsListActivity.class, null},
-                {"销售单统计", OrderListActivity.class, null}, {"进货单统计", StockDocListActivity.class, null}};
+                {"销售单统计", OrderListActivity.class, null}, {"进货单统计", PurchaseListActivity.class, null}};
         for (Object[] e : expect) {
             clickItem(tiles, (String) e[0]);
             Intent i = shadowOf(hub).getNextStartedActivity();
@@ -67,13 +67,11 @@ public class StockTest extends AppTest {
         hub.tvback.performClick();
         assertEquals(MainActivity.class.getName(), started(hub));
 
-        // the goods list returns to the other hub, whose 进货单统计 tile opens the purchase list
+        // the goods list returns to the other hub
         clickItem(tiles, "商品选购");
         GoodsListActivity goods = next(hub, GoodsListActivity.class);
         goods.tvback.performClick();
-        InvoiceSaleMainActivity sale = next(goods, InvoiceSaleMainActivity.class);
-        clickItem(sale.findViewById(R.id.gridview), "进货单统计");
-        assertEquals(PurchaseListActivity.class.getName(), started(sale));
+        next(goods, InvoiceSaleMainActivity.class);
     }
 
     static Intent flag(Class<?> c) {

@@ -107,7 +107,8 @@ public class TeamPlanTest extends AppTest {
     }
 
     @Test
-    public void performanceDetailPagesLeadToTheDays() {
+    public void performanceDetailPagesLeadToTheDays() throws Exception {
+        Plans.day(gw, 2, "客户拜访");
         signInAdmin();
         asManager();
         Intent row = new Intent().putExtra("Userid", "2").putExtra("Username", "王丽").putExtra("Departname", "销售部")
@@ -117,7 +118,7 @@ public class TeamPlanTest extends AppTest {
         info.tvset.performClick();
         info.lv_group.performItemClick(null, 0, 0);
         PerformanceCheckActivity days = next(info, PerformanceCheckActivity.class);
-        waitFor(() -> texts(days).startsWith("近期绩效\n王丽"));
+        waitFor(() -> texts(days).startsWith("近期绩效\n王丽") && texts(days).contains(Plans.TODAY));
         assertTrue(texts(open(PerformanceDayInfoActivity.class, row)).contains("当月总收入：\n300.0"));
     }
 

@@ -130,6 +130,9 @@ public class WeekMonthPlanTest extends AppTest {
         list.performItemClick(null, 1, 0);
         LogWeekConclusionActivity summary = next(next(weeks, LogWeekDetailNewActivity.class), LogWeekConclusionActivity.class);
         waitFor(() -> texts(summary).contains("完成季度报表"));
+        weeks.tvset.performClick();
+        weeks.lv_group.performItemClick(null, 2, 0);
+        assertEquals("action", next(weeks, LogMonthPersonalMainActivityNew.class).getIntent().getStringExtra("action"));
     }
 
     @Test

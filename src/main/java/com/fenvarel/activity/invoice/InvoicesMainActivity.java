@@ -129,7 +129,7 @@ public class InvoicesMainActivity extends BaseActivity {
 				}
 				else if(title.getText().equals("进货单统计")){
 					Intent intent = new Intent(InvoicesMainActivity.this,
-							StockDocListActivity.class);
+							PurchaseListActivity.class);
 					startActivity(intent);
 				}
 				else if(title.getText().equals("产品销售")){

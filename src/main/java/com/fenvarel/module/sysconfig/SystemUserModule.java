@@ -137,7 +137,7 @@ public class SystemUserModule {
 	    }.start();
 		return uList;
 	}
-	public boolean addSysUser(SystemUser sysuser) {
+	public synchronized boolean addSysUser(SystemUser sysuser) {
 		boolean stats = false;
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
