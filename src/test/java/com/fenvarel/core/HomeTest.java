@@ -58,7 +58,9 @@ public class HomeTest extends AppTest {
                 "email.EmailMainActivity", "contacts.ContactsMainActivity", "news.NewsMainActivity",
                 "knowledge.KnowledgeMainActivity", "message.MessageListActivity", "works.WorkflowMainActivityNew",
                 "document.DocumentMainActivity", "invoice.InvoicesMainActivity", "financial.FinancialMainActivity",
-                "worktask.TasksMainNewActivity", "星河眼睛", "map.BaiduMapActivity", "toolbox.ToolboxMainActivity"), opened);
+                "worktask.TasksMainNewActivity", "星河眼睛", "map.BaiduMapActivity", "works.WorkMainActivity",
+                "calender.CalendarActivity", "customermaintenance.CustomerMaintenanceActivity", "videoTv.VieoTvListActivity",
+                "toolbox.ToolboxMainActivity"), opened);
         // the video tile: the module is offered for download only when the gateway has it
         waitFor(() -> "暂无新版本更新!".equals(ShadowToast.getTextOfLatestToast()));
         gw.store.add("versions", Store.row("module", "video", "version", "2.0", "url", "http://download.example/video.apk"));
@@ -125,7 +127,7 @@ public class HomeTest extends AppTest {
         List<String> tiles = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) tiles.add(tile(grid, i).trim().replace("\n", " "));
         assertEquals(List.of("系统消息 3", "工作计划", "客户管理", "企业邮箱 2", "通讯录", "企业新闻", "企业知识", "企业公告 1",
-                "流程审批", "任务管理", "工具箱"), tiles);
+                "流程审批", "任务管理", "工作日志", "日程安排", "服务单管理", "视频会议", "工具箱"), tiles);
         assertFalse(home.findViewById(R.id.btu0).isShown());
     }
 }

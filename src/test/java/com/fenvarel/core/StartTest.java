@@ -37,7 +37,7 @@ public class StartTest extends AppTest {
         MainActivity home = open(MainActivity.class);
         GridView grid = (GridView) home.findViewById(R.id.main_grid);
         waitFor(() -> grid.getAdapter() != null);
-        assertEquals(16, grid.getAdapter().getCount());
+        assertEquals(20, grid.getAdapter().getCount());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
@@ -29,6 +30,7 @@ import com.fenvarel.activity.financial.BudgetActivity;
 import com.fenvarel.activity.financial.CapitalFlowMainActivity;
 import com.fenvarel.activity.financial.CodeDetailActivity;
 import com.fenvarel.activity.financial.DailyBalanceMainActivity;
+import com.fenvarel.activity.system.SysMessageActivity;
 import com.fenvarel.activity.financial.FinancialMainActivity;
 import com.fenvarel.activity.financial.WageBudgetActivity;
 import com.fenvarel.activity.receiver.MyReceiver;
@@ -177,6 +179,9 @@ public class FinanceTest extends AppTest {
     @Test
     public void financePushOpensTheExpensesAndMarksTheMessageRead() {
         signInAdmin();
+        // the home screen's first poll of the gateway settles whose messages the device keeps
+        AbsListView home = open(MainActivity.class).findViewById(R.id.main_grid);
+        waitFor(() -> home.getAdapter() != null);
         // the push as the receiver gets it
         Intent pushed = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 3)
@@ -185,8 +190,11 @@ public class FinanceTest extends AppTest {
         SystemMessageModule messages = new SystemMessageModule(app());
         assertEquals(1, messages.getMessageNumByDataBase(25));
 
-        Intent push = new Intent(app(), DailyBalanceMainActivity.class).putExtra("typekey", 25).putExtra("itemid", "7");
-        DailyBalanceMainActivity daily = open(DailyBalanceMainActivity.class, push);
+        SysMessageActivity sysmsgs = open(SysMessageActivity.class);
+        ListView msgs = sysmsgs.findViewById(R.id.sysmsg_list);
+        waitFor(() -> msgs.getAdapter() != null && msgs.getAdapter().getCount() == 1);
+        msgs.performItemClick(null, 0, 0);
+        DailyBalanceMainActivity daily = next(sysmsgs, DailyBalanceMainActivity.class);
         AbsListView list = daily.findViewById(R.id.daily_balance_list);
         waitFor(() -> rows(list).contains("管理费用"));
         assertTrue(((RadioButton) daily.findViewById(R.id.outcome)).isChecked());

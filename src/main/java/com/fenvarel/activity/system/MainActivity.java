@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
         }.start();
     }
 
-    /** 系统消息 + 有权限的模块(按MenuUtil的顺序) + 工具箱 */
+    /** 系统消息 + 有权限的模块(按MenuUtil的顺序) + 首页固有的几项 */
     private void bindData() {
         ArrayList<Integer> allowed = new ArrayList<Integer>();
         for (MenuCheckModel m : menulist) {
@@ -201,11 +201,19 @@ public class MainActivity extends BaseActivity {
                 menuList += (menuList.length() > 0 ? "#" : "") + map.get("localId") + "-" + but.name;
             }
         }
-        ButtonInfo toolbox = new ButtonInfo();
-        toolbox.name = "工具箱";
-        toolbox.rescid = R.drawable.appcenter;
-        toolbox.activityName = "com.fenvarel.activity.toolbox.ToolboxMainActivity";
-        listbut.add(toolbox);
+        // 返回键回到首页而首页菜单里没有的界面: 日志与计划, 日程安排, 服务单管理, 视频会议, 工具箱
+        Object[][] fixed = { { "工作日志", R.drawable.summarize1, "works.WorkMainActivity" },
+                { "日程安排", R.drawable.the_plan_of_month, "calender.CalendarActivity" },
+                { "服务单管理", R.drawable.icon_khgl, "customermaintenance.CustomerMaintenanceActivity" },
+                { "视频会议", R.drawable.videoicon1, "videoTv.VieoTvListActivity" },
+                { "工具箱", R.drawable.appcenter, "toolbox.ToolboxMainActivity" } };
+        for (Object[] f : fixed) {
+            ButtonInfo but = new ButtonInfo();
+            but.name = (String) f[0];
+            but.rescid = (Integer) f[1];
+            but.activityName = "com.fenvarel.activity." + f[2];
+            listbut.add(but);
+        }
         // 个性定制界面读取的本用户菜单列表: 本地菜单id-名称, 以#分隔
         SharedPreferences sp = getSharedPreferences(user.getUserID() + user.getTureName(), Context.MODE_PRIVATE);
         sp.edit().putString("menuList", menuList).commit();

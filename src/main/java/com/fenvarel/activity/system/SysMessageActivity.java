@@ -176,6 +176,11 @@ public class SysMessageActivity extends BaseActivity {
         case 13: case 14: case 15: case 16:
             target = p + "log.LogsMainActivity";
             break;
+        case 24: case 25:
+            target = p + "financial.DailyBalanceMainActivity";
+            intent.putExtra("typekey", model.type);
+            intent.putExtra("itemid", String.valueOf(model.itemid));
+            break;
         default:
             break;
         }
