@@ -44,8 +44,10 @@ public class ServerTest extends AppTest {
         EditText address = us.findViewById(R.id.edtserverurl);
         waitFor(() -> address.getText().toString().equals("http://127.0.0.1:" + gw.port()));
         us.clkSet(null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        clickText(ShadowDialog.getLatestDialog(), us.getString(R.string.returnlogin));
+        String back = us.getString(R.string.returnlogin);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(back));
+        clickText(ShadowDialog.getLatestDialog(), back);
         next(us, LoginActivity.class);
         assertEquals(gw.url(), new ConfigModule(us).getUrl());
         assertEquals(gw.url(), us.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("urlString", ""));
