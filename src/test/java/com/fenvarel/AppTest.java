@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ConcurrentModificationException;
 import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
@@ -111,7 +112,11 @@ public abstract class AppTest {
 
     private static boolean holds(BooleanSupplier condition) {
         synchronized (store) {
-            return condition.getAsBoolean();
+            try {
+                return condition.getAsBoolean();
+            } catch (IndexOutOfBoundsException | ConcurrentModificationException e) {
+                return false; // a loader thread is clearing the rows under a list's adapter
+            }
         }
     }
 

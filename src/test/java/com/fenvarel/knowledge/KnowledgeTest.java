@@ -41,7 +41,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 /** The knowledge base (企业知识, channel 34). */
@@ -201,6 +203,11 @@ public class KnowledgeTest extends AppTest {
         SelectSharersActivity pick = next(share, SelectSharersActivity.class);
         XListView people = pick.findViewById(R.id.select_list);
         waitFor(() -> texts(people).contains("张经理") && texts(people).contains("王丽"));
+        // the departments come on a thread of their own, and the popup reads them when it opens
+        waitFor(() -> {
+            List<?> loaded = ReflectionHelpers.getField(pick, "departlist");
+            return loaded != null && !loaded.isEmpty();
+        });
         pick.findViewById(R.id.select_repartment).performClick();
         ListView departs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_de_list);
         departs.performItemClick(departs.getAdapter().getView(1, null, departs), 1, 1);

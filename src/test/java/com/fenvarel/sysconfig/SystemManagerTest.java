@@ -30,6 +30,7 @@ import com.fenvarel.activity.system.YJApplication;
 import com.fenvarel.activity.view.XListView;
 import com.fenvarel.model.crm.CRMCustomerRole;
 import com.fenvarel.model.crm.RoleMedule;
+import com.fenvarel.module.sysconfig.SystemUserModule;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +61,18 @@ public class SystemManagerTest extends AppTest {
     static void answer(Activity from, Activity picker) {
         assertTrue(picker.isFinishing());
         shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /**
+     * The users tile of system management, once the user cache that management fills holds every user:
+     * the list screen loads twice at start and a load may read that cache half filled.
+     */
+    private UserListActivity users() {
+        SystemManagerActivity m = manager();
+        SystemUserModule cache = new SystemUserModule(m);
+        waitFor(() -> cache.getSytemUsersByCache().size() == gw.store.t("users").size());
+        clickRow(m.findViewById(R.id.gridview), 1);
+        return next(m, UserListActivity.class);
     }
 
     private SystemManagerActivity manager() {
@@ -120,9 +133,7 @@ public class SystemManagerTest extends AppTest {
     @Test
     public void addUserWithPickedDepartmentAndRole() {
         signInAdmin();
-        SystemManagerActivity m = manager();
-        clickRow(m.findViewById(R.id.gridview), 1);
-        UserListActivity users = next(m, UserListActivity.class);
+        UserListActivity users = users();
         waitFor(() -> texts(users).contains("王丽"));
         users.lv_group.performItemClick(null, 0, 0);
         AddSystemUserActivity add = next(users, AddSystemUserActivity.class);
@@ -156,7 +167,7 @@ public class SystemManagerTest extends AppTest {
     @Test
     public void editUserKeepsItsRole() {
         signInAdmin();
-        UserListActivity users = open(UserListActivity.class);
+        UserListActivity users = users();
         XListView list = users.findViewById(R.id.listviewclient);
         waitFor(() -> texts(users).contains("王丽"));
         clickRow(list, 2);
