@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ConcurrentModificationException;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
@@ -36,8 +37,12 @@ public abstract class AppTest {
     /** The stand-in's store: conditions are checked under its lock, so never half-way through a command. */
     private static Object store = new Object();
 
+    /** Threads alive before the test: the ones it starts are let finish at its end. */
+    private Set<Thread> before;
+
     @Before
     public void startGateway() throws Exception {
+        before = Thread.getAllStackTraces().keySet();
         gw = Gateway.start(0);
         store = gw.store;
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -45,7 +50,12 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopGateway() {
+    public void stopGateway() throws InterruptedException {
+        // the app's loader threads post to the main looper when done: late, they would land in the next test
+        long end = System.currentTimeMillis() + 10000;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(Math.max(1, end - System.currentTimeMillis()));
+        }
         gw.stop();
     }
 
