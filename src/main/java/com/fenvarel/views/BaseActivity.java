@@ -17,7 +17,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenvarel.activity.contacts.ContactsMainActivity;
 import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.log.LogAddActivity;
+import com.fenvarel.activity.log.LogDayWorkLidailyActivity;
+import com.fenvarel.activity.log.LogDaysMainActivity;
+import com.fenvarel.activity.log.LogMonthPersonalMainActivityNew;
+import com.fenvarel.activity.log.LogMonthsMainActivity;
+import com.fenvarel.activity.log.LogWeekPersonalMainActivityNew;
+import com.fenvarel.activity.log.LogWeeksMainActivity;
+import com.fenvarel.activity.message.MessageListActivity;
+import com.fenvarel.activity.sysconfig.ConfigActivity;
 import com.fenvarel.activity.system.MainActivity;
 import com.fenvarel.activity.system.SysMessageActivity;
 import com.fenvarel.activity.system.YJApplication;
@@ -128,13 +138,13 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         if (id == R.id.btu1) {
             intent.setClass(this, SysMessageActivity.class);
         } else if (id == R.id.btu2) {
-            intent.setClassName(this, "com.fenvarel.activity.message.MessageListActivity");
+            intent.setClass(this, MessageListActivity.class);
         } else if (id == R.id.btu3) {
-            intent.setClassName(this, "com.fenvarel.activity.contacts.ContactsMainActivity");
+            intent.setClass(this, ContactsMainActivity.class);
         } else if (id == R.id.btu4) {
             intent.setClass(this, MainActivity.class);
         } else if (id == R.id.btu5) {
-            intent.setClassName(this, "com.fenvarel.activity.sysconfig.ConfigActivity");
+            intent.setClass(this, ConfigActivity.class);
         } else {
             return;
         }
@@ -170,7 +180,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 String[] whats = { "day", "week", "month" };
                 popupWindow.dismiss();
                 if (position < whats.length) {
-                    startActivity(new Intent().setClassName(context, LOG + "LogAddActivity").putExtra("what", whats[position]));
+                    startActivity(new Intent(context, LogAddActivity.class).putExtra("what", whats[position]));
                 } else {
                     startActivity(new Intent(context, MainActivity.class));
                     finish();
@@ -194,8 +204,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         initMenuLog(context, "month", isManager, compentence);
     }
 
-    private static final String LOG = "com.fenvarel.activity.log.";
-
     /**
      * 计划界面的菜单: 去日/周/月计划(管理人员或有授权的看全员列表, 其他人看自己的), 添加本类计划, 返回主页
      */
@@ -210,19 +218,19 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                String[] all = { "LogDaysMainActivity", "LogWeeksMainActivity", "LogMonthsMainActivity" };
-                String[] own = { "LogDayWorkLidailyActivity", "LogWeekPersonalMainActivityNew", "LogMonthPersonalMainActivityNew" };
+                Class<?>[] all = { LogDaysMainActivity.class, LogWeeksMainActivity.class, LogMonthsMainActivity.class };
+                Class<?>[] own = { LogDayWorkLidailyActivity.class, LogWeekPersonalMainActivityNew.class, LogMonthPersonalMainActivityNew.class };
                 Intent intent = new Intent();
                 popupWindow.dismiss();
                 if (position < 3) {
                     if (isManager || compentence.trim().length() != 0) {
-                        intent.setClassName(context, LOG + all[position]);
+                        intent.setClass(context, all[position]);
                     } else {
                         intent.putExtra("action", "action");
-                        intent.setClassName(context, LOG + own[position]);
+                        intent.setClass(context, own[position]);
                     }
                 } else if (position == 3) {
-                    startActivity(intent.setClassName(context, LOG + "LogAddActivity").putExtra("what", what));
+                    startActivity(intent.setClass(context, LogAddActivity.class).putExtra("what", what));
                     return;
                 } else {
                     intent.setClass(context, MainActivity.class);

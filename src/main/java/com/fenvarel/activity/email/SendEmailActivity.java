@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.sysconfig.ChooseSysUserActivity;
 import com.fenvarel.activity.system.YJApplication;
 import com.fenvarel.model.UserModel;
 import com.fenvarel.module.email.EmailModule;
@@ -74,7 +75,7 @@ public class SendEmailActivity extends BaseActivity {
 		}
 		receivers.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivityForResult(new Intent().setClassName(SendEmailActivity.this, "com.fenvarel.activity.sysconfig.ChooseSysUserActivity"), 1);
+				startActivityForResult(new Intent(SendEmailActivity.this, ChooseSysUserActivity.class), 1);
 			}
 		});
 	}

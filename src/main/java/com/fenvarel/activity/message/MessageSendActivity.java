@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.sysconfig.ChooseSysUserActivity;
 import com.fenvarel.activity.system.YJApplication;
 import com.fenvarel.model.MessageModel;
 import com.fenvarel.model.UserModel;
@@ -102,7 +103,7 @@ public class MessageSendActivity extends BaseActivity {
 		});
 		persons.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivityForResult(new Intent().setClassName(MessageSendActivity.this, "com.fenvarel.activity.sysconfig.ChooseSysUserActivity"), REQUEST_PERSON);
+				startActivityForResult(new Intent(MessageSendActivity.this, ChooseSysUserActivity.class), REQUEST_PERSON);
 			}
 		});
 		vote.setOnClickListener(new View.OnClickListener() {

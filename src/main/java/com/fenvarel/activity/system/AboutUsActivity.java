@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.sysconfig.ConfigActivity;
 import com.fenvarel.views.BaseActivity;
 
 /**
@@ -34,7 +35,7 @@ public class AboutUsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClassName(AboutUsActivity.this, "com.fenvarel.activity.sysconfig.ConfigActivity");
+                intent.setClass(AboutUsActivity.this, ConfigActivity.class);
                 startActivity(intent);
                 finish();
             }

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.register.BetaActivity;
+import com.fenvarel.activity.register.JoinActivity;
+import com.fenvarel.activity.register.RegisterActivity;
 import com.fenvarel.activity.users.UserSetingActivity;
 
 /**
@@ -21,25 +24,22 @@ public class FirstPageActivity extends Activity {
         setContentView(R.layout.activity_first_page);
     }
 
-    private void open(String className) {
-        Intent intent = new Intent();
-        intent.setClassName(this, className);
-        startActivity(intent);
+    private void open(Class<?> c) {
+        startActivity(new Intent(this, c));
     }
 
     public void clkJoin(View v) {
-        open("com.fenvarel.activity.register.JoinActivity");
+        open(JoinActivity.class);
     }
 
     public void clkRegister(View v) {
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.fenvarel.activity.register.RegisterActivity");
+        Intent intent = new Intent(this, RegisterActivity.class);
         intent.putExtra("phone", ((EditText) findViewById(R.id.first_phone)).getText().toString().trim());
         startActivity(intent);
     }
 
     public void clkBeta(View v) {
-        open("com.fenvarel.activity.register.BetaActivity");
+        open(BetaActivity.class);
     }
 
     public void clkServer(View v) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.sysconfig.ConfigActivity;
 import com.fenvarel.views.BaseActivity;
 
 /**
@@ -24,7 +25,7 @@ public class OfflineMapActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setClassName(OfflineMapActivity.this, "com.fenvarel.activity.sysconfig.ConfigActivity");
+                intent.setClass(OfflineMapActivity.this, ConfigActivity.class);
                 startActivity(intent);
                 finish();
             }

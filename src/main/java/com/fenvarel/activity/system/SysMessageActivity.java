@@ -14,9 +14,17 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.fenvarel.activity.custom.CustomDetailActivity;
+import com.fenvarel.activity.email.EmailMainActivity;
 import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.financial.DailyBalanceMainActivity;
+import com.fenvarel.activity.knowledge.KnowledgeMainActivity;
+import com.fenvarel.activity.log.LogsMainActivity;
+import com.fenvarel.activity.message.MessageListActivity;
+import com.fenvarel.activity.news.NewsMainActivity;
+import com.fenvarel.activity.works.WorkflowMainActivityNew;
+import com.fenvarel.activity.worktask.TasksMainNewActivity;
 import com.fenvarel.model.SystemMessageModel;
 import com.fenvarel.modules.message.SystemMessageModule;
 import com.fenvarel.views.BaseActivity;
@@ -145,39 +153,38 @@ public class SysMessageActivity extends BaseActivity {
         map.put("read", "已读");
         bindList();
 
-        String p = "com.fenvarel.activity.";
-        String target = null;
+        Class<?> target = null;
         Intent intent = new Intent();
         switch (model.type) {
         case 2:
-            target = p + "message.MessageListActivity";
+            target = MessageListActivity.class;
             break;
         case 3:
-            target = p + "email.EmailMainActivity";
+            target = EmailMainActivity.class;
             break;
         case 4: case 17: case 18: case 19: case 20: case 21: case 22:
-            target = p + "works.WorkflowMainActivityNew";
+            target = WorkflowMainActivityNew.class;
             break;
         case 5: case 12:
-            target = p + "worktask.TasksMainNewActivity";
+            target = TasksMainNewActivity.class;
             break;
         case 6: case 23:
-            target = p + "custom.CustomDetailActivity";
+            target = CustomDetailActivity.class;
             intent.putExtra("activity", "sysmessage");
             intent.putExtra("itemid", String.valueOf(model.itemid));
             intent.putExtra("name", String.valueOf(map.get("customername")));
             break;
         case 8: case 11: case 28:
-            target = p + "news.NewsMainActivity";
+            target = NewsMainActivity.class;
             break;
         case 9: case 10: case 29:
-            target = p + "knowledge.KnowledgeMainActivity";
+            target = KnowledgeMainActivity.class;
             break;
         case 13: case 14: case 15: case 16:
-            target = p + "log.LogsMainActivity";
+            target = LogsMainActivity.class;
             break;
         case 24: case 25:
-            target = p + "financial.DailyBalanceMainActivity";
+            target = DailyBalanceMainActivity.class;
             intent.putExtra("typekey", model.type);
             intent.putExtra("itemid", String.valueOf(model.itemid));
             break;
@@ -185,12 +192,7 @@ public class SysMessageActivity extends BaseActivity {
             break;
         }
         if (target != null) {
-            intent.setClassName(this, target);
-            if (getPackageManager().resolveActivity(intent, 0) != null) {
-                startActivity(intent);
-            } else {
-                Toast.makeText(this, "该模块暂未开放", Toast.LENGTH_SHORT).show();
-            }
+            startActivity(intent.setClass(this, target));
         }
     }
 

@@ -11,6 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenvarel.activity.BossMainActivity;
+import com.fenvarel.activity.showchart.custom.CustomChartActivity;
+import com.fenvarel.activity.showchart.office.OfficeCharActivity;
+import com.fenvarel.activity.showchart.personnel.PersonnelChartActivity;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,13 +26,13 @@ import java.util.Map;
  */
 public class MoreWindow extends PopupWindow {
 
-    private static final Map<String, String> PAGES = new HashMap<String, String>();
+    private static final Map<String, Class<?>> PAGES = new HashMap<String, Class<?>>();
 
     static {
-        PAGES.put("业绩分析", "com.fenvarel.activity.showchart.custom.CustomChartActivity");
-        PAGES.put("人事分析", "com.fenvarel.activity.showchart.personnel.PersonnelChartActivity");
-        PAGES.put("老板页面", "com.fenvarel.activity.BossMainActivity");
-        PAGES.put("办公分析", "com.fenvarel.activity.showchart.office.OfficeCharActivity");
+        PAGES.put("业绩分析", CustomChartActivity.class);
+        PAGES.put("人事分析", PersonnelChartActivity.class);
+        PAGES.put("老板页面", BossMainActivity.class);
+        PAGES.put("办公分析", OfficeCharActivity.class);
     }
 
     private final Activity activity;
@@ -50,9 +55,9 @@ public class MoreWindow extends PopupWindow {
             }
             panel.addView(row(name, new View.OnClickListener() {
                 public void onClick(View v) {
-                    String page = PAGES.get(name);
+                    Class<?> page = PAGES.get(name);
                     if (page != null) {
-                        activity.startActivity(new Intent().setClassName(activity, page));
+                        activity.startActivity(new Intent(activity, page));
                     }
                     dismiss();
                 }
