@@ -9,10 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.system.MainActivity;
 import com.fenvarel.activity.users.LoginActivity;
 import com.fenvarel.activity.users.UserSetingActivity;
 import com.fenvarel.module.sysconfig.ConfigModule;
@@ -159,6 +165,54 @@ public abstract class AppTest {
 
     public static void clickText(Dialog d, String text) {
         clickText(d.getWindow().getDecorView(), text);
+    }
+
+    /** The rows of a list's data, without the header and footer views a ListView wraps around them. */
+    public static ListAdapter data(AbsListView l) {
+        ListAdapter a = (ListAdapter) l.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The number of rows of a list's data; 0 before it has an adapter. */
+    public static int count(AbsListView l) {
+        return data(l) == null ? 0 : data(l).getCount();
+    }
+
+    /**
+     * Clicks row `position` of a list or grid (header views counted, so an XListView's header is row 0)
+     * with the row view its adapter draws, once the adapter has that row; returns that view.
+     */
+    public static View clickRow(AdapterView<?> list, int position) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        idle();
+        return row;
+    }
+
+    /** Clicks the first row of the list's data showing the text (header views shift its position); returns that row's texts. */
+    public static String clickItem(AbsListView l, String text) {
+        int headers = l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0;
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < count(l); i++) {
+            View v = data(l).getView(i, null, l);
+            if (texts(v).contains(text)) {
+                l.performItemClick(v, i + headers, i);
+                idle();
+                return texts(v);
+            }
+            shown.append(texts(v).replace('\n', ' ')).append('|');
+        }
+        throw new AssertionError("no row shows " + text + " in " + shown);
+    }
+
+    /** Opens the home screen and clicks its tile with that name once the menu rights have come; returns the home screen. */
+    public static MainActivity clickHomeTile(String name) {
+        MainActivity home = open(MainActivity.class);
+        AbsListView grid = home.findViewById(R.id.main_grid);
+        waitFor(() -> grid.getAdapter() != null);
+        clickItem(grid, name);
+        return home;
     }
 
     private static View find(View v, String text) {

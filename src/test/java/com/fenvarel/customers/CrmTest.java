@@ -2,7 +2,6 @@ package com.fenvarel.customers;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -64,12 +63,7 @@ public abstract class CrmTest extends AppTest {
     }
 
     static CustomMainActivity customers() {
-        MainActivity home = open(MainActivity.class);
-        waitFor(() -> texts(home).contains("客户管理"));
-        GridView grid = home.findViewById(R.id.main_grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i)).contains("客户管理")) grid.performItemClick(grid.getChildAt(i), i, i);
-        }
+        MainActivity home = clickHomeTile("客户管理");
         CustomMainActivity main = next(home, CustomMainActivity.class);
         waitFor(() -> ((ListView) main.findViewById(R.id.listviewclient)).getAdapter() != null
                 || ShadowToast.getTextOfLatestToast() != null);

@@ -9,11 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -52,10 +49,7 @@ public class FinanceTest extends AppTest {
     @Test
     public void hubOpensFromTheHomeTileAndEachTileOpensItsScreen() {
         signInAdmin();
-        MainActivity home = open(MainActivity.class);
-        AbsListView grid = home.findViewById(R.id.main_grid);
-        waitFor(() -> grid.getAdapter() != null);
-        clickItem(grid, "财务管理");
+        MainActivity home = clickHomeTile("财务管理");
         FinancialMainActivity hub = next(home, FinancialMainActivity.class);
         AbsListView tiles = hub.findViewById(R.id.gridview);
         assertEquals(6, tiles.getAdapter().getCount());
@@ -259,33 +253,10 @@ public class FinanceTest extends AppTest {
         idle();
     }
 
-    private static ListAdapter data(AbsListView l) {
-        ListAdapter a = (ListAdapter) l.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static int count(AbsListView l) {
-        return data(l) == null ? 0 : data(l).getCount();
-    }
-
     /** The texts of every row of the list's data, rows ended by "|". */
     private static String rows(AbsListView l) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < count(l); i++) b.append(texts(data(l).getView(i, null, l))).append("|");
         return b.toString();
-    }
-
-    /** Clicks the first row showing the text; returns that row's texts. */
-    private static String clickItem(AbsListView l, String text) {
-        int headers = l instanceof android.widget.ListView ? ((android.widget.ListView) l).getHeaderViewsCount() : 0;
-        for (int i = 0; i < count(l); i++) {
-            android.view.View v = data(l).getView(i, null, l);
-            if (texts(v).contains(text)) {
-                ((AdapterView<?>) l).performItemClick(v, i + headers, i);
-                idle();
-                return texts(v);
-            }
-        }
-        throw new AssertionError("no row shows " + text + " in " + rows(l));
     }
 }

@@ -1,17 +1,15 @@
 package com.fenvarel.invoicing;
 
+import static com.fenvarel.AppTest.count;
+import static com.fenvarel.AppTest.data;
 import static com.fenvarel.AppTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -33,34 +31,11 @@ final class Jxc {
     private Jxc() {
     }
 
-    static ListAdapter data(AbsListView l) {
-        ListAdapter a = (ListAdapter) l.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    static int count(AbsListView l) {
-        return data(l) == null ? 0 : data(l).getCount();
-    }
-
     /** The texts of every row, rows ended by "|". */
     static String rows(AbsListView l) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < count(l); i++) b.append(com.fenvarel.AppTest.texts(data(l).getView(i, null, l)).replace('\n', ' ')).append("|");
         return b.toString();
-    }
-
-    /** Clicks the first row showing the text. */
-    static void clickItem(AbsListView l, String text) {
-        int headers = l instanceof ListView ? ((ListView) l).getHeaderViewsCount() : 0;
-        for (int i = 0; i < count(l); i++) {
-            View v = data(l).getView(i, null, l);
-            if (com.fenvarel.AppTest.texts(v).contains(text)) {
-                ((AdapterView<?>) l).performItemClick(v, i + headers, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text + " in " + rows(l));
     }
 
     static String started(Activity a) {

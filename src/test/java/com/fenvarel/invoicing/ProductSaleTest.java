@@ -1,7 +1,5 @@
 package com.fenvarel.invoicing;
 
-import static com.fenvarel.invoicing.Jxc.clickItem;
-import static com.fenvarel.invoicing.Jxc.count;
 import static com.fenvarel.invoicing.Jxc.customer;
 import static com.fenvarel.invoicing.Jxc.dialog;
 import static com.fenvarel.invoicing.Jxc.order;

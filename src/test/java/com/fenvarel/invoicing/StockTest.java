@@ -1,7 +1,5 @@
 package com.fenvarel.invoicing;
 
-import static com.fenvarel.invoicing.Jxc.clickItem;
-import static com.fenvarel.invoicing.Jxc.count;
 import static com.fenvarel.invoicing.Jxc.page;
 import static com.fenvarel.invoicing.Jxc.rows;
 import static com.fenvarel.invoicing.Jxc.search;
@@ -47,10 +45,7 @@ public class StockTest extends AppTest {
     @Test
     public void hubOpensFromTheHomeTileWithEveryTileItsHandlerKnows() {
         signInAdmin();
-        MainActivity home = open(MainActivity.class);
-        AbsListView grid = home.findViewById(R.id.main_grid);
-        waitFor(() -> grid.getAdapter() != null);
-        clickItem(grid, "进销存");
+        MainActivity home = clickHomeTile("进销存");
         InvoicesMainActivity hub = next(home, InvoicesMainActivity.class);
         AbsListView tiles = hub.findViewById(R.id.gridview);
         assertEquals(8, tiles.getAdapter().getCount());

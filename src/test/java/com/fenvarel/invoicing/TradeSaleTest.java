@@ -1,7 +1,5 @@
 package com.fenvarel.invoicing;
 
-import static com.fenvarel.invoicing.Jxc.clickItem;
-import static com.fenvarel.invoicing.Jxc.count;
 import static com.fenvarel.invoicing.Jxc.customer;
 import static com.fenvarel.invoicing.Jxc.dialog;
 import static com.fenvarel.invoicing.Jxc.order;
@@ -99,7 +97,7 @@ public class TradeSaleTest extends AppTest {
         order("6");
         waitFor(() -> rows(lines).contains("6.0"));
         int a4 = rows(lines).startsWith("A4") ? 0 : 1;
-        Jxc.data(lines).getView(a4, null, lines).findViewById(R.id.goods_img_del).performClick();
+        data(lines).getView(a4, null, lines).findViewById(R.id.goods_img_del).performClick();
         waitFor(() -> count(lines) == 1);
         assertEquals("智能手机A", new ShoppingCarModule(cart).getCarListfromDatabase().get(0).getTitle());
     }

@@ -1,14 +1,10 @@
 package com.fenvarel.knowledge;
 
 import android.view.ContextMenu;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.fenvarel.AppTest;
-import com.fenvarel.activity.etn.R;
-import com.fenvarel.activity.system.MainActivity;
 import com.fenvarel.activity.view.XListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,22 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Helpers of the knowledge and news tests: list rows, the lists' context menus. */
 final class K {
     private K() {
-    }
-
-    /** Clicks the home screen's tile with that name once the menu rights have come. */
-    static void tile(MainActivity home, String name) {
-        AbsListView grid = home.findViewById(R.id.main_grid);
-        AppTest.waitFor(() -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (AppTest.texts(grid.getAdapter().getView(i, null, grid)).contains(name)) grid.performItemClick(null, i, i);
-        }
-    }
-
-    /** Clicks list row `position` with the row view the adapter draws (an XListView's header is row 0). */
-    static void clickRow(AbsListView list, int position) {
-        ListAdapter a = list.getAdapter();
-        list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
-        AppTest.idle();
     }
 
     /** Long-presses row `position` and returns the titles of the context menu the screen builds, joined by "|". */

@@ -61,8 +61,7 @@ public class KnowledgeTest extends AppTest {
     @Test
     public void addKnowledgeFromTheHomeTile() {
         signInAdmin();
-        MainActivity home = open(MainActivity.class);
-        K.tile(home, "企业知识");
+        MainActivity home = clickHomeTile("企业知识");
         KnowledgeMainActivity main = next(home, KnowledgeMainActivity.class);
         waitFor(() -> texts(main).contains("技术资料") && main.findViewById(R.id.spaceText).isShown());
         K.popup(main, "添加知识");
@@ -119,7 +118,7 @@ public class KnowledgeTest extends AppTest {
         KnowledgeMainActivity main = open(KnowledgeMainActivity.class);
         XListView list = main.findViewById(R.id.knowledge_list);
         waitFor(() -> texts(list).contains("未读"));
-        K.clickRow(list, 1);
+        clickRow(list, 1);
         KnowledgeDetailsActivity details = next(main, KnowledgeDetailsActivity.class);
         waitFor(() -> texts(details).contains("考勤制度的内容"));
         assertFalse(details.findViewById(R.id.kn_details_audit).isShown());
@@ -163,7 +162,7 @@ public class KnowledgeTest extends AppTest {
         KnowledgeCollectionActivity mine = next(main, KnowledgeCollectionActivity.class);
         XListView favourites = mine.findViewById(R.id.myknowledge_list);
         waitFor(() -> K.rows(favourites) == 1);
-        K.clickRow(favourites, 1);
+        clickRow(favourites, 1);
         KnowledgeDetailsActivity details = next(mine, KnowledgeDetailsActivity.class);
         waitFor(() -> texts(details).contains("加班制度的内容"));
         assertEquals("取消收藏", ((TextView) details.findViewById(R.id.kn_details_collect)).getText().toString());
@@ -239,7 +238,7 @@ public class KnowledgeTest extends AppTest {
         XListView list = main.findViewById(R.id.knowledge_list);
         waitFor(() -> K.rows(list) == 1 && main.lv_group != null);
         assertEquals("查看详情|添加收藏|修改知识|删除知识|知识审核|知识分享|", K.menu(list, 1));
-        K.clickRow(list, 1);
+        clickRow(list, 1);
         KnowledgeDetailsActivity audit = next(main, KnowledgeDetailsActivity.class);
         waitFor(() -> texts(audit).contains("销售话术的内容"));
         assertTrue(audit.findViewById(R.id.kn_details_audit).isShown());
@@ -308,7 +307,7 @@ public class KnowledgeTest extends AppTest {
         NewsMainActivity newsMain = next(news, NewsMainActivity.class);
         XListView newsList = newsMain.findViewById(R.id.listviewnews);
         waitFor(() -> K.rows(newsList) == 1);
-        K.clickRow(newsList, 1);
+        clickRow(newsList, 1);
         NewsDetailActivity offline = next(newsMain, NewsDetailActivity.class);
         assertEquals("离线新闻", ((TextView) offline.findViewById(R.id.news_details_title)).getText().toString());
         assertEquals("待发送的正文", ((TextView) offline.findViewById(R.id.news_details_content)).getText().toString().trim());

@@ -58,8 +58,7 @@ public class NewsTest extends AppTest {
     @Test
     public void addNewsFromTheHomeTile() {
         signInAdmin();
-        MainActivity home = open(MainActivity.class);
-        K.tile(home, "企业新闻");
+        MainActivity home = clickHomeTile("企业新闻");
         NewsMainActivity main = next(home, NewsMainActivity.class);
         waitFor(() -> texts(main).contains("行业动态") && main.findViewById(R.id.spaceText).isShown());
         K.popup(main, "添加新闻");
@@ -123,7 +122,7 @@ public class NewsTest extends AppTest {
         NewsMainActivity main = open(NewsMainActivity.class);
         XListView list = main.findViewById(R.id.listviewnews);
         waitFor(() -> texts(list).contains("未读") && main.lv_group != null);
-        K.clickRow(list, 1);
+        clickRow(list, 1);
         NewsDetailActivity details = next(main, NewsDetailActivity.class);
         waitFor(() -> texts(details).contains("年会通知的正文"));
         shadowOf(main).receiveResult(new Intent(main, NewsDetailActivity.class), Activity.RESULT_OK, null);

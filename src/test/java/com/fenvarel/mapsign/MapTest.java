@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -60,14 +59,7 @@ public class MapTest extends AppTest {
         position(2, 36.66, 117.01, "2024-03-05 10:00:00");
         position(1, 39.9, 116.4, "2024-03-05 10:00:00");
         signInAdmin();
-        MainActivity home = open(MainActivity.class);
-        GridView grid = home.findViewById(R.id.main_grid);
-        waitFor(() -> grid.getAdapter() != null);
-        int tile = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (texts(grid.getAdapter().getView(i, null, grid)).contains("地图定位")) tile = i;
-        }
-        grid.performItemClick(null, tile, tile);
+        MainActivity home = clickHomeTile("地图定位");
         BaiduMapActivity map = next(home, BaiduMapActivity.class);
         assertEquals(17f, ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus().zoom, 0);
 

@@ -15,9 +15,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
@@ -52,26 +50,23 @@ public class MiscTest extends AppTest {
     @Test
     public void toolboxOfTheSystemAdministratorRoleOpensAllItsTools() {
         signInAdmin();
-        MainActivity home = open(MainActivity.class);
-        AbsListView grid = home.findViewById(R.id.main_grid);
-        waitFor(() -> grid.getAdapter() != null);
-        click(grid, "工具箱");
+        MainActivity home = clickHomeTile("工具箱");
         ToolboxMainActivity box = next(home, ToolboxMainActivity.class);
         AbsListView tiles = box.findViewById(R.id.gridview);
         assertEquals("应用中心|个性定制|邀请同事|分享系统|系统管理|", rows(tiles));
 
-        click(tiles, "应用中心");
+        clickItem(tiles, "应用中心");
         Intent i = started(box, AppListActivity.class);
         assertEquals("", i.getStringExtra("applybuy"));
-        click(tiles, "个性定制");
+        clickItem(tiles, "个性定制");
         started(box, CustomizedActivity.class);
-        click(tiles, "邀请同事");
+        clickItem(tiles, "邀请同事");
         assertEquals(1, started(box, InviteOthersActivity.class).getIntExtra("type", 0));
-        click(tiles, "分享系统");
+        clickItem(tiles, "分享系统");
         clickText(ShadowDialog.getLatestDialog(), "分享合伙人版");
         assertEquals(2, YJApplication.applicationtype);
         assertEquals(2, started(box, InviteOthersActivity.class).getIntExtra("type", 0));
-        click(tiles, "系统管理");
+        clickItem(tiles, "系统管理");
         started(box, SystemManagerActivity.class);
         box.tvback.performClick();
         started(box, MainActivity.class);
@@ -83,7 +78,7 @@ public class MiscTest extends AppTest {
         ToolboxMainActivity box = open(ToolboxMainActivity.class);
         AbsListView tiles = box.findViewById(R.id.gridview);
         assertEquals("应用中心|个性定制|分享系统|", rows(tiles));
-        click(tiles, "分享系统");
+        clickItem(tiles, "分享系统");
         clickText(ShadowDialog.getLatestDialog(), "分享体验版");
         assertEquals(1, YJApplication.applicationtype);
         assertEquals(2, started(box, InviteOthersActivity.class).getIntExtra("type", 0));
@@ -167,7 +162,7 @@ public class MiscTest extends AppTest {
         AbsListView rooms = tv.findViewById(R.id.listView1);
         waitFor(() -> rows(rooms).contains("销售部会议室"));
         assertEquals("2001周例会|2002销售部会议室|", rows(rooms).replace("\n", ""));
-        click(rooms, "销售部会议室");
+        clickItem(rooms, "销售部会议室");
         waitFor(() -> shadowOf(tv).peekNextStartedActivity() != null);
         Intent meeting = shadowOf(tv).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, meeting.getAction());
@@ -205,27 +200,9 @@ public class MiscTest extends AppTest {
         return i;
     }
 
-    private static ListAdapter data(AbsListView l) {
-        ListAdapter a = (ListAdapter) l.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     private static String rows(AbsListView l) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; data(l) != null && i < data(l).getCount(); i++) b.append(texts(data(l).getView(i, null, l))).append("|");
         return b.toString().replace("\n|", "|");
-    }
-
-    private static void click(AbsListView l, String text) {
-        int headers = l instanceof android.widget.ListView ? ((android.widget.ListView) l).getHeaderViewsCount() : 0;
-        for (int i = 0; i < data(l).getCount(); i++) {
-            View v = data(l).getView(i, null, l);
-            if (texts(v).contains(text)) {
-                l.performItemClick(v, i + headers, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
     }
 }

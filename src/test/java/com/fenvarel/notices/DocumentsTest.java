@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.Spinner;
 
 import com.fenvarel.AppTest;
@@ -43,13 +41,6 @@ import java.util.HashMap;
 
 /** The file cabinet (文件柜): folders, documents, favourites and shares. */
 public class DocumentsTest extends AppTest {
-
-    /** Clicks list row `position` (the header is row 0) with the row view the adapter draws. */
-    static void clickRow(XListView list, int position) {
-        ListAdapter a = list.getAdapter();
-        View row = a.getView(position, null, list);
-        list.performItemClick(row, position, a.getItemId(position));
-    }
 
     /** Folder "制度" (1) holding document "员工手册" (1), made through the app's own module. */
     private DocumentModule folderWithDocument() {

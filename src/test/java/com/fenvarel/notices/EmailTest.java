@@ -62,7 +62,7 @@ public class EmailTest extends AppTest {
 
         EmailMainActivity inbox = open(EmailMainActivity.class);
         waitFor(() -> texts(inbox).contains("周会") && texts(inbox).contains("未读"));
-        DocumentsTest.clickRow((XListView) inbox.findViewById(R.id.email_list), 1);
+        clickRow((XListView) inbox.findViewById(R.id.email_list), 1);
         GetEmailDetailsActivity detail = next(inbox, GetEmailDetailsActivity.class);
         waitFor(() -> texts(detail).contains("周五开会"));
         Map<String, Object> mine = gw.store.where("mails", m -> "in".equals(m.get("box")) && "1".equals(m.get("owner"))).get(0);
@@ -73,7 +73,7 @@ public class EmailTest extends AppTest {
 
         EmailSendBoxActivity sent = open(EmailSendBoxActivity.class);
         waitFor(() -> texts(sent).contains("周会") && texts(sent).contains("已读"));
-        DocumentsTest.clickRow((XListView) sent.findViewById(R.id.email_list), 1);
+        clickRow((XListView) sent.findViewById(R.id.email_list), 1);
         SendEmailDetailsActivity sentDetail = next(sent, SendEmailDetailsActivity.class);
         waitFor(() -> texts(sentDetail).contains("收件人：张经理;王丽;"));
         assertTrue(texts(sentDetail).contains("已读 "));

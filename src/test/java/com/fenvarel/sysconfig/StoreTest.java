@@ -44,15 +44,15 @@ public class StoreTest extends AppTest {
         ListView rest = c.findViewById(R.id.lv_add);
         waitFor(() -> texts(grid).contains("工作计划"));
         int before = grid.getAdapter().getCount();
-        SystemManagerTest.clickRow(grid, before - 1);
+        clickRow(grid, before - 1);
         assertTrue(rest.isShown());
         String added = texts(rest.getAdapter().getView(0, null, rest)).trim();
-        SystemManagerTest.clickRow(rest, 0);
+        clickRow(rest, 0);
         assertEquals(before + 1, grid.getAdapter().getCount());
         assertTrue(texts(grid).contains(added));
         String menus = c.getSharedPreferences("1张经理", Context.MODE_PRIVATE).getString("menus", "");
         waitFor(() -> gw.store.t("desktops").size() == 1 && menus.equals(gw.store.t("desktops").get(0).get("desktopstr")));
-        SystemManagerTest.clickRow(grid, 0);
+        clickRow(grid, 0);
         assertEquals(before, grid.getAdapter().getCount());
     }
 
@@ -109,7 +109,7 @@ public class StoreTest extends AppTest {
         ApplyBuyListActivity applies = next(center, ApplyBuyListActivity.class);
         ListView lv = applies.findViewById(R.id.lv_apply_list);
         waitFor(() -> lv.getAdapter() != null && texts(lv).contains("外勤定位"));
-        SystemManagerTest.clickRow(lv, 0);
+        clickRow(lv, 0);
         AppListActivity apps = next(applies, AppListActivity.class);
         waitFor(() -> ((ListView) apps.findViewById(R.id.lv_apps)).getAdapter().getCount() == 3);
         assertTrue(box(apps, 1).isChecked());

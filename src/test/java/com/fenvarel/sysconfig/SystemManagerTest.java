@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -42,14 +40,6 @@ import gateway.Store;
 
 /** System management (系统管理 in the toolbox): departments, users, join applications and the pickers. */
 public class SystemManagerTest extends AppTest {
-
-    /** Clicks row `position` of a list or grid with the row view its adapter draws. */
-    static View clickRow(AdapterView<?> list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, 0);
-        idle();
-        return row;
-    }
 
     /** Runs a picker the activity started for a result and hands its answer back. */
     static <T extends Activity> T pick(Activity from, Class<T> c) {

@@ -45,14 +45,6 @@ import java.util.Map;
 import gateway.Store;
 
 public class TaskTest extends AppTest {
-    /** Clicks row `pos` of a list (position 0 is the pull-to-refresh header). */
-    static void clickRow(ListView lv, int pos) {
-        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > pos);
-        View v = lv.getAdapter().getView(pos, null, lv);
-        lv.performItemClick(v, pos, lv.getAdapter().getItemId(pos));
-        idle();
-    }
-
     /** The texts of every row of a list, laid out or not. */
     static String rows(ListView lv) {
         StringBuilder b = new StringBuilder();

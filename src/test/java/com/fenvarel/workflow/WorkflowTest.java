@@ -1,6 +1,5 @@
 package com.fenvarel.workflow;
 
-import static com.fenvarel.workflow.TaskTest.clickRow;
 import static com.fenvarel.workflow.TaskTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
