@@ -201,6 +201,18 @@ class Core {
         return rows;
     }
 
+    /** p1..p10 (index 1..10) of a role's rolemenus row for a menu, 0 without the row; a right the row does not name
+     *  is granted with the menu. */
+    static int[] rights(Store s, Object roleid, int menu) {
+        int[] p = new int[11];
+        for (Map<String, Object> m : s.t("rolemenus")) {
+            if (str(m.get("roleid")).equals(str(roleid)) && str(m.get("menuid")).equals(String.valueOf(menu))) {
+                for (int k = 1; k <= 10; k++) p[k] = m.containsKey("p" + k) ? Integer.parseInt(str(m.get("p" + k))) : 1;
+            }
+        }
+        return p;
+    }
+
     /** A right the role row does not name comes with the menu. */
     static Object right(Map<String, Object> rm, String p) {
         return rm.containsKey(p) ? rm.get(p) : 1;
@@ -245,9 +257,16 @@ class Core {
         return m;
     }
 
-    static String md5(String in) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("MD5").digest(in.getBytes("UTF-8"))) b.append(String.format("%02x", x));
-        return b.toString();
+    /** The MD5 of the text's UTF-8 bytes, in lower-case hex. */
+    static String md5(String text) {
+        try {
+            StringBuilder b = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                b.append(String.format("%02x", x & 0xff));
+            }
+            return b.toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }

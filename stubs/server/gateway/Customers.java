@@ -5,7 +5,6 @@ package gateway;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +34,7 @@ class Customers {
             g.command(c, r -> {
                 Map<String, Object> user = s.get("users", r.s("userid"));
                 if (user == null) return J.code(0, "用户不存在");
-                int[] p = rights(s, user);
+                int[] p = Core.rights(s, user.get("urole"), MENU);
                 Map<String, Object> row = Store.row("itemid", MENU, "roleid", Journals.role(user), "menuid", MENU, "menupid", 0);
                 for (int k = 1; k <= 10; k++) row.put("p" + k, p[k]);
                 row.put("note", "");
@@ -44,18 +43,15 @@ class Customers {
         }
 
         // VisitMainActivity, VisitAddActivity, VisitEditActivity (VisitModule)
-        g.command("visitAll", r -> J.page(newest(s.where("visits", v -> Shared.str(v.get("customerid")).equals(r.s("customerid")))), r));
-        g.command("visitInfo", r -> {
-            Map<String, Object> v = s.get("visits", r.s("itemid"));
-            return v == null ? J.code(0, "拜访记录不存在") : J.ds(List.of(v));
-        });
+        g.command("visitAll", r -> ofCustomer(s, "visits", r));
+        g.command("visitInfo", r -> one(s, "visits", r, "拜访记录不存在"));
         g.command("visitAdd", r -> {
             Map<String, Object> c = s.get("customers", r.s("customerid"));
             if (c == null) return J.code(0, "客户不存在");
             Map<String, Object> u = Core.user(s, r.s("userid"));
             return Shared.withId(s.add("visits", Store.row("customerid", c.get("itemid"), "customername", c.get("name"),
                     "visitdate", Shared.netDate(r.s("visitDate")), "visitnote", r.s("note"), "userid", r.s("userid"),
-                    "truename", u.get("truename"), "userdepartid", Shared.str(u.get("depart")), "regtime", now(), "note1", "",
+                    "truename", u.get("truename"), "userdepartid", Shared.str(u.get("depart")), "regtime", J.now(), "note1", "",
                     "note2", "")));
         });
         g.command("visitEdit", r -> {
@@ -67,11 +63,8 @@ class Customers {
         });
 
         // TransactionRecordActivity, TransactionDetailActivity, TransactionAddActivity (TransactionModule)
-        g.command("tradeAll", r -> J.page(newest(s.where("trades", t -> Shared.str(t.get("customerid")).equals(r.s("customerid")))), r));
-        g.command("tradeInfo", r -> {
-            Map<String, Object> t = s.get("trades", r.s("itemid"));
-            return t == null ? J.code(0, "交易不存在") : J.ds(List.of(t));
-        });
+        g.command("tradeAll", r -> ofCustomer(s, "trades", r));
+        g.command("tradeInfo", r -> one(s, "trades", r, "交易不存在"));
         g.command("tradeAdd", r -> {
             Map<String, Object> c = s.get("customers", r.s("customerid"));
             if (c == null) return J.code(0, "客户不存在");
@@ -83,7 +76,7 @@ class Customers {
                     "tradetypename", type == null ? "" : type.get("dictionname"), "hadpay", r.s("hadpay"),
                     "paytype", r.n("paytype", 0), "tradenote", r.s("content"), "reguserid", r.s("userid"),
                     "regdepart", Shared.str(Core.user(s, r.s("userid")).get("depart")),
-                    "note3", Core.user(s, r.s("userid")).get("truename"), "regtime", now(), "ContractCode", "", "note1", "",
+                    "note3", Core.user(s, r.s("userid")).get("truename"), "regtime", J.now(), "ContractCode", "", "note1", "",
                     "note2", "", "note4", "", "honglong", "", "additional", "", "Expr1", "", "noteshare", "", "ysmoney", "",
                     "ssmoney", "")));
         });
@@ -96,20 +89,17 @@ class Customers {
 
         // CommunicationRecordActivity, CommRecordAddActivity, CommRecordDetailsActivity, EditCommRecordActivity, and
         // the calls and messages the customer screens log (CommunicationRecordModule)
-        g.command("commAll", r -> J.page(newest(s.where("comms", c -> Shared.str(c.get("customerid")).equals(r.s("customerid")))), r));
-        g.command("commInfo", r -> {
-            Map<String, Object> c = s.get("comms", r.s("itemid"));
-            return c == null ? J.code(0, "沟通记录不存在") : J.ds(List.of(c));
-        });
+        g.command("commAll", r -> ofCustomer(s, "comms", r));
+        g.command("commInfo", r -> one(s, "comms", r, "沟通记录不存在"));
         g.command("commAdd", r -> {
             Map<String, Object> user = s.get("users", r.s("userid"));
-            if (user == null || rights(s, user)[2] != 1) return J.code(0, "没有添加沟通记录的权限");
+            if (user == null || Core.rights(s, user.get("urole"), MENU)[2] != 1) return J.code(0, "没有添加沟通记录的权限");
             Map<String, Object> customer = s.get("customers", r.s("customerid"));
             if (customer == null) return J.code(0, "客户不存在");
             Map<String, Object> c = s.add("comms", Store.row("customerid", customer.get("itemid"), "customername", customer.get("name"),
                     "content", r.s("content"), "isreserve", String.valueOf(r.s("isreserve").equals("1")),
                     "reguserid", r.s("userid"), "regusername", user.get("truename"), "regdepart", Shared.str(user.get("depart")),
-                    "regdepartname", Shared.str(user.get("departname")), "regtime", now(), "note1", "", "note2", "", "note3", "",
+                    "regdepartname", Shared.str(user.get("departname")), "regtime", J.now(), "note1", "", "note2", "", "note3", "",
                     "note4", "", "note5", ""));
             Object reserve = 0;
             if (r.s("isreserve").equals("1")) reserve = reserve(s, c, r).get("itemid");
@@ -136,7 +126,7 @@ class Customers {
         g.command("reserveInfo", r -> J.ds(s.where("reservations", v -> Shared.str(v.get("note1")).equals(r.s("commid")))));
 
         // CustomLinkManNewLActivity's 沟通记录 tab (FragmentLinkManAction): the actions with a contact
-        g.command("customerActionList", r -> J.ds(newest(s.where("customeractions",
+        g.command("customerActionList", r -> J.ds(Shared.newest(s.where("customeractions",
                 a -> Shared.str(a.get("contactid")).equals(r.s("contactid"))))));
 
         // service bills (CustomerMaintenanceModule, posted to ServiceBill.ashx): CustomFlowListActivity,
@@ -144,7 +134,7 @@ class Customers {
         g.command("servicebillList", r -> {
             String key = r.s("keyword");
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> b : newest(s.t("servicebills"))) {
+            for (Map<String, Object> b : Shared.newest(s.t("servicebills"))) {
                 if ((Shared.str(b.get("orderno")).contains(key) || Shared.str(b.get("customername")).contains(key))
                         && (r.s("billflowid").isEmpty() || Shared.str(b.get("flowid")).equals(r.s("billflowid")))) rows.add(b);
             }
@@ -153,8 +143,8 @@ class Customers {
         g.command("warningbillList", r -> {
             long now = System.currentTimeMillis();
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> b : newest(s.t("servicebills"))) {
-                long due = ms(b.get("duetime"));
+            for (Map<String, Object> b : Shared.newest(s.t("servicebills"))) {
+                long due = J.ms(b.get("duetime"));
                 boolean over = due < now;
                 boolean soon = !over && due < now + 86400000L;
                 if (!b.get("orderstatus").equals("2") && (r.n("overduestatus", 1) == 1 ? over : soon)
@@ -206,23 +196,12 @@ class Customers {
         });
     }
 
-    /** p1..p10 of the user's role in the customer menu; a right the row does not name is granted with the menu. */
-    static int[] rights(Store s, Map<String, Object> user) {
-        int[] p = new int[11];
-        for (Map<String, Object> m : s.t("rolemenus")) {
-            if (Shared.str(m.get("roleid")).equals(Shared.str(user.get("urole"))) && Shared.str(m.get("menuid")).equals(String.valueOf(MENU))) {
-                for (int k = 1; k <= 10; k++) p[k] = m.containsKey("p" + k) ? Integer.parseInt(Shared.str(m.get("p" + k))) : 1;
-            }
-        }
-        return p;
-    }
-
     /** The reservation of a communication record (note1 = the record's id). */
     static Map<String, Object> reserve(Store s, Map<String, Object> comm, Req r) {
         Map<String, Object> u = Core.user(s, r.s("userid"));
         return s.add("reservations", Store.row("customerid", comm.get("customerid"), "userid", r.s("userid"),
                 "reservationtime", Shared.netDate(r.s("reservetime")), "reservationnote", r.s("note"), "rstatus", 0,
-                "userdepartid", Shared.str(u.get("depart")), "regtime", now(), "note1", Shared.str(comm.get("itemid")), "note2", ""));
+                "userdepartid", Shared.str(u.get("depart")), "regtime", J.now(), "note1", Shared.str(comm.get("itemid")), "note2", ""));
     }
 
     static List<Map<String, Object>> reservations(Store s, Map<String, Object> comm) {
@@ -234,21 +213,15 @@ class Customers {
         return s.where("billflowitems", i -> Shared.str(i.get("flowid")).equals(Shared.str(bill.get("flowid"))));
     }
 
-    /** Rows newest first (the last added first). */
-    static List<Map<String, Object>> newest(List<Map<String, Object>> rows) {
-        List<Map<String, Object>> out = new ArrayList<>(rows);
-        out.sort(Comparator.comparing((Map<String, Object> x) -> Integer.parseInt(Shared.str(x.get("itemid")))).reversed());
-        return out;
+    /** The page of the request's customer's rows of a table, newest first. */
+    static Map<String, Object> ofCustomer(Store s, String table, Req r) {
+        return J.page(Shared.newest(s.where(table, x -> Shared.str(x.get("customerid")).equals(r.s("customerid")))), r);
     }
 
-    static String now() {
-        return "/Date(" + System.currentTimeMillis() + "+0800)/";
-    }
-
-    /** Milliseconds of a "/Date(ms+0800)/" value, 0 for none. */
-    static long ms(Object date) {
-        String d = Shared.str(date).replace("/Date(", "").replace("+0800)/", "");
-        return d.isEmpty() ? 0 : Long.parseLong(d);
+    /** The row of a table the request's itemid names; code 0 with the message when there is none. */
+    static Map<String, Object> one(Store s, String table, Req r, String missing) {
+        Map<String, Object> x = s.get(table, r.s("itemid"));
+        return x == null ? J.code(0, missing) : J.ds(List.of(x));
     }
 
     static double num(String text) {

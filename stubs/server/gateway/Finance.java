@@ -30,11 +30,11 @@ class Finance {
             for (Map<String, Object> e : entries(s, e -> e.get("kind").equals("daily")
                     && num(e.get("in")) == r.n("ftype", 1) && inRange(e, r.s("starttime"), r.s("endtime")))) {
                 sum += num(e.get("amount"));
-                rows.add(Store.row("itemid", e.get("itemid"), "fdate", net(e.get("date")), "fcode", e.get("code"),
+                rows.add(Store.row("itemid", e.get("itemid"), "fdate", J.date((Long) e.get("date")), "fcode", e.get("code"),
                         "ftid", e.get("typeid"), "ftname", e.get("type"), "fitid", e.get("itemtypeid"),
                         "fitname", e.get("item"), "fpuserid", e.get("partyid"), "fpusername", e.get("party"),
                         "fpmoney", num(e.get("amount")), "ftype", e.get("in"), "note", e.get("note"),
-                        "reguserid", e.get("userid"), "regusername", e.get("user"), "regtime", net(e.get("date")),
+                        "reguserid", e.get("userid"), "regusername", e.get("user"), "regtime", J.date((Long) e.get("date")),
                         "note1", "", "note2", "", "note3", ""));
             }
             return withSum(J.page(rows, r), sum);
@@ -57,7 +57,7 @@ class Finance {
                 boolean income = num(e.get("in")) == 1;
                 double paid = num(e.get("paid"));
                 if (income) in += paid; else out += paid;
-                Map<String, Object> row = Store.row("itemid", e.get("itemid"), "ywdate", net(e.get("date")),
+                Map<String, Object> row = Store.row("itemid", e.get("itemid"), "ywdate", J.date((Long) e.get("date")),
                         "ywcode", e.get("code"), "ywuserid", e.get("userid"), "ywusernaem", e.get("user"),
                         "ywtype", flowType(e), "ywpassuserid", e.get("partyid"), "ywpassusername", e.get("party"),
                         "ywftype", e.get("typeid"), "ywfitypename", e.get("item"), "ywinmoney", income ? paid : 0,
@@ -190,20 +190,7 @@ class Finance {
 
     /** Whether the entry's day lies in from..to ("yyyy-M-d"; empty: open). */
     private static boolean inRange(Map<String, Object> e, String from, String to) {
-        long t = (Long) e.get("date");
-        return (from.isEmpty() || t >= day(from)) && (to.isEmpty() || t < day(to) + 86400000L);
-    }
-
-    private static long day(String text) {
-        try {
-            return new SimpleDateFormat("yyyy-M-d").parse(text.trim()).getTime();
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    private static String net(Object ms) {
-        return "/Date(" + ms + "+0800)/";
+        return J.inDays((Long) e.get("date"), from, to);
     }
 
     static String fmt(double d) {

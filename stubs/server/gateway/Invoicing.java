@@ -10,7 +10,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -115,7 +114,7 @@ class Invoicing {
                             "zdkc", p.get("safecount"), "zgkc", p.get("maxcount"), "nowkc", now));
                 }
             }
-            return J.list(Store.page(out, r.n("currentpage", 1), r.n("pagesize", 10)), out.size());
+            return page(out, r.n("currentpage", 1), r.n("pagesize", 10));
         });
         // WarningMainActivity (rtnflag "1"): goods below their safety stock in a warehouse (0: all warehouses)
         g.command("proAlarm", r -> {
@@ -135,7 +134,7 @@ class Invoicing {
                             "safecount", p.get("safecount"), "pcount", now));
                 }
             }
-            return J.list(Store.page(out, r.n("pageIndex", 1), r.n("pagesize", 10)), out.size());
+            return page(out, r.n("pageIndex", 1), r.n("pagesize", 10));
         });
 
         // InventoryMainActivity: stock-check sheets in a date range, of a warehouse (pdtype, 0: all), newest first
@@ -174,13 +173,13 @@ class Invoicing {
                 pmoney += Double.parseDouble(l.get("amount"));
                 pcount += num(l.get("count"));
             }
-            String dt = netDate(day(o.get("creattime")));
+            String dt = J.date(J.day(o.get("creattime")));
             Map<String, Object> doc = Store.row("type", 1, "storageid", storageid, "number", o.get("ordercode"),
                     "dt", dt, "supplierid", 0, "customerid", num(o.get("customerid")), "empid", num(o.get("creatuid")),
                     "storageid_in", 0, "pcount", pcount, "pmoney", String.valueOf(pmoney),
                     "cheap", String.valueOf(pmoney - Double.parseDouble(o.get("ysmonery"))), "fmoney", o.get("ysmonery"),
                     "remark", o.get("remark"), "finish", "1", "suspend", "0", "operatorid", num(o.get("creatuid")),
-                    "optdt", netDate(System.currentTimeMillis()), "return_occurdt", dt, "return_occurnumber", "",
+                    "optdt", J.now(), "return_occurdt", dt, "return_occurnumber", "",
                     "operator_name", u.get("truename"), "operator_number", u.get("username"), "ename", u.get("truename"),
                     "enumber", u.get("username"), "customer_number", str(c.get("itemid")), "customer_name", str(c.get("name")),
                     "supplier_title", "", "storage_name", h.get("whname"), "storagein_name", "", "supplier_man", "",
@@ -212,11 +211,11 @@ class Invoicing {
             take(s, storageid, lines, "sppitemid", "sppcount", false);
             Map<String, Object> h = s.get("jxc_houses", storageid);
             Map<String, Object> doc = s.add("jxc_bosssells", Store.row("spcustomer", r.n("custid", 0),
-                    "spwhouse", storageid, "sppass", r.n("puserid", 0), "spselldate", netDate(day(r.s("spdate"))),
+                    "spwhouse", storageid, "sppass", r.n("puserid", 0), "spselldate", J.date(J.day(r.s("spdate"))),
                     "sppnames", r.s("pnames"), "spjtype", r.s("mtypeid"), "spjtypename", r.s("mtypename"),
                     "spshould", r.s("spshould"), "spdrate", r.s("discount"), "spother", r.s("spother"),
                     "spreceive", r.s("spshould"), "spowe", "0", "spmaker", r.s("makeuid"),
-                    "spregtime", netDate(System.currentTimeMillis()), "note1", r.s("vehicleinfo"), "note2", r.s("pusername"),
+                    "spregtime", J.now(), "note1", r.s("vehicleinfo"), "note2", r.s("pusername"),
                     "note3", r.s("remark"), "customer", r.s("custname"), "house", h == null ? "全部仓库" : h.get("whname"),
                     "spstatus", "1", "department", r.s("makeudepartid"), "lines", lines));
             String code = "XS" + new SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis())
@@ -287,7 +286,7 @@ class Invoicing {
 
     private static String show(Object v) {
         String t = str(v);
-        return t.startsWith("/Date(") ? new SimpleDateFormat("yyyy-MM-dd").format(ms(t)) : t;
+        return t.startsWith("/Date(") ? new SimpleDateFormat("yyyy-MM-dd").format(J.ms(t)) : t;
     }
 
     /** A goods row as proList/proDetails/proInventory name its fields. */
@@ -354,33 +353,14 @@ class Invoicing {
     /** Rows sorted by a "/Date(ms+0800)/" field, newest first (the later added first on the same time). */
     private static List<Map<String, Object>> newest(List<Map<String, Object>> rows, String field) {
         List<Map<String, Object>> out = new ArrayList<>(rows);
-        out.sort(Comparator.comparingLong((Map<String, Object> x) -> ms(x.get(field)))
+        out.sort(Comparator.comparingLong((Map<String, Object> x) -> J.ms(x.get(field)))
                 .thenComparingInt(x -> num(x.get("itemid"))).reversed());
         return out;
     }
 
     /** Whether a "/Date(ms+0800)/" value lies in the days from..to ("yyyy-M-d"; empty: open). */
     private static boolean inRange(Object date, String from, String to) {
-        long t = ms(date);
-        return (from.isEmpty() || t >= day(from)) && (to.isEmpty() || t < day(to) + 86400000L);
-    }
-
-    /** Milliseconds of the start of a "yyyy-M-d" day; 0 for other text. */
-    private static long day(String text) {
-        try {
-            return new SimpleDateFormat("yyyy-M-d").parse(text.trim()).getTime();
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    private static long ms(Object net) {
-        String t = str(net);
-        return Long.parseLong(t.substring(t.indexOf('(') + 1, t.indexOf('+')));
-    }
-
-    static String netDate(long ms) {
-        return "/Date(" + ms + "+0800)/";
+        return J.inDays(J.ms(date), from, to);
     }
 
     private static String str(Object o) {
@@ -422,7 +402,7 @@ class Invoicing {
             s.add("jxc_products", Store.row("title", p[0], "code", p[1], "spec", p[2], "costprice", p[3],
                     "saleprice", p[4], "memberprice", p[4], "newprice", p[4], "categoryid", p[5], "safecount", p[6],
                     "maxcount", p[7], "unitid", p[8], "unit_name", p[9], "pic", "", "remark", "",
-                    "optdt", netDate(now)));
+                    "optdt", J.date(now)));
         }
         int[][] stock = {{1, 1, 30}, {2, 1, 3}, {3, 1, 600}, {4, 1, 200}, {5, 1, 15}, {6, 1, 12},
                 {1, 2, 8}, {2, 2, 10}, {3, 2, 120}, {4, 2, 80}, {5, 2, 30}, {6, 2, 4}};
@@ -436,7 +416,7 @@ class Invoicing {
                 {"华强电子", "2", "2", "5", "17500"}};
         for (int i = 0; i < buys.length; i++) {
             String[] b = buys[i];
-            String dt = netDate(now - (buys.length - i) * 60000L);
+            String dt = J.date(now - (buys.length - i) * 60000L);
             Map<String, Object> h = s.get("jxc_houses", b[1]);
             s.add("jxc_buys", Store.row("type", 2, "storageid", num(b[1]), "number", "JH" + ymd + "00" + (i + 1),
                     "dt", dt, "supplierid", i + 1, "customerid", 0, "empid", 1, "storageid_in", num(b[1]),
@@ -453,7 +433,7 @@ class Invoicing {
                 {"2", "3,4,5", "A4复印纸,签字笔,订书机", "抽查"}, {"1", "4,5,6", "签字笔,订书机,平板电脑C", "季度盘点"}};
         for (int i = 0; i < pds.length; i++) {
             String[] p = pds[i];
-            String dt = netDate(now - (pds.length - i) * 60000L);
+            String dt = J.date(now - (pds.length - i) * 60000L);
             List<Map<String, String>> lines = new ArrayList<>();
             for (String pid : p[1].split(",")) {
                 Object count = s.where("jxc_stock", st -> str(st.get("proid")).equals(pid)
@@ -469,7 +449,7 @@ class Invoicing {
                 {"报损", "1", "5", "订书机", "-1", "样品损坏"}};
         for (int i = 0; i < losses.length; i++) {
             String[] l = losses[i];
-            String dt = netDate(now - (losses.length - i) * 60000L);
+            String dt = J.date(now - (losses.length - i) * 60000L);
             s.add("jxc_losses", Store.row("spselldate", dt, "spcode", "SY" + ymd + "00" + (i + 1),
                     "spwhouse", num(l[1]), "spcustomer", "", "spmaker", 1, "sppass", "1", "sppnames", l[3],
                     "spstatus", 1, "spjtype", l[0].equals("报损") ? "1" : "2", "spjtypename", l[0], "spshould", "0",

@@ -1,6 +1,7 @@
-// Stand-in gateway: the reply shapes the app parses, and a small JSON writer.
+// Stand-in gateway: the reply shapes the app parses, its "/Date(ms+0800)/" times, and a small JSON writer.
 package gateway;
 
+import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +22,11 @@ public class J {
     /** ds of one page of rows, with pagelist {total, pagesize, currentpage}; the page is read from
      *  pageindex/currentpage/pageIndex and pagesize/pageSize of the request. */
     public static Map<String, Object> page(List<?> rows, Req r) {
-        int size = r.n("pagesize", r.n("pageSize", 0));
-        int index = r.n("pageindex", r.n("currentpage", r.n("pageIndex", 1)));
+        return page(rows, r.n("pageindex", r.n("currentpage", r.n("pageIndex", 1))), r.n("pagesize", r.n("pageSize", 0)));
+    }
+
+    /** ds of page index (from 1) of rows, size rows a page, with pagelist {total, pagesize, currentpage}. */
+    public static Map<String, Object> page(List<?> rows, int index, int size) {
         Map<String, Object> m = ds(Store.page(rows, index, size));
         m.put("pagelist", Store.row("total", rows.size(), "pagesize", size, "currentpage", index));
         return m;
@@ -36,6 +40,36 @@ public class J {
     /** {"Table1":rows} */
     public static Map<String, Object> table1(List<?> rows) {
         return Store.row("Table1", rows);
+    }
+
+    /** A time in the gateway's form, "/Date(ms+0800)/". */
+    public static String date(long ms) {
+        return "/Date(" + ms + "+0800)/";
+    }
+
+    /** The time now in the gateway's form. */
+    public static String now() {
+        return date(System.currentTimeMillis());
+    }
+
+    /** Milliseconds of a "/Date(ms+0800)/" value, 0 for none. */
+    public static long ms(Object date) {
+        String t = date == null ? "" : String.valueOf(date);
+        return t.isEmpty() ? 0 : Long.parseLong(t.substring(t.indexOf('(') + 1, t.indexOf('+')));
+    }
+
+    /** Milliseconds of the start of a "yyyy-M-d" day (a time after it is ignored); 0 for other text. */
+    public static long day(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-M-d").parse(text.trim()).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** Whether milliseconds t lie in the days from..to ("yyyy-M-d"; empty: open). */
+    public static boolean inDays(long t, String from, String to) {
+        return (from.isEmpty() || t >= day(from)) && (to.isEmpty() || t < day(to) + 86400000L);
     }
 
     public static String json(Object o) {

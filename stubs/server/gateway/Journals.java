@@ -1,9 +1,9 @@
 // Stand-in gateway: the commands of the app's Journals part (journals, plans, the calendar's trips).
 package gateway;
 
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -27,11 +27,11 @@ class Journals {
         g.command("journalSel", r -> {
             int[] status = { -1, 0, 1, 3 };
             int type = r.n("type", 0);
-            long from = day(r.s("starttime")), to = day(r.s("endtime"));
+            long from = J.day(r.s("starttime")), to = J.day(r.s("endtime"));
             String depart = r.s("departid"), name = r.s("truename");
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> j : visible(s, r.s("currentid"), type >= 0 && type < 4 ? status[type] : -1)) {
-                long d = millis(j.get("plaintime"));
+                long d = J.ms(j.get("plaintime"));
                 if (from > 0 && d < from || to > 0 && d > to) continue;
                 if (!depart.isEmpty() && !depart.equals("-1") && !depart.equals(String.valueOf(j.get("departid")))) continue;
                 if (!name.isEmpty() && !name.equals("部门下所有人") && !name.equals(j.get("truename"))) continue;
@@ -45,19 +45,19 @@ class Journals {
             Map<String, Object> user = s.get("users", r.s("userid"));
             if (user == null || r.s("p1").isEmpty() && r.s("p2").isEmpty() && r.s("p3").isEmpty()) return J.code(-1, "");
             if (right(s, user, 2) != 1) return J.code(3, "");
-            long d = day(r.s("plantime"));
+            long d = J.day(r.s("plantime"));
             // the plan screen sends no date: its plan is dated the day it is posted
-            if (d == 0) d = day(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            if (d == 0) d = J.day(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             for (Map<String, Object> j : s.t("journals")) {
-                if (String.valueOf(j.get("userid")).equals(r.s("userid")) && millis(j.get("plaintime")) == d) return J.code(-2, "");
+                if (String.valueOf(j.get("userid")).equals(r.s("userid")) && J.ms(j.get("plaintime")) == d) return J.code(-2, "");
             }
-            String now = net(System.currentTimeMillis());
+            String now = J.now();
             s.add("journals", Store.row("userid", r.s("userid"), "username", r.s("username"),
                     "truename", user.get("truename"), "departid", String.valueOf(user.get("depart")),
                     "affairsone", r.s("p1"), "affairstwo", r.s("p2"), "affairsthree", r.s("p3"), "detailed", r.s("content"),
                     "affairsonestatus", "0", "affairsoneauditstatus", "0", "affairstwostatus", "0",
                     "affairstwoauditstatus", "0", "affairsthreestatus", "0", "affairsthreeauditstatus", "0",
-                    "plaintime", net(d), "regtime", now, "donetime", now, "audittime", now,
+                    "plaintime", J.date(d), "regtime", now, "donetime", now, "audittime", now,
                     "plainstatus", "1", "plainstatusname", "已计划", "donestatus", "0", "donestatusname", "未总结",
                     "auditstatus", "0", "auditstatusname", "未审核", "audituserid", "0", "ausitusername", "",
                     "jstatus", "0", "statusone", "", "statustwo", "", "statusthree", ""));
@@ -75,7 +75,7 @@ class Journals {
             j.put("affairstwostatus", r.has("done2") ? "1" : "0");
             j.put("affairsthreestatus", r.has("done3") ? "1" : "0");
             if (r.has("content") && !r.s("content").equals("null")) j.put("detailed", r.s("content"));
-            j.put("donetime", net(System.currentTimeMillis()));
+            j.put("donetime", J.now());
             j.put("donestatus", "1");
             j.put("donestatusname", "已总结");
             j.put("jstatus", "1");
@@ -100,14 +100,14 @@ class Journals {
             j.put("auditstatusname", "已审核");
             j.put("audituserid", r.s("auditid"));
             j.put("ausitusername", r.s("auditname"));
-            j.put("audittime", net(System.currentTimeMillis()));
+            j.put("audittime", J.now());
             j.put("jstatus", "3");
             return J.code(1, "");
         });
 
         // the long-press menus of the journal lists and the detail screens' popup (delWork)
         g.command("journalDel", r -> {
-            if (rights(s, r.n("uroleid", -1))[4] != 1) return J.code(3, "");
+            if (Core.rights(s, r.n("uroleid", -1), MENU)[4] != 1) return J.code(3, "");
             return J.code(s.remove("journals", r.s("itemid")) ? 1 : -1, "");
         });
 
@@ -115,7 +115,7 @@ class Journals {
         g.command("powerJournalAll", r -> {
             Map<String, Object> user = s.get("users", r.s("userid"));
             if (user == null) return J.code(-1, "");
-            int[] p = rights(s, role(user));
+            int[] p = Core.rights(s, role(user), MENU);
             Map<String, Object> row = Store.row("roleid", role(user), "menuid", MENU);
             for (int k = 1; k <= 10; k++) row.put("p" + k, p[k]);
             return J.ds(List.of(row));
@@ -123,10 +123,10 @@ class Journals {
 
         // MyCalendarActivity 我的行程 (WorkFlowModule.getMyRoute): the user's journals planned for that day
         g.command("QueryTrip", r -> {
-            long d = day(r.s("Time"));
+            long d = J.day(r.s("Time"));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> j : s.t("journals")) {
-                if (!String.valueOf(j.get("userid")).equals(r.s("Userid")) || millis(j.get("plaintime")) != d) continue;
+                if (!String.valueOf(j.get("userid")).equals(r.s("Userid")) || J.ms(j.get("plaintime")) != d) continue;
                 String[] plans = { (String) j.get("affairsone"), (String) j.get("affairstwo"), (String) j.get("affairsthree") };
                 List<String> text = new ArrayList<>();
                 for (String p : plans) if (!p.isEmpty()) text.add(p);
@@ -149,9 +149,8 @@ class Journals {
         boolean all = user != null && right(s, user, 9) == 1;
         List<Map<String, Object>> rows = s.where("journals", j -> (all || String.valueOf(j.get("userid")).equals(userid))
                 && (jstatus < 0 || String.valueOf(jstatus).equals(j.get("jstatus"))));
-        rows.sort((a, b) -> Long.compare(millis(b.get("plaintime")), millis(a.get("plaintime"))) != 0
-                ? Long.compare(millis(b.get("plaintime")), millis(a.get("plaintime")))
-                : Integer.compare((Integer) b.get("itemid"), (Integer) a.get("itemid")));
+        rows.sort(Comparator.comparingLong((Map<String, Object> j) -> J.ms(j.get("plaintime")))
+                .thenComparingInt(j -> (Integer) j.get("itemid")).reversed());
         return rows;
     }
 
@@ -160,32 +159,6 @@ class Journals {
     }
 
     static int right(Store s, Map<String, Object> user, int k) {
-        return rights(s, role(user))[k];
-    }
-
-    /** p1..p10 of the role for the journal menu (rolemenus); a right the row does not name is granted with the menu. */
-    static int[] rights(Store s, int roleid) {
-        int[] p = new int[11];
-        for (Map<String, Object> m : s.t("rolemenus")) {
-            if (String.valueOf(m.get("roleid")).equals(String.valueOf(roleid)) && String.valueOf(m.get("menuid")).equals(String.valueOf(MENU))) {
-                for (int k = 1; k <= 10; k++) p[k] = m.containsKey("p" + k) ? Integer.parseInt(String.valueOf(m.get("p" + k))) : 1;
-            }
-        }
-        return p;
-    }
-
-    /** Start of the day a "yyyy-M-d" (or "yyyy-MM-dd ...") text names; 0 when it names none. */
-    static long day(String text) {
-        Date d = new SimpleDateFormat("yyyy-M-d").parse(text.trim(), new ParsePosition(0));
-        return d == null ? 0 : d.getTime();
-    }
-
-    static String net(long ms) {
-        return "/Date(" + ms + "+0800)/";
-    }
-
-    static long millis(Object net) {
-        String t = String.valueOf(net);
-        return Long.parseLong(t.substring(t.indexOf('(') + 1, t.indexOf('+')));
+        return Core.rights(s, role(user), MENU)[k];
     }
 }

@@ -28,7 +28,7 @@ class Knowledge {
         // KnowledgeMainActivity: one page of a category ("-1" all), newest first
         g.command("knowledgeList", r -> {
             String uid = r.s("userid");
-            Object truename = user(s, uid).get("truename");
+            Object truename = Core.user(s, uid).get("truename");
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> k : newestFirst(s.where("knowledge",
                     k -> r.s("ktype").equals("-1") || String.valueOf(k.get("ktype")).equals(r.s("ktype"))))) {
@@ -55,10 +55,10 @@ class Knowledge {
         });
         // KnowledgeAddActivity: a new item waits for audit (kstatus 0)
         g.command("knowledgeAdd", r -> {
-            Map<String, Object> u = user(s, r.s("userid"));
+            Map<String, Object> u = Core.user(s, r.s("userid"));
             Map<String, Object> k = Store.row("title", r.s("title"), "content", r.s("content"),
                     "reguserid", r.n("userid", 0), "regusername", u.get("truename"), "regdepart", str(u.get("depart")),
-                    "redepartname", u.get("departname"), "regtime", now(), "kstatus", 0, "isend", "0", "enddate", "",
+                    "redepartname", u.get("departname"), "regtime", J.now(), "kstatus", 0, "isend", "0", "enddate", "",
                     "kfire", 0, "ksort", "0", "ktype", r.n("ktype", 0), "ktypename", r.s("ktypename"), "ispublic", "1",
                     "Competence", "", "checkuserid", "", "checkusername", "", "filepath", r.s("filepath"));
             for (int i = 1; i <= 8; i++) k.put("note" + i, "");
@@ -83,7 +83,7 @@ class Knowledge {
             if (k == null) return J.code(-2, "该条知识已被删除");
             k.put("kstatus", r.n("kstatus", 0));
             k.put("checkuserid", r.s("userid"));
-            k.put("checkusername", user(s, r.s("userid")).get("truename"));
+            k.put("checkusername", Core.user(s, r.s("userid")).get("truename"));
             return J.code(1, "审核成功");
         });
 
@@ -118,10 +118,10 @@ class Knowledge {
         });
         // NewsAddActivity
         g.command("newAdd", r -> {
-            Map<String, Object> u = user(s, r.s("reguserid"));
+            Map<String, Object> u = Core.user(s, r.s("reguserid"));
             Map<String, Object> n = Store.row("title", r.s("title"), "content", r.s("content"),
                     "reguserid", r.n("reguserid", 0), "regusername", u.get("truename"), "regdepart", num(u.get("depart")),
-                    "redepartname", u.get("departname"), "regtime", now(), "nstatus", "1", "isend", "0", "enddate", "",
+                    "redepartname", u.get("departname"), "regtime", J.now(), "nstatus", "1", "isend", "0", "enddate", "",
                     "clicktimes", 0, "nsort", r.n("nsort", 0), "ntype", r.n("typeid", 0), "ntypename", r.s("typename"),
                     "ispublic", "1", "Competence", "", "checktimes", "0", "filepath", r.s("filepath"));
             for (int i = 1; i <= 8; i++) n.put("note" + i, "");
@@ -146,7 +146,7 @@ class Knowledge {
         g.command("mCollection", r -> {
             if (!favorites(s, r.s("channel_id"), r.s("collectorID"), r.s("arID")).isEmpty()) return J.code(0, "已经收藏过了");
             s.add("favorites", Store.row("channel_id", r.n("channel_id", 0), "collectorid", r.n("collectorID", 0),
-                    "arid", r.n("arID", 0), "title", r.s("title"), "truename", r.s("truename"), "collecttime", now()));
+                    "arid", r.n("arID", 0), "title", r.s("title"), "truename", r.s("truename"), "collecttime", J.now()));
             return J.code(1, "收藏成功");
         });
         g.command("mUndoCollection", r -> {
@@ -172,8 +172,8 @@ class Knowledge {
             for (String to : r.s("to").split(",")) {
                 if (to.trim().isEmpty()) continue;
                 s.add("shares", Store.row("channel_id", r.n("channel_id", 0), "from", r.n("collectorID", 0),
-                        "fromname", user(s, r.s("collectorID")).get("truename"), "to", Integer.parseInt(to.trim()),
-                        "arid", r.n("arID", 0), "title", r.s("title"), "names", r.s("names"), "regtime", now()));
+                        "fromname", Core.user(s, r.s("collectorID")).get("truename"), "to", Integer.parseInt(to.trim()),
+                        "arid", r.n("arID", 0), "title", r.s("title"), "names", r.s("names"), "regtime", J.now()));
                 n++;
             }
             return n == 0 ? J.code(0, "请选择分享人") : J.code(1, "分享成功");
@@ -201,16 +201,13 @@ class Knowledge {
                 rows.add(Store.row("user_name", c.get("user_name"), "content", c.get("content"), "add_time", c.get("add_time"),
                         "user_id", c.get("user_id")));
             }
-            int size = r.n("page_size", 10), index = r.n("page_index", 1);
-            Map<String, Object> m = J.ds(Store.page(rows, index, size));
-            m.put("pagelist", Store.row("total", rows.size(), "pagesize", size, "currentpage", index));
-            return m;
+            return J.page(rows, r.n("page_index", 1), r.n("page_size", 10));
         });
         g.command("InfoCommentCreate", r -> {
             if (r.s("txtContent").trim().isEmpty()) return J.code(0, "评论内容不能为空");
             s.add("comments", Store.row("channel_id", r.n("channel_id", 0), "article_id", r.n("article_id", 0),
-                    "user_id", r.n("userid", 0), "user_name", user(s, r.s("userid")).get("truename"),
-                    "content", r.s("txtContent"), "add_time", now()));
+                    "user_id", r.n("userid", 0), "user_name", Core.user(s, r.s("userid")).get("truename"),
+                    "content", r.s("txtContent"), "add_time", J.now()));
             return J.code(1, "评论成功");
         });
         // Knowledge/NewsConmmentActivity: one praise (good) or tread (bad) a user and item
@@ -243,7 +240,7 @@ class Knowledge {
     /** The role's rights on a menu: p1-p10 as the role's menu row gives them (1 when it gives none, p2 from the publish
      *  menu); none without the menu. */
     private static Map<String, Object> rights(Store s, String userid, int menuid) {
-        Object role = user(s, userid).get("urole");
+        Object role = Core.user(s, userid).get("urole");
         List<Map<String, Object>> rm = s.where("rolemenus", x -> str(x.get("roleid")).equals(str(role)) && str(x.get("menuid")).equals(str(menuid)));
         if (rm.isEmpty()) return J.code(0, "无权限");
         Map<String, Object> menu = s.get("menus", menuid);
@@ -285,20 +282,10 @@ class Knowledge {
         return String.join(",", ids);
     }
 
-    private static Map<String, Object> user(Store s, String userid) {
-        Map<String, Object> u = s.get("users", userid);
-        return u == null ? Store.row() : u;
-    }
-
     private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
         List<Map<String, Object>> out = new ArrayList<>(rows);
         Collections.reverse(out);
         return out;
-    }
-
-    /** The gateway's time format, "/Date(ms+0800)/". */
-    private static String now() {
-        return "/Date(" + System.currentTimeMillis() + "+0800)/";
     }
 
     private static String str(Object o) {

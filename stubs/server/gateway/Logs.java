@@ -2,7 +2,6 @@
 // performance, star community, the people lists of the plan screens).
 package gateway;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -69,9 +68,9 @@ class Logs {
             return J.code(1, "修改成功");
         });
         g.command("SubordinateLogListNew", r -> J.ds(dayRows(r.n("userid", 0), r.s("starttime"), r.s("endtime"), false)));
-        g.command("SubordinateLogList", r -> pg(dayRows(r.n("userid", 0), r.s("starttime"), r.s("endtime"), false),
+        g.command("SubordinateLogList", r -> J.page(dayRows(r.n("userid", 0), r.s("starttime"), r.s("endtime"), false),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
-        g.command("LogList", r -> pg(dayRows(r.n("userid", 0), r.s("starttime"), r.s("endtime"), r.n("ltype", 1) == 0),
+        g.command("LogList", r -> J.page(dayRows(r.n("userid", 0), r.s("starttime"), r.s("endtime"), r.n("ltype", 1) == 0),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
         g.command("LogListReturnCount", r -> {
             String table = r.s("parameter").equals("week") ? "weekplans" : r.s("parameter").equals("month") ? "monthplans" : "dayplans";
@@ -203,9 +202,9 @@ class Logs {
             return J.ds(out);
         });
         g.command("WeekPlanList", r -> J.ds(planRows("weekplans", r.n("userid", 0), "", "")));
-        g.command("WeekPlanListPaging", r -> pg(planRows("weekplans", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
+        g.command("WeekPlanListPaging", r -> J.page(planRows("weekplans", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
-        g.command("WeekPlanListPagingNew", r -> pg(itemListRows("weekplans", "weekitems", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
+        g.command("WeekPlanListPagingNew", r -> J.page(itemListRows("weekplans", "weekitems", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
         g.command("QueryWeekLog", r -> {
             Map<String, Object> plan = weekPlanOf(r.n("userid", 0), date(r.s("weekdate")));
@@ -272,9 +271,9 @@ class Logs {
             m.put("pagelist", Store.row("total", out.size(), "pagesize", out.size()));
             return m;
         });
-        g.command("QueryMonthLog", r -> pg(planRows("monthplans", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
+        g.command("QueryMonthLog", r -> J.page(planRows("monthplans", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
-        g.command("QueryMonthLogNew", r -> pg(itemListRows("monthplans", "monthitems", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
+        g.command("QueryMonthLogNew", r -> J.page(itemListRows("monthplans", "monthitems", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
         g.command("AddMonthWorkSummary", r -> summary("monthplans", "monthitems", r));
 
@@ -302,7 +301,7 @@ class Logs {
             return J.ds(out);
         });
         g.command("Achievements", r -> J.ds(perfDays(r.n("Userid", 0), ymd(LocalDate.now().minusDays(30)), ymd(LocalDate.now().plusDays(7)))));
-        g.command("QueryPersonAssessment", r -> pg(perfDays(r.n("Userid", 0), r.s("StarTime"), r.s("EndTime")),
+        g.command("QueryPersonAssessment", r -> J.page(perfDays(r.n("Userid", 0), r.s("StarTime"), r.s("EndTime")),
                 r.n("PageIndex", 1), r.n("PageSize", 0)));
 
         // Star community: StarCommunity (QueryStarCommunity/…Month), StarCommunityDetail (praise, comments)
@@ -370,7 +369,7 @@ class Logs {
                     "username", u.get("username"), isNew ? "UpdateTime" : "regtime", isNew ? net(last) : last,
                     "Statue", waiting ? "1" : "0", "seeType", seeType, "seType", seeType));
         }
-        return pg(rows, r.n("PageIndex", r.n("pageindex", 1)), r.n("PageSize", r.n("pagesize", 0)));
+        return J.page(rows, r.n("PageIndex", r.n("pageindex", 1)), r.n("PageSize", r.n("pagesize", 0)));
     }
 
     // ---- day plans
@@ -644,12 +643,6 @@ class Logs {
 
     // ---- helpers
 
-    static Map<String, Object> pg(List<Map<String, Object>> rows, int index, int size) {
-        Map<String, Object> m = J.ds(Store.page(rows, index, size));
-        m.put("pagelist", Store.row("total", rows.size(), "pagesize", size, "currentpage", index));
-        return m;
-    }
-
     static Map<String, Object> msg(int code, String message) {
         return Store.row("code", code, "msg", Store.row("code", code, "message", message));
     }
@@ -720,7 +713,7 @@ class Logs {
         if (t.isEmpty()) return null;
         LocalDateTime dt = t.length() > 10 ? LocalDateTime.parse(t, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                 : date(t).atStartOfDay();
-        return "/Date(" + dt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() + "+0800)/";
+        return J.date(dt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
     }
 
     // ---- the JSON arrays the app posts (LogJson, WorkJson, jsonlog, jsonfile)

@@ -4,7 +4,6 @@ package gateway;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,10 +17,10 @@ class Misc {
         // VieoTvListActivity: a token for an account of the organisation whose password (MD5) matches
         g.page("token", r -> {
             List<Map<String, Object>> u = s.where("meeting_users", x -> x.get("orgid").equals(r.s("orgid"))
-                    && x.get("u").equals(r.s("u")) && md5(String.valueOf(x.get("p"))).equalsIgnoreCase(r.s("p")));
+                    && x.get("u").equals(r.s("u")) && Core.md5(String.valueOf(x.get("p"))).equalsIgnoreCase(r.s("p")));
             if (u.isEmpty()) return jsonp(Store.row("error", "用户名或密码错误"));
             Map<String, Object> t = s.add("meeting_tokens", Store.row("orgid", r.s("orgid"), "u", r.s("u")));
-            t.put("token", md5("token" + t.get("itemid") + r.s("u") + System.nanoTime()));
+            t.put("token", Core.md5("token" + t.get("itemid") + r.s("u") + System.nanoTime()));
             return jsonp(Store.row("token", t.get("token")));
         });
         // VieoTvListActivity: the rooms of the organisation the token belongs to
@@ -77,18 +76,6 @@ class Misc {
 
     private static int num(Object o) {
         return Integer.parseInt(String.valueOf(o));
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                b.append(String.format("%02x", x & 0xff));
-            }
-            return b.toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     // ---- what the services hold and the app cannot create: the meeting accounts 1000-1005 of the organisation the

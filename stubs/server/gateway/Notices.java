@@ -32,13 +32,10 @@ class Notices {
             long now = System.currentTimeMillis();
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> p : newestFirst(s.t("posts"))) {
-                if (visible(p, u) && (p.get("enddate") == null || millis(p.get("enddate")) > now)) rows.add(p);
+                if (visible(p, u) && (p.get("enddate") == null || J.ms(p.get("enddate")) > now)) rows.add(p);
             }
             rows.sort((a, b) -> num(a.get("pfire")) - num(b.get("pfire")));
-            int size = r.n("pagesize", 10), index = r.n("currentIndex", 1);
-            Map<String, Object> m = J.ds(Store.page(rows, index, size));
-            m.put("pagelist", Store.row("total", rows.size(), "pagesize", size, "currentpage", index));
-            return m;
+            return J.page(rows, r.n("currentIndex", 1), r.n("pagesize", 10));
         });
         // MessageDetailActivity, MessageEditActivity: one announcement; Competencename tells whether the user voted
         g.command("postDetails", r -> {
@@ -56,7 +53,7 @@ class Notices {
             if (r.s("title").trim().isEmpty() || !future(r)) return J.code(-1, "用户提交信息有误");
             Map<String, Object> p = Store.row("title", r.s("title"), "content", r.s("content"),
                     "reguserid", num(r.s("userid")), "regusername", u.get("truename"), "regdepart", u.get("depart"),
-                    "redepartname", u.get("departname"), "regtime", now(), "checkuserid", r.s("userid"),
+                    "redepartname", u.get("departname"), "regtime", J.now(), "checkuserid", r.s("userid"),
                     "checkusername", u.get("truename"), "ispublic", r.has("ispublic") ? r.s("ispublic") : "1",
                     "IsVote", r.n("IsVote", 0), "psort", 0, "pstatus", r.n("state", 0));
             edit(p, r, r.s("filepath"));
@@ -264,7 +261,7 @@ class Notices {
             if (parent == null && !"0".equals(f.get("parent_id"))) return J.code(0, "上级文件夹不存在");
             f.put("class_layer", parent == null ? "1" : String.valueOf(num(parent.get("class_layer")) + 1));
             f.put("owner_id", r.s("Userid"));
-            f.put("regtime", now());
+            f.put("regtime", J.now());
             s.add("folders", f);
             return J.code(1, "添加成功");
         });
@@ -324,7 +321,7 @@ class Notices {
             if (Core.str(d.get("title")).trim().isEmpty() || s.get("folders", d.get("dtype")) == null) return J.code(0, "添加失败");
             d.put("reguserid", num(r.s("Userid")));
             d.put("dstatus", 0);
-            d.put("regtime", now());
+            d.put("regtime", J.now());
             d.put("is_collected", "");
             s.add("documents", d);
             return J.code(1, "添加成功");
@@ -401,7 +398,7 @@ class Notices {
         p.put("ptypename", ptype == 39 ? "紧急公告" : "普通公告");
         p.put("pfire", r.n("istop", 1));
         p.put("isend", r.n("stophandle", 0));
-        p.put("enddate", r.n("stophandle", 0) == 1 ? "/Date(" + new SimpleDateFormat("yyyy-M-d H:m").parse(r.s("stoptime")).getTime() + "+0800)/" : null);
+        p.put("enddate", r.n("stophandle", 0) == 1 ? J.date(new SimpleDateFormat("yyyy-M-d H:m").parse(r.s("stoptime")).getTime()) : null);
         p.put("Competence", r.s("competence"));
         p.put("note1", "");
         p.put("note2", files);
@@ -426,7 +423,7 @@ class Notices {
                                        String content, String receivers, String files, String receipt, Object sentid) {
         Map<String, Object> m = Store.row("box", box, "owner", owner, "sentid", sentid, "groupid", "", "mtitle", title,
                 "mreceivers", receivers, "mcopyfor", "", "msecretfor", "", "mcontent", content, "reguserid", Core.str(from.get("itemid")),
-                "regusername", from.get("truename"), "regtime", now(), "mstatus", box.equals("in") ? 3 : 6, "mtype", "0",
+                "regusername", from.get("truename"), "regtime", J.now(), "mstatus", box.equals("in") ? 3 : 6, "mtype", "0",
                 "ptypename", "普通邮件", "note1", null, "note2", "", "note3", files, "note4", "", "note5", receipt);
         m.putAll(Store.row("note6", "", "note7", "", "note8", ""));
         return m;
@@ -435,10 +432,7 @@ class Notices {
     static Map<String, Object> mailPage(Store s, Req r, String box, java.util.function.Predicate<Map<String, Object>> p) {
         List<Map<String, Object>> rows = newestFirst(s.where("mails", m -> box.equals(m.get("box"))
                 && Core.str(m.get("owner")).equals(r.s("userid")) && p.test(m)));
-        int size = r.n("PageSize", 10), index = r.n("PageIndex", 1);
-        Map<String, Object> m = J.ds(Store.page(rows, index, size));
-        m.put("pagelist", Store.row("total", rows.size(), "pagesize", size, "currentpage", index));
-        return m;
+        return cabinetPage(rows, r);
     }
 
     static Map<String, Object> mail(Store s, String box, String userid, String itemid) {
@@ -467,11 +461,9 @@ class Notices {
                 "parent_id", f.get("parent_id"), "sort_id", Core.str(f.get("sort_id")));
     }
 
+    /** ds of the page PageIndex (PageSize rows, 10 by default) of rows, as the mail and cabinet lists ask. */
     static Map<String, Object> cabinetPage(List<Map<String, Object>> rows, Req r) {
-        int size = r.n("PageSize", 10), index = r.n("PageIndex", 1);
-        Map<String, Object> m = J.ds(Store.page(rows, index, size));
-        m.put("pagelist", Store.row("total", rows.size(), "pagesize", size, "currentpage", index));
-        return m;
+        return J.page(rows, r.n("PageIndex", 1), r.n("PageSize", 10));
     }
 
     /** The extension of a file's last attachment ("size|name|path,"), as the lists pick icons by. */
@@ -511,15 +503,6 @@ class Notices {
         List<Map<String, Object>> out = new ArrayList<>(rows);
         Collections.reverse(out);
         return out;
-    }
-
-    static long millis(Object netTime) {
-        return Long.parseLong(Core.str(netTime).replace("/Date(", "").replace("+0800)/", ""));
-    }
-
-    /** The gateway's time format, "/Date(ms+0800)/". */
-    static String now() {
-        return "/Date(" + System.currentTimeMillis() + "+0800)/";
     }
 
     static String nowText() {

@@ -399,6 +399,6 @@ class Shared {
     /** A date in the form the app's date parsers take: "/Date(<ms>+0800)/"; "" for no date. */
     static String netDate(String text) {
         LocalDateTime t = time(text);
-        return t == null ? "" : "/Date(" + t.atZone(ZONE).toInstant().toEpochMilli() + "+0800)/";
+        return t == null ? "" : J.date(t.atZone(ZONE).toInstant().toEpochMilli());
     }
 }

@@ -12,7 +12,6 @@ class Sysconfig {
     /** CRM rights (model.crm/role.RoleMedule) are the rolemenus row of the customer menu. */
     static final int CRM_MENU = 8;
 
-    @SuppressWarnings("unchecked")
     static void register(Gateway g) {
         Store s = g.store;
         // the modules the store sells (dictionary rows the app cannot make): group, name, price, menus it opens
@@ -36,9 +35,7 @@ class Sysconfig {
             }
             Map<String, Object> d = s.add("departs", Store.row("departname", name, "parentid", parent,
                     "departmanager", r.n("Departmanagerid", 0), "isbusiness", r.n("Isbusiness", 0), "note", r.s("Note")));
-            Map<String, Object> m = J.code(1, "添加成功");
-            ((Map<String, Object>) m.get("message")).put("departid", d.get("itemid"));
-            return m;
+            return withMessage(J.code(1, "添加成功"), "departid", d.get("itemid"));
         });
         g.command("EditDepart", r -> {
             Map<String, Object> d = s.get("departs", r.s("departid"));
@@ -61,10 +58,8 @@ class Sysconfig {
         g.command("getModuleDepart", r -> {
             boolean admin = Core.isAdmin(s, r.s("userid"));
             List<Object> departs = subtree(s, Core.user(s, r.s("userid")).get("depart"));
-            Map<String, Object> m = J.ds(Core.contacts(s, admin ? s.t("users")
-                    : s.where("users", u -> departs.contains(num(u.get("depart"))))));
-            ((Map<String, Object>) m.get("message")).put("type", admin ? 2 : 3);
-            return m;
+            return withMessage(J.ds(Core.contacts(s, admin ? s.t("users")
+                    : s.where("users", u -> departs.contains(num(u.get("depart")))))), "type", admin ? 2 : 3);
         });
         // the user's department and its sub-departments
         g.command("getMydepart", r -> {
@@ -89,10 +84,7 @@ class Sysconfig {
         g.command("selectusers", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> u : s.t("users")) rows.add(sysuser(u));
-            int size = r.n("PageSize", 0);
-            Map<String, Object> m = J.ds(Store.page(rows, r.n("PageNum", 1), size));
-            m.put("pagelist", Store.row("total", rows.size(), "pagesize", size, "currentpage", r.n("PageNum", 1)));
-            return m;
+            return J.page(rows, r.n("PageNum", 1), r.n("PageSize", 0));
         });
         g.command("AddUser", r -> {
             String username = r.s("Username").trim();
@@ -103,9 +95,7 @@ class Sysconfig {
                     "email", "", "compentence", "", "telphone", phone(username), "mobile", phone(username));
             userFields(s, u, r);
             u = s.add("users", u);
-            Map<String, Object> m = J.code(1, "添加成功");
-            ((Map<String, Object>) m.get("message")).put("userid", u.get("itemid"));
-            return m;
+            return withMessage(J.code(1, "添加成功"), "userid", u.get("itemid"));
         });
         g.command("EditUser", r -> {
             Map<String, Object> u = s.get("users", r.s("uid"));
@@ -295,6 +285,13 @@ class Sysconfig {
             }
             return J.ds(List.of(Store.row("username", u.get("username"))));
         });
+    }
+
+    /** The reply with one more field in its "message". */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> withMessage(Map<String, Object> m, String key, Object value) {
+        ((Map<String, Object>) m.get("message")).put(key, value);
+        return m;
     }
 
     static void module(Store s, int groupid, String name, String price, String menus, String summary) {

@@ -180,11 +180,11 @@ class Workflow {
                 if (reviews.isEmpty()) reviews = Arrays.asList((Map<String, Object>) null);
                 for (Map<String, Object> v : reviews) {
                     Map<String, Object> row = Store.row("itemid", p.get("itemid"), "taskid", num(p.get("taskid")), "userid", num(p.get("userid")),
-                            "details", p.get("details"), "regtime", net((Long) p.get("regtime")), "truename", p.get("truename"),
+                            "details", p.get("details"), "regtime", J.date((Long) p.get("regtime")), "truename", p.get("truename"),
                             "note1", "", "note", "", "appid", v == null ? null : str(v.get("itemid")),
                             "ppdetails", v == null ? "" : v.get("ppdetails"), "appuserid", v == null ? "" : str(v.get("appuserid")),
                             "apptruename", v == null ? "" : v.get("apptruename"), "reportid", str(p.get("itemid")),
-                            "appregtime", net(v == null ? (Long) p.get("regtime") : (Long) v.get("appregtime")));
+                            "appregtime", J.date(v == null ? (Long) p.get("regtime") : (Long) v.get("appregtime")));
                     rows.add(row);
                 }
             }
@@ -334,9 +334,9 @@ class Workflow {
             Map<String, Object> a = s.get("users", f.get("approver"));
             long last = (Long) f.get("lastnodetime");
             out.add(Store.row("itemid", f.get("itemid"), "wftiel", f.get("wftiel"), "title", f.get("title"),
-                    "regtime", net((Long) f.get("regtime")), "prenodetime", net((Long) f.get("prenodetime")),
+                    "regtime", J.date((Long) f.get("regtime")), "prenodetime", J.date((Long) f.get("prenodetime")),
                     "regpeople", str(f.get("userid")), "isdef", f.get("isdef"), "Expr2", str(f.get("userid")),
-                    "Expr3", str(f.get("nwfstatus")), "Expr4", net((Long) f.get("regtime")),
+                    "Expr3", str(f.get("nwfstatus")), "Expr4", J.date((Long) f.get("regtime")),
                     "lastnodetime", last < 0 ? "-1" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(last)),
                     "Approver", a == null ? "无" : a.get("truename"), "truenamestr", a == null ? "" : a.get("truename"),
                     "wfid", f.get("wfid"), "nwfid", f.get("itemid"), "nwfstatus", f.get("nwfstatus"),
@@ -361,7 +361,7 @@ class Workflow {
         Map<String, Object> row = Store.row("itemid", f.get("itemid"), "nwfid", f.get("itemid"), "frompath", "",
                 "note", f.get("note"), "regpeople", str(f.get("userid")), "nwfstatus", f.get("nwfstatus"), "wftiel", f.get("wftiel"),
                 "title", f.get("title"), "reguser", u.get("truename"), "regdepartname", u.get("departname"), "Expr2", str(f.get("userid")),
-                "regtime", net((Long) f.get("regtime")), "note1", content, "note2", "[" + advice + "]", "note3", "",
+                "regtime", J.date((Long) f.get("regtime")), "note1", content, "note2", "[" + advice + "]", "note3", "",
                 "Expr18", f.get("wftypeid"), "nattchment", f.get("nattchment"), "path", "");
         if (into) {
             row.putAll(Store.row("nstep", f.get("nstep"), "Expr5", f.get("note"), "Expr6", content, "Expr7", advice.toString(),
@@ -454,10 +454,10 @@ class Workflow {
             if (!plans.isEmpty()) {
                 Map<String, Object> p = plans.get(plans.size() - 1);
                 last = List.of(Store.row("truename", p.get("truename"), "details", p.get("details"),
-                        "regtime", net((Long) p.get("regtime")), "departname", p.get("departname")));
+                        "regtime", J.date((Long) p.get("regtime")), "departname", p.get("departname")));
             }
-            out.add(Store.row("itemid", t.get("itemid"), "title", t.get("title"), "starttime", net((Long) t.get("starttime")),
-                    "endtime", net((Long) t.get("endtime")), "details", t.get("details"), "usersid", t.get("usersid"),
+            out.add(Store.row("itemid", t.get("itemid"), "title", t.get("title"), "starttime", J.date((Long) t.get("starttime")),
+                    "endtime", J.date((Long) t.get("endtime")), "details", t.get("details"), "usersid", t.get("usersid"),
                     "reguserid", t.get("reguserid"), "usertruename", t.get("usertruename"), "status", t.get("status"),
                     "note1", "", "note", "", "lastReport", J.json(last)));
         }
@@ -493,10 +493,6 @@ class Workflow {
             try { return new SimpleDateFormat(p).parse(t.trim()).getTime(); } catch (Exception ignored) { }
         }
         return 0;
-    }
-
-    static String net(long ms) {
-        return "/Date(" + ms + "+0800)/";
     }
 
     static String str(Object o) {
