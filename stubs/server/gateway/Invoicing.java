@@ -146,6 +146,18 @@ class Invoicing {
 
         // ReportLossOverflowMainActivity, ShoppingCarActivity: loss/overflow sheets, newest first (userid: the viewer)
         g.command("lossandbenifits", r -> J.page(newest(s.t("jxc_losses"), "spselldate"), r));
+        // ReportLossOverflowMainActivity after a search: the sheets of Starttime..Endtime and of a warehouse
+        // (Warehouseid, 0: all), newest first, the warehouse's name as whname
+        g.command("QueryTermsProfitAndLoss", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> l : newest(s.where("jxc_losses", x -> inRange(x.get("spselldate"), r.s("Starttime"),
+                    r.s("Endtime")) && (r.n("Warehouseid", 0) == 0 || num(x.get("spwhouse")) == r.n("Warehouseid", 0))), "spselldate")) {
+                Map<String, Object> row = new LinkedHashMap<>(l);
+                row.put("whname", l.get("house"));
+                out.add(row);
+            }
+            return J.page(out, r.n("Pageindex", 1), r.n("Pagesize", 10));
+        });
         // OverflowDetailActivity: the sheet's page address by its code (row note1; the app adds "http://")
         g.command("syDetails", r -> {
             List<Map<String, Object>> l = s.where("jxc_losses", x -> str(x.get("note1")).equals(r.s("pdcode")));

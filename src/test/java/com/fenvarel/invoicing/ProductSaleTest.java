@@ -120,6 +120,23 @@ public class ProductSaleTest extends AppTest {
     }
 
     @Test
+    public void productDetailShowsTheCategoryName() {
+        signInAdmin();
+        StockDocListActivity products = open(StockDocListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StockDocListActivity.class).putExtra("rtnflag", "0"));
+        AbsListView list = products.findViewById(R.id.boss_overflow_list);
+        waitFor(() -> count(list) == 6);
+        // 查看详情 on the rows of 笔记本电脑B and 平板电脑C (the header is row 0)
+        Object[][] expect = {{2, "笔记本电脑B|电脑"}, {6, "平板电脑C|电脑"}};
+        for (Object[] e : expect) {
+            products.onContextItemSelected(Jxc.menu(1, (Integer) e[0]));
+            ProductsDetailsActivity detail = next(products, ProductsDetailsActivity.class);
+            waitFor(() -> text(detail, R.id.goods_allnum).length() > 0);
+            assertEquals(e[1], text(detail, R.id.task_title) + "|" + text(detail, R.id.task_endtime));
+        }
+    }
+
+    @Test
     public void productSaleRefusedWithoutCustomerOrStockAndTheListPagesOn() {
         customer(gw, "新世纪商场", "赵经理");
         for (int i = 1; i <= 5; i++) {

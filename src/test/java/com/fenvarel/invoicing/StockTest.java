@@ -162,11 +162,6 @@ public class StockTest extends AppTest {
         waitFor(() -> count(list) == 3);
         // newest first
         assertTrue(rows(list), rows(list).startsWith("单号： " + gw.store.get("jxc_losses", 3).get("note1")) && rows(list).contains("盘点多出"));
-        // the search only labels the list
-        loss.searchClk(null);
-        search("2024-1-1", "2024-1-31", "二号仓库");
-        waitFor(() -> count(list) == 3);
-        assertEquals("2024-1-1--2024-1-31--二号仓库", text(loss, R.id.et_oversearch));
 
         Map<String, Object> sheet = gw.store.get("jxc_losses", 2);
         clickItem(list, (String) sheet.get("note1"));
@@ -177,6 +172,34 @@ public class StockTest extends AppTest {
         assertTrue(sy.contains((String) sheet.get("spcode")) && sy.contains("A4复印纸") && sy.contains("盘点多出"));
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         next(detail, ReportLossOverflowMainActivity.class);
+    }
+
+    @Test
+    public void lossSearchListsTheSheetsOfItsDatesAndWarehouseOnly() {
+        for (int i = 0; i < 10; i++) {
+            Map<String, Object> more = new java.util.HashMap<>(gw.store.get("jxc_losses", 2));
+            more.remove("itemid");
+            gw.store.add("jxc_losses", more);
+        }
+        signInAdmin();
+        ReportLossOverflowMainActivity loss = open(ReportLossOverflowMainActivity.class, flag(ReportLossOverflowMainActivity.class));
+        AbsListView list = loss.findViewById(R.id.overflow_list);
+        waitFor(() -> count(list) == 10);
+        // 二号仓库 holds 11: a page of 10, the rest on load-more, a page of 10 again on refresh
+        loss.searchClk(null);
+        search("2001-1-1", "2100-12-31", "二号仓库");
+        waitFor(() -> !rows(list).contains("样品损坏"));
+        assertEquals("2001-1-1--2100-12-31--二号仓库", text(loss, R.id.et_oversearch));
+        loss.onLoadMore();
+        waitFor(() -> count(list) == 11);
+        assertFalse(rows(list).contains("样品损坏"));
+        loss.onRefresh();
+        waitFor(() -> count(list) == 10);
+        assertFalse(rows(list).contains("样品损坏"));
+        // none in January 2001
+        loss.searchClk(null);
+        search("2001-1-1", "2001-1-31", "一号仓库");
+        waitFor(() -> count(list) == 0);
     }
 
     /** ShoppingCarActivity and GoodsClassifyActivity: screens nothing in the app opens (jobs 31, 32). */

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import com.fenvarel.AppTest;
 import com.fenvarel.activity.etn.R;
 import com.fenvarel.activity.invoice.ClientSelectActivity;
+import com.fenvarel.activity.invoice.GoodsClassifyActivity;
 import com.fenvarel.activity.invoice.GoodsDetailsActivity;
 import com.fenvarel.activity.invoice.GoodsListActivity;
 import com.fenvarel.activity.invoice.OrderDetailsActivity;
@@ -100,6 +101,24 @@ public class TradeSaleTest extends AppTest {
         data(lines).getView(a4, null, lines).findViewById(R.id.goods_img_del).performClick();
         waitFor(() -> count(lines) == 1);
         assertEquals("智能手机A", new ShoppingCarModule(cart).getCarListfromDatabase().get(0).getTitle());
+    }
+
+    @Test
+    public void aChosenCategoryListsOnlyItsGoods() {
+        signInAdmin();
+        GoodsClassifyActivity kinds = open(GoodsClassifyActivity.class);
+        AbsListView parents = kinds.findViewById(R.id.gridview);
+        waitFor(() -> count(parents) == 2);
+        clickItem(parents, "办公用品");
+        // the category, a goods of it, its lines (one per warehouse)
+        Object[][] expect = {{"纸张", "A4复印纸", 2}, {"文具", "订书机", 4}};
+        for (Object[] e : expect) {
+            clickItem(kinds.findViewById(R.id.classifylistall), (String) e[0]);
+            AbsListView list = next(kinds, GoodsListActivity.class).findViewById(R.id.gl_overflow_list);
+            waitFor(() -> count(list) > 0);
+            assertEquals(e[2], count(list));
+            assertTrue(rows(list), rows(list).contains((String) e[1]) && !rows(list).contains("智能手机A"));
+        }
     }
 
     /** Opens the sale screen as the customer picker returns to it, and waits for its warehouses. */

@@ -223,6 +223,7 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 		YJApplication.editor = YJApplication.notice.edit();
 
 		carmodule = new ShoppingCarModule(context);
+		goodstype = getIntent().getIntExtra("listid", 0);
 	}
 
 	private void initViews() {

@@ -543,7 +543,7 @@ public class ReportLossOverflowMainActivity extends BaseActivity implements Adap
             public void run() {
                 // arrayList is replaced on the worker thread. The message is posted after the
                 // assignment, so the handler reads the new list on the main thread.
-                arrayList = lossOverflowModule.getLossOverflowFromNet(index);
+                arrayList = starttime.length() == 0 ? lossOverflowModule.getLossOverflowFromNet(index) : lossOverflowModule.getLossOverflowFromNet2(index, starttime, endtime, ywtypeid);
                 Message message = new Message();
                 if (arrayList.size() > 0) {
                     message.what = 1;
@@ -688,7 +688,7 @@ public class ReportLossOverflowMainActivity extends BaseActivity implements Adap
     private void refreshItems() {
         new Thread() {
             public void run() {
-                arrayList = lossOverflowModule.getLossOverflowFromNet(index);
+                arrayList = starttime.length() == 0 ? lossOverflowModule.getLossOverflowFromNet(index) : lossOverflowModule.getLossOverflowFromNet2(index, starttime, endtime, ywtypeid);
                 Message message = new Message();
                 if (arrayList.size() > 0) {
                     message.what = 3;
@@ -730,7 +730,7 @@ public class ReportLossOverflowMainActivity extends BaseActivity implements Adap
         new Thread() {
             public void run() {
                 ArrayList<LossOverflowModel> list = new ArrayList<LossOverflowModel>();
-                list = lossOverflowModule.getLossOverflowFromNet(index);
+                list = starttime.length() == 0 ? lossOverflowModule.getLossOverflowFromNet(index) : lossOverflowModule.getLossOverflowFromNet2(index, starttime, endtime, ywtypeid);
                 Message message = new Message();
                 // A non-empty page goes in msg.obj with message 5. An empty page sends 6, which
                 // ends the loading indicator and shows the all-loaded toast.

@@ -252,6 +252,7 @@ public class InvoiceModule {
     			int operatorid=object2.getInt("operatorid");
     			String optdt=TimeDealUtil.GetdateString(object2.getString("optdt"));
     			String deltag=object2.getString("deltag");
+    			String categoryname=object2.getString("categoryname");
     			
     			goodsmodel.setId(itemid);
     			goodsmodel.setTitle(title);
@@ -272,6 +273,7 @@ public class InvoiceModule {
     			goodsmodel.setOperatorid(operatorid);
     			goodsmodel.setOptdt(optdt);
     			goodsmodel.setDeltag(deltag);
+    			goodsmodel.setCategoryname(categoryname);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
