@@ -89,6 +89,38 @@ public class TaskTest extends AppTest {
         assertTrue(rows(lv).contains("王丽"));
     }
 
+    /** Assigns a task from the add screen, picking 王丽 (row 2) to take part and the responsible person in row `charge`. */
+    void assign(String title, int charge) {
+        WorkTaskAddActivity add = open(WorkTaskAddActivity.class, new Intent().putExtra("activity", "main"));
+        add.findViewById(R.id.taskadd_join).performClick();
+        SelectJoinActivity join = next(add, SelectJoinActivity.class);
+        clickRow((ListView) join.findViewById(R.id.select_list), 2);
+        join.findViewById(R.id.select_selected).performClick();
+        add = next(join, WorkTaskAddActivity.class);
+        add.findViewById(R.id.taskadd_charge).performClick();
+        SelectChargeActivity pick = next(add, SelectChargeActivity.class);
+        clickRow((ListView) pick.findViewById(R.id.select_charge_list), charge);
+        pick.findViewById(R.id.select_charge_selected).performClick();
+        WorkTaskAddActivity sent = next(pick, WorkTaskAddActivity.class);
+        ((EditText) sent.findViewById(R.id.taskadd_title)).setText(title);
+        ((TextView) sent.findViewById(R.id.taskadd_starttime)).setText("2030-05-01 09:00");
+        ((TextView) sent.findViewById(R.id.taskadd_endtime)).setText("2030-05-03 18:00");
+        ((EditText) sent.findViewById(R.id.taskadd_details)).setText(title);
+        sent.findViewById(R.id.taskadd_button1).performClick();
+        waitFor(sent::isFinishing);
+    }
+
+    @Test
+    public void secondAssignmentStartsFromNoPicks() {
+        signInAdmin();
+        assign("整理季度报表", 1);
+        assign("筹备年会", 2);
+        Map<String, Object> t = gw.store.t("tasks").get(1);
+        assertEquals("筹备年会", t.get("title"));
+        assertEquals("2", t.get("usersid"));
+        assertEquals("2", t.get("headid"));
+    }
+
     /** A task assigned by the administrator (user 1), led by him, with the staff member (user 2) taking part. */
     int assignAsAdmin(String title) {
         assertEquals(1, new TaskModule(RuntimeEnvironment.getApplication()).addWorkTask(1, title, "<p>" + title + "</p>",

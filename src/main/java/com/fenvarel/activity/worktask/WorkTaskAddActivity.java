@@ -139,13 +139,14 @@ public class WorkTaskAddActivity extends BaseActivity{
 	private int itemid;
 	/**
 	 * what == 1 means the task was added and what == 0 means it failed. Both clear
-	 * YJApplication.taskjoin and close the progress dialog.
+	 * the choices the two pickers keep and close the progress dialog.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				YJApplication.taskjoin.clear();
+				SelectJoinActivity.taskjoin.clear();
+				SelectChargeActivity.taskjoin.clear();
 				customProgress.dismiss();
 				// Clears the saved draft only on success, so a failed send keeps what was typed.
 				initSharepreference();
@@ -158,7 +159,8 @@ public class WorkTaskAddActivity extends BaseActivity{
 				send.setClickable(true);
 				break;
 			case 0:
-				YJApplication.taskjoin.clear();
+				SelectJoinActivity.taskjoin.clear();
+				SelectChargeActivity.taskjoin.clear();
 				customProgress.dismiss();
 				send.setClickable(true);
 				Toast.makeText(getApplicationContext(), "分派任务失败", Toast.LENGTH_SHORT).show();
