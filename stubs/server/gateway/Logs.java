@@ -4,7 +4,7 @@ package gateway;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ class Logs {
             for (Map<String, Object> l : s.where("daylogs", l -> same(l.get("Userid"), r.s("userid")) && num(l.get("Logstate")) == 0)) {
                 if (str(l.get("Logtime")).compareTo(today) < 0) {
                     out.add(Store.row("id", l.get("itemid"), "Title", l.get("Title"), "Logcontent", l.get("Logcontent"),
-                            "Starttime", net(l.get("Starttime")), "Endtime", net(l.get("Endtime")), "Logtime", net(l.get("Logtime"))));
+                            "Starttime", str(l.get("Starttime")), "Endtime", str(l.get("Endtime")), "Logtime", net(l.get("Logtime"))));
                 }
             }
             return J.ds(out);
@@ -447,9 +447,14 @@ class Logs {
                 "Logendtime", net(plan.get(endKey)), "Createtime", net(x.get("Createtime")), "Logstate", x.get("Logstate"),
                 "Logtype", 0, "remark", str(plan.get("Logsummary")).isEmpty() ? null : plan.get("Logsummary"), "Logremarks", plan.get("Logsummary"),
                 "Logscoring", "", "Superiorscoring", "", "Superiorreview", "", "Logsummary", x.get("Summary"),
-                "Pid", plan.get("itemid"), "Deptid", plan.get("Deptid"), "Logevaluation", null, "Review", "", "rzzt", 1,
+                "Pid", plan.get("itemid"), "Deptid", plan.get("Deptid"), "Logevaluation", evaluation(plan), "Review", "", "rzzt", 1,
                 "fileinfo", plan.get("fileinfo"), "Title", plan.get("title"), "departname", plan.get("department"),
                 "truename", plan.get("truename"));
+    }
+
+    /** A week or month plan's evaluation as the plan lists read it: null until summarised, then the summary. */
+    static Object evaluation(Map<String, Object> plan) {
+        return num(plan.get("OperationState")) < 2 ? null : str(plan.get("Logsummary"));
     }
 
     /** A user's plans (newest first) overlapping the given days. */
@@ -465,7 +470,7 @@ class Logs {
             out.add(Store.row("itemid", p.get("itemid"), "userid", p.get("userid"), "truename", p.get("truename"), "title", p.get("title"),
                     "Stardate", net(p.get("Stardate")), "Enddate", net(p.get("Enddate")), "Logstartime", net(p.get("Stardate")),
                     "Logendtime", net(p.get("Enddate")), "department", p.get("department"), "departname", p.get("department"),
-                    "Logsummary", p.get("Logsummary"), "month", str(p.getOrDefault("Month", "")), "Logevaluation", null));
+                    "Logsummary", p.get("Logsummary"), "month", str(p.getOrDefault("Month", "")), "Logevaluation", evaluation(p)));
         }
         return out;
     }
@@ -479,7 +484,7 @@ class Logs {
                         "truename", p.get("truename"), "title", p.get("title"), "Logstartime", net(p.get("Stardate")),
                         "Logendtime", net(p.get("Enddate")), "Logcontent", x.get("Logcontent"), "Pid", str(p.get("itemid")),
                         "Parentid", str(p.get("itemid")), "OperationState", str(p.get("OperationState")), "departname", p.get("department"),
-                        "Logsummary", p.get("Logsummary"), "month", str(p.getOrDefault("Month", "")), "Logevaluation", null));
+                        "Logsummary", p.get("Logsummary"), "month", str(p.getOrDefault("Month", "")), "Logevaluation", evaluation(p)));
             }
         }
         return out;
@@ -571,7 +576,8 @@ class Logs {
         }
         String rev = String.valueOf(revenue);
         return Store.row("Userid", str(u.get("itemid")), "Username", u.get("truename"), "Departname", u.get("departname"),
-                "DateMonth", String.valueOf(LocalDate.now().getMonthValue()), "Sex", u.get("sex"), "Wage", "0", "BasicWage", "0",
+                "DateMonth", String.valueOf(LocalDate.now().getMonthValue()), "Sex", u.get("sex"), "Wage", str(u.get("wage")),
+                "BasicWage", str(u.get("basicwage")),
                 "TodayComplete", String.valueOf(complete), "TodayTotalWork", String.valueOf(total),
                 "TodayScore", String.valueOf(rated == 0 ? 0 : score / rated), "Pending", String.valueOf(pending),
                 "TodayAchievements", total == 0 ? "0%" : (complete * 100 / total) + "%", "TodayRevenue", rev,
@@ -707,13 +713,13 @@ class Logs {
         return (t == null || !date(str(p.get("Stardate"))).isAfter(t)) && (f == null || !date(str(p.get("Enddate"))).isBefore(f));
     }
 
-    /** A stored day or time in the gateway's form "/Date(ms+0800)/". */
+    /** A stored day or time (China time) in the gateway's form "/Date(ms+0800)/". */
     static String net(Object v) {
         String t = str(v);
         if (t.isEmpty()) return null;
         LocalDateTime dt = t.length() > 10 ? LocalDateTime.parse(t, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                 : date(t).atStartOfDay();
-        return J.date(dt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        return J.date(dt.atOffset(ZoneOffset.ofHours(8)).toInstant().toEpochMilli());
     }
 
     // ---- the JSON arrays the app posts (LogJson, WorkJson, jsonlog, jsonfile)

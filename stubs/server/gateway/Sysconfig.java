@@ -237,8 +237,9 @@ class Sysconfig {
             return J.code(0, "未查到该订单的支付记录");
         });
 
-        // ---- other services: register (RegisterActivity), system payment (WXPayEntryActivity), order status
+        // ---- other services: register (RegisterActivity), system payment (WXPayEntryActivity), company name (BossMainActivity)
         g.page("BussinesAPI.ashx", r -> {
+            if (r.s("action").equals("GetCompany")) return Charts.company(g, r);
             if (r.s("action").equals("PayRecords")) {
                 s.add("payrecords", Store.row("truename", r.s("truename"), "telphone", r.s("telphone"), "amount", r.s("amount"),
                         "originalno", r.s("originalno"), "pushcode", r.s("pushcode"), "paid", 0, "regtime", now()));
@@ -268,7 +269,6 @@ class Sysconfig {
                     "ustatus", "1", "fup_files", "", "regtime", now()));
             return Store.row("code", 1, "systemno", systemno, "url", g.url().replace("/tel/phonenew.aspx", ""));
         });
-        g.page("OrderStatus.ashx", r -> "0");
 
         // ---- demo sign-in (BetaActivity): the phone's demo account (a staff member like user 2), made on first use
         g.command("FeelLogin", r -> {

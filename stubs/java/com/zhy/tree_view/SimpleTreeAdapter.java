@@ -1,4 +1,5 @@
-// Stand-in for the tree view library's sample adapter: one text row per node, marked open/closed.
+// Stand-in for the tree view library's sample adapter: one text row per node, marked open/closed, showing
+// the label up to its first comma (DepartListActivity packs "name,manager,parent,isbusiness,note," into it).
 package com.zhy.tree_view;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ public class SimpleTreeAdapter<T> extends TreeListViewAdapter<T> {
     public View getConvertView(Node node, int position, View convertView, ViewGroup parent) {
         TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(mContext);
         row.setMinHeight(96);
-        row.setText((node.isLeaf() ? "   " : node.isExpand() ? "▼ " : "▶ ") + node.getName());
+        row.setText((node.isLeaf() ? "   " : node.isExpand() ? "▼ " : "▶ ") + node.getName().split(",")[0]);
         return row;
     }
 }

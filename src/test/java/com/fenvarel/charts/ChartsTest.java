@@ -214,6 +214,9 @@ public class ChartsTest extends AppTest {
             assertEquals(android.view.View.GONE, boss.findViewById(R.id.ll_num5).getVisibility());
             waitFor(() -> boss.findViewById(R.id.tv_bossmain_nocheck_number).isShown());
             assertEquals("1", ((TextView) boss.findViewById(R.id.tv_bossmain_nocheck_number)).getText().toString());
+            waitFor(() -> "示范科技有限公司".contentEquals(((TextView) boss.findViewById(R.id.tv_bossmain_company)).getText()));
+            boss.findViewById(R.id.ll_bossmain_diagnose).performClick();
+            assertEquals("示范科技有限公司", shadowOf(boss).getNextStartedActivity().getStringExtra("companyname"));
             boss.findViewById(R.id.iv_bossmain_bosshui).performClick();
             assertEquals("您还没有安装BOSS荟应用", ShadowToast.getTextOfLatestToast());
             boss.findViewById(R.id.ll_bossmain_income).performClick();

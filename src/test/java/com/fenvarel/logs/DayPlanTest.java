@@ -74,6 +74,22 @@ public class DayPlanTest extends AppTest {
     }
 
     @Test
+    public void pickYesterdaysUnfinishedWorkIntoADayPlan() throws Exception {
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        Plans.day(gw, 2, "整理合同", yesterday);
+        signInStaff();
+        LogDayWorkLidailyActivity days = open(LogDayWorkLidailyActivity.class, new Intent().putExtra("action", "action"));
+        waitFor(() -> ((ListView) days.findViewById(R.id.lv_lvlist)).getAdapter() != null);
+        days.tvset.performClick();
+        LogDayAddActivity form = next(next(days, LogAddActivity.class), LogDayAddActivity.class);
+        ListView rows = form.findViewById(R.id.lv_demo);
+        rows.getChildAt(0).findViewById(R.id.undone).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.item_listview)).performItemClick(null, 0, 0);
+        idle();
+        assertEquals(yesterday, ((TextView) rows.getChildAt(0).findViewById(R.id.endtimeEt)).getText().toString());
+    }
+
+    @Test
     public void ownerSummarisesTheDayPlan() throws Exception {
         Plans.day(gw, 2, "客户拜访");
         signInStaff();
@@ -123,6 +139,7 @@ public class DayPlanTest extends AppTest {
         LogDaysMainActivity people = open(LogDaysMainActivity.class);
         ListView list = people.findViewById(R.id.lvlist);
         waitFor(() -> staffRow(list, 2) > 0);
+        assertTrue(texts(list), texts(list).contains("暂无更新"));
         for (String action : new String[] {"人员关注", "取消关注"}) {
             int pos = staffRow(list, 2);
             list.getOnItemLongClickListener().onItemLongClick(list, null, pos, 0);

@@ -26,9 +26,14 @@ class Plans {
 
     /** Today's day plan of the user with one item. */
     static void day(Gateway gw, int userid, String title) throws Exception {
-        post(gw, "i", "AddNewLog", "Userid", "" + userid, "Starttime", TODAY, "filepath", "",
+        day(gw, userid, title, TODAY);
+    }
+
+    /** The user's plan of the day with one item. */
+    static void day(Gateway gw, int userid, String title, String day) throws Exception {
+        post(gw, "i", "AddNewLog", "Userid", "" + userid, "Starttime", day, "filepath", "",
                 "LogJson", "[{\"Userid\":\"" + userid + "\",\"Title\":\"" + title + "\",\"Logcontent\":\"" + title + "内容\",\"Starttime\":\""
-                        + TODAY + "\",\"Endtime\":\"" + TODAY + "\",\"Parentid\":null,\"Workweight\":\"\",\"Worktype\":\"0\",\"Tid\":\"0\"}]");
+                        + day + "\",\"Endtime\":\"" + day + "\",\"Parentid\":null,\"Workweight\":\"\",\"Worktype\":\"0\",\"Tid\":\"0\"}]");
     }
 
     /** The owner summarises item `id`; a superior then rates it. */

@@ -61,6 +61,7 @@ public class TeamPlanTest extends AppTest {
         Plans.day(gw, 2, "客户拜访");
         Plans.summarised(gw, 2, 1);
         Plans.rated(gw, 2, 1, "90");
+        gw.store.get("users", 2).put("basicwage", "3000");
         signInAdmin();
         LogsMainActivity home = asManager();
         GridView grid = home.findViewById(R.id.gridview);
@@ -70,6 +71,7 @@ public class TeamPlanTest extends AppTest {
         LogPerformanceActivity month = next(home, LogPerformanceActivity.class);
         ListView list = month.findViewById(R.id.lvlist);
         waitFor(() -> texts(month).contains("月绩效收入:300.0元"));
+        assertEquals("3000", ((PerformanceCheckModel) list.getItemAtPosition(row(list, "2"))).getBasicWage());
         list.performItemClick(null, row(list, "2"), 0);
         PerformanceCheckActivity days = next(month, PerformanceCheckActivity.class);
         ListView dayList = days.findViewById(R.id.act_per_day_lvlist);

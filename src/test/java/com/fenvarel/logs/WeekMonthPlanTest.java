@@ -71,6 +71,8 @@ public class WeekMonthPlanTest extends AppTest {
         assertEquals("本周顺利", plan.get("Logsummary"));
         assertEquals(2, plan.get("OperationState"));
         assertEquals("已完成", gw.store.t("weekitems").get(0).get("Summary"));
+        LogWeekPersonalMainActivity older = open(LogWeekPersonalMainActivity.class, OWN);
+        waitFor(() -> texts(older).contains("已总结(1)") && texts(older).contains("未总结(0)"));
     }
 
     @Test
@@ -118,6 +120,8 @@ public class WeekMonthPlanTest extends AppTest {
         waitFor(summary::isFinishing);
         assertEquals("差5万", gw.store.t("monthplans").get(0).get("Logsummary"));
         assertEquals("完成45万", gw.store.t("monthitems").get(0).get("Summary"));
+        LogMonthPersonalMainActivity older = open(LogMonthPersonalMainActivity.class, OWN);
+        waitFor(() -> texts(older).contains("已总结(1)") && texts(older).contains("未总结(0)"));
     }
 
     @Test
