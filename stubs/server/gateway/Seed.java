@@ -18,7 +18,7 @@ class Seed {
             {6304, "老板页面", 6300}};
     /** The app takes role 5 as the administrator role (toolbox, settings, shop). */
     static final int ADMIN_ROLE = 5;
-    /** The staff role's menus (no analysis pages); the administrator role holds all. */
+    /** The staff roles' menus (no analysis pages): 2, and 47 that the app gives new members; the administrator role holds all. */
     static final int[] STAFF_MENUS = {7, 8, 12, 17, 33, 34, 35, 42, 6104, 36, 37, 79, 6254, 51, 56};
 
     static void seed(Store s) {
@@ -34,6 +34,7 @@ class Seed {
 
         s.add("roles", Store.row("itemid", 5, "rolename", "管理员"));
         s.add("roles", Store.row("itemid", 2, "rolename", "普通员工"));
+        s.add("roles", Store.row("itemid", 47, "rolename", "员工"));
 
         s.add("users", Store.row("itemid", 1, "username", "admin", "upasswd", "123456", "truename", "张经理",
                 "depart", 1, "departname", "总经理办公室", "post", "总经理", "urole", 5, "rolename", "管理员",
@@ -54,8 +55,9 @@ class Seed {
         }
         for (int id : STAFF_MENUS) {
             s.add("rolemenus", Store.row("roleid", 2, "menuid", id));
+            s.add("rolemenus", Store.row("roleid", 47, "menuid", id));
         }
-        // The staff role's rights within a menu (p1..p10; a key a row lacks counts as granted):
+        // The staff roles' rights within a menu (p1..p10; a key a row lacks counts as granted):
         // journals without audit (p9), knowledge without edit/delete/audit, news and customers without edit/delete.
         rights(s, 7, "p9", 0);
         rights(s, 34, "p3", 0, "p4", 0, "p9", 0);
@@ -68,7 +70,7 @@ class Seed {
     }
 
     private static void rights(Store s, int menuid, Object... kv) {
-        for (Map<String, Object> r : s.where("rolemenus", r -> r.get("roleid").equals(2) && r.get("menuid").equals(menuid))) {
+        for (Map<String, Object> r : s.where("rolemenus", r -> !r.get("roleid").equals(ADMIN_ROLE) && r.get("menuid").equals(menuid))) {
             for (int i = 0; i + 1 < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
         }
     }

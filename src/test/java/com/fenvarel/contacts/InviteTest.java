@@ -53,15 +53,21 @@ public class InviteTest extends AppTest {
         throw new AssertionError(name + " not in " + texts(list));
     }
 
-    @Test
-    public void invitesAPhoneBookContactBySms() {
+    /** Signs in and opens the phone book's invite screen from 邀请同事, once it shows its rows. */
+    private ContactsPhoneActivity phoneBook() {
         Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
         signInAdmin();
         InviteOthersActivity io = open(InviteOthersActivity.class, new Intent().putExtra("type", 1));
         io.findViewById(R.id.ll_invite_phone).performClick();
         ContactsPhoneActivity a = next(io, ContactsPhoneActivity.class);
+        waitFor(() -> ((ListView) a.findViewById(R.id.contacts_list)).getChildCount() == 2);
+        return a;
+    }
+
+    @Test
+    public void invitesAPhoneBookContactBySms() {
+        ContactsPhoneActivity a = phoneBook();
         ListView list = (ListView) a.findViewById(R.id.contacts_list);
-        waitFor(() -> list.getChildCount() == 2);
         assertTrue(texts(list).startsWith("G\n关羽"));
         ((EditText) a.findViewById(R.id.et_search)).setText("lb");
         idle();
@@ -86,5 +92,20 @@ public class InviteTest extends AppTest {
         assertEquals("13911112222", gw.store.t("users").get(2).get("username"));
         assertTrue(a.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("invitelist", "")
                 .contains("刘备 13911112222,"));
+    }
+
+    @Test
+    public void invitesTwoPhoneBookContactsOneAfterTheOther() {
+        ContactsPhoneActivity a = phoneBook();
+        ListView list = (ListView) a.findViewById(R.id.contacts_list);
+        for (String name : new String[] {"刘备", "关羽"}) {
+            invite(list, name).performClick();
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            a.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+            idle();
+        }
+        waitFor(() -> gw.store.t("invites").size() == 2);
+        assertEquals("13933334444", gw.store.t("invites").get(1).get("telphone"));
+        assertEquals("已邀请", invite(list, "关羽").getText().toString());
     }
 }

@@ -2,11 +2,15 @@ package com.fenvarel.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -40,6 +44,12 @@ public class HomeTest extends AppTest {
 
     private static String tile(GridView grid, int i) {
         return texts(grid.getAdapter().getView(i, null, grid));
+    }
+
+    private static List<String> tiles(GridView grid) {
+        List<String> tiles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) tiles.add(tile(grid, i).trim().replace("\n", " "));
+        return tiles;
     }
 
     @Test
@@ -123,11 +133,33 @@ public class HomeTest extends AppTest {
             messages.addMessage(org.robolectric.RuntimeEnvironment.getApplication(), msg);
         }
         MainActivity home = open(MainActivity.class);
-        GridView grid = grid(home);
-        List<String> tiles = new ArrayList<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) tiles.add(tile(grid, i).trim().replace("\n", " "));
         assertEquals(List.of("系统消息 3", "工作计划", "客户管理", "企业邮箱 2", "通讯录", "企业新闻", "企业知识", "企业公告 1",
-                "流程审批", "任务管理", "工作日志", "日程安排", "服务单管理", "视频会议", "工具箱"), tiles);
+                "流程审批", "任务管理", "工作日志", "日程安排", "服务单管理", "视频会议", "工具箱"), tiles(grid(home)));
         assertFalse(home.findViewById(R.id.btu0).isShown());
+    }
+
+    @Test
+    public void roleWithoutMenusSeesNoneOfTheStoredTiles() {
+        signInStaff();
+        // the administrator takes every menu from the staff role: the tiles stored at sign-in no longer count
+        gw.store.t("rolemenus").removeIf(m -> m.get("roleid").equals(2));
+        assertEquals(List.of("系统消息", "工作日志", "日程安排", "服务单管理", "视频会议", "工具箱"), tiles(grid(open(MainActivity.class))));
+    }
+
+    @Test
+    public void webPageInquiryOpensTheProjectScreen() {
+        signInAdmin();
+        ComponentName project = new ComponentName("com.fenvarel.bosshui", "com.easemob.chatuidemo.activity.ProjectActivity");
+        ResolveInfo installed = new ResolveInfo();
+        installed.activityInfo = new ActivityInfo();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("com.bosssystem.myaction").setComponent(project), installed);
+        // the mall page's inquriy("某客户"): not a chat contact
+        MainActivity home = open(MainActivity.class, new Intent().putExtra("username", "某客户").putExtra("activityname", "ProjectActivity"));
+        Intent started;
+        while ((started = shadowOf(home).getNextStartedActivity()) != null && !project.equals(started.getComponent())) ;
+        assertNotNull(started);
+        assertEquals("com.bosssystem.myaction", started.getAction());
+        assertEquals("某客户", started.getStringExtra("username"));
     }
 }

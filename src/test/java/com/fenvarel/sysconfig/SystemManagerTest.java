@@ -102,6 +102,7 @@ public class SystemManagerTest extends AppTest {
         DepartListActivity tree = open(DepartListActivity.class);
         ListView list = tree.findViewById(R.id.listviewclient);
         waitFor(() -> list.getAdapter() != null);
+        assertTrue(texts(list), texts(list).contains("销售部\n"));
         clickRow(list, 1);
         ModifyDepartActivity edit = next(tree, ModifyDepartActivity.class);
         assertEquals("销售部", ((EditText) edit.findViewById(R.id.deaprtname)).getText().toString());
@@ -142,7 +143,7 @@ public class SystemManagerTest extends AppTest {
         add.findViewById(R.id.et_choose_role).performClick();
         ChooseRoleActivity roles = pick(add, ChooseRoleActivity.class);
         XListView lr = roles.findViewById(R.id.lv_role);
-        waitFor(() -> lr.getAdapter().getCount() == 4);
+        waitFor(() -> lr.getAdapter().getCount() == 5);
         lr.getAdapter().getView(2, null, lr).findViewById(R.id.tv_rolename).performClick();
         answer(add, roles);
         add.AddMsgClk(null);
@@ -198,6 +199,22 @@ public class SystemManagerTest extends AppTest {
         assertEquals("0", gw.store.get("users", 4).get("ustatus"));
         ApplyListActivity last = next(refuse, ApplyListActivity.class);
         waitFor(() -> texts(last).contains("已拒绝"));
+    }
+
+    @Test
+    public void approvedMemberGetsTheStaffRole() {
+        signInAdmin();
+        Map<String, Object> u = gw.store.add("users", Store.row("username", "13900000010", "upasswd", "111111", "truename", "孙八",
+                "depart", 1, "urole", 47, "ustatus", "0"));
+        gw.store.add("applications", Store.row("userid", u.get("itemid"), "truename", "孙八", "telphone", "13900000010", "IsActive", 0));
+        InviteOthersActivity invite = open(InviteOthersActivity.class, new Intent().putExtra("type", 1));
+        invite.findViewById(R.id.ll_apply_list).performClick();
+        ApplyListActivity apply = next(invite, ApplyListActivity.class);
+        clickRow(apply.findViewById(R.id.lv_apply_list), 0);
+        next(apply, ModifySystemUserActivity.class).AddMsgClk(null);
+        waitFor(() -> "1".equals(gw.store.get("users", 3).get("ustatus")));
+        assertEquals(47, gw.store.get("users", 3).get("urole"));
+        assertEquals("员工", gw.store.get("users", 3).get("rolename"));
     }
 
     @Test

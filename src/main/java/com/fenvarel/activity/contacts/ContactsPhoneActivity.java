@@ -287,6 +287,7 @@ public class ContactsPhoneActivity extends BaseActivity {
 		registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context _context, Intent _intent) {
+				unregisterReceiver(this);
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					// smsindex is reset to 1 by each sendMessage call and set to 2 after the first

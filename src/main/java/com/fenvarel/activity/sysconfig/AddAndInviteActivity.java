@@ -187,6 +187,7 @@ public class AddAndInviteActivity extends BaseActivity implements View.OnClickLi
      registerReceiver(new BroadcastReceiver() {   
          @Override
          public void onReceive(Context _context, Intent _intent) {
+        	 unregisterReceiver(this);
         	 switch (getResultCode())  
              {  
              case Activity.RESULT_OK:  

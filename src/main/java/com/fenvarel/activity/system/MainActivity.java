@@ -25,6 +25,7 @@ import com.fenvarel.module.update.UpdateManager;
 import com.fenvarel.module.users.UserModule;
 import com.fenvarel.modules.message.SystemMessageModule;
 import com.fenvarel.util.MenuUtil;
+import com.fenvarel.util.util;
 import com.fenvarel.views.BaseActivity;
 
 import java.util.ArrayList;
@@ -139,6 +140,14 @@ public class MainActivity extends BaseActivity {
             chat.putExtra("userId", getIntent().getStringExtra("userId"));
             startChecked(chat);
         }
+        // 从网页转来的"activityname"(ProjectActivity)打开BOSS荟的项目界面, 带上"username"
+        if ("ProjectActivity".equals(getIntent().getStringExtra("activityname"))) {
+            Intent project = new Intent();
+            project.setComponent(new ComponentName("com.fenvarel.bosshui", "com.easemob.chatuidemo.activity.ProjectActivity"));
+            project.setAction("com.bosssystem.myaction");
+            project.putExtra("username", getIntent().getStringExtra("username"));
+            startChecked(project);
+        }
     }
 
     @Override
@@ -147,13 +156,13 @@ public class MainActivity extends BaseActivity {
         loadMenus();
     }
 
-    /** 取菜单权限(网络优先, 失败时用本地保存的), 再统计未读消息 */
+    /** 取菜单权限(网络优先, 无网络时用本地保存的), 再统计未读消息 */
     private void loadMenus() {
         new Thread() {
             public void run() {
                 MenuCheckModule menuCheckModule = new MenuCheckModule(MainActivity.this);
                 ArrayList<MenuCheckModel> list = menuCheckModule.getMenuListByNetNew(user.getUserID());
-                if (list.size() == 0) {
+                if (list.size() == 0 && !util.isNetworkAvailable(MainActivity.this)) {
                     list = menuCheckModule.getMenuListByDataBase();
                 }
                 SystemMessageModule sysmodule = new SystemMessageModule(MainActivity.this);
@@ -172,7 +181,7 @@ public class MainActivity extends BaseActivity {
                 menulist = list;
                 msgnums = nums;
                 lastMessage = title == null ? "" : title;
-                handler.sendEmptyMessage(list.size() > 0 ? 1 : 0);
+                handler.sendEmptyMessage(list.size() > 0 || util.isNetworkAvailable(MainActivity.this) ? 1 : 0);
             }
         }.start();
     }
