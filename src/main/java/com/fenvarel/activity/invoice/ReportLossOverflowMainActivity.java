@@ -543,7 +543,7 @@ public class ReportLossOverflowMainActivity extends BaseActivity implements Adap
             public void run() {
                 // arrayList is replaced on the worker thread. The message is posted after the
                 // assignment, so the handler reads the new list on the main thread.
-                arrayList = starttime.length() == 0 ? lossOverflowModule.getLossOverflowFromNet(index) : lossOverflowModule.getLossOverflowFromNet2(index, starttime, endtime, ywtypeid);
+                arrayList = getLossOverflow();
                 Message message = new Message();
                 if (arrayList.size() > 0) {
                     message.what = 1;
@@ -685,10 +685,15 @@ public class ReportLossOverflowMainActivity extends BaseActivity implements Adap
         YJApplication.editor.commit();
     }
 
+    /** One page of sheets: by the dates and warehouse of the search once one is set. */
+    private ArrayList<LossOverflowModel> getLossOverflow() {
+        return starttime.length() == 0 ? lossOverflowModule.getLossOverflowFromNet(index) : lossOverflowModule.getLossOverflowFromNet2(index, starttime, endtime, ywtypeid);
+    }
+
     private void refreshItems() {
         new Thread() {
             public void run() {
-                arrayList = starttime.length() == 0 ? lossOverflowModule.getLossOverflowFromNet(index) : lossOverflowModule.getLossOverflowFromNet2(index, starttime, endtime, ywtypeid);
+                arrayList = getLossOverflow();
                 Message message = new Message();
                 if (arrayList.size() > 0) {
                     message.what = 3;
@@ -730,7 +735,7 @@ public class ReportLossOverflowMainActivity extends BaseActivity implements Adap
         new Thread() {
             public void run() {
                 ArrayList<LossOverflowModel> list = new ArrayList<LossOverflowModel>();
-                list = starttime.length() == 0 ? lossOverflowModule.getLossOverflowFromNet(index) : lossOverflowModule.getLossOverflowFromNet2(index, starttime, endtime, ywtypeid);
+                list = getLossOverflow();
                 Message message = new Message();
                 // A non-empty page goes in msg.obj with message 5. An empty page sends 6, which
                 // ends the loading indicator and shows the all-loaded toast.
