@@ -98,6 +98,9 @@ public class InviteTest extends AppTest {
     public void invitesTwoPhoneBookContactsOneAfterTheOther() {
         ContactsPhoneActivity a = phoneBook();
         ListView list = (ListView) a.findViewById(R.id.contacts_list);
+        // a cancelled dialog sends nothing and records nobody
+        invite(list, "关羽").performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
         for (String name : new String[] {"刘备", "关羽"}) {
             invite(list, name).performClick();
             clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -107,5 +110,6 @@ public class InviteTest extends AppTest {
         waitFor(() -> gw.store.t("invites").size() == 2);
         assertEquals("13933334444", gw.store.t("invites").get(1).get("telphone"));
         assertEquals("已邀请", invite(list, "关羽").getText().toString());
+        assertEquals("已邀请", invite(list, "刘备").getText().toString());
     }
 }

@@ -87,19 +87,21 @@ public class InviteTest extends AppTest {
         InviteOthersActivity invite = open(InviteOthersActivity.class, new Intent().putExtra("type", 1));
         invite.findViewById(R.id.ll_invite_input).performClick();
         AddAndInviteActivity add = next(invite, AddAndInviteActivity.class);
-        for (String[] p : new String[][] {{"冯三", "13900000021"}, {"陈四", "13900000022"}}) {
+        // 魏五's SMS dialog is cancelled: nothing is sent and he is not recorded
+        for (String[] p : new String[][] {{"魏五", "13900000020", "取消"}, {"冯三", "13900000021", "确定"}, {"陈四", "13900000022", "确定"}}) {
             add.findViewById(R.id.ll_add_colleague).performClick();
             Dialog form = ShadowDialog.getLatestDialog();
             ((EditText) form.findViewById(R.id.et_username)).setText(p[0]);
             ((EditText) form.findViewById(R.id.et_phone)).setText(p[1]);
             form.findViewById(R.id.btn_send_sms).performClick();
-            clickText(ShadowDialog.getLatestDialog(), "确定");
-            add.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+            clickText(ShadowDialog.getLatestDialog(), p[2]);
+            if (p[2].equals("确定")) add.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
             idle();
         }
         waitFor(() -> gw.store.t("invites").size() == 2);
         assertEquals("13900000022", gw.store.t("invites").get(1).get("telphone"));
         waitFor(() -> gw.store.get("users", 4) != null);
         assertEquals("陈四", gw.store.get("users", 4).get("truename"));
+        assertEquals("冯三", gw.store.get("users", 3).get("truename"));
     }
 }

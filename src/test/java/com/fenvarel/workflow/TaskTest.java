@@ -197,9 +197,12 @@ public class TaskTest extends AppTest {
         tasks.onContextItemSelected(item("结束任务", 2));
         waitFor(() -> Integer.valueOf(0).equals(gw.store.get("tasks", first).get("status")));
         waitFor(() -> rows(list).contains("已结束"));
+        // the reload replaces the rows: each task once, with its new state
+        assertEquals(1, rows(list).split("季度盘点", -1).length - 1);
         tasks.onContextItemSelected(item("删除任务", 1));
         clickText(ShadowDialog.getLatestDialog(), "删除(Y)");
         waitFor(() -> gw.store.get("tasks", second) == null);
+        waitFor(() -> !rows(list).contains("设备采购") && rows(list).contains("季度盘点"));
 
         // a role without the end and assign rights (p3, p2) gets neither
         Map<String, Object> rights = gw.store.where("rolemenus", m -> m.get("roleid").equals(gw.store.get("users", 1).get("urole")) && m.get("menuid").equals(6104)).get(0);

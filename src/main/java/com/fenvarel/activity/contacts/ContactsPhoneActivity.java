@@ -284,7 +284,7 @@ public class ContactsPhoneActivity extends BaseActivity {
 
 		// register the Broadcast Receivers
 		final ContactsPhoneActivity activity = this;
-		registerReceiver(new BroadcastReceiver() {
+		final BroadcastReceiver sentReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context _context, Intent _intent) {
 				unregisterReceiver(this);
@@ -317,7 +317,7 @@ public class ContactsPhoneActivity extends BaseActivity {
 					break;
 				}
 			}
-		}, new IntentFilter(SENT_SMS_ACTION));
+		};
 
 		String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";
 		Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
@@ -336,6 +336,8 @@ public class ContactsPhoneActivity extends BaseActivity {
 											.length() != 0) {
 								Toast.makeText((Context) activity, "短信发送中，请稍后...",
 										Toast.LENGTH_SHORT).show();
+								// Registered only for a send, so it records the person this SMS goes to.
+								registerReceiver(sentReceiver, new IntentFilter(SENT_SMS_ACTION));
 
 								SmsManager smsManager = SmsManager.getDefault();
 

@@ -184,7 +184,7 @@ public class AddAndInviteActivity extends BaseActivity implements View.OnClickLi
   	final AddAndInviteActivity activity =this;
      // Runs on the main thread, so saveInviteList can touch the adapter directly. It captures the
      // phone and name of this call.
-     registerReceiver(new BroadcastReceiver() {   
+     final BroadcastReceiver sentReceiver = new BroadcastReceiver() {   
          @Override
          public void onReceive(Context _context, Intent _intent) {
         	 unregisterReceiver(this);
@@ -211,7 +211,7 @@ public class AddAndInviteActivity extends BaseActivity implements View.OnClickLi
                  break;  
              }  
          }
-     }, new IntentFilter(SENT_SMS_ACTION)); 
+     };
      String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";    
      // create the deliverIntent parameter
        Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);  
@@ -224,6 +224,8 @@ public class AddAndInviteActivity extends BaseActivity implements View.OnClickLi
                try {  
                  if (tvMobile.getText().toString().trim().length() != 0  
                    && tvSMSBody.getText().toString().trim().length() != 0) {  
+                   // Registered only for a send, so it records the person this SMS goes to.
+                   registerReceiver(sentReceiver, new IntentFilter(SENT_SMS_ACTION));
                    SmsManager smsManager = SmsManager.getDefault(); 
                    
                    String content = String.valueOf(tvSMSBody  

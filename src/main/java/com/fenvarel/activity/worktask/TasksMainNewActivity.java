@@ -435,6 +435,7 @@ public class TasksMainNewActivity extends BaseActivity implements OnItemClickLis
                     // local-database path unless a network fetch is still pending.
                     index = 1;
                     currentPages = 1;
+                    aHashMaps = new ArrayList<HashMap<String, String>>();
                     getWorkTaskData();
                     Toast.makeText(TasksMainNewActivity.this, "删除成功", Toast.LENGTH_LONG).show();
                     break;
@@ -446,6 +447,7 @@ public class TasksMainNewActivity extends BaseActivity implements OnItemClickLis
                     YJApplication.UpdateTask = true;
                     index = 1;
                     currentPages = 1;
+                    aHashMaps = new ArrayList<HashMap<String, String>>();
                     getWorkTaskData();
                     Toast.makeText(TasksMainNewActivity.this, "结束任务成功", Toast.LENGTH_LONG).show();
                     break;
@@ -462,6 +464,7 @@ public class TasksMainNewActivity extends BaseActivity implements OnItemClickLis
                     // The local row is marked ended (0) before the reload. UpdateTask is not set
                     // here, so getMyTaskData takes its local-database path and shows that row.
                     taskModule.updateTaskDataBase(YJApplication.Taskitemid, 0, iscome);
+                    aHashMaps = new ArrayList<HashMap<String, String>>();
                     getMyTaskData();
                     Toast.makeText(TasksMainNewActivity.this, "结束任务成功", Toast.LENGTH_LONG).show();
                     break;
