@@ -201,13 +201,12 @@ class Core {
         return rows;
     }
 
-    /** p1..p10 (index 1..10) of a role's rolemenus row for a menu, 0 without the row; a right the row does not name
-     *  is granted with the menu. */
+    /** p1..p10 (index 1..10) of a role's rolemenus row for a menu (as right gives them), 0 without the row. */
     static int[] rights(Store s, Object roleid, int menu) {
         int[] p = new int[11];
         for (Map<String, Object> m : s.t("rolemenus")) {
             if (str(m.get("roleid")).equals(str(roleid)) && str(m.get("menuid")).equals(String.valueOf(menu))) {
-                for (int k = 1; k <= 10; k++) p[k] = m.containsKey("p" + k) ? Integer.parseInt(str(m.get("p" + k))) : 1;
+                for (int k = 1; k <= 10; k++) p[k] = Integer.parseInt(str(right(m, "p" + k)));
             }
         }
         return p;

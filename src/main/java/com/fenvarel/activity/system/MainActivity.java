@@ -162,7 +162,8 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 MenuCheckModule menuCheckModule = new MenuCheckModule(MainActivity.this);
                 ArrayList<MenuCheckModel> list = menuCheckModule.getMenuListByNetNew(user.getUserID());
-                if (list.size() == 0 && !util.isNetworkAvailable(MainActivity.this)) {
+                boolean online = util.isNetworkAvailable(MainActivity.this);
+                if (list.size() == 0 && !online) {
                     list = menuCheckModule.getMenuListByDataBase();
                 }
                 SystemMessageModule sysmodule = new SystemMessageModule(MainActivity.this);
@@ -181,7 +182,7 @@ public class MainActivity extends BaseActivity {
                 menulist = list;
                 msgnums = nums;
                 lastMessage = title == null ? "" : title;
-                handler.sendEmptyMessage(list.size() > 0 || util.isNetworkAvailable(MainActivity.this) ? 1 : 0);
+                handler.sendEmptyMessage(list.size() > 0 || online ? 1 : 0);
             }
         }.start();
     }
