@@ -167,7 +167,10 @@ public class FragmentContactsShow extends Fragment {
    */
   public void setSearchContacts(String param, boolean isAppend) {
     ArrayList<ContactsModel> usersShow = null;
-    if (isAppend) {
+    if (contactsModels == null) {
+      return;
+    }
+    if (isAppend && contactsAdapter != null) {
       usersShow = contactsAdapter.contacts;
     } else {
       usersShow = contactsModels;
@@ -277,9 +280,10 @@ public class FragmentContactsShow extends Fragment {
           listView.setAdapter(contactsAdapter);
           for (int i = 0; i < contactsModels.size(); i++) {
             ContactsModel contactsModel = contactsModels.get(i);
-            // Each header is the uppercased first pinyin letter of truename. This assumes every
-            // truename yields at least one pinyin character.
-            contactsModel.setHeader(PingYinUtil.getPingYin(contactsModel.truename).substring(
+            // Each header is the uppercased first pinyin letter of truename. A truename with no
+            // pinyin gets an empty header, which is hidden.
+            String pinyin = PingYinUtil.getPingYin(contactsModel.truename);
+            contactsModel.setHeader(TextUtils.isEmpty(pinyin) ? "" : pinyin.substring(
                 0, 1).toUpperCase());
           }
           break;
