@@ -64,11 +64,7 @@ public class GroupActivity extends BaseActivity {
         grouplist = EMGroupManager.getInstance().getAllGroups();
 
 		if(grouplist.size()==0){
-			 try {
-				grouplist = EMGroupManager.getInstance().getGroupsFromServer();
-			} catch (EaseMobException e) {
-				e.printStackTrace();
-			}
+			getGroupsFromServer();
 		}
 		// Set before the listeners below, which build intents and reach the window through this
 		// static reference.
