@@ -57,11 +57,7 @@ public class GroupFragment extends Fragment {
         grouplist = EMGroupManager.getInstance().getAllGroups();
 
 		if(grouplist.size()==0){
-			 try {
-				grouplist = EMGroupManager.getInstance().getGroupsFromServer();
-			} catch (EaseMobException e) {
-				e.printStackTrace();
-			}
+			getGroupsFromServer();
 		}
 
         groupListView = (ListView) getView().findViewById(R.id.list);
