@@ -332,9 +332,9 @@ public class BossMainActivity extends FragmentActivity implements View.OnClickLi
 				}
 				break;
 			case 3:
-				// The fraction is dropped by cutting at the dot, so 12345.67 becomes "12345". The
+				// The fraction is dropped by taking the whole part, so 12345.67 becomes "12345". The
 				// same string feeds both the box layout and the roll, so their lengths agree.
-				String get=String.valueOf(incomeValue);
+				String get=String.valueOf(incomeValue.longValue());
 				if(get.contains("."))
 					get=get.substring(0, get.indexOf("."));
 				
