@@ -1200,6 +1200,9 @@ public class MyCalendarActivity extends BaseActivity implements
 			if (mylistRoute.size() > 0) {
 				mylistRoute.clear();
 			}
+			if (rightcuatomeradpater != null) {
+				rightcuatomeradpater.notifyDataSetChanged();
+			}
 			switch (TAG) {
 			case 0:
 				listView.setPullLoadEnable(false);
