@@ -277,6 +277,8 @@ public class BarChartFragment extends BaseActivity {
 						end=simple.parse(etendTimeEditText.getText().toString());
 					} catch (ParseException e) {
 						e.printStackTrace();
+						Toast.makeText(context, "日期格式应为yyyy-MM-dd", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					
 					// Equal start and end dates pass. Only a start strictly after the end is
@@ -451,8 +453,9 @@ public class BarChartFragment extends BaseActivity {
 		// This is integer division before the float conversion. 12 bars give zoom 2.0, and 7 bars
 		// give 1.0.
 		float zoomx=count/5;//屏幕内显示x轴项目的数量
-		// The same factor scales both axes around the origin.
-		barChart.zoom(zoomx, zoomx, 0.0f, 0.0f);
+		// The viewport is reset first, then only the X axis is scaled around the origin.
+		barChart.fitScreen();
+		barChart.zoom(zoomx, 1f, 0.0f, 0.0f);
 		barChart.invalidate();
 		if(customProgress!=null&&customProgress.isShowing())
 			customProgress.dismiss();

@@ -62,6 +62,12 @@ public class BarChart extends Chart<BarData> {
         drawGridBackground = enabled;
     }
 
+    public void fitScreen() {
+        zoomX = 1f;
+        zoomY = 1f;
+        invalidate();
+    }
+
     public void zoom(float scaleX, float scaleY, float x, float y) {
         zoomX *= scaleX;
         zoomY *= scaleY;
