@@ -72,8 +72,8 @@ public class CommReserveService extends Service {
 						itemId = Integer.valueOf(rArrayList.get(i).getNote1());
 						Date currdate = new Date();
 						System.out.println("预约提醒  当前时间 ============"+currdate.getTime());
-						// 86400000 ms is 24 hours. Reservations already past also pass this check.
-						if((d.getTime()-currdate.getTime())<=86400000)//比较大小
+						// 86400000 ms is 24 hours. Reservations already past do not pass this check.
+						if((d.getTime()-currdate.getTime())<=86400000 && d.getTime()>=currdate.getTime())//比较大小
 						{
 							reservationid=rArrayList.get(i).getItemid();
 							
