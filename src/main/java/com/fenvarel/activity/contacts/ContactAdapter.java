@@ -2,6 +2,7 @@ package com.fenvarel.activity.contacts;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,9 +137,9 @@ public class ContactAdapter extends BaseAdapter {
 				try {
 					yjconfig config = new yjconfig(context);
 					// The avatar URL is the configured URL with "/tel/phonenew.aspx" removed, then
-					// "/", then the encoded file path. URLEncoder turns "a b.jpg" into "a+b.jpg".
+					// "/", then the encoded file path. Folder separators are kept and "a b.jpg" becomes "a%20b.jpg".
 					String url = config.getURL().replace("/tel/phonenew.aspx", "") + "/" +
-							URLEncoder.encode(contacts.get(position).getFup_files(),"UTF-8");
+							Uri.encode(contacts.get(position).getFup_files(), "/");
 					String string = url + "?a=100";
 					Glide.with(context).load(string).into(holder.imageView);
 				} catch (Exception e) {
