@@ -95,9 +95,7 @@ public class ContactAdapter extends BaseAdapter {
 						.equals(getFirstLetter(contacts.get(position)
 								.getTruename()))) {
 			holder.tv_letter.setVisibility(View.VISIBLE);
-			holder.tv_letter.setText(PingYinUtil
-					.getPingYin(contacts.get(position).getTruename())
-					.toUpperCase().substring(0, 1));
+			holder.tv_letter.setText(getFirstLetter(contacts.get(position).getTruename()));
 		} else {
 			holder.tv_letter.setVisibility(View.GONE);
 		}
@@ -157,7 +155,7 @@ public class ContactAdapter extends BaseAdapter {
 	 * A null name gives a null letter, so the comparison above calls equals on null.
 	 */
 	private String getFirstLetter(String str) {
-		return str == null ? null : PingYinUtil.getPingYin(str).substring(0, 1)
+		return TextUtils.isEmpty(str) ? str : PingYinUtil.getPingYin(str).substring(0, 1)
 				.toUpperCase();
 	}
 

@@ -110,13 +110,24 @@ public class ContactAdapterSelect extends BaseAdapter {
             h.tel.setText(null);
             h.tvitemid.setText(null);
             h.imageView.setImageResource(R.drawable.headericon);
-            h.tv_not_active.setText(null);
+            h.tv_not_active.setVisibility(View.GONE);
+            h.chooseperson.setOnCheckedChangeListener(null);
             h.chooseperson.setChecked(false);
         }
         //设置可选择,单选的时候需要在点击后将部门页面finish掉
         if (type.equals("choose")) {
             // type must be non-null; only "choose" turns on the checkbox mode. In single mode, any
             // check change finishes every activity in YJApplication.departments.
+            //check之前被选择点checkbox并且保存过的
+            String userid = contacts.get(position).getItemid();
+            for (int j = 0; j < YJApplication.choosedPerson.size(); j++) {
+                if (userid.equals(YJApplication.choosedPerson.get(j).get("id"))) {
+                    h.chooseperson.setChecked(true);
+                    // The click handler below reads this flag to decide whether a click adds the
+                    // person or removes them.
+                    saveflag[position] = true;
+                }
+            }
             if (issingle) {
                 h.chooseperson.setVisibility(View.VISIBLE);
                 h.chooseperson.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -135,16 +146,6 @@ public class ContactAdapterSelect extends BaseAdapter {
             h.tel.setVisibility(View.GONE);
             h.tvitemid.setVisibility(View.GONE);
             h.tv_not_active.setVisibility(View.GONE);
-            //check之前被选择点checkbox并且保存过的
-            String userid = contacts.get(position).getItemid();
-            for (int j = 0; j < YJApplication.choosedPerson.size(); j++) {
-                if (userid.equals(YJApplication.choosedPerson.get(j).get("id"))) {
-                    h.chooseperson.setChecked(true);
-                    // The click handler below reads this flag to decide whether a click adds the
-                    // person or removes them.
-                    saveflag[position] = true;
-                }
-            }
             // This runs after the CheckBox has toggled itself; the handler only brings
             // choosedPerson and saveflag into line with that new state.
             h.chooseperson.setOnClickListener(new View.OnClickListener() {
@@ -185,9 +186,7 @@ public class ContactAdapterSelect extends BaseAdapter {
                 h.tv_letter.setVisibility(View.GONE);
             } else {
                 h.tv_letter.setVisibility(View.VISIBLE);
-                h.tv_letter.setText(PingYinUtil
-                        .getPingYin(contacts.get(position).getTruename())
-                        .toUpperCase().substring(0, 1));
+                h.tv_letter.setText(getFirstLetter(contacts.get(position).getTruename()));
             }
             // num > 0 guarantees that position - 1 exists. This forces a header at the boundary
             // between two groups that start with the same letter.
@@ -197,9 +196,7 @@ public class ContactAdapterSelect extends BaseAdapter {
                         getFirstLetter(contacts.get(position)
                                 .getTruename()))) {
                     h.tv_letter.setVisibility(View.VISIBLE);
-                    h.tv_letter.setText(PingYinUtil
-                            .getPingYin(contacts.get(position).getTruename())
-                            .toUpperCase().substring(0, 1));
+                    h.tv_letter.setText(getFirstLetter(contacts.get(position).getTruename()));
                 }
             }
         } else {
@@ -224,6 +221,7 @@ public class ContactAdapterSelect extends BaseAdapter {
         }
         // Only flag 2 shows the not-active label.
         if (contacts.get(position).flag == 2) {
+            h.tv_not_active.setText("未激活");
             h.tv_not_active.setVisibility(View.VISIBLE);
         }
 
@@ -258,10 +256,10 @@ public class ContactAdapterSelect extends BaseAdapter {
     }
 
     /**
-     * A null name gives null. An empty pinyin result makes substring throw.
+     * A null name gives null and an empty name gives "".
      */
     private String getFirstLetter(String s) {
-        return s == null ? null : PingYinUtil.getPingYin(s).substring(0, 1)
+        return TextUtils.isEmpty(s) ? s : PingYinUtil.getPingYin(s).substring(0, 1)
                 .toUpperCase();
     }
 
