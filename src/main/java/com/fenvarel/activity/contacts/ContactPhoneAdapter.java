@@ -65,14 +65,12 @@ public class ContactPhoneAdapter extends BaseAdapter {
         // 如果是第一个或者上一个和当前不同
         // 设置为头字母
         if (position != 0
-                && getFirstLetter(contacts.get(position - 1).getTruename())
-                .equals(getFirstLetter(contacts.get(position).getTruename()))) {
+                && TextUtils.equals(getFirstLetter(contacts.get(position - 1).getTruename()),
+                getFirstLetter(contacts.get(position).getTruename()))) {
             h.tv_letter.setVisibility(View.GONE);
         } else {
             h.tv_letter.setVisibility(View.VISIBLE);
-            h.tv_letter.setText(PingYinUtil
-                    .getPingYin(contacts.get(position).getTruename())
-                    .toUpperCase().substring(0, 1));
+            h.tv_letter.setText(getFirstLetter(contacts.get(position).getTruename()));
         }
 
         if (!NullUtil.isNull(contacts.get(position).getTruename())) {
