@@ -336,10 +336,10 @@ public class FragmentContactsShow extends Fragment {
           try {
             yjconfig config = new yjconfig(mActivity);
             // Drops "/tel/phonenew.aspx" from the configured URL and appends the URL-encoded file
-            // path and "?a=100". For example, "base/tel/phonenew.aspx" with "a b.jpg" becomes
-            // "base/a+b.jpg?a=100".
+            // path, with its folder separators kept, and "?a=100". For example,
+            // "base/tel/phonenew.aspx" with "a b.jpg" becomes "base/a%20b.jpg?a=100".
             String url = config.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(
-                contacts.get(i).getFup_files(), "UTF-8");
+                contacts.get(i).getFup_files(), "UTF-8").replace("+", "%20").replace("%2F", "/");
             String urls = url + "?a=100";
             Glide.with(mActivity).load(urls).into(holder.head);
           } catch (Exception e) {

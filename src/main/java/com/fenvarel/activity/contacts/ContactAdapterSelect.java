@@ -232,12 +232,12 @@ public class ContactAdapterSelect extends BaseAdapter {
                 try {
                     yjconfig config = new yjconfig(context);
                     // The page path is stripped from the configured URL and the file path is
-                    // encoded whole. For example, <base>/tel/phonenew.aspx with up/a b.jpg gives
-                    // <base>/up%2Fa+b.jpg.
+                    // encoded with its folder separators kept. For example,
+                    // <base>/tel/phonenew.aspx with up/a b.jpg gives <base>/up/a%20b.jpg.
                     String url = config.getURL().replace("/tel/phonenew.aspx", "")
                             + "/"
                             + URLEncoder.encode(contacts.get(position)
-                            .getFup_files(), "UTF-8");
+                            .getFup_files(), "UTF-8").replace("+", "%20").replace("%2F", "/");
                     new ImageLoader(context);
                     // This is appended after encoding, so ? and = stay literal.
                     url = url + "?a=100";

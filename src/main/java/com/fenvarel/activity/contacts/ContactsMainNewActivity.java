@@ -553,10 +553,10 @@ public class ContactsMainNewActivity extends BaseActivity {
                         try {
                             yjconfig yjconfig1 = new yjconfig(ContactsMainNewActivity.this);
                             // The image base is the configured URL with "/tel/phonenew.aspx"
-                            // removed. URLEncoder encodes the whole stored path, turning any '/'
-                            // into %2F, and "?a=100" is appended to the request.
+                            // removed. The stored path is encoded with its '/' kept, and "?a=100"
+                            // is appended to the request.
                             String url1 = yjconfig1.getURL().replace("/tel/phonenew.aspx", "");
-                            String url = url1 + "/" + URLEncoder.encode(data.get(position).get("photo"),"UTF-8");
+                            String url = url1 + "/" + URLEncoder.encode(data.get(position).get("photo"),"UTF-8").replace("+", "%20").replace("%2F", "/");
                             new ImageLoader(ContactsMainNewActivity.this);
                             String urls = url + "?a=100";
                             Glide.with(ContactsMainNewActivity.this)
@@ -719,7 +719,8 @@ public class ContactsMainNewActivity extends BaseActivity {
                     Toast.makeText(ContactsMainNewActivity.this, "更新成功！", Toast.LENGTH_LONG).show();
                     break;
                 // customProgress is always set before getDepartList runs, so it is non-null in
-                // this case.
+                // these cases.
+                case 433:
                 case 442:
                     customProgress.dismiss();
                     if ((level == 2))
