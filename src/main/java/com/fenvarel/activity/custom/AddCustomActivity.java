@@ -139,7 +139,7 @@ public class AddCustomActivity extends BaseActivity implements OnClickListener{
 	/**
 	 * HTTP status of the last upload. onPostExecute treats only 200 as success.
 	 */
-	private int res = 200;
+	private int res = 0;
 	public static final int REQUEST_CODE1 = 97;
 	private int TIME_OUT = 50000;
 	private String CHARSET = "UTF-8";
@@ -297,6 +297,7 @@ public class AddCustomActivity extends BaseActivity implements OnClickListener{
 					// returns early, so the selector stays open. proarea keeps the province name
 					// for the combined label.
 					if(!areaid.equals("")){
+						cityname.clear();
 						getCity(areaid);
 						if(cityname.size()>0){
 							type = 6;
@@ -973,7 +974,9 @@ public class AddCustomActivity extends BaseActivity implements OnClickListener{
 		for (HashMap<String, String> map : intentinfo) {
 			intentitems.add(map.get("dictionname"));
 		}
-		edit_yixiang.setText(intentitems.get(0));
+		if(intentitems.size() > 0 && edit_yixiang.getText().toString().equals("")){
+			edit_yixiang.setText(intentitems.get(0));
+		}
 		for (HashMap<String, String> map : industryinfo) {
 			industryitems.add(map.get("dictionname"));
 		}
