@@ -429,6 +429,8 @@ public class CustomAddActivity extends BaseActivity {
 				// directly.
 				countryname =(String)parent.getItemAtPosition(pos);
 				getconareaid = conareaid[pos];
+				getproareaid = "";
+				cityareaid = "";
 				initSpinner2(getconareaid);
 				// The city list is first filled with the country's direct children; choosing a
 				// province reloads it with that province's children.
