@@ -126,6 +126,7 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 	
 	private String name;
 	private String name2 = "";
+	private String bgName = "";
 	private CRMCustomerRole crmCustomerRole;
 	private RoleMedule roleMedule;
 	private List<String> groups;
@@ -554,9 +555,9 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 				     if (customModel.getCphone().equals("")&&customModel.getCtel().equals("")) {
 						Toast.makeText(view2.getContext(), "请填写联系人电话或手机号",500).show();
 				     }else{ 
-			          	 // The mobile number must also match isMobileNO. An empty mobile does not
-			          	 // match, so a landline alone is not accepted.
-			          	 if(!isMobileNO(customModel.getCphone())) {
+			          	 // A mobile number, when given, must also match isMobileNO. A landline
+			          	 // alone is accepted.
+			          	 if(!customModel.getCphone().equals("") && !isMobileNO(customModel.getCphone())) {
 			          		 Toast.makeText(view2.getContext(), "请填写正确的手机号", 0).show(); 
 			          	 }
 				   
@@ -1009,7 +1010,7 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 				     if (model.getCphone().equals("")&&model.getCtel().equals("")) {
 						Toast.makeText(view2.getContext(), "请填写联系人电话或手机号",0).show();
 				     }else{ 
-			            if(!isMobileNO(model.getCphone())) {
+			            if(!model.getCphone().equals("") && !isMobileNO(model.getCphone())) {
 			          		 Toast.makeText(view2.getContext(), "请填写正确的手机号", 0).show(); 
 			          	 }else{
 			        	 new Thread(){
@@ -1478,15 +1479,15 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 	private int currentid;
 	
 	/**
-	 * Request code 1 means the customer background photo. The file name goes into name, which
-	 * replaces the intent's name extra later passed on by the menu and search actions.
+	 * Request code 1 means the customer background photo. The file name goes into bgName, so
+	 * name keeps the intent's name extra later passed on by the menu and search actions.
 	 */
 	public void canChange(View v){ //实现相机功能，并存储成功后的图片给图片显示控件				
 		DateFormat df = new DateFormat(); 					
-		name = df.format("yyyyMMdd_hhmmss",
+		bgName = df.format("yyyyMMdd_hhmmss",
 			Calendar.getInstance(Locale.CHINA)).toString();
-		name += ".jpg"; /* 照相的照片存储路径以及名字的设置 */  	    
-		File outFile = new File("/mnt/sdcard/fenvarel/"+ name); 
+		bgName += ".jpg"; /* 照相的照片存储路径以及名字的设置 */  	    
+		File outFile = new File("/mnt/sdcard/fenvarel/"+ bgName); 
 		
 		/* 判断文件存储路径是否存在 */
 	    if (!outFile.exists()) {
@@ -1509,8 +1510,8 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 		   case 1:
 			   if (resultCode == RESULT_OK) {
 				    isconimg="1";
-					File oldfile = new File("/mnt/sdcard/fenvarel/"+ name);
-					Bitmap bitmap=pictures.getimage("/mnt/sdcard/fenvarel/"+ name);
+					File oldfile = new File("/mnt/sdcard/fenvarel/"+ bgName);
+					Bitmap bitmap=pictures.getimage("/mnt/sdcard/fenvarel/"+ bgName);
 					int  degree = pictures.readPictureDegree(oldfile.getAbsolutePath());
 					     // The EXIF rotation is applied and the JPEG is rewritten at quality 100
 					     // over the camera's original file before upload.
@@ -1518,7 +1519,7 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 					 FileOutputStream b = null;
 				 		File file = new File("/mnt/sdcard/fenvarel/");
 						file.mkdirs();// 创建文件夹
-						String fileName = "/mnt/sdcard/fenvarel/" + name;
+						String fileName = "/mnt/sdcard/fenvarel/" + bgName;
 						try {
 							b = new FileOutputStream(fileName);
 						} catch (FileNotFoundException e) {
@@ -1725,6 +1726,7 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				res = -1;
 			}
 			return results;
 
@@ -1852,11 +1854,11 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 	////手机号码验证代码
 	private boolean isMobileNO(String mobiles) {
 
-		// Eleven digits starting with 13x, 15x except 154, or 18x. For example, 138 followed by
-		// eight digits passes, and 154 or 17x prefixes fail. The comma inside the brackets is only
-		// an excluded character.
+		// Eleven digits starting with 13x, 14x, 15x except 154, 16x, 17x, 18x or 19x. For example,
+		// 138 followed by eight digits passes, and 154 prefixes fail. The comma inside the
+		// brackets is only an excluded character.
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 
 		// A null number throws here; callers pass EditText text, which is never null.
 		Matcher m = p.matcher(mobiles);

@@ -333,9 +333,9 @@ public class CustomLinkManActivity extends BaseActivity implements
 						new DateFormat();
 						// hh is the 12-hour clock, so photos taken at 01:30:00 and 13:30:00 on the
 						// same day both get "_013000" and share a file name.
-						name = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(
+						bgName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(
 								Locale.CHINA)) + ".jpg";
-						File file = new File("/mnt/sdcard/fenvarel/" + name);
+						File file = new File("/mnt/sdcard/fenvarel/" + bgName);
 						if (!file.exists()) {
 							File path = file.getParentFile();
 							path.mkdirs();
@@ -359,6 +359,7 @@ public class CustomLinkManActivity extends BaseActivity implements
 		dialog.show();
 	}
 	private String name;
+	private String bgName = "";
 	public void selectPicFromLocal1()
 	{
 		Intent intent;
@@ -1690,10 +1691,10 @@ public class CustomLinkManActivity extends BaseActivity implements
 				if (resultCode == RESULT_OK)
 				{
 					isconimg = "1";
-					File picture = new File("/mnt/sdcard/fenvarel/" + name);
-					// The path must match the file name chosen in showDialog1. name holds it until
+					File picture = new File("/mnt/sdcard/fenvarel/" + bgName);
+					// The path must match the file name chosen in showDialog1. bgName holds it until
 					// the camera returns.
-					Bitmap bitmap = pictures.getimage("/mnt/sdcard/fenvarel/" + name);// 压缩到bitmap
+					Bitmap bitmap = pictures.getimage("/mnt/sdcard/fenvarel/" + bgName);// 压缩到bitmap
 					int degree = pictures.readPictureDegree(picture
 							.getAbsolutePath());// 读取图片旋转角度
 
@@ -1704,7 +1705,7 @@ public class CustomLinkManActivity extends BaseActivity implements
 					new File("/mnt/sdcard/fenvarel/")
 							.mkdirs();
 					String fileName = "/mnt/sdcard/fenvarel/"
-							+ name;
+							+ bgName;
 					try {
 						b = new FileOutputStream(fileName);
 					} catch (FileNotFoundException e1) {
@@ -2005,6 +2006,7 @@ public class CustomLinkManActivity extends BaseActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				res = -1;
 			}
 			return results;
 		}
@@ -2188,6 +2190,7 @@ public class CustomLinkManActivity extends BaseActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				res = -1;
 			}
 			return results;
 		}
