@@ -202,9 +202,11 @@ public class WorkBaseActivity extends BaseActivity {
 					public void onFocusChange(View v, boolean hasFocus) {
 						// fontSize is a static shared by every dialog from that class, so it is
 						// set again before each one is built.
-						PowerHallStrArrayDialog.fontSize = 26; // 定义全局大小
-						PowerHallStrArrayDialog.getDateDialogasDay(
-								WorkBaseActivity.this, plantimeEditText).show();
+						if (hasFocus) {
+							PowerHallStrArrayDialog.fontSize = 26; // 定义全局大小
+							PowerHallStrArrayDialog.getDateDialogasDay(
+									WorkBaseActivity.this, plantimeEditText).show();
+						}
 
 					}
 				});

@@ -93,7 +93,9 @@ public class CustomBaseActivity extends BaseActivity {
 						// was filled from myArrayList in the same order.
 						selectDeparment = myArrayList.get(arg2);
 						// initUserByData only starts a background load and returns at once, so
-						// users below is still the list held before that load finishes.
+						// users is emptied first and the first contact is chosen once the load
+						// finishes.
+						users = new ArrayList<ContactsModel>();
 						initUserByData();
 						// 联系人默认选择第一个
 						if (users.size() > 0) {
@@ -125,6 +127,7 @@ public class CustomBaseActivity extends BaseActivity {
 				SimpleAdapter adapter_user = new SimpleAdapter(CustomBaseActivity.this,	userMaps, R.layout.selectlinedepart, new String[] { "username" }, 
 						new int[] { R.id.name });
 				spusers.setAdapter(adapter_user);
+				selectUser = users.get(0);
 				break;
 			}
 		}
@@ -229,9 +232,11 @@ public class CustomBaseActivity extends BaseActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				// fontSize is static and is set just before each picker is built, so the picker is
 				// built with 26.
-				PowerHallStrArrayDialog.fontSize = 26;
-				PowerHallStrArrayDialog.getDateDialogasDay(
-						CustomBaseActivity.this, plantimeEditText).show();
+				if (hasFocus) {
+					PowerHallStrArrayDialog.fontSize = 26;
+					PowerHallStrArrayDialog.getDateDialogasDay(
+							CustomBaseActivity.this, plantimeEditText).show();
+				}
 			}
 		});
 
