@@ -1071,6 +1071,7 @@ public class CustomDetailActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(Object... params) {
 			long length = 0;
+			res = -1;
 			String results = null; // 上传结果
 			// A new random boundary for each upload. The same string must appear in the
 			// Content-Type header, before the file part and in the closing "--boundary--" line, or
