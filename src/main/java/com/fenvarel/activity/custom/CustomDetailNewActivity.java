@@ -140,6 +140,7 @@ public class CustomDetailNewActivity extends BaseActivity implements
 	private String name;
 	private ImageView imgface;
 	private String name2 = "";
+	private String bgName = "";
 	private RoleMedule roleMedule;
 	private CRMCustomerRole crmCustomerRole;
 	private List<String> groups;
@@ -852,10 +853,11 @@ public class CustomDetailNewActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			// Codes 1 and 2 follow adding a contact, 3 and 4 follow an edit or a refresh, and 1110
-			// follows loading the customer. Code 4 has no case. Cases 1 and 3 rebuild the adapter
-			// from the customList field.
+			// follows loading the customer. Code 4 has no case. Cases 1 and 3 store the fetched list
+			// in the customList field and rebuild the adapter from it.
 			switch (msg.what) {
 			case 1:
+				customList = (ArrayList<CustomModel>) msg.obj;
 				YJApplication.customList = customList;
 				customAdapter = new CustomDetailAdapter(customList, context);
 				listView.setAdapter(customAdapter);
@@ -865,6 +867,7 @@ public class CustomDetailNewActivity extends BaseActivity implements
 				proDialog.dismiss();
 				break;
 			case 3:
+				customList = (ArrayList<CustomModel>) msg.obj;
 				YJApplication.customList = customList;
 				customAdapter = new CustomDetailAdapter(customList, context);
 				listView.setAdapter(customAdapter);
@@ -1305,12 +1308,12 @@ public class CustomDetailNewActivity extends BaseActivity implements
 
 	// 更换背景
 	public void canChange(View v) {
-		// name now holds the photo file name, and request 1 in onActivityResult reads it back from
-		// this field. The same field fills the "name" extra in VisitClk and DetailClk.
-		this.name = DateFormat.format("yyyyMMdd_hhmmss",
+		// bgName holds the photo file name, and request 1 in onActivityResult reads it back from
+		// this field.
+		this.bgName = DateFormat.format("yyyyMMdd_hhmmss",
 				Calendar.getInstance(Locale.CHINA))
 				+ ".jpg";
-		File file = new File("/mnt/sdcard/fenvarel/" + name);
+		File file = new File("/mnt/sdcard/fenvarel/" + bgName);
 		if (!file.exists()) {
 			File path = file.getParentFile();
 			path.mkdirs();
@@ -1324,7 +1327,7 @@ public class CustomDetailNewActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		pictures = new ProcessingPictures(contacts_backimg);
-		// Request 1 is the background from canChange, with its file named by name. Requests 2 and
+		// Request 1 is the background from canChange, with its file named by bgName. Requests 2 and
 		// 3 are a contact head from the list popup and from the detail dialog, both named by
 		// name2. Each case rotates the photo by the degree readPictureDegree reports, rewrites it
 		// as JPEG at quality 100 over the same file, then uploads it.
@@ -1334,9 +1337,9 @@ public class CustomDetailNewActivity extends BaseActivity implements
 			if (resultCode == -1) {
 				isconimg = "1";
 				File picture = new File(
-						"/mnt/sdcard/fenvarel/" +this.name);
+						"/mnt/sdcard/fenvarel/" +this.bgName);
 				Bitmap bitmap = pictures.getimage(
-						"/mnt/sdcard/fenvarel/" + this.name);
+						"/mnt/sdcard/fenvarel/" + this.bgName);
 				int degree = pictures.readPictureDegree(picture
 						.getAbsolutePath());
 				Bitmap roBitmap = pictures.rotaingImageView(degree, bitmap);
@@ -1345,7 +1348,7 @@ public class CustomDetailNewActivity extends BaseActivity implements
 						"/mnt/sdcard/fenvarel/" );
 				file.mkdirs();// 创建文件夹
 				String fileName = "/mnt/sdcard/fenvarel/"
-						+ this.name;
+						+ this.bgName;
 				try {
 					b = new FileOutputStream(fileName);
 				} catch (FileNotFoundException e) {
@@ -1613,8 +1616,12 @@ public class CustomDetailNewActivity extends BaseActivity implements
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				CustomDetailNewActivity.this.res = -1;
+				CustomDetailNewActivity.this.code = 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				CustomDetailNewActivity.this.res = -1;
+				CustomDetailNewActivity.this.code = 0;
 			}
 			return results;
 		}
