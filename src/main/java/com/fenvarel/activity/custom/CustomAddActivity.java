@@ -661,7 +661,7 @@ public class CustomAddActivity extends BaseActivity {
 	private boolean isMobileNO(String mobiles) {
 		// The pattern takes a listed three-digit prefix followed by eight digits. For example
 		// "15012345678" passes, and "15412345678" fails because 154 is not listed.
-		String regex = "^(((13[0-9]{1})|150|151|152|153|155|156|157|158|159|177|178|180|181|182|183|184|185|186|187|188|189)+\\d{8})$";
+		String regex = "^(((13[0-9]{1})|14[0-9]|150|151|152|153|155|156|157|158|159|16[0-9]|17[0-9]|180|181|182|183|184|185|186|187|188|189|19[0-9])+\\d{8})$";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(mobiles);
 		return matcher.matches();

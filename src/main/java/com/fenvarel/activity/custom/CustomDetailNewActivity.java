@@ -1725,9 +1725,9 @@ public class CustomDetailNewActivity extends BaseActivity implements
 	 */
 	private boolean isMobileNO(String mobiles) {
 
-		// Accepts 11 digits starting with 13x, with 15x except 154, or with 18x. "13912345678"
-		// passes; "15412345678" and "17012345678" fail.
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+		// Accepts 11 digits starting with 13x, 14x, 15x except 154, 16x, 17x, 18x or 19x.
+		// "13912345678" and "17012345678" pass; "15412345678" fails.
+		Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 
 		Matcher m = p.matcher(mobiles);
 

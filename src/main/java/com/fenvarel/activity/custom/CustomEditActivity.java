@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.PhoneNumberUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -79,6 +80,7 @@ public class CustomEditActivity extends BaseActivity {
 	private String getproareaid = "",getconareaid="";
 	private ArrayAdapter arrayAdapter;
 	private String[] areaids = null;
+	private boolean areaTouched = false;
 	
 
 	private SQLiteDatabase db;
@@ -258,6 +260,15 @@ public class CustomEditActivity extends BaseActivity {
 				country.setPrompt("请选择国家或地区");
 				province.setPrompt("请选择省");
 				city.setPrompt("请选择市");
+				View.OnTouchListener areaTouchListener = new View.OnTouchListener() {
+					public boolean onTouch(View v, MotionEvent event) {
+						areaTouched = true;
+						return false;
+					}
+				};
+				country.setOnTouchListener(areaTouchListener);
+				province.setOnTouchListener(areaTouchListener);
+				city.setOnTouchListener(areaTouchListener);
 				initSpinner1();
 				// 添加事件Spinner事件监听
 				country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -612,10 +623,11 @@ public class CustomEditActivity extends BaseActivity {
 	}
 
 	private boolean isMobileNO(String mobiles) {
-		  // Accepts exactly eleven digits: 13x, 15x other than 154, or 18x, followed by eight more
-		  // digits. "13812345678" matches, while "15412345678" and "1381234567" do not.
+		  // Accepts exactly eleven digits: 13x, 14x, 15x other than 154, 16x, 17x, 18x or 19x,
+		  // followed by eight more digits. "13812345678" matches, while "15412345678" and
+		  // "1381234567" do not.
 		  Pattern p = Pattern
-		  .compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+		  .compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		  Matcher m = p.matcher(mobiles); 
 		  return m.matches(); 
 		  }
@@ -728,7 +740,9 @@ public class CustomEditActivity extends BaseActivity {
 							
 						
 							//传送地区编码
-							if(cityareaid.trim().length()>0){
+							if(!areaTouched){
+								// the area spinners were not used, so the stored area stays
+							}else if(cityareaid.trim().length()>0){
 								clientModel.setArea(Integer.parseInt(cityareaid));
 								
 							}else if(getproareaid.trim().length()>0){
@@ -752,7 +766,7 @@ public class CustomEditActivity extends BaseActivity {
 							clientModel.setCqq(cqq);
 							clientModel.setCinterest(cinterest);							
 							clientModel.setCage(cage);
-							clientModel.setChomephone(chomephone);
+							clientModel.setCtel(chomephone);
 							clientModel.setBusiness(cbusiness);
 							clientModel.setCsex(sexnum);
 							clientModel.setPhone(tvtelPhone);

@@ -2316,9 +2316,9 @@ public class CustomLinkManActivity extends BaseActivity implements
 	 * 用户验证电话格式是否为正确的手机
 	 */
 	private boolean isMobileNO(String mobiles){
-		// Eleven digits starting with 13, 15 or 18. After 15, the class [^4,\D] also excludes 4.
-		// So "13800000000" matches and "15400000000" does not.
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+		// Eleven digits starting with 13, 14, 15, 16, 17, 18 or 19. After 15, the class [^4,\D]
+		// also excludes 4. So "13800000000" matches and "15400000000" does not.
+		Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
