@@ -248,6 +248,8 @@ public class CustomLinkManNewLActivity extends BaseActivity implements OnClickLi
 				fraTra = manager.beginTransaction();
 				if(checkedId == R.id.rb_link_inf){
 					fraTra.replace(R.id.fl_link_content, new FragmentLinkManInf(),infFragmentTag);
+					findViewById(R.id.no_net1).setVisibility(View.GONE);
+					findViewById(R.id.fl_link_content).setVisibility(View.VISIBLE);
 					inf.setBackgroundDrawable(CustomLinkManNewLActivity.this.getResources().getDrawable(R.color.custom_btn_select_color));
 					action.setBackgroundDrawable(CustomLinkManNewLActivity.this.getResources().getDrawable(R.color.custom_btn_nor_color));
 					tvsend.setText("编辑");
@@ -263,6 +265,7 @@ public class CustomLinkManNewLActivity extends BaseActivity implements OnClickLi
 					else
 					{
 						findViewById(R.id.no_net1).setVisibility(View.GONE);
+						findViewById(R.id.fl_link_content).setVisibility(View.VISIBLE);
 					}
 					//进入会话记录
 					fraTra.replace(R.id.fl_link_content, new FragmentLinkManAction(),actionFragmentTag);
