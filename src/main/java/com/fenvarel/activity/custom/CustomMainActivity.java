@@ -360,11 +360,12 @@ public class CustomMainActivity extends BaseActivity implements AdapterView.OnIt
                                     Message msg = new Message();
                                     index = 1;
                                     currentPage = 1;
-                                    clientList = clientMedule
+                                    ArrayList<CustomModel> found = clientMedule
                                             .getSearchClientListfromNet(search, type, index);
                                     // For the text modes, an empty result shows the "no customers"
                                     // toast and leaves the list as it was.
-                                    if (clientList.size() > 0) {
+                                    if (found.size() > 0) {
+                                        clientList = found;
                                         msg.what = 291;
                                     } else {
                                         msg.what = 0;
@@ -528,9 +529,10 @@ public class CustomMainActivity extends BaseActivity implements AdapterView.OnIt
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view,
                                 int position, long id) {
-                            // The user reload runs on another thread, so users here still holds
-                            // the list from before this selection when selectUser is chosen.
+                            // The user reload runs on another thread, so users is emptied first
+                            // and selectUser is set again when the new list arrives.
                             selectDeparment = myArrayList.get(position);
+                            users = new ArrayList<ContactsModel>();
                             initUserByData();
                             if (users.size() > 0) {
                                 selectUser = users.get(0);
@@ -564,6 +566,7 @@ public class CustomMainActivity extends BaseActivity implements AdapterView.OnIt
                                 R.id.name
                             });
                     spusers.setAdapter(adapter_user);
+                    selectUser = users.get(0);
                     break;
                 default:
                     break;
@@ -693,8 +696,8 @@ public class CustomMainActivity extends BaseActivity implements AdapterView.OnIt
     }
     /**
      * Builds clientList from two sources. Offline-saved customers come first, then the first
-     * network page for index and isnew. Neither list is cleared here, and the result is posted to
-     * handler as 291 (non-empty) or 0.
+     * network page for index and isnew. Both lists start empty on each call, and the result is
+     * posted to handler as 291 (non-empty) or 0.
      */
     public void setListViewUpdate() {
         new Thread() {
@@ -702,6 +705,7 @@ public class CustomMainActivity extends BaseActivity implements AdapterView.OnIt
             public void run() {
                 // 获取离线内容标题和内容
                 List<String> seri = new ArrayList<String>();
+                localclientList = new ArrayList<CustomModel>();
                 try {
                     ArrayList<OfflineContent> offlist = new OfflineContentModule(
                             CustomMainActivity.this).getAllOfflineContent(user.getUserID(), 55);
@@ -741,6 +745,7 @@ public class CustomMainActivity extends BaseActivity implements AdapterView.OnIt
                 }
                 netclientList = clientMedule.getCustomIndexListfromNet(index,
                         isnew);//网上获取的客户列表
+                clientList = new ArrayList<CustomModel>();
                 if(localclientList.size()>0){
                     for(CustomModel custom :localclientList){
                         clientList.add(custom);
@@ -1175,14 +1180,16 @@ public class CustomMainActivity extends BaseActivity implements AdapterView.OnIt
     private void refreshItems() {
         new Thread() {
             public void run() {
+                ArrayList<CustomModel> list;
                 if (isSearch)
-                    clientList = clientMedule
+                    list = clientMedule
                             .getSearchClientListfromNet(search, type,
                                     index);
                 else
-                    clientList = clientMedule.getCustomIndexListfromNet(index, isnew);
+                    list = clientMedule.getCustomIndexListfromNet(index, isnew);
                 Message msg = new Message();
-                if (clientList.size() > 0) {
+                if (list.size() > 0) {
+                    clientList = list;
                     msg.what = 4097;
                 } else {
                     msg.what = 4096;
