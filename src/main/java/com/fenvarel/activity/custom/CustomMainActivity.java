@@ -1117,7 +1117,8 @@ public class CustomMainActivity extends BaseActivity implements AdapterView.OnIt
 
         } else {
             isSearch = true;
-
+            search = newText;
+            type = 3;
         }
         return false;
     }

@@ -124,6 +124,7 @@ public class CustomMainNewActivity extends CustomBaseActivity implements Adapter
 				Toast.makeText(this, "请设置搜索条件",0).show();
 			}else{
 				isSearch = true;
+				companyNameSearching = "";
 				proDialog=ProgressDialog.show(this, "连接中..", "提交更新....", true,true);
 				try {
 					// The search kind picks the query type: 2 for contact, 3 for company name, 1
@@ -540,6 +541,7 @@ public class CustomMainNewActivity extends CustomBaseActivity implements Adapter
 			initBind();
 		} else {
 			isSearch = true;
+			companyNameSearching = newText;
 		}
 		return false;
 	}
@@ -599,7 +601,11 @@ public class CustomMainNewActivity extends CustomBaseActivity implements Adapter
 	{
 		new Thread(){
 			public void run(){
-				if(isSearch)
+				if(isSearch && !companyNameSearching.equals(""))
+				{
+					clientList = clientMedule.searchCustomIndexListfromNet(index,companyNameSearching);
+				}
+				else if(isSearch)
 				{
 					clientList = clientMedule.getSearchClientListfromNet(search,type,index);
 				}
@@ -686,7 +692,11 @@ public class CustomMainNewActivity extends CustomBaseActivity implements Adapter
 		new Thread() {
 			public void run() {
 				ArrayList<CustomModel> list = new ArrayList<CustomModel>();
-				if(isSearch)
+				if(isSearch && !companyNameSearching.equals(""))
+				{
+					list = clientMedule.searchCustomIndexListfromNet(index,companyNameSearching);
+				}
+				else if(isSearch)
 				{
 					list = clientMedule.getSearchClientListfromNet(search,type,index);
 				}
