@@ -41,8 +41,8 @@ public class IncomeDetailActivity extends BaseActivity implements XListView.IXLi
 	private ArrayList<HashMap<String, String>> incomeList;
 	
 	/**
-	 * pageindex is 1-based. pagecount comes from total / pagesize with integer division, so a
-	 * total of 30 gives 3 pages.
+	 * pageindex is 1-based. pagecount comes from total / pagesize rounded up, so a
+	 * total of 30 gives 3 pages and 35 gives 4.
 	 */
 	private int pagesize = 10;
 	private int pageindex = 1;
@@ -102,7 +102,7 @@ public class IncomeDetailActivity extends BaseActivity implements XListView.IXLi
 			@Override
 			public void run() {
 				incomeList = customModule.getIncomeDetail(pagesize,pageindex);
-				pagecount = customModule.total / pagesize;
+				pagecount = (customModule.total + pagesize - 1) / pagesize;
 				Message message = new Message();
 				if(incomeList.size()>0){
 					message.what = 433;
@@ -152,6 +152,7 @@ public class IncomeDetailActivity extends BaseActivity implements XListView.IXLi
 			case 442:
 				bindData();
 				Toast.makeText(context, "没有数据", 0).show();
+				onLoad();
 				break;
 				
 			// 加载更多成功
@@ -208,7 +209,7 @@ public class IncomeDetailActivity extends BaseActivity implements XListView.IXLi
 			@Override
 			public void run() {
 				ArrayList<HashMap<String, String>> newlist = customModule.getIncomeDetail(pagesize,pageindex);
-				pagecount = customModule.total / pagesize;
+				pagecount = (customModule.total + pagesize - 1) / pagesize;
 				Message message = new Message();
 				if (newlist.size() > 0) {
 					message.what = 4097;
