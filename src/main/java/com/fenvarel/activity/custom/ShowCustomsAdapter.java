@@ -272,9 +272,6 @@ public class ShowCustomsAdapter extends BaseAdapter {
 				Glide.with(context).load(urls).into(customHolder.ivphoto);
 			} else {
 				customHolder.ivphoto.setImageResource(R.drawable.headericon);
-				if(position == 0){
-					notifyDataSetChanged();
-				}
 			}
 			return convertView;
 		}
