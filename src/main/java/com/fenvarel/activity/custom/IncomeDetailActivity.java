@@ -174,6 +174,7 @@ public class IncomeDetailActivity extends BaseActivity implements XListView.IXLi
 			// 没有更多数据
 			case 4098:
 					Toast.makeText(context, "已加载全部数据", 0).show();
+					onLoad();
 				break;
 
 			default:

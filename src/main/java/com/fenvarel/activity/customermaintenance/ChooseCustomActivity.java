@@ -351,6 +351,8 @@ public class ChooseCustomActivity extends BaseActivity implements XListView.IXLi
                     // 没有更多数据
                     case 4098:
                         Toast.makeText(context, "已加载全部数据", Toast.LENGTH_SHORT).show();
+                        listView.setPullLoadEnable(false);
+                        onLoad();
                     default:
                         break;
 
