@@ -603,9 +603,9 @@ public class AddCustomActivity extends BaseActivity implements OnClickListener{
 		        String[] filePathColumn = {MediaStore.Images.Media.DATA};
 		        Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 		        if (cursor!= null) {
-		        	cursor.moveToFirst();
+		        	boolean hasRow = cursor.moveToFirst();
 		        	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		        	String picturePath = cursor.getString(columnIndex);
+		        	String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 		        	cursor.close();
 		        	// Some providers return the text "null" for a missing path.
 		        	if(picturePath!=null&&!picturePath.equals("null")){

@@ -1001,10 +1001,10 @@ public class CustomDetailActivity extends BaseActivity implements
 			// A null cursor means the resolver could not query the URI, so its path is used
 			// directly as a file path.
 			if (cursor != null) {
-				cursor.moveToFirst();
+				boolean hasRow = cursor.moveToFirst();
 				int columnIndex = cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA);
-				String picturePath = cursor.getString(columnIndex);
+				String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 				cursor.close();
 				// A null path and the literal text "null" both count as not found.
 				if (picturePath != null && !picturePath.equals("null")) {

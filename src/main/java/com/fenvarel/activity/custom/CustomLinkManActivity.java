@@ -1798,9 +1798,9 @@ public class CustomLinkManActivity extends BaseActivity implements
 					// as a file path and checked for existence.
 					if (cursor != null)
 					{
-						cursor.moveToFirst();
+						boolean hasRow = cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = cursor.getString(columnIndex);
+						String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
 						// Rejects both a null column value and the literal text "null".
 						if (picturePath != null && !picturePath.equals("null"))
@@ -1839,10 +1839,10 @@ public class CustomLinkManActivity extends BaseActivity implements
 							null);
 					if (cursor != null)
 					{
-						cursor.moveToFirst();
+						boolean hasRow = cursor.moveToFirst();
 						int columnIndex = cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = cursor.getString(columnIndex);
+						String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
 
 						if (picturePath != null && !picturePath.equals("null"))

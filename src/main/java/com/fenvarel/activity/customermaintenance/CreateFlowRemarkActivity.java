@@ -441,9 +441,10 @@ public class CreateFlowRemarkActivity extends BaseActivity {
 			Cursor cursor = getContentResolver().query(selectedImage,
 					null, null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
+				boolean hasRow = cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
+				String picturePath = hasRow && columnIndex >= 0 ? cursor
+						.getString(columnIndex) : null;
 				cursor.close();
 
 				// The literal text "null" is treated the same as a missing path.
@@ -482,6 +483,9 @@ public class CreateFlowRemarkActivity extends BaseActivity {
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else {
+					map = new HashMap<String, Object>();
+					map.put("img", pictures.getimage(filePath));
+					map.put("filename", file.getName());
 					if (selectedImage.getPath() != null
 							&& !selectedImage.getPath().equals("")) {
 						FileUploadTask fileuploadtask = new FileUploadTask();

@@ -1026,10 +1026,10 @@ public class TransactionRecordActivity extends BaseActivity {
                     Cursor cursor = getContentResolver().query(selectedImage,
                             null, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
+                        boolean hasRow = cursor.moveToFirst();
                         int columnIndex = cursor
                                 .getColumnIndex(MediaStore.Images.Media.DATA);
-                        String picturePath = cursor.getString(columnIndex);
+                        String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                         cursor.close();
                         // The column can come back as the literal text "null", so that is treated
                         // like a missing path.

@@ -687,9 +687,9 @@ public class WorkTaskAddActivity extends BaseActivity{
 					// store's DATA column.
 					Cursor cursor = getContentResolver().query(originalUri,null,null,null,null);
 					if(cursor!=null){
-						cursor.moveToFirst();
+						boolean hasRow = cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = cursor.getString(columnIndex);
+						String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
 						
 						// The path is checked both for null and for the text "null".
