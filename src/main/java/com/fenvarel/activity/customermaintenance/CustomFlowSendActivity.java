@@ -617,10 +617,10 @@ public class CustomFlowSendActivity extends BaseActivity implements
 					null, null, null, null);
 
 			if (cursor != null) {
-				cursor.moveToFirst();
+				boolean hasRow = cursor.moveToFirst();
 				// "_data" holds the file path behind the gallery's content URI.
 				int columnIndex = cursor.getColumnIndex("_data");
-				String picturePath = cursor.getString(columnIndex);// 返回外部存储里面此图片的路径
+				String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;// 返回外部存储里面此图片的路径
 				cursor.close();
 
 				if (picturePath != null && !picturePath.equals("null")) {
@@ -662,6 +662,9 @@ public class CustomFlowSendActivity extends BaseActivity implements
 				} else {
 					if (selectedImage.getPath() != null
 							&& !selectedImage.getPath().equals("")) {
+						map = new HashMap<String, Object>();
+						map.put("img", pictures.getimage(filePath));
+						map.put("filename", file.getName());
 						FileUploadTask fileuploadtask = new FileUploadTask();
 						fileuploadtask.execute();
 					}
