@@ -89,6 +89,9 @@ public class DocumentDetailActivity extends BaseActivity {
 		collect.setText(isCollect ? "取消收藏" : "收藏");
 		collect.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (!isCollect && model == null) {
+					return;
+				}
 				new Thread() {
 					public void run() {
 						returnModel = new ReturnModel();
@@ -105,6 +108,9 @@ public class DocumentDetailActivity extends BaseActivity {
 		});
 		findViewById(R.id.doc_share).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (model == null) {
+					return;
+				}
 				YJApplication.ShareId = id;
 				YJApplication.ShareTitle = model.getTitle();
 				startActivity(new Intent(DocumentDetailActivity.this, DocumentShareActivity.class).putExtra("action", "action"));
