@@ -86,6 +86,7 @@ public class DocumentMainActivity extends BaseActivity implements AdapterView.On
 			}
 			case 2:{
 				listView.setPullLoadEnable(false);
+				bindDate();
 				spacelayout.setVisibility(View.VISIBLE);
 				progressDialog.dismiss();
 				break;
@@ -97,12 +98,13 @@ public class DocumentMainActivity extends BaseActivity implements AdapterView.On
 				}else{
 					listView.setPullLoadEnable(true);
 				}
-				adapter.notifyDataSetChanged();
+				bindDate();
 				onLoad();
 				spacelayout.setVisibility(View.GONE);
 				break;
 			}
 			case 4:{
+				bindDate();
 				onLoad();
 				spacelayout.setVisibility(View.VISIBLE);
 				break;
@@ -127,6 +129,7 @@ public class DocumentMainActivity extends BaseActivity implements AdapterView.On
 				// which rebuilds the adapter.
 				arrayList = new ArrayList<DocumentModel>();
 				index  = 1;
+				currentPages = 1;
 				new Thread(){
 					public void run() {
 						arrayList=documentModule.getFilesList(userModel.getUserID(),index);
