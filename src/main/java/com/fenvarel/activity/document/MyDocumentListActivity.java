@@ -342,6 +342,8 @@ public class MyDocumentListActivity extends BaseActivity implements AdapterView.
 			case 7:
 				// A successful delete reloads page 1 through getGridViewData, which opens a new
 				// progress dialog.
+				index=1;
+				currentPages=1;
 				getGridViewData();				
 				Toast.makeText(getApplicationContext(), returnModel.getMessage(), Toast.LENGTH_SHORT).show();
 				break;
@@ -352,6 +354,7 @@ public class MyDocumentListActivity extends BaseActivity implements AdapterView.
 				// After a collection is cancelled, page 1 is reloaded and the result goes to
 				// handler with codes 1/2.
 				index=1;
+				currentPages=1;
 				arrayList=new ArrayList<CollectionModel>();
 				new Thread(){
 					public void run(){
@@ -440,6 +443,7 @@ public class MyDocumentListActivity extends BaseActivity implements AdapterView.
 					spacelayout.setVisibility(View.GONE);
 					break;
 				case 4:
+					bindDate();
 					onLoad();
 					spacelayout.setVisibility(View.VISIBLE);
 					break;
