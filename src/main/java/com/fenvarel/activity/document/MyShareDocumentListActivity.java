@@ -381,6 +381,8 @@ public class MyShareDocumentListActivity extends BaseActivity implements
 		// Replaced again by the worker thread; the handler reads the list only after the message
 		// arrives.
 		arrayList = new ArrayList<MyShareModel>();
+		index = 1;
+		currentPages = 1;
 		new Thread() {
 			public void run() {
 				arrayList = (ArrayList<MyShareModel>) documentModule.getMyShareList(
@@ -476,6 +478,7 @@ public class MyShareDocumentListActivity extends BaseActivity implements
 				break;
 			// 刷新结果，没有数据返回
 			case 4:
+				bindDate();
 				onLoad();
 				spacelayout.setVisibility(View.VISIBLE);
 				break;
