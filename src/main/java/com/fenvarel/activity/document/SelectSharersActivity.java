@@ -291,9 +291,12 @@ public class SelectSharersActivity extends BaseActivity {
 					if(maplist!=null){
 					for (int i = 0; i < maplist.size(); i++) {
 						toMap=new HashMap<String, String>();
-						if(checkstate.get(i)){
+						if(Boolean.TRUE.equals(checkstate.get(Integer.parseInt(maplist.get(i).get("itemid"))))){
 							toMap.put("itemid", maplist.get(i).get("itemid"));
 							toMap.put("truename", maplist.get(i).get("truename"));
+							if(checkmap.contains(toMap)){
+								continue;
+							}
 							checknum++;
 							checkmap.add(toMap);
 							System.out.println(MYTAG+"select receivers activity+++++++checkmap size+"+checkmap.size());
@@ -321,6 +324,11 @@ public class SelectSharersActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					try {
+						for (int i = checkmap.size()-1; checkstate!=null && i >= 0; i--) {
+							if (!Boolean.TRUE.equals(checkstate.get(Integer.parseInt(checkmap.get(i).get("itemid"))))) {
+								checkmap.remove(i);
+							}
+						}
 						for (int i = 0; i <maplist.size(); i++) {
 							toMap=new HashMap<String, String>();
 							// Selection state is keyed by the contact's itemid parsed as an
@@ -331,6 +339,9 @@ public class SelectSharersActivity extends BaseActivity {
 									toMap.put("itemid", maplist.get(i).get("itemid"));
 									toMap.put("truename", maplist.get(i).get("truename"));
 									System.out.println(MYTAG+"truename########"+maplist.get(i).get("truename"));
+									if(checkmap.contains(toMap)){
+										continue;
+									}
 									checknum++;
 									checkmap.add(toMap);
 									System.out.println(MYTAG+"select receivers activity+++++++checkmap size+"+checkmap.size());
