@@ -18,7 +18,7 @@ public class CheckboxAdapter extends com.fenvarel.activity.knowledge.CheckboxAda
 			for (HashMap<String, String> map : DocumentShareActivity.checkmap) {
 				checked |= listData.get(i).get("itemid").equals(map.get("itemid"));
 			}
-			getIsSelected().put(i, checked);
+			getIsSelected().put(Integer.parseInt(listData.get(i).get("itemid")), checked);
 		}
 	}
 }

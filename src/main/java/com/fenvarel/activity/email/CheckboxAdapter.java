@@ -50,7 +50,7 @@ public class CheckboxAdapter extends BaseAdapter{
 				    for(int u=0;u<listData.size();u++){
 		           	   String c=listData.get(u).get("itemid");
                        if(itemid1.equals(c)){
-                    	   getIsSelected().put(u, true);
+                    	   getIsSelected().put(Integer.parseInt(c), true);
 			           }	
 			        }
 				}
