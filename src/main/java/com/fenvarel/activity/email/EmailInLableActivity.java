@@ -177,6 +177,8 @@ public class EmailInLableActivity extends BaseActivity implements
 			case 11:
 				// A successful delete reloads the list from the server with a progress dialog,
 				// rather than removing the row locally.
+				index = 1;
+				currentPages = 1;
 				initBind();
 				Toast.makeText(EmailInLableActivity.this, "删除成功",
 						Toast.LENGTH_SHORT).show();
@@ -275,7 +277,7 @@ public class EmailInLableActivity extends BaseActivity implements
 				menu.add(0, 1, 0, "去发件箱");
 				// The delete entry is offered only when the role's P4 is 1. Until the role thread
 				// finishes, emailRoleModel is the empty model created in onCreate.
-				if (emailRoleModel.getP4() == 1) {
+				if (emailRoleModel != null && emailRoleModel.getP4() == 1) {
 					menu.add(0, 2, 0, "删除邮件");
 				}
 				menu.add(0, 3, 0, "移动到标签");
@@ -503,7 +505,7 @@ public class EmailInLableActivity extends BaseActivity implements
 		case 3:
 			// arrayList is filled by the background thread in onCreate and must be loaded before
 			// this menu is used.
-			if (arrayList.size() > 0) {
+			if (arrayList.size() > 0 && lablename != null) {
 				showLableDialog();
 			} else {
 				Toast.makeText(EmailInLableActivity.this, "请到标签管理页面创建标签",
