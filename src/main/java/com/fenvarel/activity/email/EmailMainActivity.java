@@ -220,7 +220,7 @@ public class EmailMainActivity extends BaseActivity implements
 				menu.add(0, 0, 0, "查看详情");
 				menu.add(0, 1, 0, "去发件箱");
 				// The delete entry appears only for users whose role has P4 equal to 1.
-				if (emailRoleModel.getP4() == 1) {
+				if (emailRoleModel != null && emailRoleModel.getP4() == 1) {
 					menu.add(0, 2, 0, "删除邮件");
 				}
 				menu.add(0, 3, 0, "移动到标签");
@@ -491,7 +491,7 @@ public class EmailMainActivity extends BaseActivity implements
 			case 3:// 移动到标签
 				// Moving is offered only when at least one label was loaded; otherwise the user is
 				// sent to create one first.
-				if (arrayList.size() > 0) {
+				if (arrayList.size() > 0 && lablename != null) {
 					showLableDialog();
 				} else {
 					Toast.makeText(EmailMainActivity.this, "请到标签管理页面创建标签",
@@ -509,6 +509,8 @@ public class EmailMainActivity extends BaseActivity implements
 	}
 
 	private void initBind() {
+		index = 1;
+		currentPages = 1;
 		proDialog = ProgressDialog.show(EmailMainActivity.this, "连接中..",
 				"连接中..请稍后....", true, true);
 		getData2();
