@@ -417,7 +417,7 @@ public class EmailSendBoxActivity extends BaseActivity implements AdapterView.On
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", String.valueOf(list.get(i).getItemid()));
 			map.put("mtitle", list.get(i).getMtitle());
-			map.put("note2", list.get(i).getRegusername());
+			map.put("note2", list.get(i).getNote2());
 			map.put("date", list.get(i).getRegtime());
 			if ("null".equals(list.get(i).getNote1())) {
 				map.put("read", "未读");
