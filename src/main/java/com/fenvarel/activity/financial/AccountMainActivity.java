@@ -351,6 +351,7 @@ public class AccountMainActivity extends BaseActivity implements OnItemClickList
 					dialog.dismiss();
 					// A new range starts again from the first page before the full reload.
 					index = 1;
+					currentPages = 1;
 					String conditions =starttime
 							+ "--" + endtime;
 					search.setText("查询日期：" + conditions);

@@ -450,6 +450,7 @@ public class AccountsPayableMainActivity extends BaseActivity  implements Adapte
 							}
 							// A new search always starts again from page 1.
 							index = 1;
+							currentPages = 1;
 							// The search field shows the range as "start--end--". Cancel clears
 							// it.
 							String conditions = starttime + "--" + endtime+"--";

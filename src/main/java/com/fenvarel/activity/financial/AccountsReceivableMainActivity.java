@@ -417,6 +417,7 @@ public class AccountsReceivableMainActivity extends BaseActivity implements
 				}
 
 				index = 1;
+				currentPages = 1;
 				String str = starttime + "--" + endtime + "--";
 				search.setText(str);
 				initBind();
