@@ -81,6 +81,7 @@ public class BudgetActivity extends BaseActivity {
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 					
 				}
 			};
