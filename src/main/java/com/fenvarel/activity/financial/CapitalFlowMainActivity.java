@@ -357,6 +357,7 @@ public class CapitalFlowMainActivity extends BaseActivity implements AdapterView
 				}
 				// A new query restarts at the first page.
 				index = 1;
+				currentPages = 1;
 				String conditions = "";
 				// An empty ywtype means no type filter. It is shown as 全部, matching the spinner's
 				// first entry.
@@ -564,13 +565,13 @@ public class CapitalFlowMainActivity extends BaseActivity implements AdapterView
 		TextView view = (TextView) arg1.findViewById(R.id.tvid);
 		TextView ywcode = (TextView) arg1.findViewById(R.id.ywcode);
 		TextView ywtypes = (TextView) arg1.findViewById(R.id.tvywtype);
-		// This overwrites the list filter, so a later refresh or load-more queries with the
-		// clicked row's type instead of the one picked in the search dialog.
-		ywtype=ywtypes.getText().toString();
+		// The clicked row's type goes only to the detail screen. The list filter picked in the
+		// search dialog is kept for later refreshes and load-more.
+		String rowYwtype=ywtypes.getText().toString();
 		String ywcodes = ywcode.getText().toString();
 		Intent intent = new Intent(this, CodeDetailActivity.class);
 		intent.putExtra("ywcodes", ywcodes);
-		intent.putExtra("ywtype", ywtype);
+		intent.putExtra("ywtype", rowYwtype);
 		startActivity(intent);
 	}
 
