@@ -311,6 +311,9 @@ public class DailyBalanceMainActivity extends BaseActivity implements AdapterVie
 		final EditText etendTimeEditText=(EditText)shareView.findViewById(R.id.endtime);
 		 ywtypespinner =(Spinner)shareView.findViewById(R.id.ywtype);
 		 setSpinner();
+		 for(int i=0;i<getballist.size();i++){
+			 if(getballist.get(i).getItemid()==Ftype)ywtypespinner.setSelection(i);
+		 }
 		 ywtypespinner.setFocusable(false);
 		 ywtypespinner.setFocusableInTouchMode(false);
 		 ywtypespinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -411,6 +414,7 @@ public class DailyBalanceMainActivity extends BaseActivity implements AdapterVie
 				if(endtime.trim().length()==0)endtime = financialModule.getCurrentDay();//结束时间
 				// A new filter always starts again from the first page.
 				index = 1;
+				currentPages = 1;
 				// The summary shows start--end--type; the type part stays empty until the spinner
 				// reports a selection.
 				String conditions = starttime+"--"+endtime+"--"+blancename;
