@@ -104,7 +104,7 @@ public class WageBudgetActivity extends BaseActivity implements OnItemClickListe
 				// before the rows are mapped.
 				ArrayList<AccReceivableModel> res=(ArrayList<AccReceivableModel>) msg.obj;
 				addItem(res);
-				for(int i=0;i<arrayList.size();i++){
+				for(int i=arrayList.size()-res.size();i<arrayList.size();i++){
 					HashMap<String,String> map=new HashMap<String,String>();
 					map.put("bandname", String.valueOf(arrayList.get(i).getYsuserid2()));
 					map.put("cardnum", String.valueOf(arrayList.get(i).getQiankuan()));
@@ -279,6 +279,7 @@ public class WageBudgetActivity extends BaseActivity implements OnItemClickListe
 		 * Builds a new adapter on each bind. The keys map to the row views by position.
 		 */
 		private void BindData() {
+			total=financialModule.total;
 			initHashMap();
 			adapter=new SimpleAdapter(context, maplist, R.layout.acc_list_item,   
 			        new String[] { "bandname", "cardnum","startmoney", "endmoney", "outmoney", "inmoney","action"},
