@@ -187,11 +187,11 @@ public class GoodsDetailsActivity extends BaseActivity {
 		new Thread() {
 			@Override
 			public void run() {
+				invoicemodule.goodsTotalNum = -1;
 				sglist = invoicemodule.getGoodsCount(goodsid);
 				Message message = new Message();
-				// The code depends on goodsmodel, not sglist; this only runs after message 1, when
-				// goodsmodel is already non-null.
-				if (goodsmodel != null) {
+				// getGoodsCount sets goodsTotalNum only on success, so -1 means the stock request failed.
+				if (invoicemodule.goodsTotalNum >= 0) {
 					message.what = 11;
 				} else {
 					message.what = 10;
