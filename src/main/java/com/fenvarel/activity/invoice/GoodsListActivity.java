@@ -143,9 +143,10 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 			@Override
 			public void onClick(View v) {
 				keyword = keywords.getText().toString();
-				// Both id fields must already hold digits written by the spinner listeners, since
-				// parseInt throws on anything else.
-				goodstype = Integer.parseInt(typeid.getText().toString());
+				// The store id field must already hold digits written by its spinner listener, since
+				// parseInt throws on anything else. An empty type id field keeps the current type.
+				String typetext = typeid.getText().toString();
+				goodstype = typetext.length() > 0 ? Integer.parseInt(typetext) : goodstype;
 				stid = Integer.parseInt(storeid.getText().toString());
 
 				// A new search starts again at the first page.
@@ -338,6 +339,7 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 21:
+				arrayList = (ArrayList<ProModel>) msg.obj;
 				proDialog.dismiss();
 				// A result shorter than one page (10, the same as pagesize) means there is nothing
 				// further to load.
@@ -351,6 +353,10 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 
 				break;
 			case 22:
+				arrayList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				proDialog.dismiss();
 				spaceTextTV.setVisibility(View.VISIBLE);
 				break;
@@ -482,13 +488,13 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 		new Thread() {
 			public void run() {
 
-				arrayList.clear();
-				// Replaces the list reference from this worker thread. The result is only read
-				// after listhandler receives 21 or 22 on the main thread.
-				arrayList = invoicemodule.getProList(pagesize, pageindex, stid, gcid, getkeyword);
+				// The result is handed to listhandler, which replaces or clears the list on the
+				// main thread when it receives 21 or 22.
+				ArrayList<ProModel> result = invoicemodule.getProList(pagesize, pageindex, stid, gcid, getkeyword);
 
 				Message message = new Message();
-				if (arrayList.size() > 0) {
+				message.obj = result;
+				if (result.size() > 0) {
 					message.what = 21;
 				} else {
 					message.what = 22;
@@ -576,7 +582,13 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 					SharedPreferences mySharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE);
 					String currentsid = mySharedPreferences.getString("sid2", "");
 					ArrayList<ShoppingCarModel> carlist1 = carmodule.getCarListfromDatabase();
-					int innum = Integer.parseInt(cgtnum.getText().toString());
+					int innum;
+					try {
+						innum = Integer.parseInt(cgtnum.getText().toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(GoodsListActivity.this, "请输入整数数量", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// Checks run in order: over the available amount, zero, then warehouse clash.
 					// Nothing is saved unless all pass.
 					if (innum > num) {
