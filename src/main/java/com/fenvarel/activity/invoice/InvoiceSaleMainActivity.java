@@ -172,6 +172,7 @@ public class InvoiceSaleMainActivity extends BaseActivity {
 		map.put("title", "仓库盘点");
 		map.put("icon", R.drawable.stock_checks);
 		map.put("noreadnum", 0);
+		datemap.add(map);
 
 		map = new HashMap<String, Object>();
 		map.put("title", "仓库预警");
@@ -183,6 +184,7 @@ public class InvoiceSaleMainActivity extends BaseActivity {
 		map.put("title", "报损报溢");
 		map.put("icon",  R.drawable.breakage_overflow);
 		map.put("noreadnum", 0);
+		datemap.add(map);
 
 		map = new HashMap<String, Object>();
 		map.put("title", "商品选购");
