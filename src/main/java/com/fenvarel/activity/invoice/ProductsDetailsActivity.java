@@ -127,7 +127,7 @@ public class ProductsDetailsActivity extends BaseActivity {
 			ImageLoader imgloader=new ImageLoader(this);
 			try {
 				// the picture path is relative to the server root, not to the phone service page
-				String url=config.getURL().replace("/tel/phonenew.aspx", "")+"/"+ URLEncoder.encode(goodsmodel.getPic().trim(),"UTF-8");
+				String url=config.getURL().replace("/tel/phonenew.aspx", "")+"/"+ URLEncoder.encode(goodsmodel.getPic().trim(),"UTF-8").replace("+", "%20").replace("%2F", "/");
 				imgloader.DisplayImage(url, goodsimg,false);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -199,9 +199,10 @@ public class ProductsDetailsActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 
+				invoicemodule.goodsTotalNum = -1;
 				sglist = invoicemodule.getGoodsCount(goodsid);
 				Message msg=new Message();
-				if (goodsmodel!=null)
+				if (invoicemodule.goodsTotalNum >= 0)
 				{
 					msg.what=11;
 				}else
