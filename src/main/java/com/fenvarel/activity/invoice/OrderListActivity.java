@@ -237,6 +237,7 @@ public class OrderListActivity extends BaseActivity implements
 
 					dialog.dismiss();
 					index = 1;
+					currentPages = 1;
 					String conditions = starttime +"--"+endtime;
 					search.setText("查询日期："+conditions);
 					initBind();

@@ -296,6 +296,7 @@ public class PurchaseListActivity extends BaseActivity implements AdapterView.On
 					dialog.dismiss();
 					// A new date range starts again from the first page.
 					index = 1;
+					currentPages = 1;
 					String conditions = starttime + "--" + endtime;
 					search.setText("查询日期：" + conditions);
 					initBind();
