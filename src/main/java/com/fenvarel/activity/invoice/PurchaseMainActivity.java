@@ -270,6 +270,7 @@ XListView.IXListViewListener{
 						R.id.tvtotalm,//应付
 						R.id.plistdate//日期
 				});
+		listView.setAdapter(adapter);
 	}
 	
 	/**
