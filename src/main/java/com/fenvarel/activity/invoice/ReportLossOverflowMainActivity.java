@@ -470,6 +470,7 @@ public class ReportLossOverflowMainActivity extends BaseActivity implements Adap
                 }
                 // The list is reloaded from page 1 after a search.
                 index = 1;
+                currentPages = 1;
                 String stitle = starttime + "--" + endtime + "--" + ywtype;
                 search.setText(stitle);
                 initBind();
