@@ -598,7 +598,7 @@ public class SaleGoodsActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 221:
 				// Removes each submitted item from the cart database by item id. The in-memory
-				// carlist is not cleared here; onResume reloads it from the database.
+				// carlist is then emptied; onResume reloads it from the database.
 				for(int i = 0 ; i < carlist.size(); i ++){
 					ShoppingCarModel model = new ShoppingCarModel();
 					model = carlist.get(i);
@@ -606,6 +606,7 @@ public class SaleGoodsActivity extends BaseActivity implements
 					ShoppingCarModule carmodule = new ShoppingCarModule(context);
 					carmodule.delete(itemid);
 				}
+				carlist = new ArrayList<ShoppingCarModel>();
 				new AlertDialog.Builder(context)
 				.setMessage("提交成功")
 				.setPositiveButton("确定",
