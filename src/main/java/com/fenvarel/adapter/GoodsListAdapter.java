@@ -93,9 +93,9 @@ public class GoodsListAdapter extends BaseAdapter {
             ImageLoader loader = new ImageLoader(context);
             try {
                 // Removing "/tel/phonenew.aspx" from the configured URL leaves the site base. The
-                // trimmed picture path is then encoded whole, so "img/a b.jpg" becomes
-                // "img%2Fa+b.jpg".
-                String encodedAddress = configpath.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(getItem(position).getPic().toString().trim(), "UTF-8");
+                // trimmed picture path is then encoded with "/" kept and spaces as %20, so
+                // "img/a b.jpg" becomes "img/a%20b.jpg".
+                String encodedAddress = configpath.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(getItem(position).getPic().toString().trim(), "UTF-8").replace("+", "%20").replace("%2F", "/");
                 loader.DisplayImage(encodedAddress, viewHolder.goodsimg, false);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

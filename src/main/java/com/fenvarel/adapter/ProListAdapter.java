@@ -100,7 +100,7 @@ public class ProListAdapter extends BaseAdapter {
 			 ImageLoader imgloader =new ImageLoader(context);
 			 try {
 				String url=config.getURL().replace("/tel/phonenew.aspx", "")+"/"+
-						URLEncoder.encode(getItem(position).getPic().toString().trim(),"UTF-8");
+						URLEncoder.encode(getItem(position).getPic().toString().trim(),"UTF-8").replace("+", "%20").replace("%2F", "/");
 				imgloader.DisplayImage(url, holder.goodsimg, false);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -140,7 +140,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 			try {
 				String url = config.getURL().replace("/tel/phonenew.aspx", "")
 						+ "/"
-						+ URLEncoder.encode(goodsmodel.getPic().trim(), "UTF-8");
+						+ URLEncoder.encode(goodsmodel.getPic().trim(), "UTF-8").replace("+", "%20").replace("%2F", "/");
 				imgloader.DisplayImage(url, goodsimg, false);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -546,7 +546,7 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 				// appends the URL-encoded picture path. Example: ".../tel/phonenew.aspx" becomes
 				// ".../" followed by the encoded name.
 				url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
-						+ URLEncoder.encode(model.getPic().trim(), "UTF-8");
+						+ URLEncoder.encode(model.getPic().trim(), "UTF-8").replace("+", "%20").replace("%2F", "/");
 
 				imgloader.DisplayImage(url.toString(), iv, false);
 			} catch (UnsupportedEncodingException e) {

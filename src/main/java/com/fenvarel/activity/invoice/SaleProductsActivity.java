@@ -698,7 +698,7 @@ public class SaleProductsActivity extends BaseActivity {
 			try {
 				String url = config.getURL().replace("/tel/phonenew.aspx", "")
 						+ "/"
-						+ URLEncoder.encode(model.getPic().trim(), "UTF-8");
+						+ URLEncoder.encode(model.getPic().trim(), "UTF-8").replace("+", "%20").replace("%2F", "/");
 				imgloader.DisplayImage(url, iv, false);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -729,6 +729,10 @@ public class SaleProductsActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
+						if (!cgtnum.getText().toString().matches("\\d*")) {
+							Toast.makeText(SaleProductsActivity.this, "请输入整数数量", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						dialog = new ProgressDialog(SaleProductsActivity.this);
 						dialog.setTitle("提示");
 						dialog.setMessage("正在检查数据,请稍候...");

@@ -374,7 +374,7 @@ public class SaleProductsDetailActivity extends BaseActivity implements
 				// followed by the URL-encoded picture name.
 				url = config.getURL().replace("/tel/phonenew.aspx", "")
 						+ "/"
-						+ URLEncoder.encode(model.getPic().trim(), "UTF-8");
+						+ URLEncoder.encode(model.getPic().trim(), "UTF-8").replace("+", "%20").replace("%2F", "/");
 				imgloader.DisplayImage(url, iv, false);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -385,10 +385,10 @@ public class SaleProductsDetailActivity extends BaseActivity implements
 		tv.setText(model.getTitle() + ",可订购量" + model.getStoragenum());
 		cgtnum.setText(String.valueOf(num));
 
+		cgtnum.setInputType(3);
 		DigitsKeyListener numericOnlyListener = new DigitsKeyListener(false,
 				true); // 设置EditText的字符输入限制,第一个参数表示允许输入负号(-)，第二个参数表示允许输入小数点(.)
 		cgtnum.setKeyListener(numericOnlyListener);
-		cgtnum.setInputType(3);
 		InputFilter[] iFs = new InputFilter[] { new EditTextFilter(10) };
 		cgtnum.setFilters(iFs);
 		cgtnum.setFocusableInTouchMode(true);
@@ -405,8 +405,13 @@ public class SaleProductsDetailActivity extends BaseActivity implements
 				} else {
 					// The fraction is truncated: "2.7" orders 2, and "0.5" becomes 0 and is
 					// rejected below.
-					int innum = (int) (Double.parseDouble(cgtnum.getText()
-							.toString()));
+					int innum;
+					try {
+						innum = (int) (Double.parseDouble(cgtnum.getText()
+								.toString()));
+					} catch (NumberFormatException e) {
+						innum = 0;
+					}
 					if (innum > model.getStoragenum()) {
 						Toast.makeText(SaleProductsDetailActivity.this,
 								"输入数量不能大于库存量", Toast.LENGTH_SHORT).show();
