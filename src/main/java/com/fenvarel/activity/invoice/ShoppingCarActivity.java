@@ -142,6 +142,8 @@ public class ShoppingCarActivity extends BaseActivity implements
 				onLoad();
 				BindData();
 				adapter.notifyDataSetChanged();
+				spaceTextTV.setVisibility(View.GONE);
+				spaceImg.setVisibility(View.GONE);
 				break;
 			case 4:// 执行下拉刷新数据更新 没有找到符合条件的数据
 				onLoad();
