@@ -249,6 +249,7 @@ public class ShowSaleListActivity extends BaseActivity implements AdapterView.On
 					dialog.dismiss();
 					// A new range restarts from the first page.
 					index = 1;
+					currentPages = 1;
 					String conditions = starttime + "--" + endtime;
 
 					search.setText("\u67e5\u8be2\u65e5\u671f\uff1a" + conditions);
