@@ -383,6 +383,8 @@ public class GoodsListActivity extends BaseActivity implements AdapterView.OnIte
 				onLoad();
 				BindData();
 				adapter.notifyDataSetChanged();
+				spaceTextTV.setVisibility(View.GONE);
+				spaceImg.setVisibility(View.GONE);
 				break;
 			case 4:
 				onLoad();

@@ -756,6 +756,8 @@ public class InventoryMainActivity extends BaseActivity implements
 				onLoad();
 				BindData();
 				adapter.notifyDataSetChanged();
+				spaceTextTV.setVisibility(View.GONE);
+				spaceImg.setVisibility(View.GONE);
 				break;
 			case 4:
 				onLoad();

@@ -98,6 +98,8 @@ XListView.IXListViewListener{
 				onLoad();
 				BindData();
 				adapter.notifyDataSetChanged();
+				spaceTextTV.setVisibility(View.GONE);
+				spaceImg.setVisibility(View.GONE);
 				break;
 			case 4:
 				onLoad();

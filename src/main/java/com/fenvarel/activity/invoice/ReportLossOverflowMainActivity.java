@@ -130,6 +130,8 @@ public class ReportLossOverflowMainActivity extends BaseActivity implements Adap
                     onLoad();
                     BindData();
                     adapter.notifyDataSetChanged();
+                    spaceTextTV.setVisibility(View.GONE);
+                    spaceImg.setVisibility(View.GONE);
                     break;
                 case 4:
                     onLoad();

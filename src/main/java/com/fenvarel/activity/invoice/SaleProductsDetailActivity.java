@@ -104,6 +104,8 @@ public class SaleProductsDetailActivity extends BaseActivity implements
 				} else {
 					adapter.notifyDataSetChanged();
 				}
+				spaceTextTV.setVisibility(View.GONE);
+				spaceImg.setVisibility(View.GONE);
 				break;
 			case 4:
 				onLoad();

@@ -233,6 +233,8 @@ public class SalseMainActivity extends BaseActivity implements AdapterView.OnIte
 					onLoad();
 					BindData();
 					adapter.notifyDataSetChanged();
+					spaceTextTV.setVisibility(View.GONE);
+					spaceImg.setVisibility(View.GONE);
 					break;
 				case 4:
 					onLoad();

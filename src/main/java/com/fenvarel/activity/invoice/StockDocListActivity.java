@@ -160,6 +160,8 @@ public class StockDocListActivity extends BaseActivity implements
 				onLoad();
 				BindData();
 				adapter.notifyDataSetChanged();
+				spaceTextTV.setVisibility(View.GONE);
+				spaceImg.setVisibility(View.GONE);
 				break;
 			case 4:
 				onLoad();
@@ -242,7 +244,12 @@ public class StockDocListActivity extends BaseActivity implements
 				keyword = keywords.getText().toString();
 				// parseInt throws on empty or non-numeric text. The field is normally filled by
 				// the store spinner with a warehouse item id.
-				stid = Integer.parseInt(storeid.getText().toString());
+				try {
+					stid = Integer.parseInt(storeid.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(context, "仓库获取失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				// A new search starts again at the first page.
 				index = 1;currentPages = 1;
@@ -426,9 +433,9 @@ public class StockDocListActivity extends BaseActivity implements
 				true);
 		new Thread() {
 			public void run() {
-				// The list is cleared, then replaced by the returned list. Message 21 binds the
+				// A fresh list is started, then replaced by the returned list. Message 21 binds the
 				// results; 22 shows the empty-state views.
-				arrayList.clear();
+				arrayList = new ArrayList<Product>();
 				arrayList = invoicemodule.getProductList(pagesize, index, stid,
 						keyword);
 
@@ -509,8 +516,15 @@ public class StockDocListActivity extends BaseActivity implements
 					ShoppingCarModel carmodel;
 					ArrayList<ShoppingCarModel> carlist2;
 					carlist2 = carmodule.getCarListfromDatabase();
-					double innum = Double.parseDouble(cgtnum.getText()
-							.toString());
+					double innum;
+					try {
+						innum = Double.parseDouble(cgtnum.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						Toast.makeText(StockDocListActivity.this,
+								"输入数量不符合规范，请重新输入", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					if (innum > num) {
 						Toast.makeText(StockDocListActivity.this,
 								"输入数量不能大于库存量", Toast.LENGTH_SHORT).show();
