@@ -650,9 +650,11 @@ public class WarningMainActivity extends BaseActivity implements AdapterView.OnI
 			default:
 				break;
 			}
-			// The progress dialog is dismissed after every message, including refresh and
-			// load-more results; it is created only in initBind.
-			proDialog.dismiss();
+			// The progress dialog, once shown, is dismissed after every message, including refresh
+			// and load-more results; it is created only in initBind.
+			if (proDialog != null) {
+				proDialog.dismiss();
+			}
 		}
 
 	};
