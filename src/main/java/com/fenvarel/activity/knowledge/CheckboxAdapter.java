@@ -41,22 +41,22 @@ public class CheckboxAdapter extends BaseAdapter {
 		// filled.
 		try {
 			
-			// Every position starts false; positions whose itemid appears in
+			// Every row's itemid starts false; itemids that appear in
 			// KnowledgeShareActivity.checkmap are then set true, including each duplicate.
 			for (int i = 0; i < listData.size(); i++) {
-				getIsSelected().put(i, false);
+				getIsSelected().put(Integer.parseInt(listData.get(i).get("itemid")), false);
 			}
 			
 			if (listDatacheck.size() == 0) {
 				for (int i = 0; i < listData.size(); i++) {
-					getIsSelected().put(i, false);
+					getIsSelected().put(Integer.parseInt(listData.get(i).get("itemid")), false);
 				}
 			} else {
 				for (int i = 0; i < listDatacheck.size(); i++) {
 					String itemid1 = listDatacheck.get(i).get("itemid");
 					for (int j = 0; j < listData.size(); j++) {
 						if (itemid1.equals(listData.get(j).get("itemid"))) {
-							getIsSelected().put(j, true);
+							getIsSelected().put(Integer.parseInt(listData.get(j).get("itemid")), true);
 						}
 					}
 

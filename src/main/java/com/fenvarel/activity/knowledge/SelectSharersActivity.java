@@ -309,15 +309,18 @@ public class SelectSharersActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				// Copies the rows checked so far into checkmap before the department is changed.
-				// Here checkstate is looked up by row position.
+				// Here checkstate is looked up by the row's itemid.
 				showContactsWindow();
 				if ( maplist!= null) {
 					for (int i = 0; i < maplist.size(); i++) {
 						toMap = new HashMap<String, String>();
-						if (checkstate.get(i)) {
+						if (Boolean.TRUE.equals(checkstate.get(Integer.parseInt(maplist.get(i).get("itemid"))))) {
 							toMap.put("itemid", maplist.get(i).get("itemid"));
 							toMap.put("truename", maplist.get(i).get(
 									"truename"));
+							if (checkmap.contains(toMap)) {
+								continue;
+							}
 							checknum++;
 							checkmap.add(toMap);
 							System.out.println(MYTAG + "select receivers activity+++++++checkmap size+"+checkmap.size());
@@ -355,6 +358,11 @@ public class SelectSharersActivity extends BaseActivity {
 			public void onClick(View v) {
 				int i=0;
 				try{
+					for (int j = checkmap.size()-1; checkstate!=null && j >= 0; j--) {
+						if (!Boolean.TRUE.equals(checkstate.get(Integer.parseInt(checkmap.get(j).get("itemid"))))) {
+							checkmap.remove(j);
+						}
+					}
 					for (; i < maplist.size(); i++) {
 						toMap = new HashMap<String, String>();
 						// The selection map is keyed by itemid parsed as an int. Rows with no
@@ -368,6 +376,9 @@ public class SelectSharersActivity extends BaseActivity {
 								toMap.put("truename", maplist.get(i).get(
 										"truename"));
 								System.out.println(MYTAG+"truename########"+(String)maplist.get(i).get("truename"));
+								if (checkmap.contains(toMap)) {
+									continue;
+								}
 								checknum++;
 								checkmap.add(toMap);
 								System.out.println(MYTAG + "select receivers activity+++++++checkmap size+"+checkmap.size());
