@@ -409,10 +409,10 @@ public class KnowledgeAddActivity extends BaseActivity {
 					Cursor cursor = getContentResolver().query(originalUri,
 							null, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
+						boolean hasRow = cursor.moveToFirst();
 						int columnIndex = cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = cursor.getString(columnIndex);
+						String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
 						// Besides null, the literal string "null" is also treated as no file path.
 						if (picturePath == null || picturePath.equals("null")) {
@@ -555,8 +555,10 @@ public class KnowledgeAddActivity extends BaseActivity {
 					}
 				}
 			} catch (MalformedURLException e) {
+				res = 0;
 				e.printStackTrace();
 			} catch (IOException e) {
+				res = 0;
 				e.printStackTrace();
 			}
 			return results;
