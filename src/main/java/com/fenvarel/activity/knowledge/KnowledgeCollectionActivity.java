@@ -393,6 +393,7 @@ public class KnowledgeCollectionActivity extends BaseActivity implements
 
     private void getData() {
         index = 1;
+        currentPages = 1;
         new Thread() {
             public void run() {
 
