@@ -336,7 +336,7 @@ public class KnowledgeConmmentActivity extends BaseActivity implements
 			public void run() {
 				maplist = new ArrayList<HashMap<String, String>>();
 				maplist = knowledgeModule.getCommentList(
-						userModel.getDepartID(), index, Integer.valueOf(itemid),pagesize);
+						userModel.getUserID(), index, Integer.valueOf(itemid),pagesize);
 				Message msg = new Message();
 				if (maplist.size() > 0) {
 					msg.what = 3;
@@ -370,7 +370,7 @@ public class KnowledgeConmmentActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-				list = knowledgeModule.getCommentList(userModel.getDepartID(),
+				list = knowledgeModule.getCommentList(userModel.getUserID(),
 						index, Integer.valueOf(itemid),pagesize);
 				Message msg = new Message();
 				if (list.size() > 0) {
