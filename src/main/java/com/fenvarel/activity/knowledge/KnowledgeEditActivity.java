@@ -406,12 +406,12 @@ public class KnowledgeEditActivity extends BaseActivity {
 
 					Cursor cursor = getContentResolver().query(originalUri, null, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
+						boolean hasRow = cursor.moveToFirst();
 						// The file path comes from the DATA column. A null value or the text
 						// "null" is treated as not found, and break leaves the switch without
 						// uploading.
 						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = cursor.getString(columnIndex);
+						String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
 						if (picturePath == null || picturePath.equals("null")) {
 							Toast toast = Toast.makeText(this, "找不到图片", Toast.LENGTH_SHORT);
@@ -465,6 +465,8 @@ public class KnowledgeEditActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(Object... params) {
 			String results = null;
+			res = 0;
+			downpath = "";
 			// 上传的数量
 			long length = 0;
 			String boundary = UUID.randomUUID().toString();
@@ -689,6 +691,9 @@ public class KnowledgeEditActivity extends BaseActivity {
 				// Angle brackets in the stored content are replaced before setTextHTML.
 				content.setTextHTML(kModel.getContent().replace("<", "&lt").replace(">", "&gt"));
 				ktype.setText(String.valueOf(kModel.getKtype()));
+				if (ktypenameAdapter != null) {
+					setSpinner();
+				}
 				break;
 			case 10:
 				Toast.makeText(KnowledgeEditActivity.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
