@@ -170,7 +170,9 @@ public class DocumentShareActivity extends BaseActivity {
 				break;
 			}
 			case 1: {
-				setDialog();
+				if (!DocumentShareActivity.this.isFinishing()) {
+					setDialog();
+				}
 				break;
 			}
 			}

@@ -68,7 +68,9 @@ public class KnowledgeShareActivity extends BaseActivity {
 						returnModel.getMessage(), Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				setDialog();
+				if (!KnowledgeShareActivity.this.isFinishing()) {
+					setDialog();
+				}
 				break;
 
 			default:

@@ -84,7 +84,9 @@ public class NewsShareActivity extends BaseActivity {
 				break;
 			case 1:
 				// Falls into default, which only breaks.
-				setDialog();
+				if (!NewsShareActivity.this.isFinishing()) {
+					setDialog();
+				}
 			default:
 				break;
 			}
