@@ -314,6 +314,7 @@ public class MyKnowledgeShareActivity extends BaseActivity implements
 				"连接中..请稍后....", true, true);
 		// A full reload always starts again from page 1.
 		index = 1;
+		currentPages = 1;
 		new Thread() {
 			public void run() {
 				arrayList = kModule.getMyShareList(Userid, index);
