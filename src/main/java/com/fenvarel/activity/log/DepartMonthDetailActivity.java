@@ -206,11 +206,24 @@ public class DepartMonthDetailActivity extends BaseActivity {
 		planaddcus=(TextView) findViewById(R.id.planaddcus);
 		planlayout=(LinearLayout) findViewById(R.id.planadd);
 	}
+	@Override
+	protected void onDestroy() {
+		if(proDialog!=null&&proDialog.isShowing())
+		{
+			proDialog.dismiss();
+		}
+		proDialog=null;
+		super.onDestroy();
+	}
 	// what == 1: detail list loaded, fill the header from the first entry
 	private Handler handler=new Handler()
 	{
 
 		public void handleMessage(android.os.Message msg) {
+			if(proDialog==null)
+			{
+				return;
+			}
 			if(msg.what==1)
 			{
 				adapter=new LogDepartMonthDetailAdapter(getApplicationContext(), arrayList);

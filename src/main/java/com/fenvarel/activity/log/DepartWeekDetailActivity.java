@@ -216,12 +216,27 @@ public class DepartWeekDetailActivity extends BaseActivity
 		listView = (ListView) findViewById(R.id.content);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (proDialog != null && proDialog.isShowing())
+		{
+			proDialog.dismiss();
+		}
+		proDialog = null;
+		super.onDestroy();
+	}
+
 	private Handler handler = new Handler()
 	{
 
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (proDialog == null)
+			{
+				return;
+			}
 			if (msg.what == 1)
 			{
 				adapter = new LogDepartMonthDetailAdapter(getApplicationContext(), arrayList);
