@@ -96,6 +96,9 @@ public class DepartMonthMainActivity extends BaseActivity implements OnItemClick
 
 	private EditText search;
 
+	// Counts getData calls on the UI thread; only the latest fetch's results are shown.
+	private int requestSeq = 0;
+
 	/**
 	 * Runs on the thread that created the activity, so the worker in getData can hand results back
 	 * here to touch the views. A what of 1 means rows came back. Any other value shows the
@@ -103,7 +106,12 @@ public class DepartMonthMainActivity extends BaseActivity implements OnItemClick
 	 */
 	private Handler handler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != requestSeq) {
+				return;
+			}
+			arrayList = (ArrayList<DepartMonthkLogModel>) msg.obj;
 			if (msg.what == 1) {
 				// The adapter is rebuilt around the newly fetched list each time, not refreshed in
 				// place.
@@ -358,20 +366,25 @@ public class DepartMonthMainActivity extends BaseActivity implements OnItemClick
 
 	/**
 	 * Fetches the range in starttime and endtime off the UI thread. The progress dialog can be
-	 * cancelled, but the handler still replaces the list when the fetch ends.
+	 * cancelled, but the handler still replaces the list when the latest fetch ends.
 	 */
 	private void getData() {
 		// 显示进度条
 		proDialog = ProgressDialog.show(DepartMonthMainActivity.this, "连接中..", "连接中..请稍后....",
 				true, true);
+		final int seq = ++requestSeq;
+		final String qStart = starttime;
+		final String qEnd = endtime;
 		new Thread() {
 			public void run() {
 
-				// The shared arrayList field is replaced, not appended to, so each search shows
-				// only its own results.
-				arrayList = logModule.getDepartMonthList(starttime, endtime);
+				// Each fetch hands its own list to the handler, so each search shows only its
+				// own results.
+				ArrayList<DepartMonthkLogModel> result = logModule.getDepartMonthList(qStart, qEnd);
 				Message message = new Message();
-				if (arrayList.size() > 0) {
+				message.arg1 = seq;
+				message.obj = result;
+				if (result.size() > 0) {
 					message.what = 1;
 				} else {
 					message.what = 0;

@@ -64,13 +64,21 @@ public class DepartWeekMainActivity extends BaseActivity implements OnItemClickL
 	private String starttime = "";
 	private String endtime = "";
 
+	// Counts getData calls on the UI thread; only the latest fetch's results are shown.
+	private int requestSeq = 0;
+
 	/**
 	 * Runs on the main thread: what is 1 when the fetch returned rows and 0 when it was empty.
 	 * Both paths rebuild the adapter and close the progress dialog.
 	 */
 	private Handler handler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != requestSeq) {
+				return;
+			}
+			arrayList = (ArrayList<DepartMonthkLogModel>) msg.obj;
 			if (msg.what == 1) {
 
 				adapter = new LogDepartWeekMainAdapter(context, arrayList);
@@ -304,15 +312,19 @@ public class DepartWeekMainActivity extends BaseActivity implements OnItemClickL
 			
 			// Indeterminate and cancelable; the handler dismisses it whichever way the fetch ends.
 			proDialog = ProgressDialog.show(DepartWeekMainActivity.this, "连接中..", "连接中..请稍后....", true, true);
+			final int seq = ++requestSeq;
+			final String qStart = starttime;
+			final String qEnd = endtime;
 			new Thread() {
 				public void run() {
 				   
-					// The list is replaced from this worker thread and only shown through the
-					// handler. The result must be non-null because size() is called on it
-					// directly.
-					arrayList = logModule.getDepartWeekList(starttime,endtime);
+					// Each fetch hands its own list to the handler, which shows only the latest.
+					// The result must be non-null because size() is called on it directly.
+					ArrayList<DepartMonthkLogModel> result = logModule.getDepartWeekList(qStart, qEnd);
 					Message message = new Message();
-					if (arrayList.size() > 0) {
+					message.arg1 = seq;
+					message.obj = result;
+					if (result.size() > 0) {
 						message.what = 1;
 					} else {
 						message.what = 0;
