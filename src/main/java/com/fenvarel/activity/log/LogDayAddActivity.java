@@ -183,6 +183,8 @@ public class LogDayAddActivity extends BaseActivity  implements
 				uiModel.setWeekTitle(saveLog.getString("getWeekTitle", ""));
 				uiModel.setUserid(saveLog.getInt("getUserid", 0));
 				uiModel.setStarttime(saveLog.getString("getStarttime", ""));
+				uiModel.setWorkType(saveLog.getString("getWorkType", ""));
+				uiModel.setWorkweight(saveLog.getString("getWorkweight", ""));
 				list.add(uiModel);
 			}
 		}
@@ -248,10 +250,12 @@ public class LogDayAddActivity extends BaseActivity  implements
 							||fileName.equals("bmp")){
 						pictures = new ProcessingPictures(img);
 						Bitmap bitmap = pictures.getimage(filePath);
+						new File("/mnt/sdcard/fenvarel/").mkdirs();
+						filePath = "/mnt/sdcard/fenvarel/" + new File(filePath).getName();
 						FileOutputStream b = null;
 						System.out.println("保存的图片地址在这里！！！--->>>" + (filePath));
 						try {
-							// The image is re-encoded as JPEG at quality 100 over its own path
+							// The image is re-encoded as JPEG at quality 100 into the app folder
 							// before upload, whatever the original extension.
 							b = new FileOutputStream(filePath);
 						} catch (FileNotFoundException e) {
@@ -510,7 +514,7 @@ public class LogDayAddActivity extends BaseActivity  implements
 			for (int i = 0; i < addlist.size(); i++) {
 				// Every row's end time is overwritten with the selected date before validation.
 				addlist.get(i).setEndtime(logdate.getText().toString());
-				if (LogsMainActivity.hasWeight) {
+				if (LogsMainActivity.hasWeight && !NullUtil.isNull(addlist.get(i).getWorkweight())) {
 					// Integer.valueOf throws on an empty or non-numeric weight.
 					weightS = weightS
 							+ Integer.valueOf(addlist.get(i).getWorkweight());
@@ -817,6 +821,7 @@ public class LogDayAddActivity extends BaseActivity  implements
 		protected String doInBackground(Object... params) {
 			 long length = 0;
 			 String results = null;
+			 res = 0;
 			 // A random boundary keeps the delimiter from turning up inside the file bytes.
 			 String BOUNDARY = UUID.randomUUID().toString();
 			 String PREFIX = "--" , LINE_END = "\r\n";
@@ -946,12 +951,25 @@ public class LogDayAddActivity extends BaseActivity  implements
 	 Handler sendFilehandler=new Handler(){
 			public void handleMessage(Message msg) {
 				if(msg.what==123){
-					// fileindex already points at the next stored entry. Unlike the start-up
-					// upload in initView, this path decodes every entry as an image, whatever its
-					// extension.
+					// fileindex already points at the next stored entry. As in the start-up
+					// upload in initView, only entries with an image extension are decoded as
+					// images.
 					filePath = saveFiles.getString("file" + fileindex, "");
+					String ext = filePath.substring(filePath.lastIndexOf(".")+1);
+					if (!(ext.equals("jpg")||ext.equals("jpeg")||ext.equals("png")||ext.equals("gif")
+							||ext.equals("bmp"))) {
+						map = new HashMap<String, Object>();
+						map.put("img", BitmapFactory.decodeResource(getResources(), R.drawable.addfile));
+						map.put("filename", new File(filePath).getName());
+						if (!filePath.equals("")) {
+							new FileUploadTask().execute();
+						}
+						return;
+					}
 					pictures = new ProcessingPictures(img);
 					Bitmap bitmap = pictures.getimage(filePath);
+					new File("/mnt/sdcard/fenvarel/").mkdirs();
+					filePath = "/mnt/sdcard/fenvarel/" + new File(filePath).getName();
 					FileOutputStream b = null;
 					System.out.println("保存的图片地址在这里！！！--->>>" + (filePath));
 					try {
@@ -1007,6 +1025,8 @@ public class LogDayAddActivity extends BaseActivity  implements
 						ed.putInt("getUserid", addlist.get(i).getUserid());
 						System.out.println("getUserid---------" + addlist.get(i).getUserid());
 						ed.putString("getStarttime", addlist.get(i).getStarttime());
+						ed.putString("getWorkType", addlist.get(i).getWorkType());
+						ed.putString("getWorkweight", addlist.get(i).getWorkweight());
 						ed.commit();
 						Toast.makeText(context, "已保存草稿", Toast.LENGTH_SHORT)
 						.show();
