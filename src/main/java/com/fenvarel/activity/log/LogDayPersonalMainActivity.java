@@ -626,6 +626,7 @@ private String compentence="";
 				try {
 					// The search always fetches page 1 and replaces the whole list.
 					index = 1;
+					currentPages = 1;
 					// 根据搜索到的条件查询
 					logList = logModule.getPageList(starttime, endtime, index,
 							selectedUserid);
