@@ -101,6 +101,7 @@ public class LogDayWorkLidailyActivity extends BaseActivity implements AdapterVi
      * It is volatile so that loop sees the write.
      */
     private volatile boolean havedown;// 展望的记录是否下载完毕
+    private Thread futureThread;// 展望的下载线程
     private ContactsModel contactsModel;
     private UserModel userModel;// 当前登录的用户
     private UserModule userModule;
@@ -260,7 +261,7 @@ public class LogDayWorkLidailyActivity extends BaseActivity implements AdapterVi
         calendar.add(Calendar.DATE, days - 1);
         Date enddate0 = calendar.getTime();
         final String endtime0 = sdf.format(enddate0);
-        new Thread() {
+        futureThread = new Thread() {
             public void run() {
                 ArrayList<LogModel> futurelogs = logModule.getDayWorkLidailyListByNet(starttime0, endtime0, selectedUserid);
                 if (futurelogs.size() == 0) {
@@ -297,12 +298,13 @@ public class LogDayWorkLidailyActivity extends BaseActivity implements AdapterVi
                     havedown = true;
                 }
             }
-        }.start();
+        };
+        futureThread.start();
     }
 
     /**
-     * The future fetch starts first so it runs alongside the main fetch. bindData waits for it
-     * before filling the adapter.
+     * The future fetch starts first so it runs alongside the main fetch. The main fetch thread
+     * waits for it before bindData fills the adapter.
      */
     void initBind() {
         getFutureLogs(7);
@@ -316,6 +318,7 @@ public class LogDayWorkLidailyActivity extends BaseActivity implements AdapterVi
      */
     public void setListViewUpdate() {
         customProgress = CustomProgress.show(this, "加载中...", true, null);
+        final Thread future = futureThread;
         new Thread() {// 开启线程来获取数据：日志集合
             public void run() {
                 starttime = logtime.get(logtime.size() - 1);
@@ -323,6 +326,11 @@ public class LogDayWorkLidailyActivity extends BaseActivity implements AdapterVi
                 dayCompletedListByBet = new HashMap<String, Object>();
                 dayCompletedListByBet = logModule.getDayCompletedListByBet(String.valueOf(selectedUserid));
                 logList = logModule.getDayWorkLidailyListByNet(starttime, endtime, selectedUserid);
+                try {
+                    future.join();// 等待展望记录下载完毕
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 if (logList.size() > 0) {
                     mHandler.sendEmptyMessage(5);
                 } else {
@@ -491,12 +499,14 @@ public class LogDayWorkLidailyActivity extends BaseActivity implements AdapterVi
         initTime();// 更改下拉刷新的日期
         starttime = logtime.get(logtime.size() - 1);
         endtime = logtime.get(0);
+        final Thread future = futureThread;
         new Thread() {
             public void run() {
                 try {
                     dayCompletedListByBet = new HashMap<String, Object>();
                     dayCompletedListByBet = logModule.getDayCompletedListByBet(String.valueOf(selectedUserid));
                     logList = logModule.getDayWorkLidailyListByNet(starttime, endtime, selectedUserid);
+                    future.join();// 等待展望记录下载完毕
                     if (logList.size() > 0) {
                         mHandler.sendEmptyMessage(2);
                     } else {
@@ -704,6 +714,7 @@ public class LogDayWorkLidailyActivity extends BaseActivity implements AdapterVi
                         Toast.makeText(context, "刷新失败请检查网络", Toast.LENGTH_SHORT).show();
                         logModule.iserror = false;
                     } else {
+                        getloglist.clear();
                         array.clear();
                         bindData();
                     }
@@ -716,6 +727,8 @@ public class LogDayWorkLidailyActivity extends BaseActivity implements AdapterVi
                     // is added as ten empty days.
                     if (logmodel.size() == 0 && logModule.iserror) {
                         Toast.makeText(context, "网络异常,请检查网络", Toast.LENGTH_SHORT).show();
+                        logtime.subList(timeindex, logtime.size()).clear();
+                        logModule.iserror = false;
                     } else {
                         addItem(logmodel);
                         spaceImg.setVisibility(View.GONE);
