@@ -550,6 +550,7 @@ public class LogMonthAddActivity extends BaseActivity implements View.OnClickLis
 		protected String doInBackground(Object... params) {
 			long length = 0;
 			String results = null;
+			res = 0;
 			// A random boundary keeps the delimiter from occurring inside the file bytes.
 			String BOUNDARY = UUID.randomUUID().toString();
 			String PREFIX = "--";
