@@ -466,6 +466,7 @@ public class LogMonthPersonalMainActivity extends BaseActivity  implements
 				}
 				break;
 			case 2:
+				listView.setPullLoadEnable(true);
 				spaceTextTV.setVisibility(View.GONE);
 				spaceImg.setVisibility(View.GONE);
 				bindData();
