@@ -112,6 +112,7 @@ public class LogMonthsMainActivity extends WorkBaseActivity implements
                         // and load-more use the all-people query, starting from the first page.
                         typeFlag = "all";
                         index = 1;
+                        currentPages = 1;
                         logList = logModule
                                 .getAllListFromNetNew(
                                     "month",
