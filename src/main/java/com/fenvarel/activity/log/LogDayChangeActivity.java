@@ -578,7 +578,13 @@ public class LogDayChangeActivity extends BaseActivity implements
 				if (LogsMainActivity.hasWeight) {
 					// With hasWeight, the weights are summed as integers. A total of zero or less
 					// stops the submit.
-					weightS += Integer.valueOf(addlist.get(i).getWorkweight());
+					try {
+						weightS += Integer.valueOf(addlist.get(i).getWorkweight());
+					} catch (NumberFormatException e) {
+						Toast.makeText(context, "请填写正确的权重", Toast.LENGTH_SHORT).show();
+						addDay.setClickable(true);
+						return;
+					}
 				}
 				if (adapter.getDateLong(addlist.get(i).getEndtime()) < adapter
 						.getDateLong(logdate.getText().toString())) {

@@ -251,7 +251,12 @@ public class LogSameDayAddActivity extends BaseActivity implements AdapterView.O
 		addlist = adapter.getList();
 		for (int i = 0; i < addlist.size(); i++) {
 			// Integer.valueOf throws NumberFormatException on an empty or non-numeric weight.
-			weightS += Integer.valueOf(addlist.get(i).getWorkweight());
+			try {
+				weightS += Integer.valueOf(addlist.get(i).getWorkweight());
+			} catch (NumberFormatException e) {
+				Toast.makeText(context, "请填写正确的权重", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// 结束时间不得早于日志日期
 			if (adapter.getDateLong(addlist.get(i).getEndtime()) < adapter.getDateLong(logdate.getText()
 					.toString())) {
