@@ -983,6 +983,7 @@ public class LogDayChangeActivity extends BaseActivity implements
 		protected String doInBackground(Object... params) {
 			long length = 0;
 			String results = null;
+			res = 0;
 			// A random UUID serves as the multipart boundary, so it should not appear inside the
 			// file bytes.
 			String BOUNDARY = UUID.randomUUID().toString();

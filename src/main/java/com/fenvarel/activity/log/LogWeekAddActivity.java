@@ -225,12 +225,15 @@ public class LogWeekAddActivity extends BaseActivity implements
 								Log.d("dayofmonth",String.valueOf(dayOfMonth));
 								calendar.set(year, monthOfYear, dayOfMonth);
 								int day = calendar.get(Calendar.DAY_OF_WEEK);
+								if (day == Calendar.SUNDAY) {
+									day = 8;
+								}
 								// Monday of the chosen week
 								calendar.set(year, monthOfYear, dayOfMonth
 										- day + 2);
 
 								int month = calendar.get(Calendar.MONTH) + 1;
-								startdate = year + "-" + month + "-"
+								startdate = calendar.get(Calendar.YEAR) + "-" + month + "-"
 										+ calendar.get(Calendar.DATE);
 
 								// Sunday of the chosen week
@@ -238,7 +241,7 @@ public class LogWeekAddActivity extends BaseActivity implements
 										- day + 8);
 
 								month = calendar.get(Calendar.MONTH) + 1;
-								enddate = year + "-" + month + "-"
+								enddate = calendar.get(Calendar.YEAR) + "-" + month + "-"
 										+ calendar.get(Calendar.DATE);
 
 								// The text views are not filled here. The handler fills them (what
@@ -435,6 +438,7 @@ public class LogWeekAddActivity extends BaseActivity implements
 			}
 			addfilepath = filepath.toString();
 			// The handler dismisses this dialog for both result codes 1 and 2.
+			btnAddWeekLog.setClickable(false);
 			proDialog = ProgressDialog.show(this, "连接中..", "提交...", true, true);
 			new Thread() {
 				public void run() {
@@ -667,6 +671,7 @@ public class LogWeekAddActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(Object... params) {
 			String results = null;
+			res = 0;
 			// A random UUID boundary makes it unlikely that the file bytes contain the delimiter.
 			String BOUNDARY = UUID.randomUUID().toString();
 			String PREFIX = "--";
