@@ -152,6 +152,10 @@ public class LogWeekDetailNewActivity extends BaseActivity {
 			Toast.makeText(context, "请填写总结内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		if (conclusionAdapter == null) {
+			Toast.makeText(context, "暂无计划内容", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		final ArrayList<LogModel> list = conclusionAdapter.getList();
 		proDialog = ProgressDialog.show(context, "连接中..", "提交中...", true, true);
 		new Thread() {
