@@ -550,6 +550,7 @@ public class LogWeekPersonalMainActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				index = 1;
+				currentPages = 1;
 				// Search fetches without the date range and resets paging to page 1. The results
 				// are rebound through handler.
 				logList = logModule.getWeekPersonalMainlListByNet(selectedUserid);
