@@ -101,6 +101,7 @@ public class LogWeeksMainActivity extends WorkBaseActivity implements
 						// restarts at page 1.
 						typeFlag = "all";
 						index = 1;
+						currentPages = 1;
 						logList = logModule.getAllListFromNetNew("week", userModel.getUserID(), compentence, index);
 						Message message = new Message();
 						if (logList.size() > 0) {
@@ -437,7 +438,7 @@ public class LogWeeksMainActivity extends WorkBaseActivity implements
 			
 			showIntent.putExtra("selectedUserid", selectItem.getItemid());
 			showIntent.putExtra("action", "action");
-			showIntent.setClass(this, LogDayPersonalMainActivity.class);
+			showIntent.setClass(this, LogWeekPersonalMainActivityNew.class);
 			startActivity(showIntent);
 			return true;
 		} else if (item.getTitle().equals("人员关注")) {
