@@ -292,17 +292,20 @@ public class PerformanceCheckListActivity extends WorkBaseActivity implements Ad
      */
     private void refreshItems() {
 
+        final int page = index;
         new Thread() {
             public void run() {
 
                 // 获取一页数据,开始结束时间传入
-                perDayList = logModule.getPerformancePageList(starttime, endtime, index, userid);
+                ArrayList<PerformanceCheckModel> pageList = logModule.getPerformancePageList(starttime, endtime, page, userid);
                 Message msg = new Message();
-                if (perDayList.size() > 0) {
+                if (pageList.size() > 0) {
                     msg.what = 2;
                 } else {
                     msg.what = 3;
                 }
+                msg.obj = pageList;
+                msg.arg1 = page;
                 mHandler.sendMessage(msg);
             }
         }.start();
@@ -386,7 +389,16 @@ public class PerformanceCheckListActivity extends WorkBaseActivity implements Ad
                     }
                     break;
                 case 2:
-                    if (perDayList.size() < 10) {
+                    @SuppressWarnings("unchecked")
+                    ArrayList<PerformanceCheckModel> pageList = (ArrayList<PerformanceCheckModel>) msg.obj;
+                    if (msg.arg1 > 1) {
+                        perDayList.addAll(pageList);
+                        currentPages = msg.arg1;
+                    } else {
+                        perDayList = pageList;
+                        currentPages = 1;
+                    }
+                    if (pageList.size() < 10) {
                         listView.setPullLoadEnable(false);
                     } else {
                         listView.setPullLoadEnable(true);
