@@ -753,6 +753,7 @@ public class LogDaysMainActivity extends WorkBaseActivity implements
 
 			case 4099:
 				listView.setPullLoadEnable(false);
+				bindData();
 				onLoad();
 				Toast.makeText(LogDaysMainActivity.this, "无新数据产生！",
 						Toast.LENGTH_LONG).show();

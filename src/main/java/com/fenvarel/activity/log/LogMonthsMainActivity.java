@@ -684,6 +684,7 @@ public class LogMonthsMainActivity extends WorkBaseActivity implements
             case 3:
                 // 无数据，禁用加载更多
                 listView.setPullLoadEnable(false);
+                bindData();
                 // 无数据时提示无新数据
                 onLoad();
                 Toast.makeText(LogMonthsMainActivity.this, "无新数据产生！",

@@ -627,6 +627,7 @@ public class LogWeeksMainActivity extends WorkBaseActivity implements
 			// 无数据更新列表
 			case 3:
 				listView.setPullLoadEnable(false);
+				bindData();
 				onLoad();
 				Toast.makeText(LogWeeksMainActivity.this, "无新数据产生！", Toast.LENGTH_LONG).show();
 				break;

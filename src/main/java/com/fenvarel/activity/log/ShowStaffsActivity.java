@@ -548,6 +548,7 @@ public class ShowStaffsActivity extends WorkBaseActivity implements
                 case 4099:
                     // An empty refresh result also turns off load more.
                     listView.setPullLoadEnable(false);
+                    bindData();
                     onLoad();
                     Toast.makeText(context, "无新数据产生！", Toast.LENGTH_LONG).show();
                     break;
