@@ -360,7 +360,9 @@ public class StarCommunityDetailActivity extends BaseActivity {
                     userpraisenum.setText("赞(" + numb + ")");
                     // The current user's real name goes in front of the passed-in praiser list,
                     // e.g. "A" before "B,C" gives "A,B,C".
-                    dianzanperson.setText(user.getTureName() + "," + morepraiselist.replace("null", ""));
+                    String praisers = morepraiselist.replace("null", "");
+                    dianzanperson.setText(praisers.trim().length() > 0 ? user.getTureName() + "," + praisers : user.getTureName());
+                    dianzanpersonlin.setVisibility(View.VISIBLE);
                     Toast.makeText(StarCommunityDetailActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
                     break;
                 default:
