@@ -505,14 +505,9 @@ public class ChoseCustomActivity extends Activity implements AdapterView.OnItemC
 							int arg2, long arg3) {
 						// 得到当前选择部门的id 赋值用来执行异步任务
 						selectDeparment = myArrayList.get(arg2);
-						// initUserByData fills users on a background thread. The check below
-						// therefore still sees the list as it was before this department was
-						// chosen.
-						initUserByData();
-						// 得到当前选中部门下的员工id
-						if (users.size() > 0) {
-							selectUser = users.get(0);
-						} else {
+						// initUserByData fills users on a background thread, so the first
+						// staff member is chosen in handler3 once the list has arrived.
+						{
 							//给本部门选项赋值
 							ContactsModel tempUser = new ContactsModel();
 							// Placeholder used when the department has no staff. The positive
@@ -522,6 +517,7 @@ public class ChoseCustomActivity extends Activity implements AdapterView.OnItemC
 							tempUser.truename = "部门下所有人";
 							selectUser = tempUser;
 						}
+						initUserByData();
 					}
 
 					@Override
@@ -551,6 +547,10 @@ public class ChoseCustomActivity extends Activity implements AdapterView.OnItemC
 						R.layout.selectlinedepart, new String[] { "username" },
 						new int[] { R.id.name });
 				spusers.setAdapter(adapter_user);
+				// 得到当前选中部门下的员工id
+				if (users.size() > 0) {
+					selectUser = users.get(0);
+				}
 
 				break;
 			case 0:
