@@ -150,9 +150,11 @@ public class SelectJoinActivity extends BaseActivity {
 							toMap.put("truename", maplist.get(i).get("truename"));
 							checknum++;
 							// checkmap is never cleared, so rows gathered on each department tap
-							// stay in it and the confirm button adds its own rows on top. The same
-							// person can appear more than once.
-							checkmap.add(toMap);
+							// stay in it and the confirm button adds its own rows on top. A person
+							// already in it is not added again.
+							if (!checkmap.contains(toMap)) {
+								checkmap.add(toMap);
+							}
 							System.out
 									.println(MYTAG + "select receivers activity+++++++checkmap size+"
 											+ checkmap.size());
@@ -217,7 +219,9 @@ public class SelectJoinActivity extends BaseActivity {
 							System.out.println(MYTAG + "truename########"
 									+ maplist.get(i).get("truename"));
 							checknum++;
-							checkmap.add(toMap);
+							if (!checkmap.contains(toMap)) {
+								checkmap.add(toMap);
+							}
 							System.out
 									.println(MYTAG + "select receivers activity+++++++checkmap size+"
 											+ checkmap.size());
