@@ -422,7 +422,7 @@ public class SelectPersonActivity extends BaseActivity {
 				checknum = 0;
 				checkmap = new ArrayList<HashMap<String, String>>();
 				
-				for(int i=0;i<maplist.size();i++)
+				for(int i=0;maplist != null && i<maplist.size();i++)
 				{
 					toMap = new HashMap<String, String>();
 					if(checkstate.get(i))
