@@ -389,6 +389,8 @@ public class MessageMainActivity extends BaseActivity implements AdapterView.OnI
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				index = 1;
+				currentPages = 1;
 				initBind();
 				Toast.makeText(MessageMainActivity.this, "删除成功 更新列表", Toast.LENGTH_SHORT).show();
 				break;
