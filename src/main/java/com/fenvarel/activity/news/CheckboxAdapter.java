@@ -34,31 +34,32 @@ public class CheckboxAdapter extends BaseAdapter {
 	// 初始化isSelected的数据
 	private void initDate(ArrayList<HashMap<String, String>> listDatacheck) {
 		try {
-			// Every position starts as unchecked.
+			// Every itemid starts as unchecked.
 			for (int i = 0; i < listData.size(); i++) {
 				getIsSelected().put(
-						i,
+						Integer.parseInt(listData.get(i).get("itemid")),
 						false);// 设置默认值都没选中
 			}
 			if(listDatacheck.size() == 0)
 			{
 				for (int i = 0; i < listData.size(); i++) {
 					getIsSelected().put(
-							i,
+							Integer.parseInt(listData.get(i).get("itemid")),
 							false);// 设置默认值都没选中
 				}
 			}
 			else
 			{
-				// Sets true at each list position whose itemid matches an entry in checkmap. A
-				// duplicate entry just sets the same position again.
+				// Sets true under each list itemid that matches an entry in checkmap. A
+				// duplicate entry just sets the same key again.
 				for (int i = 0; i < listDatacheck.size(); i++) {
 					String itemid = listDatacheck.get(i)
 							.get("itemid");
 					for (int j = 0; j <listData.size(); j++) {
 						if (itemid.equals(listData.get(j)
 								.get("itemid"))) {
-							getIsSelected().put(j,
+							getIsSelected().put(
+									Integer.parseInt(listData.get(j).get("itemid")),
 									true);
 						}
 					}
