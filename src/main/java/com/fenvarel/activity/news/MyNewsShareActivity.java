@@ -239,7 +239,7 @@ public class MyNewsShareActivity extends BaseActivity implements
 		case 0:
 			Intent showIntent = new Intent();
 			showIntent.putExtra("itemid", String.valueOf(itemid));
-			showIntent.putExtra("isCollect", "true");
+			showIntent.putExtra("isCollect", selectItem.getIscollected() == 1 ? "true" : "false");
 			showIntent.setClass(MyNewsShareActivity.this,
 					NewsDetailActivity.class);
 			startActivity(showIntent);
@@ -324,6 +324,7 @@ public class MyNewsShareActivity extends BaseActivity implements
 	private void getData() {
 		// A full reload always starts again from the first page.
 		index = 1;
+		currentPages = 1;
 		new Thread() {
 			public void run() {
 				arrayList = newsModule.getMyShareList(Userid, index);
