@@ -441,7 +441,7 @@ public class NewsAddActivity extends BaseActivity {
 						Bitmap originalBitmap = BitmapFactory
 								.decodeStream(resolver
 										.openInputStream(originalUri));
-						roBitmap = resizeImage(originalBitmap, 300,
+						roBitmap = originalBitmap == null ? null : resizeImage(originalBitmap, 300,
 								300);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -457,7 +457,7 @@ public class NewsAddActivity extends BaseActivity {
 							// The "_data" column gives the file path needed for upload; when it is
 							// missing a "找不到图片" toast is shown.
 							int selColumnIndex = cursor.getColumnIndex("_data");
-							String mSelVideoPath = cursor
+							String mSelVideoPath = selColumnIndex < 0 ? null : cursor
 									.getString(selColumnIndex);
 							cursor.close();
 							if (mSelVideoPath == null
@@ -761,6 +761,7 @@ public class NewsAddActivity extends BaseActivity {
 			@Override
 			protected String doInBackground(Object... params) {
 				long length = 0;
+				res = 0;
 		   		String results = null;
 		   		// A random UUID boundary makes it unlikely to occur inside the file bytes, which
 		   		// would end the part early.
