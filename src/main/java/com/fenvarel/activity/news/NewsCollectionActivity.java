@@ -360,6 +360,7 @@ public class NewsCollectionActivity extends BaseActivity implements
         // index must be 1 before the thread starts, because the thread reads the field rather than
         // a copy.
         index = 1;
+        currentPages = 1;
         new Thread() {
             public void run() {
                 arrayList = newsModule.getCollectionList(Userid, index);
