@@ -359,7 +359,7 @@ public class NewsConmmentActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				maplist = new ArrayList<HashMap<String, String>>();
-				maplist = newsModule.getCommentList(userModel.getDepartID(),
+				maplist = newsModule.getCommentList(userModel.getUserID(),
 						index, Integer.valueOf(itemid), pagesize);
 				Message msg = new Message();
 				if (maplist.size() > 0) {
@@ -393,7 +393,7 @@ public class NewsConmmentActivity extends BaseActivity implements
 			public void run() {
 
 				ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-				list = newsModule.getCommentList(userModel.getDepartID(),
+				list = newsModule.getCommentList(userModel.getUserID(),
 						index, Integer.valueOf(itemid), pagesize);
 
 				Message msg = new Message();
