@@ -401,7 +401,7 @@ public class KnowledgeAddActivity extends BaseActivity {
 				try {
 					Bitmap originalBitmap = BitmapFactory
 							.decodeStream(resolver.openInputStream(originalUri));
-					roBitmap = resizeImage(originalBitmap, 300, 300);
+					roBitmap = originalBitmap == null ? null : resizeImage(originalBitmap, 300, 300);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -397,7 +397,7 @@ public class KnowledgeEditActivity extends BaseActivity {
 				Uri originalUri = data.getData();
 				try {
 					Bitmap originalBitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri));
-					roBitmap = resizeImage(originalBitmap, 300, 300);
+					roBitmap = originalBitmap == null ? null : resizeImage(originalBitmap, 300, 300);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}

@@ -356,7 +356,7 @@ public class NewsEditActivity extends BaseActivity{
 										.openInputStream(originalUri));
 						// For gallery pictures the bitmap is only the inline preview; the upload
 						// reads the file found in the MediaStore DATA column.
-						roBitmap = this.resizeImage(originalBitmap, 300, 300);
+						roBitmap = originalBitmap == null ? null : this.resizeImage(originalBitmap, 300, 300);
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -364,9 +364,9 @@ public class NewsEditActivity extends BaseActivity{
 					if (!(roBitmap == null)) {
 						Cursor cursor = this.getContentResolver().query(originalUri, null, null, null, null);
 						if (cursor != null) {
-							cursor.moveToFirst();
+							boolean hasRow = cursor.moveToFirst();
 							int columnint = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-							String filePath = cursor.getString(columnint);
+							String filePath = hasRow && columnint >= 0 ? cursor.getString(columnint) : null;
 							cursor.close();
 							// Treats both a missing DATA value and the literal text "null" as not
 							// found.
@@ -453,6 +453,13 @@ public class NewsEditActivity extends BaseActivity{
 							android.R.layout.simple_spinner_item, types);
 					arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinner.setAdapter(arrayAdapter);
+					if(typename!=null){
+						for(int i=0;i<types.length;i++){
+							if(typename.equals(types[i])){
+								spinner.setSelection(i);
+							}
+						}
+					}
 					spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 				  		@Override
 						public void onItemSelected(AdapterView<?> arg0, View arg1,
@@ -483,7 +490,7 @@ public class NewsEditActivity extends BaseActivity{
 		public void handleMessage(Message msg){
 			try{
 				// 289 means the news loaded, 291 the update succeeded, 292 it failed; any other
-				// code, including 0 from a failed load or an exception, is ignored.
+				// code, including 0 from a failed load, is ignored.
 				if(msg.what== 289){
                   
 					bindData();
@@ -561,6 +568,7 @@ public class NewsEditActivity extends BaseActivity{
                  }
                 catch(Exception e){
             	 util.logE(MYTAG+"err","log======"+e);
+            	 msg.what = 292;
 				}
                 customProgress.dismiss();
                 handlder.sendMessage(msg);
@@ -621,9 +629,9 @@ public class NewsEditActivity extends BaseActivity{
             etMsgName.setText(title);
             
             etMsgContent.setTextHTML(content);
-			// Relies on types being filled by handler1 and selects the position whose name equals
-			// the saved type name.
-			for(int i=0;i<types.length;i++){
+			// If handler1 has filled types, selects the position whose name equals the saved type
+			// name; otherwise handler1 selects it once types is filled.
+			for(int i=0;types!=null&&i<types.length;i++){
 				if(typename.equals(types[i])){
 					util.logD(MYTAG+"i", " "+i);
 					spinner.setSelection(i);
@@ -689,6 +697,7 @@ public class NewsEditActivity extends BaseActivity{
 		  protected String doInBackground(Object... params) {
 		    
 			  long load = 0;
+			  res = 0;
 			  String result = null;
 			  // A fresh random boundary per request; the same string must appear in the
 			  // Content-Type header, before the part and in the closing delimiter.
