@@ -307,15 +307,15 @@ public class NewsMainActivity extends BaseActivity implements
 						ContextMenuInfo menuInfo) {
 					menu.setHeaderTitle("新闻管理");
 					// *************查看详情***************
-					if (newsPermission.getP1() == 1) {
+					if (newsPermission != null && newsPermission.getP1() == 1) {
 						menu.add(0, 0, 0, "查看详情");
 					}
 					// *************修改新闻***************
-					if (newsPermission.getP3() == 1) {
+					if (newsPermission != null && newsPermission.getP3() == 1) {
 						menu.add(0, 1, 0, "修改新闻");
 					}
 					// *************删除新闻***************
-					if (newsPermission.getP4() == 1) {
+					if (newsPermission != null && newsPermission.getP4() == 1) {
 						menu.add(0, 2, 0, "删除新闻");
 					}
 					// ***********添加收藏夹**********
@@ -393,6 +393,8 @@ public class NewsMainActivity extends BaseActivity implements
 			// shows the failure toast. On success the whole list reloads, offline rows included,
 			// and cancleMyNews is called with the deleted id.
 			if (msg.what == 564) {
+				index = 1;
+				currentPages = 1;
 				initBind();
 				newsModule.cancleMyNews(Integer.valueOf(itemid));
 				Toast.makeText(NewsMainActivity.this, "删除成功 ",
