@@ -291,10 +291,9 @@ public class SelectSharersActivity extends BaseActivity {
 					if (KnowledgeShareActivity.checkmap != null) {
 						KnowledgeShareActivity.checkmap.clear();
 					}
-					for (int i = 0; i <list.getCount(); i++) {
-						if (myAdapter.getIsSelected().get(i)) {
-							myAdapter.getIsSelected().put(i, false);
-						}
+					checkmap.clear();
+					for (int i = 0; i < maplist.size(); i++) {
+						myAdapter.getIsSelected().put(Integer.parseInt(maplist.get(i).get("itemid")), false);
 					}
 					dataChanged();
 					}catch (Exception e) {

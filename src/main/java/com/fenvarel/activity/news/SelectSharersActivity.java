@@ -345,11 +345,9 @@ public class SelectSharersActivity extends BaseActivity {
 					if(NewsShareActivity.checkmap!=null){
 						NewsShareActivity.checkmap.clear();
 					}
-					for (int i = 0; i < list.getCount(); i++) {
-					if (myAdapter.getIsSelected().get(i)) {
-						myAdapter.getIsSelected().put(i,
-								false);
-						}
+					checkmap.clear();
+					for (int i = 0; i < maplist.size(); i++) {
+						myAdapter.getIsSelected().put(Integer.parseInt(maplist.get(i).get("itemid")), false);
 					}
 				dataChanged();
 				} catch (Exception e) {
@@ -367,13 +365,16 @@ public class SelectSharersActivity extends BaseActivity {
 				if (null!=maplist) {
 					for (int i = 0; i < maplist.size(); i++) {
 						toMap = new HashMap<String, String>();
-						if (checkstate.get(i)) {
+						if (Boolean.TRUE.equals(checkstate.get(Integer.parseInt(maplist.get(i).get("itemid"))))) {
 							
 							toMap.put("itemid",
 									maplist.get(i).get("itemid"));
 							toMap.put("truename",
 									maplist.get(i).get("truename"));
 							
+							if (checkmap.contains(toMap)) {
+								continue;
+							}
 							checknum++;
 							checkmap.add(toMap);
 							System.out.println(MYTAG
@@ -416,6 +417,9 @@ public class SelectSharersActivity extends BaseActivity {
 										maplist.get(i).get("truename"));
 								
 								System.out.println(MYTAG+"truename########"+maplist.get(i).get("truename"));
+								if (checkmap.contains(toMap)) {
+									continue;
+								}
 								checknum++;
 								checkmap.add(toMap);
 								System.out.println(MYTAG
