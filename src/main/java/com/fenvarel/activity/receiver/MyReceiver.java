@@ -136,11 +136,6 @@ public class MyReceiver extends BroadcastReceiver {
     		if (msg.what == 291) {
     			// A duration of 0 is Toast.LENGTH_SHORT.
     			Toast.makeText(cot, "上传一条离线数据", 0).show();
-    			try {
-					Thread.sleep(5000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
     		}
     	}
     };
@@ -183,6 +178,7 @@ public class MyReceiver extends BroadcastReceiver {
      	    	    	  Message msg = new Message();
      	    		     msg.what = 291;
      	    		     handler.sendMessage(msg); 
+     	    		     Thread.sleep(5000);
      			 }
     			 } catch (Exception e) {
     				e.printStackTrace();
