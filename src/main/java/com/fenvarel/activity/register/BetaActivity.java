@@ -129,7 +129,11 @@ public class BetaActivity extends BaseActivity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
-
+						if (progress != null && progress.isShowing()) {
+							progress.dismiss();
+						}
+						Toast.makeText(getApplicationContext(),
+								"网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}, map);
 
