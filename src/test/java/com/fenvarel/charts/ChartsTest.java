@@ -108,8 +108,8 @@ public class ChartsTest extends AppTest {
         signInAdmin();
         ChartMainActivity menu = open(ChartMainActivity.class);
         GridView grid = (GridView) menu.findViewById(R.id.gridview);
-        assertEquals(3, grid.getAdapter().getCount());
-        shadowOf(grid).performItemClick(2);
+        assertEquals(4, grid.getAdapter().getCount());
+        shadowOf(grid).performItemClick(3);
         OfficeCharActivity office = next(menu, OfficeCharActivity.class);
         assertEquals("迟到率", ((TextView) office.findViewById(R.id.moduletitle)).getText().toString());
         String url = url(office, R.id.webview1);

@@ -68,6 +68,7 @@ public class ChartMainActivity extends BaseActivity {
 		map_bossmain.put("title", "老板页面");
 		map_bossmain.put("icon", R.drawable.custom_chart);
 		map_bossmain.put("noreadnum", 0);
+		datemap.add(map_bossmain);
 
 		/* 办公分析 */
 		HashMap<String, Object> map_bossmainbg = new HashMap<String, Object>();
