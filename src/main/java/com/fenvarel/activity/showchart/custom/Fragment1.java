@@ -78,7 +78,7 @@ public class Fragment1 extends Fragment{
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				// On a load error the page is replaced with local HTML built in initValus, so no
 				// further network request is needed.
-				view.loadData(errorHtml, "text/html", "UTF-8");
+				view.loadDataWithBaseURL(null, errorHtml, "text/html", "UTF-8", null);
 			}
 		});
 		showChart();
