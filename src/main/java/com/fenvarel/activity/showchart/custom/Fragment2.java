@@ -84,7 +84,7 @@ public class Fragment2 extends Fragment {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // On a load error, local HTML built in initValus is shown instead, with no extra
                 // request.
-                view.loadData(errorHtml, "text/html", "UTF-8");
+                view.loadDataWithBaseURL(null, errorHtml, "text/html", "UTF-8", null);
             }
         });
         showChart();
