@@ -77,7 +77,7 @@ public class Fragment3 extends Fragment{
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				// Replaces the failed page with the inline errorHtml; its image is embedded as a
 				// data URI, so it shows without network.
-				view.loadData(errorHtml, "text/html", "UTF-8");
+				view.loadDataWithBaseURL(null, errorHtml, "text/html", "UTF-8", null);
 			}	
 		});
 		showChart();
