@@ -76,7 +76,7 @@ public class Fragment4 extends Fragment{
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				// Loads the locally built errorHtml in place of the failed page. The image is
 				// inlined as base64, so no network is needed.
-				view.loadData(errorHtml, "text/html", "UTF-8");
+				view.loadDataWithBaseURL(null, errorHtml, "text/html", "UTF-8", null);
 			}	
 		});
 		showChart();
