@@ -89,7 +89,7 @@ public class CooperativeCommunicationActivity extends Activity {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				view.loadData(errorHtml, "text/html", "UTF-8");
+				view.loadDataWithBaseURL(null, errorHtml, "text/html", "UTF-8", null);
 			}
 		});
 		webView.getSettings().setJavaScriptEnabled(true);
