@@ -52,8 +52,8 @@ public class Fragment4 extends Fragment {
     private TextView tv_30,tv_15,tv_7;
 
     /**
-     * Selects which start date getdate copies into starttime. Only 7, 15 and 30 match, and nothing
-     * in this class changes the value, so starttime is always starttime_7.
+     * Selects which start date getdate copies into starttime. Only 7, 15 and 30 match. The period
+     * options set it together with starttime.
      */
     private int day=7;
     private String endtime;   //数据结束时间
@@ -221,12 +221,14 @@ public class Fragment4 extends Fragment {
         tv_7=(TextView) customView.findViewById(R.id.tv_7);
         tv_30=(TextView) customView.findViewById(R.id.tv_30);
 
-        // The period options change only the Date code in the URL. The starttime that JsInterface
-        // sends does not follow them.
+        // The period options change the Date code in the URL and the starttime that JsInterface
+        // sends.
         tv_15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 tv_process_rate_day.setText("最近15天");
+                day=15;
+                starttime=starttime_15;
                 popupwindow.dismiss();
                 clearCacheFolder(getActivity().getCacheDir(),System.currentTimeMillis());
                 if (beta==1){
@@ -242,6 +244,8 @@ public class Fragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 tv_process_rate_day.setText("最近30天");
+                day=30;
+                starttime=starttime_30;
                 popupwindow.dismiss();
                 clearCacheFolder(getActivity().getCacheDir(),System.currentTimeMillis());
                 if (beta==1){
@@ -257,6 +261,8 @@ public class Fragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 tv_process_rate_day.setText("最近7天");
+                day=7;
+                starttime=starttime_7;
                 popupwindow.dismiss();
                 clearCacheFolder(getActivity().getCacheDir(),System.currentTimeMillis());
                 if (beta==1){
@@ -315,8 +321,8 @@ public class Fragment4 extends Fragment {
             String departname = dep[1];
             intent.putExtra("departname",departname);
             intent.putExtra("departid",departid);
-            // The time suffixes make an inclusive whole-day range, from seven days ago at 00:00:00
-            // to today at 23:59:59.
+            // The time suffixes make an inclusive whole-day range, from the selected period's start
+            // at 00:00:00 to today at 23:59:59.
             intent.putExtra("endtime",endtime+" 23:59:59");
             intent.putExtra("starttime",starttime+" 00:00:00");
             intent.putExtra("pagesize","15");
