@@ -190,6 +190,9 @@ public class LateRateActivity extends FragmentActivity implements AdapterView.On
         // Clearing the list here makes the next 555 message build a fresh adapter instead of
         // appending to the old rows.
         data_show.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         refreshItems(flag);
 
         Date date = new Date();
@@ -390,6 +393,7 @@ public class LateRateActivity extends FragmentActivity implements AdapterView.On
             switch (msg.what) {
                 case 444:
                     Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
+                    onLoad();
                     break;
                 case 555:
                     // A batch of fewer than 15 rows is taken as the last page, whatever pagesize
