@@ -113,7 +113,7 @@ public class Fragment1 extends Fragment {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // Replaces the browser's error page with the placeholder built in initValus, which
                 // needs no network because its image is inline.
-                view.loadData(errorHtml,"text/html","UTF-8");
+                view.loadDataWithBaseURL(null, errorHtml,"text/html","UTF-8", null);
             }
 
         });

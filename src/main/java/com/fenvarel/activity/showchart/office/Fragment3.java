@@ -86,7 +86,7 @@ public class Fragment3 extends Fragment {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // Replaces the failed page with a local page. Its image is inlined as a data URI,
                 // so it displays without any network.
-                view.loadData(errorHtml,"text/html","UTF-8");
+                view.loadDataWithBaseURL(null, errorHtml,"text/html","UTF-8", null);
             }
         });
 

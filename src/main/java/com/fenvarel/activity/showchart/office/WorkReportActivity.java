@@ -78,7 +78,7 @@ public class WorkReportActivity extends Activity{
 					super.onReceivedError(view, errorCode, description, failingUrl);
 					// Replaces the failed page with the placeholder built in initValus. Its image
 					// is a base64 data URI, so it shows without a network.
-					view.loadData(errorHtml,"text/html", "UTF-8");  
+					view.loadDataWithBaseURL(null, errorHtml,"text/html", "UTF-8", null);  
 				}
 			});
 		 webView.getSettings().setJavaScriptEnabled(true);

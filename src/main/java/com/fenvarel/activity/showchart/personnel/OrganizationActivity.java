@@ -175,7 +175,7 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // Replaces the failed page with the local error page.
-                view.loadData(errorHtml, "text/html", "UTF-8");
+                view.loadDataWithBaseURL(null, errorHtml, "text/html", "UTF-8", null);
             }
         });
 
@@ -226,6 +226,7 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                     findViewById(R.id.webview_organization_format).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.no_net).setVisibility(View.GONE);
+                    findViewById(R.id.webview_organization_format).setVisibility(View.VISIBLE);
                 }
                 flag = 0;
                 textDepartment.setBackground(getResources().getDrawable(R.drawable.shape_chart_text_left_blue));
@@ -256,6 +257,7 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                     findViewById(R.id.webview_organization_format).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.no_net).setVisibility(View.GONE);
+                    findViewById(R.id.webview_organization_format).setVisibility(View.VISIBLE);
                 }
                 flag = 1;
                 textDepartment.setBackground(null);
@@ -285,7 +287,9 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                         webView.loadUrl(url + "&Departid=" + str_use[0]);      //有权限时拿机组默认部门
                         // The label shows the last entry of the list that getchild fetched for
                         // str_use[0].
-                        or_departname_text.setText(of.get(of.size() - 1).getOr_departname());
+                        if (of != null && !of.isEmpty()) {
+                            or_departname_text.setText(of.get(of.size() - 1).getOr_departname());
+                        }
                     } else {
                         ToastUtils.show(context, "您的网络不佳，请稍后重试");
                     }
@@ -298,6 +302,7 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                     findViewById(R.id.webview_organization_format).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.no_net).setVisibility(View.GONE);
+                    findViewById(R.id.webview_organization_format).setVisibility(View.VISIBLE);
                 }
                 flag = 2;
                 textDepartment.setBackground(null);
@@ -321,7 +326,9 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                 } else {
                     if (department_use != null) {
                         webView.loadUrl(url + "&Departid=" + str_use[0]);
-                        or_departname_text.setText(of.get(of.size() - 1).getOr_departname());
+                        if (of != null && !of.isEmpty()) {
+                            or_departname_text.setText(of.get(of.size() - 1).getOr_departname());
+                        }
                     } else {
                         ToastUtils.show(context, "您的网络不佳，请稍后重试");
                     }
@@ -334,6 +341,7 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                     findViewById(R.id.webview_organization_format).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.no_net).setVisibility(View.GONE);
+                    findViewById(R.id.webview_organization_format).setVisibility(View.VISIBLE);
                 }
                 flag = 3;
                 textDepartment.setBackground(null);
@@ -358,7 +366,9 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                 } else {
                     if (department_use != null) {
                         webView.loadUrl(url + "&Departid=" + str_use[0]);
-                        or_departname_text.setText(of.get(of.size() - 1).getOr_departname());
+                        if (of != null && !of.isEmpty()) {
+                            or_departname_text.setText(of.get(of.size() - 1).getOr_departname());
+                        }
                     } else {
                         ToastUtils.show(context, "您的网络不佳，请稍后重试");
                     }
@@ -371,6 +381,7 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                     findViewById(R.id.webview_organization_format).setVisibility(View.GONE);
                 } else {
                     findViewById(R.id.no_net).setVisibility(View.GONE);
+                    findViewById(R.id.webview_organization_format).setVisibility(View.VISIBLE);
                 }
                 flag = 4;
                 textDepartment.setBackground(null);
@@ -394,7 +405,9 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                 } else {
                     if (department_use != null) {
                         webView.loadUrl(url + "&Departid=" + str_use[0]);
-                        or_departname_text.setText(of.get(of.size() - 1).getOr_departname());
+                        if (of != null && !of.isEmpty()) {
+                            or_departname_text.setText(of.get(of.size() - 1).getOr_departname());
+                        }
                     } else {
                         ToastUtils.show(context, "您的网络不佳，请稍后重试");
                     }
@@ -543,7 +556,9 @@ public class OrganizationActivity extends Activity implements View.OnClickListen
                         }
                         getchild();
                         clearCacheFolder(getCacheDir(), System.currentTimeMillis());
-                        webView.loadUrl(url + "&Departid=" + str_use[0]);
+                        if (userModel.getUserID() != 1) {
+                            webView.loadUrl(url + "&Departid=" + str_use[0]);
+                        }
                     }
                     initListview2(tempList);
                 }
