@@ -261,8 +261,7 @@ public class OrganizationFormatFragment extends Fragment implements View.OnClick
                 clearCacheFolder(getActivity().getCacheDir(), System.currentTimeMillis());
                 // Tabs 1 to 4 also send a department, starting from the first managed id, and show
                 // the name from the last entry of of.
-                webView.loadUrl(url+"&Departid="+str_use[0]);
-                or_departname_text.setText(of.get(of.size()-1).getOr_departname());
+                loadDepartTab();
                 break;
             case R.id.tv_sex:
                 flag = 2;
@@ -285,8 +284,7 @@ public class OrganizationFormatFragment extends Fragment implements View.OnClick
                 url = baseurl + "&Flag=" + flag;
                 customProgress = CustomProgress.show(getActivity(), "加载中...", true, null);
                 clearCacheFolder(getActivity().getCacheDir(), System.currentTimeMillis());
-                webView.loadUrl(url+"&Departid="+str_use[0]);
-                or_departname_text.setText(of.get(of.size()-1).getOr_departname());
+                loadDepartTab();
                 break;
             case R.id.tv_job:
                 flag = 3;
@@ -309,8 +307,7 @@ public class OrganizationFormatFragment extends Fragment implements View.OnClick
                 url = baseurl + "&Flag=" + flag;
                 customProgress = CustomProgress.show(getActivity(), "加载中...", true, null);
                 clearCacheFolder(getActivity().getCacheDir(), System.currentTimeMillis());
-                webView.loadUrl(url+"&Departid="+str_use[0]);
-                or_departname_text.setText(of.get(of.size()-1).getOr_departname());
+                loadDepartTab();
                 break;
             case R.id.tv_age:
                 flag = 4;
@@ -334,9 +331,19 @@ public class OrganizationFormatFragment extends Fragment implements View.OnClick
                 url = baseurl + "&Flag=" + flag;
                 customProgress = CustomProgress.show(getActivity(), "加载中...", true, null);
                 clearCacheFolder(getActivity().getCacheDir(), System.currentTimeMillis());
-                webView.loadUrl(url+"&Departid="+str_use[0]);
-                or_departname_text.setText(of.get(of.size()-1).getOr_departname());
+                loadDepartTab();
                 break;
+        }
+    }
+
+    private void loadDepartTab() {
+        if (str_use == null) {
+            customProgress.dismiss();
+            return;
+        }
+        webView.loadUrl(url+"&Departid="+str_use[0]);
+        if (of != null && of.size() > 0) {
+            or_departname_text.setText(of.get(of.size()-1).getOr_departname());
         }
     }
 
@@ -376,8 +383,8 @@ public class OrganizationFormatFragment extends Fragment implements View.OnClick
             public void run() {
                 departmentlist = departmentModule.getDepartmentModel(true, userModel.getUserID());
                 department_use = officeModule.getPersonManger(userModel.getUserID());
-                // Any code that reads str_use[0], including tabs 1 to 4, needs this thread to have
-                // finished first.
+                // Any code that reads str_use[0] needs this thread to have finished first; tabs 1 to
+                // 4 load nothing until then.
                 str_use = department_use.split(",");
                 Message msg = new Message();
                 if (department_use.length() > 0) {
@@ -407,6 +414,9 @@ public class OrganizationFormatFragment extends Fragment implements View.OnClick
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 543:
                     // Keeps each department whose itemid is a managed id or whose arrchildid lists
@@ -460,8 +470,7 @@ public class OrganizationFormatFragment extends Fragment implements View.OnClick
     };
 
     /**
-     * of must hold at least one entry before tabs 1 to 4 are clicked, since they read its last
-     * element.
+     * Tabs 1 to 4 show the name from the last entry of of, and skip it while of is still empty.
      */
     public void getchild() {
         new Thread(new Runnable() {
