@@ -135,7 +135,7 @@ public class PersonnelChartActivity extends FragmentActivity {
 			textTitle.setText("组织构成");
 			circle1.setImageResource(R.drawable.yejifenxi_03);
 			circle2.setImageResource(R.drawable.yejifenxi_05);
-		} else if (index == 2) {
+		} else if (index == 1 || index == 2) {
 			textTitle.setText("流动性");
 			circle1.setImageResource(R.drawable.yejifenxi_05);
 			circle2.setImageResource(R.drawable.yejifenxi_03);
