@@ -227,7 +227,7 @@ public class PersonnelListActivity extends FragmentActivity implements
 				// clicks index list_new.
 				list_new = new ArrayList<OfficeModel>();
 				String EditName = query.getText().toString().trim();
-				if (!EditName.equals("") && EditName.length() > 0) {
+				if (!EditName.equals("") && EditName.length() > 0 && data_personnel != null) {
 					for (int i = 0; i < data_personnel.size(); i++) {
 						String truename = data_personnel.get(i)
 								.getPerson_truename();
@@ -291,6 +291,9 @@ public class PersonnelListActivity extends FragmentActivity implements
 		index = 0;
 		count = 0;
 		data_page.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		refreshItems();
 		// 更新刷新时间
 		Date now = new Date();
@@ -309,7 +312,7 @@ public class PersonnelListActivity extends FragmentActivity implements
 	public void onLoadMore() {
 		// Paging continues while the next start offset fits the list. With 40 items, loading stops
 		// once index reaches 3, because 3 × 15 = 45 > 40.
-		if (index * 15 <= data_personnel.size()) {
+		if (data_personnel != null && index * 15 <= data_personnel.size()) {
 			geneMoreItems();
 		} else {
 			onLoad();
@@ -450,6 +453,7 @@ public class PersonnelListActivity extends FragmentActivity implements
 				break;
 
 			case 444:
+				onLoad();
 				if (customProgress != null) {
 					customProgress.dismiss();
 				}
