@@ -127,7 +127,7 @@ public class PersonnelListAdapter extends BaseAdapter {
                         .into(holder.personnel_list_head);
             } else {
                 // avatar path is relative to the server root
-                String url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(fileurl, "UTF-8");
+                String url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(fileurl, "UTF-8").replace("%2F", "/");
                 String urls = url + "?a=100";
                 Glide.with(context)
                         .load(urls)
