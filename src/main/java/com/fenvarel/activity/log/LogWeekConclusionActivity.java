@@ -197,7 +197,7 @@ private void initView(){
 						photourls.add(addfileList2.get(i).get("fileurl").toString());
 					}
 				}
-				imageBrower(position,photourls);
+				imageBrower(0,photourls);
 			}else{
 				util.logE("newFilename", "" + newFilename);
 				// The local copy lives under MyDownload with the same name as the server file.

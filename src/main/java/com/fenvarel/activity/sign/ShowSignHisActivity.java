@@ -230,13 +230,17 @@ public class ShowSignHisActivity extends BaseActivity {
                                 .equals("img")) {
                             // Only image attachments are passed to the viewer.
                             ArrayList<String> photourls = new ArrayList<String>();
+                            int imgIndex = 0;
                             for (int i = 0; i < hashMaps.size(); i++) {
                                 if (hashMaps.get(i).get("type")
                                         .equals("img")) {
+                                    if (i == position) {
+                                        imgIndex = photourls.size();
+                                    }
                                     photourls.add(hashMaps.get(i).get("fileurl"));
                                 }
                             }
-                            imageBrower(position, photourls);
+                            imageBrower(imgIndex, photourls);
                         } else {
                             final String urlDownload = hashMaps.get(position).get(
                                     "fileurl");
