@@ -340,7 +340,7 @@ public class ShowSignTypeActivity extends BaseActivity {
 							+ (sign_address.length()==0 ? "未获取到地址" : sign_address));
 						// A non-empty state first shows yellow. 已签到 or 正常 then switches back to
 						// the gray signed style.
-						if (sign_state.equals("已签到")||sign_state.equals("正常")) {
+						if ("已签到".equals(sign_state)||"正常".equals(sign_state)) {
 							issign.setText("已签到");
 							issign.setBackgroundResource(R.drawable.shape_sign_state_bg_gray);
 							tv_sign_type_name.setBackgroundResource(R.drawable.sign_phone);
