@@ -120,6 +120,10 @@ public class SignPostActivity extends BaseActivity {
     private ArrayList<Map<String, String>> storeInfFromDB;
     private ArrayList<Map<String, String>> storeInfFromDB2;
     private ShowStoreAddressAdapter adapterStoreAddress;
+    private double savedLx;
+    private double savedLy;
+    private String savedAddressName;
+    private String savedFilePaths;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // A window feature must be requested before any content is set, so this call comes before
@@ -317,8 +321,8 @@ public class SignPostActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                     // isAdd is true only for a sign started from tv_sign_in, so only that case is
-                    // cached locally on failure. A failed re-send of a cached entry just shows a
-                    // toast.
+                    // cached locally on failure. A failed re-send of a cached entry shows a toast
+                    // and puts back the values it replaced.
                     if (isAdd) {
                         ToastUtils.show(SignPostActivity.this, "签到失败,正在将签到信息缓存到本地");
                         try {
@@ -341,6 +345,11 @@ public class SignPostActivity extends BaseActivity {
                         adapterStoreAddress.notifyDataSetChanged();
                     } else {
                         ToastUtils.show(SignPostActivity.this, "签到失败,请稍后重试");
+                        isClear = false;
+                        lx = savedLx;
+                        ly = savedLy;
+                        addressName = savedAddressName;
+                        lastFilePaths = savedFilePaths;
                     }
                     break;
                 default:
@@ -512,6 +521,7 @@ public class SignPostActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
+            res = 0;
             dialog = new ProgressDialog(SignPostActivity.this);
             dialog.setTitle("正在上传...");
             dialog.setMessage("0k/" + totalSize / 1024 + "k");
@@ -615,8 +625,8 @@ public class SignPostActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             try {
-                // res is the activity field set by doInBackground. It keeps its last value if this
-                // upload failed before a response code was read.
+                // res is the activity field set by doInBackground. It is reset in onPreExecute, so
+                // it stays 0 if this upload failed before a response code was read.
                 if (res == 200) {
                     Toast.makeText(SignPostActivity.this, "上传成功!", Toast.LENGTH_SHORT).show();
                     if (map.get("filename").toString().length() > 0) {
@@ -777,6 +787,10 @@ public class SignPostActivity extends BaseActivity {
                     cbHero.performClick();
                     // The button changes colour according to the checkbox state after the click
                     // toggles it.
+                    savedLx = lx;
+                    savedLy = ly;
+                    savedAddressName = addressName;
+                    savedFilePaths = lastFilePaths;
                     lastFilePaths = storeInfFromDB.get(i).get("picurl");
                     remark = storeInfFromDB.get(i).get("note");
                     lx = Double.valueOf(storeInfFromDB.get(i).get("la"));
