@@ -215,7 +215,7 @@ public class CustomizedActivity extends BaseActivity {
 					@Override
 					public void onChange(int from, int to) {
 						// Moves from or onto the trailing "+" are ignored, but the grid is still
-						// rebuilt from preferences. The swaps shift the items in between by one
+						// rebuilt. The swaps shift the items in between by one
 						// place: from 1 to 3 turns [A,B,C,D,+] into [A,C,D,B,+].
 						HashMap<String, Object> temp = menuList.get(from);
 						if (from != menuList.size() - 1
@@ -233,10 +233,10 @@ public class CustomizedActivity extends BaseActivity {
 							// This removes the "+" from menuList itself, which is why menuList is
 							// cleared and rebuilt just below.
 							saveLocalListByMenu(menuList);
+							localList.clear();
+							localList = getLocalList();
 						}
-						localList.clear();
 						menuList.clear();
-						localList = getLocalList();
 						initMenuList();
 						dragGridViewAdapter.notifyDataSetChanged();
 					}
@@ -549,6 +549,9 @@ public class CustomizedActivity extends BaseActivity {
 		stringList = Arrays.asList(split);
 		for (int i = 0; i < stringList.size(); i++) {
 			String menuId = stringList.get(i);
+			if (menuId.equals("")) {
+				continue;
+			}
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			String[] str = menuId.split("-");
 			map.put("itemid", Integer.parseInt(str[0]));
