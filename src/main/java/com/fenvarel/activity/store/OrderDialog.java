@@ -18,6 +18,7 @@ import com.fenvarel.activity.etn.R;
 import com.fenvarel.module.users.UserModule;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,21 +98,22 @@ public class OrderDialog extends Dialog {
 
 		tv_orderno.setText(orderNumber);
 		listview.setAdapter(adapter);
-		double sum = 0;
-		// Prices are summed as doubles: "10.5" and "20" give 30.5, shown as "¥30.5".
+		BigDecimal total = BigDecimal.ZERO;
+		// Prices are summed as decimals: "10.5" and "20" give 30.5, shown as "¥30.5".
 		for (int i = 0; i < orderList.size(); i++) {
 			double temp = Double.parseDouble(String.valueOf(orderList.get(i)
 					.get("price")));
-			sum += temp;
+			total = total.add(BigDecimal.valueOf(temp));
 		}
+		double sum = total.doubleValue();
 		if (isAll) {
-			tv_sum.setText("¥" + String.valueOf(sum));
+			tv_sum.setText("¥" + total.toPlainString());
 			// When isAll is set, the full sum is shown struck through and tv_yh is shown beside
 			// it.
 			tv_sum.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			tv_yh.setVisibility(View.VISIBLE);
 		} else {
-			tv_sum.setText("¥" + String.valueOf(sum));
+			tv_sum.setText("¥" + total.toPlainString());
 			tv_yh.setVisibility(View.GONE);
 		}
 		final double fsum = sum;
