@@ -93,13 +93,13 @@ public class AddAndInviteActivity extends BaseActivity implements View.OnClickLi
 			 ArrayList<HashMap<String, Object>> listItem=new ArrayList<HashMap<String, Object>>();
 			 if(!NullUtil.isNull(inviteList)){
 				 // split(",") drops the trailing empty entry left by the final comma. Each
-				 // remaining entry must contain a space, or reading invites2[1] throws.
+				 // remaining entry is split at its last space into name and phone.
 				 String[] invites=inviteList.split(",");
 				 for(int i=0;i<invites.length;i++){
 					 HashMap<String, Object> map = new HashMap<String, Object>();
-					 String[] invites2=invites[i].split(" ");
-					 map.put("ItemName", invites2[0]);
-					 map.put("ItemPhone",invites2[1]);
+					 int sp=invites[i].lastIndexOf(' ');
+					 map.put("ItemName", sp<0?invites[i]:invites[i].substring(0,sp));
+					 map.put("ItemPhone",sp<0?"":invites[i].substring(sp+1));
 					 listItem.add(map);
 				 }
 			 }
@@ -311,9 +311,9 @@ public void saveInviteList(String username,String phone){
 	 String[] invites=inviteList.split(",");
 	 for(int i=0;i<invites.length;i++){
 		 HashMap<String, Object> map = new HashMap<String, Object>();
-		 String[] invites2=invites[i].split(" ");
-		 map.put("ItemName", invites2[0]);
-		 map.put("ItemPhone",invites2[1]);
+		 int sp=invites[i].lastIndexOf(' ');
+		 map.put("ItemName", sp<0?invites[i]:invites[i].substring(0,sp));
+		 map.put("ItemPhone",sp<0?"":invites[i].substring(sp+1));
 		 listItem.add(map);
 	 }
 	 mSimpleAdapter = new SimpleAdapter(this, listItem,
