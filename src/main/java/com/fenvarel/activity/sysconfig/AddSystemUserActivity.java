@@ -100,9 +100,9 @@ public class AddSystemUserActivity extends BaseActivity{
 		userModel = userModule.getlocalUser();
 		
 		Userid=userModel.getUserID();
-		// The role starts as the logged-in user's role id. If no role is picked, that id is
-		// submitted, and the "0" check below only fires when the local user's role is 0.
-		roleid=userModel.getURoleid();
+		// The role starts as 0 (not chosen), so the "0" check below asks for a role until one
+		// is picked.
+		roleid=0;
 		
 		sysmodule = new SystemUserModule(context);
 		roleModule = new RoleModule(context);
