@@ -89,8 +89,8 @@ public class ChooseSysUserActivity extends BaseActivity {
 	private SideBar sidebar;
 	/**
 	 * Runs on the main thread, where the activity field was created. 1 and 2 mean frequent
-	 * contacts were or were not found, and 442 means departments loaded. Any other code, including
-	 * 433, does nothing.
+	 * contacts were or were not found, 442 means departments loaded, and 433 means none came back
+	 * and only dismisses the spinner. Any other code does nothing.
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
@@ -124,6 +124,11 @@ public class ChooseSysUserActivity extends BaseActivity {
 				adapter.setContacts(ulists);
 				adapter.setIsShowHeader(false);
 				allusers.setAdapter(adapter);
+				break;
+			case 433:
+				if(customProgress != null){
+					customProgress.dismiss();
+				}
 				break;
 			case 442:
 				customProgress.dismiss();
@@ -291,10 +296,9 @@ public class ChooseSysUserActivity extends BaseActivity {
 					long id) {
 				if (issingle) {
 					CheckBox checkBox = (CheckBox)text.findViewById(R.id.check_choose_person);
-					checkBox.performClick();
-					// performClick toggles the row's checkbox before the stack is closed with
-					// result 455.
+					// Set first: the row's check listener closes the stack during performClick.
 					setResult(455);
+					checkBox.performClick();
 					for (int i = 0; i < YJApplication.departments.size(); i++) {
 						YJApplication.departments.get(i).finish();
 					}
@@ -702,6 +706,7 @@ public class ChooseSysUserActivity extends BaseActivity {
 				}else {
 					if (issingle) {
 						CheckBox checkBox = (CheckBox)text.findViewById(R.id.check_choose_person);
+						YJApplication.departments.get(0).setResult(455);
 						checkBox.performClick();
 						for (int i = 0; i < YJApplication.departments.size(); i++) {
 							if (i == 0) {
@@ -766,8 +771,8 @@ public class ChooseSysUserActivity extends BaseActivity {
 			final TextView count = (TextView)convertView.findViewById(R.id.havechoosed_count);
 			if (issingle) {
 				checkBox.setVisibility(View.VISIBLE);
-				// In single mode any check change finishes every picker. Department rows then hide
-				// this checkbox.
+				// In single mode a check change by the user finishes every picker. Department rows
+				// then hide this checkbox.
 				checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
@@ -793,6 +798,7 @@ public class ChooseSysUserActivity extends BaseActivity {
 				// chosen.
 				int count0= getCountFromDepart(data.get(position).get("id"));
 				if (count0>0) {
+					checkBox.setOnCheckedChangeListener(null);
 					checkBox.setChecked(true);
 					saveflag[position]=true;
 					count.setVisibility(View.VISIBLE);
@@ -824,6 +830,13 @@ public class ChooseSysUserActivity extends BaseActivity {
 				tvName.setText(data.get(position).get("name"));
 				imageView.setImageResource(R.drawable.image_bumen);
 			}else{
+				for (int i = 0; i < YJApplication.choosedPerson.size(); i++) {
+					if (YJApplication.choosedPerson.get(i).get("id").equals(data.get(position).get("id"))) {
+						checkBox.setOnCheckedChangeListener(null);
+						checkBox.setChecked(true);
+						saveflag[position]=true;
+					}
+				}
 				if (issingle) {
 					checkBox.setVisibility(View.VISIBLE);
 					checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -840,12 +853,6 @@ public class ChooseSysUserActivity extends BaseActivity {
 				}
 				String name=data.get(position).get("name");
 				tvName.setText(name);
-				for (int i = 0; i < YJApplication.choosedPerson.size(); i++) {
-					if (YJApplication.choosedPerson.get(i).get("id").equals(data.get(position).get("id"))) {
-						checkBox.setChecked(true);
-						saveflag[position]=true;
-					}
-				}
 				checkBox.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
