@@ -634,9 +634,9 @@ public class ConfigActivity extends BaseActivity{
 					// column. A null cursor means a plain file uri, handled in the else branch.
 					Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
+						boolean hasRow = cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = cursor.getString(columnIndex);
+						String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
 						if (picturePath != null && !picturePath.equals("null")) {
 							// File size in whole kilobytes, which saveImageFile takes as input.
@@ -903,6 +903,8 @@ public class ConfigActivity extends BaseActivity{
 		initCareUI();
 		cBox = (CheckBox) findViewById(R.id.cbautologin);
 
+		sysConfig = new SystemConfig(this);
+		sysConfig = sysConfig.getlocalConfig();
 		try {
 			boolean iffromset = getIntent().getBooleanExtra("setpwd", false);
 			if (iffromset) {
@@ -1291,7 +1293,7 @@ public class ConfigActivity extends BaseActivity{
 
 	private String name = "";
 	private String fileName = "";
-	private int res = 200;
+	private int res = 0;
 	private String filePath = "";
 	private String fileuploadpath = "";
 	private int TIME_OUT = 50000;
