@@ -141,6 +141,7 @@ public class DepartListActivity extends BaseActivity implements
                     customProgress.dismiss();
                     message.what = 21;
                 } else {
+                    customProgress.dismiss();
                     message.what = 20;
                 }
                 handler.sendMessage(message);
@@ -156,9 +157,8 @@ public class DepartListActivity extends BaseActivity implements
             String label = "";
             for (int i = 0; i < departlists.size(); i++) {
                 depart = departlists.get(i);
-                // Packs the fields into the node name, separated by commas. onClick reads them
-                // back by index (0 name, 1 manager, 2 parentid, 3 isbusiness, 4 note), so the
-                // order here must stay in step.
+                // Packs the fields into the node name, separated by commas. onClick reads the
+                // fields from the department whose itemid matches the node id.
                 label = depart.departname + "," + depart.departmanager + "," + depart.parentid+","+depart.isbusiness+","+depart.note+",";
                 mDatas.add(new Bean(depart.itemid, depart.parentid, label));
             }
@@ -169,16 +169,18 @@ public class DepartListActivity extends BaseActivity implements
                 mAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener() {
                     @Override
                     public void onClick(Node node, int position) {
-                        String name = node.getName().split(",")[0];
-                        String manager = node.getName().split(",")[1];
-                        String parent = node.getName().split(",")[2];
-                        String isbusiness=node.getName().split(",")[3];
-                        String note = "";
-                        // String.split drops trailing empty strings, so an empty note leaves only
-                        // four parts. For example, "Sales,12,0,1,," splits to four.
-                        if((node.getName().split(",").length)>4) {
-                            note = node.getName().split(",")[4];
+                        DepartmentModel d = null;
+                        for (DepartmentModel m : departlists) {
+                            if (m.itemid == node.getId()) {
+                                d = m;
+                                break;
+                            }
                         }
+                        String name = String.valueOf(d.departname);
+                        String manager = String.valueOf(d.departmanager);
+                        String parent = String.valueOf(d.parentid);
+                        String isbusiness = String.valueOf(d.isbusiness);
+                        String note = String.valueOf(d.note);
                         Intent intent = new Intent(DepartListActivity.this, ModifyDepartActivity.class);
                         intent.putExtra("departid", node.getId());
                         intent.putExtra("departname", name);
