@@ -106,6 +106,11 @@ public class ModifyPersonalUserActivity extends BaseActivity{
 				finish();
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				break;
+			case 4://失败
+				if(customProgress != null && customProgress.isShowing())
+					customProgress.dismiss();
+				Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};
@@ -298,8 +303,8 @@ public class ModifyPersonalUserActivity extends BaseActivity{
 			return;
 		}
 		
-		// The dialog cannot be dismissed by touching outside it. Only the success message closes
-		// it.
+		// The dialog cannot be dismissed by touching outside it. Only the success or failure
+		// message closes it.
 		customProgress = CustomProgress.show(context, "保存中...", true,null);
 		customProgress.setCanceledOnTouchOutside(false);
 		
@@ -341,8 +346,13 @@ public class ModifyPersonalUserActivity extends BaseActivity{
 						
 						handler.sendMessage(msg);									
 					}
+					else
+					{
+						handler.sendEmptyMessage(4);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				}
 			}
 		});
