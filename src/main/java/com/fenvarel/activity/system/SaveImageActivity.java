@@ -57,9 +57,9 @@ public class SaveImageActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				final CustomProgress customProgress = CustomProgress
+		                   .show(SaveImageActivity.this, "请稍等...", true, null);
 				try {
-					final CustomProgress customProgress = CustomProgress
-			                   .show(SaveImageActivity.this, "请稍等...", true, null);
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					// Halves width and height, so the decoded image has about a quarter of the
 					// pixels.
@@ -79,7 +79,8 @@ public class SaveImageActivity extends Activity {
 					customProgress.dismiss();
 					finish();
 				} catch (Exception e) {
-					
+					customProgress.dismiss();
+					Toast.makeText(SaveImageActivity.this, "未知错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -115,10 +116,9 @@ public class SaveImageActivity extends Activity {
     
     // Bitmap压缩
     public byte[] compressBitmap(Bitmap bitmap, float size) {
-        // These quality-10 bytes are returned when the quality-100 size is already within size, or
-        // when they already fit.
+        // These quality-100 bytes are returned when the quality-100 size is already within size.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
         if (bitmap == null || getSizeOfBitmap(bitmap) <= size) {
             return baos.toByteArray();
