@@ -82,7 +82,7 @@ public class YJCommercialCollegeActivity extends BaseActivity implements View.On
 			intoduce_web.goBack();
 			return true;
 		} else
-		if (!intoduce_web.canGoBack())
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && !intoduce_web.canGoBack())
 		{
 			Intent intent = new Intent();
 			intent.setClass(YJCommercialCollegeActivity.this, MainActivity.class);
