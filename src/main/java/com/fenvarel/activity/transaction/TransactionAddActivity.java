@@ -337,6 +337,8 @@ public class TransactionAddActivity extends BaseActivity{
 				switch(group.getCheckedRadioButtonId()){
 				case R.id.had:
 					ishad="2126";
+					qianmoneylayout.setVisibility(View.VISIBLE);
+					nowmoneylayout.setVisibility(View.VISIBLE);
 					break;
 				case R.id.nohave:
 					ishad="2127";
@@ -581,7 +583,7 @@ public class TransactionAddActivity extends BaseActivity{
 			model.setTradetime(signtime.getText().toString());
 			model.setTrademodel(htstyle);
 			model.setTradetype(jiesuanstyle);
-			ishad="2127";
+			ishad = had.isChecked() ? "2126" : "2127";
 			model.setHadpay(ishad);
 			model.setAccountsReceivable(shoumoney);
 			customProgress = CustomProgress.show(this, "加载中...", true, null);
