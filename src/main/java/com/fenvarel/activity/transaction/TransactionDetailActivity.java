@@ -59,6 +59,10 @@ public class TransactionDetailActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 		    switch (msg.what) {
+		    case 0:
+		    	customProgress.dismiss();
+		    	Toast.makeText(TransactionDetailActivity.this, "获取数据失败！", Toast.LENGTH_SHORT).show();
+		    	break;
 		    case 1:
 		    	// Fields must be filled before the progress dialog closes, so binding comes first.
 		    	binddate();
@@ -138,7 +142,7 @@ public class TransactionDetailActivity extends BaseActivity{
 		}
 		
 		private void getDetail() {
-			// The progress dialog is closed only by message 1.
+			// The progress dialog is closed by message 0 or 1.
 			customProgress = CustomProgress.show(this,
 					"加载中...", true, null);
 			new Thread() {
@@ -146,7 +150,7 @@ public class TransactionDetailActivity extends BaseActivity{
 				public void run() {
 					transactionModel = transactionModule.getTransactionDetailFromNet(userModel.getUserID(),transid);
 					Message message = new Message();
-					if (transactionModel != null) {
+					if (transactionModel != null && transactionModel.getTradetitle() != null) {
 						message.what = 1;
 					} else {
 						message.what = 0;
