@@ -1024,7 +1024,7 @@ public class MyReceiver extends BroadcastReceiver {
 				"sysmessage.db", "sysmessage");
 		dbhelper.counter = dbhelper.getCount("sysmessage");
 		SharedPreferences sp = context.getSharedPreferences("isupdatessysmessage",
-				Context.MODE_PRIVATE + Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		// The column migration runs once per install. Each ALTER has its own try, so a column that
 		// already exists fails only that statement. The flag is written after all six, so a run
 		// that stops early repeats them next time.

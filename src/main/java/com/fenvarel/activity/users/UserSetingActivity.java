@@ -63,7 +63,7 @@ public class UserSetingActivity extends Activity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         configModule = new ConfigModule(this);
 
-        shareShangwu = getApplication().getSharedPreferences("systemno", Context.MODE_WORLD_WRITEABLE);
+        shareShangwu = getApplication().getSharedPreferences("systemno", Context.MODE_PRIVATE);
 
         // 解析系统特殊版本
         initSpecialVersion();

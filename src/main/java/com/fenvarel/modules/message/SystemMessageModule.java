@@ -307,7 +307,7 @@ public class SystemMessageModule {
 		dBhelper.counter = dBhelper.getCount("sysmessage");
 
 		SharedPreferences sp = context
-				.getSharedPreferences("isupdate1", Context.MODE_WORLD_WRITEABLE); // 获取存储数据库更新状态
+				.getSharedPreferences("isupdate1", Context.MODE_PRIVATE); // 获取存储数据库更新状态
 		int isupdate = sp.getInt("isupdate1", 0); // 未更新
 		if (isupdate == 0) {
 			String loguserid="ALTER table sysmessage add isCollect VARCHAR ";
@@ -802,7 +802,7 @@ public class SystemMessageModule {
 			dBhelper.counter = dBhelper.getCount("sysmessage");
 
 			SharedPreferences sp = context
-					.getSharedPreferences("isupdate1", Context.MODE_WORLD_WRITEABLE); // 获取存储数据库更新状态
+					.getSharedPreferences("isupdate1", Context.MODE_PRIVATE); // 获取存储数据库更新状态
 			int isupdate = sp.getInt("isupdate1", 0); // 未更新
 			if (isupdate == 0) {
 
