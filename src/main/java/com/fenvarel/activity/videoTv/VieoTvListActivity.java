@@ -111,11 +111,13 @@ public class VieoTvListActivity extends BaseActivity implements OnItemClickListe
 									// strip the JSONP wrapper
 									tokenResult = tokenResult.replace("null(", "").replace("(","").replace(")","");
 									JSONObject jobject = null;
+									Ips="";
+									rids="";
 									try {
 										jobject = new JSONObject(tokenResult);
 										String ips = jobject.getString("ips");
-										Ips=ips.split(";")[0];
 										rids=jobject.getString("rid");
+										Ips=ips.split(";")[0];
 									} catch (Exception e) {
 										e.printStackTrace();
 									} 
