@@ -111,7 +111,7 @@ public class VisitEditActivity extends BaseActivity {
 					.show();
 		} else {
 			// The button is disabled before validation; every branch below re-enables it, either
-			// directly or through the 291 and 292 handler cases.
+			// directly or through the handler.
 			send.setClickable(false);
 			final String date = ((TextView) findViewById(R.id.tvEditDate))
 					.getText().toString();
@@ -187,6 +187,7 @@ public class VisitEditActivity extends BaseActivity {
 				bindData();
 				break;
 			default:
+				send.setClickable(true);
 				Toast.makeText(VisitEditActivity.this,
 						return_msg.return_code + "获取数据失败", Toast.LENGTH_SHORT)
 						.show();
