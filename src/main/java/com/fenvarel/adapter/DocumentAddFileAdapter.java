@@ -147,13 +147,13 @@ public class DocumentAddFileAdapter extends BaseAdapter {
 			try {
 				yjconfig config = new yjconfig(context);
 				// The server base is the configured URL with "/tel/phonenew.aspx" removed. The
-				// whole path is URL-encoded, so "/" becomes "%2F" and a space "+": "up/a b.jpg"
-				// becomes "up%2Fa+b.jpg".
+				// path is URL-encoded with "/" kept and a space as "%20": "up/a b.jpg" becomes
+				// "up/a%20b.jpg".
 				String path = config.getURL().replace("/tel/phonenew.aspx", "")
 						+ "/"
 						+ URLEncoder.encode(
 								urlDownload,
-								"UTF-8");
+								"UTF-8").replace("+", "%20").replace("%2F", "/");
 				ImageLoader imageLoader = new ImageLoader(context);
 				imageLoader.DisplayImage(path + "?a=100",
 						imageView, false);

@@ -1683,7 +1683,7 @@ public class MyCalendarActivity extends BaseActivity implements
 					// plus the URL-encoded image path.
 					String url = config.getURL().replace("/tel/phonenew.aspx",
 							"")
-							+ "/" + URLEncoder.encode(imgpath, "UTF-8");
+							+ "/" + URLEncoder.encode(imgpath, "UTF-8").replace("+", "%20").replace("%2F", "/");
 					imgloader.DisplayImageAsbg(url, imgface, false);
 					Bitmap bitmap = customModule.getBitmap(url);
 					imgface.setImageBitmap(bitmap);

@@ -735,11 +735,11 @@ public class AddCustomActivity extends BaseActivity implements OnClickListener{
 		try {
 			yjconfig yc = new yjconfig(context);
 			// Stripping "/tel/phonenew.aspx" from the configured URL gives the site root.
-			// URLEncoder also encodes "/" as %2F, so the whole stored path becomes one segment.
+			// The "/" that URLEncoder encodes as %2F is put back, so the stored folders are kept.
 			String urlString = yc.getURL().replace("/tel/phonenew.aspx", "");
 			// 对路径进行url编码
 			String encodepath = urlString + "/"
-					+ URLEncoder.encode(path, "UTF-8");
+					+ URLEncoder.encode(path, "UTF-8").replace("+", "%20").replace("%2F", "/");
 			// 使用Glide来加载图片
 			Glide.with(context).load(encodepath + "?a=100")
 					.override(80, 80).centerCrop()
@@ -796,7 +796,7 @@ public class AddCustomActivity extends BaseActivity implements OnClickListener{
 					    yjconfig yjConfig = new yjconfig(this);
 			    		String path = null;
 					    try {
-						    path = yjConfig.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(map.get("logo"), "UTF-8");
+						    path = yjConfig.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(map.get("logo"), "UTF-8").replace("+", "%20").replace("%2F", "/");
 					    } catch (UnsupportedEncodingException e) {
 						    e.printStackTrace();
 						    logo_photo.setImageResource(R.drawable.compaylogo);
@@ -1116,7 +1116,7 @@ public class AddCustomActivity extends BaseActivity implements OnClickListener{
 			yjconfig yc = new yjconfig(AddCustomActivity.this);
 			String path = null;
 			try {
-				path = yc.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(custompath, "UTF-8");
+				path = yc.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(custompath, "UTF-8").replace("+", "%20").replace("%2F", "/");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				custom_photo.setImageResource(R.drawable.headericon);
@@ -1157,7 +1157,7 @@ public class AddCustomActivity extends BaseActivity implements OnClickListener{
 			yjconfig yc = new yjconfig(AddCustomActivity.this);
 			String path = null;
 			try {
-				path = yc.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(logopath, "UTF-8");
+				path = yc.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(logopath, "UTF-8").replace("+", "%20").replace("%2F", "/");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				logo_photo.setImageResource(R.drawable.compaylogo);
@@ -1283,12 +1283,14 @@ public class AddCustomActivity extends BaseActivity implements OnClickListener{
 						// Keeps the text after the last "|" and drops the final character. For
 						// example, a body "x|abc;" gives "abc". With no "|", everything except the
 						// last character is kept.
+						if (fileuploadpath.length() == 0) throw new IOException("empty reply");
 						fileuploadpath=fileuploadpath.substring(fileuploadpath.lastIndexOf("|")+1,fileuploadpath.length()-1);
 					}
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				res = -1;
 				e.printStackTrace();
 			}
 			return result;

@@ -788,9 +788,9 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 			 try {
 			 String url=config.getURL();
 			 // The image base is the configured service URL with "/tel/phonenew.aspx" removed. The
-			 // relative path is URL-encoded as a single segment, so any "/" in it becomes %2F.
+			 // relative path is URL-encoded with its "/" kept and spaces as %20.
 			 url=url.replace("/tel/phonenew.aspx", "");
-			 	String URL = url+ "/" + URLEncoder.encode(imgpath, "UTF-8");	
+			 	String URL = url+ "/" + URLEncoder.encode(imgpath, "UTF-8").replace("+", "%20").replace("%2F", "/");	
 			    imgloader.DisplayImageAsbg(URL, imgface, false);
 			    Bitmap bitmap=clientMedule.getBitmap(URL);
 			    imgface.setImageBitmap(bitmap);
@@ -1261,7 +1261,7 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 				
 				String url=config.getURL();
 				url=url.replace("/tel/phonenew.aspx", "");
-			 	String URL = url+ "/" + URLEncoder.encode(clientModel.getNote4().toString(), "UTF-8");	
+			 	String URL = url+ "/" + URLEncoder.encode(clientModel.getNote4().toString(), "UTF-8").replace("+", "%20").replace("%2F", "/");	
 			    imgloader.DisplayImageAsbg(URL, contacts_backimg, false);		   
 		
 		} catch (UnsupportedEncodingException e) {
@@ -1710,6 +1710,7 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 						// the response. For example, a body of "x|dir/a.jpgZ" yields "dir/a.jpg".
 						// With no "|" in the body, lastIndexOf gives -1 and the cut starts at
 						// index 0.
+						if (fileuploadpath.length() == 0) throw new IOException("empty reply");
 						fileuploadpath = fileuploadpath.substring(fileuploadpath.lastIndexOf("|") + 1, fileuploadpath.length()-1);	
 						util.logE(MYTAG+TAG, "result : " + results);
 						// Only contact photos (request codes 2 and 3) are linked to a contact
@@ -1794,7 +1795,7 @@ public class CustomAddFromContactsActivity extends BaseActivity implements OnIte
 					String url = config.getURL();
 					url = url.replace("/tel/phonenew.aspx", "");
 					String URL = url + "/"
-							+ URLEncoder.encode(fileuploadpath, "UTF-8");
+							+ URLEncoder.encode(fileuploadpath, "UTF-8").replace("+", "%20").replace("%2F", "/");
 					imgloader.DisplayImageAsbg(URL, contacts_backimg, false);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

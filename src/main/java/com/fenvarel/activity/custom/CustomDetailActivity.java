@@ -528,13 +528,13 @@ public class CustomDetailActivity extends BaseActivity implements
 				ImageLoader imgloader = new ImageLoader(this);
 				try {
 					// The image URL is the service URL with "/tel/phonenew.aspx" removed, then "/"
-					// and the URL-encoded note4. URLEncoder also encodes "/" and spaces, so "up/a
-					// b.jpg" is sent as "up%2Fa+b.jpg".
+					// and the URL-encoded note4, with "/" kept and spaces as %20, so "up/a b.jpg"
+					// is sent as "up/a%20b.jpg".
 					String url = config.getURL().replace("/tel/phonenew.aspx",
 							"")
 							+ "/"
 							+ URLEncoder.encode(clientModel.getNote4()
-									.toString(), "UTF-8");
+									.toString(), "UTF-8").replace("+", "%20").replace("%2F", "/");
 					imgloader.DisplayImageAsbg(url, contacts_backimg, false);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -1156,6 +1156,7 @@ public class CustomDetailActivity extends BaseActivity implements
 						// so a body of "ok|up/a.jpg;" gives "up/a.jpg". With no "|" the whole body
 						// minus its last character is kept. This value is later saved as note4 and
 						// used to build the image URL.
+						if (fileuploadpath.length() == 0) throw new IOException("empty reply");
 						fileuploadpath = fileuploadpath.substring(
 								fileuploadpath.lastIndexOf("|") + 1,
 								fileuploadpath.length() - 1);
@@ -1169,6 +1170,7 @@ public class CustomDetailActivity extends BaseActivity implements
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				res = -1;
 				e.printStackTrace();
 			}
 			return results;
@@ -1249,7 +1251,7 @@ public class CustomDetailActivity extends BaseActivity implements
 					// Uses the same URL rule as bindData, so a new upload loads from the same
 					// place it will load from when the screen is next opened.
 					url = config.getURL().replace("/tel/phonenew.aspx", "")
-							+ "/" + URLEncoder.encode(fileuploadpath, "UTF-8");
+							+ "/" + URLEncoder.encode(fileuploadpath, "UTF-8").replace("+", "%20").replace("%2F", "/");
 					imgloader.DisplayImageAsbg(url, contacts_backimg, false);
 
 				} catch (UnsupportedEncodingException e) {

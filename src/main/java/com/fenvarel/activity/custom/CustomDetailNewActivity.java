@@ -602,11 +602,11 @@ public class CustomDetailNewActivity extends BaseActivity implements
 				yjconfig config = new yjconfig(context);
 				try {
 					// Images are served from the site root. The phonenew.aspx suffix is cut and
-					// the path appended URL-encoded, so "upload/a.jpg" becomes "upload%2Fa.jpg".
+					// the path appended URL-encoded with "/" kept, so "upload/a.jpg" stays as is.
 					String url = config
 							.getURL()
 							.replace("/tel/phonenew.aspx", "")
-							+ "/" + URLEncoder.encode(imgpath, "UTF-8");
+							+ "/" + URLEncoder.encode(imgpath, "UTF-8").replace("+", "%20").replace("%2F", "/");
 					imgloader.DisplayImageAsbg(url, imgface, false);
 					Bitmap bitmap = clientMedule.getBitmap(url);
 					imgface.setImageBitmap(bitmap);
@@ -1142,7 +1142,7 @@ public class CustomDetailNewActivity extends BaseActivity implements
 						.replace("/tel/phonenew.aspx", "")
 						+ "/"
 						+ URLEncoder.encode(clientModel.getNote4().toString(),
-								"UTF-8");
+								"UTF-8").replace("+", "%20").replace("%2F", "/");
 				imgloader.DisplayImageAsbg(url, contacts_backimg, false);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -1475,7 +1475,7 @@ public class CustomDetailNewActivity extends BaseActivity implements
 							.replace("/tel/phonenew.aspx", "")
 							+ "/"
 							+ URLEncoder.encode(CustomDetailNewActivity.this.fileuploadpath,
-									"UTF-8");
+									"UTF-8").replace("+", "%20").replace("%2F", "/");
 					imgloader.DisplayImageAsbg(url, contacts_backimg, false);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -1605,6 +1605,7 @@ public class CustomDetailNewActivity extends BaseActivity implements
 						// Keeps the text after the last "|" and drops the final character, so a
 						// reply of "0|upload/a.jpg;" becomes "upload/a.jpg". With no "|",
 						// lastIndexOf gives -1 and the cut starts at index 0.
+						if (fileuploadpath.length() == 0) throw new IOException("empty reply");
 						CustomDetailNewActivity.this.fileuploadpath = fileuploadpath
 								.substring(fileuploadpath.lastIndexOf("|") + 1,
 										fileuploadpath.length() - 1);

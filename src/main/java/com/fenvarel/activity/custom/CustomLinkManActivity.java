@@ -856,11 +856,11 @@ public class CustomLinkManActivity extends BaseActivity implements
 				yjconfig config = new yjconfig(context);
 				try {
 					// Image URL: the configured address with "/tel/phonenew.aspx" removed, then
-					// "/", then the URL-encoded path and "?a=1". URLEncoder also encodes '/' and
-					// spaces, so "up/a b.jpg" becomes "up%2Fa+b.jpg".
+					// "/", then the URL-encoded path and "?a=1". The '/' is kept and spaces become
+					// %20, so "up/a b.jpg" becomes "up/a%20b.jpg".
 					String url = config.getURL().replace("/tel/phonenew.aspx", "") + 
 							"/"
-							+ URLEncoder.encode(imgpath, "UTF-8");
+							+ URLEncoder.encode(imgpath, "UTF-8").replace("+", "%20").replace("%2F", "/");
 					imgloader.DisplayImageAsbg((url + "?a=1"),
 							imgface, false);
 					Bitmap bitmap = clientMedule.getBitmap(url + "?a=1");
@@ -1327,7 +1327,7 @@ public class CustomLinkManActivity extends BaseActivity implements
 			ImageLoader imgloader = new ImageLoader(this);
 			try {
 				String url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
-						+ URLEncoder.encode(clientModel.getNote4().toString(), "UTF-8");
+						+ URLEncoder.encode(clientModel.getNote4().toString(), "UTF-8").replace("+", "%20").replace("%2F", "/");
 				imgloader.DisplayImageAsbg((url + "?a=1"),
 						contacts_backimg, false);
 			} catch (UnsupportedEncodingException e) {
@@ -1996,7 +1996,8 @@ public class CustomLinkManActivity extends BaseActivity implements
 						// Keeps only the text after the last '|' and drops the final character.
 						// For example, "a|up/x.jpg;" becomes "up/x.jpg". With no '|', lastIndexOf
 						// gives -1, so the copy starts at index 0 and still loses the last
-						// character. The response must be at least one character long.
+						// character. An empty response is reported as a failed upload.
+						if (fileuploadpath.length() == 0) throw new IOException("empty reply");
 						fileuploadpath = fileuploadpath.substring(fileuploadpath.lastIndexOf("|") + 1,fileuploadpath.length() - 1);
 						util.logE(MYTAG, "result : " + results);
 						return results;
@@ -2052,7 +2053,7 @@ public class CustomLinkManActivity extends BaseActivity implements
 				ImageLoader imgloader = new ImageLoader(CustomLinkManActivity.this);
 				try {
 					String url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
-							+ URLEncoder.encode(fileuploadpath, "UTF-8");
+							+ URLEncoder.encode(fileuploadpath, "UTF-8").replace("+", "%20").replace("%2F", "/");
 					imgloader.DisplayImageAsbg((url + "?a=1"),
 							contacts_backimg, false);
 				} catch (UnsupportedEncodingException e) {
@@ -2170,6 +2171,7 @@ public class CustomLinkManActivity extends BaseActivity implements
 							sb1.append(data);
 						}
 						fileuploadpath = sb1.toString();
+						if (fileuploadpath.length() == 0) throw new IOException("empty reply");
 						fileuploadpath = fileuploadpath
 								.substring(fileuploadpath.lastIndexOf("|") + 1,
 										fileuploadpath.length() - 1);

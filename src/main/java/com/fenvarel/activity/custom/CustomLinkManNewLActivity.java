@@ -451,13 +451,13 @@ public class CustomLinkManNewLActivity extends BaseActivity implements OnClickLi
 		}
 		// The avatar address is the configured server address with "/tel/phonenew.aspx" removed,
 		// plus the URL-encoded photo path. For example, "<base>/tel/phonenew.aspx" with path "a
-		// b.jpg" gives "<base>/a+b.jpg". Because "/" is encoded too, "img/a.jpg" becomes
-		// "img%2Fa.jpg".
+		// b.jpg" gives "<base>/a%20b.jpg". The "/" is put back after encoding, so "img/a.jpg"
+		// stays "img/a.jpg".
 		if(custonModel.getPhotopath().length() > 0 ){
 			yjconfig config = new yjconfig(this);// 获取头像路径
 	        try {
 				url = config.getURL().replace("/tel/phonenew.aspx", "")
-						+ "/" + URLEncoder.encode(custonModel.getPhotopath(), "UTF-8");
+						+ "/" + URLEncoder.encode(custonModel.getPhotopath(), "UTF-8").replace("+", "%20").replace("%2F", "/");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				linkPhoto.setImageResource(R.drawable.headericon);

@@ -109,9 +109,9 @@ public class ShowCusetomAdapter extends BaseExpandableListAdapter {
 			String url = null;
 			try {
 				// The "/tel/phonenew.aspx" suffix is cut from the base URL and the stored path is
-				// URL-encoded. For example, "logo/a b.png" becomes "logo%2Fa+b.png".
+				// URL-encoded. For example, "logo/a b.png" becomes "logo/a%20b.png".
 				url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "")
-						+ "/" + URLEncoder.encode(thisclogo, "UTF-8");
+						+ "/" + URLEncoder.encode(thisclogo, "UTF-8").replace("+", "%20").replace("%2F", "/");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				gronuHoder.logo.setImageResource(R.drawable.compaylogo);
@@ -154,7 +154,7 @@ public class ShowCusetomAdapter extends BaseExpandableListAdapter {
 			String url = null;
 			try {
 				url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "")
-						+ "/" + URLEncoder.encode(customModels.get(childPosition).getPhotopath(), "UTF-8");
+						+ "/" + URLEncoder.encode(customModels.get(childPosition).getPhotopath(), "UTF-8").replace("+", "%20").replace("%2F", "/");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				customHolder.ivphoto.setImageResource(R.drawable.headericon);

@@ -140,7 +140,7 @@ public class ShowCustomsAdapter extends BaseAdapter {
 			String url = null;
 			try {
 				url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "")
-						+ "/" + URLEncoder.encode(thisclogo, "UTF-8");
+						+ "/" + URLEncoder.encode(thisclogo, "UTF-8").replace("+", "%20").replace("%2F", "/");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				companyHolder.logo.setImageResource(R.drawable.compaylogo);
@@ -263,7 +263,7 @@ public class ShowCustomsAdapter extends BaseAdapter {
 				String url = null;
 				try {
 					url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "")
-							+ "/" + URLEncoder.encode(customModels.get(position).getPhotopath(), "UTF-8");
+							+ "/" + URLEncoder.encode(customModels.get(position).getPhotopath(), "UTF-8").replace("+", "%20").replace("%2F", "/");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					customHolder.ivphoto.setImageResource(R.drawable.headericon);

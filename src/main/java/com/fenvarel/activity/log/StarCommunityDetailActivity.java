@@ -196,8 +196,8 @@ public class StarCommunityDetailActivity extends BaseActivity {
                 yjconfig yjc = new yjconfig(this);
                 ImageLoader imageLoader = new ImageLoader(this);
                 // The config URL loses its "/tel/phonenew.aspx" path, then gets "/" and the
-                // trimmed picture name, UTF-8 URL-encoded. URLEncoder turns spaces into '+'.
-                url = yjc.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(morepic.trim(), "UTF-8");
+                // trimmed picture name, UTF-8 URL-encoded with spaces as %20 and slashes kept.
+                url = yjc.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(morepic.trim(), "UTF-8").replace("+", "%20").replace("%2F", "/");
                 new Thread() {
                     public void run() {
                         // "?a=1" is added only for this fetch. The enlarged view at imvBigFace

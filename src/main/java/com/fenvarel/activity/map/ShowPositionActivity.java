@@ -156,9 +156,9 @@ public class ShowPositionActivity  extends BaseActivity {
                 contactModule = new ContactModule(this);
                 try {
                     // The path goes after the configured URL minus "/tel/phonenew.aspx";
-                    // URLEncoder also encodes slashes and spaces, so "img/a b.jpg" becomes
-                    // "img%2Fa+b.jpg".
-                    String url=config.getURL().replace("/tel/phonenew.aspx", "")+"/"+ URLEncoder.encode(linkurl,"UTF-8");
+                    // slashes are kept and spaces become %20, so "img/a b.jpg" becomes
+                    // "img/a%20b.jpg".
+                    String url=config.getURL().replace("/tel/phonenew.aspx", "")+"/"+ URLEncoder.encode(linkurl,"UTF-8").replace("+", "%20").replace("%2F", "/");
                     // The lazy loader sets the image as background, then getBitmap's result is set
                     // as the foreground bitmap of the same view.
                     imgloader.DisplayImageAsbg(url, imgFace, false);

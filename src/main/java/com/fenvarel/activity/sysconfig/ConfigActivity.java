@@ -1398,14 +1398,15 @@ public class ConfigActivity extends BaseActivity{
                         fileuploadpath = sb1.toString();
                         // Keeps the text after the last "|" and drops the final character, so a
                         // body of "ok|up/a.jpg;" gives "up/a.jpg". With no "|" only the last
-                        // character is dropped. The body must hold at least one character, or
-                        // substring throws.
+                        // character is dropped. An empty body is reported as a failed upload.
+                        if (fileuploadpath.length() == 0) throw new IOException("empty reply");
                         fileuploadpath = fileuploadpath.substring(fileuploadpath.lastIndexOf("|") + 1, fileuploadpath.length() - 1);
                     }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                res = -1;
                 e.printStackTrace();
             }
             return results;

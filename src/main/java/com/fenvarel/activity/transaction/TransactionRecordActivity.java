@@ -542,7 +542,7 @@ public class TransactionRecordActivity extends BaseActivity {
             try {
                 // The site root is the configured URL with "/tel/phonenew.aspx" removed. The
                 // stored path is URL-encoded as UTF-8 and appended after a slash.
-                String url = config.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(clientModel.getNote4(), "UTF-8");
+                String url = config.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(clientModel.getNote4(), "UTF-8").replace("+", "%20").replace("%2F", "/");
                 imgloader.DisplayImageAsbg(url, contacts_backimg, false);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -1194,6 +1194,7 @@ public class TransactionRecordActivity extends BaseActivity {
                         // dropped, so a body of "x|img/a.jpg;" leaves "img/a.jpg". Without a "|",
                         // lastIndexOf gives -1 and the cut starts at 0, still dropping the last
                         // character.
+                        if (fileuploadpath.length() == 0) throw new IOException("empty reply");
                         fileuploadpath = fileuploadpath.substring(
                                 fileuploadpath.lastIndexOf("|") + 1,
                                 fileuploadpath.length() - 1);
@@ -1204,6 +1205,7 @@ public class TransactionRecordActivity extends BaseActivity {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                res = -1;
                 e.printStackTrace();
             }
             // results is never assigned, so this is always null. onPostExecute decides success
@@ -1222,8 +1224,8 @@ public class TransactionRecordActivity extends BaseActivity {
 
             try {
 
-                // Success is judged by the res field, which starts at 200 and is overwritten only
-                // when a response code is read.
+                // Success is judged by the res field, which starts at 200, takes the response code
+                // read, and becomes -1 when the upload throws an IOException.
                 if (res == 200) {
                     Toast.makeText(TransactionRecordActivity.this, "上传成功!",
                             Toast.LENGTH_LONG).show();
@@ -1291,7 +1293,7 @@ public class TransactionRecordActivity extends BaseActivity {
                         String url = config.getURL().replace(
                                 "/tel/phonenew.aspx", "")
                                 + "/"
-                                + URLEncoder.encode(fileuploadpath, "UTF-8");
+                                + URLEncoder.encode(fileuploadpath, "UTF-8").replace("+", "%20").replace("%2F", "/");
                         imgloader.DisplayImageAsbg(url, contacts_backimg, false);
 
                     } catch (UnsupportedEncodingException e) {

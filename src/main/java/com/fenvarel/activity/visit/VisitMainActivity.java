@@ -123,8 +123,8 @@ public class VisitMainActivity extends BaseActivity implements
 
 	private ImageView contacts_backimg = null;
 	/**
-	 * Starts at 200 and changes only when an upload reads a response code, so onPostExecute sees
-	 * 200 unless a later code replaced it.
+	 * Starts at 200 and takes the response code an upload reads, or -1 when the upload fails with
+	 * an exception, so onPostExecute sees 200 only after a successful exchange.
 	 */
 	private int res = 200;
 	/**
@@ -525,11 +525,11 @@ public class VisitMainActivity extends BaseActivity implements
 			try {
 				// The image URL is the service URL with "/tel/phonenew.aspx" removed, plus "/" and
 				// the encoded note4. For "base/tel/phonenew.aspx" and "a b.jpg" this gives
-				// "base/a+b.jpg". URLEncoder also encodes "/" as "%2F", so a note4 containing
-				// folders arrives as a single path segment.
+				// "base/a%20b.jpg". The "/" that URLEncoder encodes as "%2F" is put back, so a
+				// note4 containing folders keeps them.
 				String url = config.getURL().replace("/tel/phonenew.aspx", "")
 						+ "/"
-						+ URLEncoder.encode(clientModel.getNote4(), "UTF-8");
+						+ URLEncoder.encode(clientModel.getNote4(), "UTF-8").replace("+", "%20").replace("%2F", "/");
 				imgloader.DisplayImageAsbg(url, contacts_backimg, false);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -1139,10 +1139,10 @@ public class VisitMainActivity extends BaseActivity implements
 				Cursor cursor = getContentResolver().query(uri, null, null,
 						null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
+					boolean hasRow = cursor.moveToFirst();
 					int idx = cursor
 							.getColumnIndex(ImageColumns.DATA);
-					picturePath = cursor.getString(idx);
+					picturePath = hasRow && idx >= 0 ? cursor.getString(idx) : null;
 					cursor.close();
 					// The literal "null" is checked because some providers return that string in
 					// the DATA column.
@@ -1315,7 +1315,8 @@ public class VisitMainActivity extends BaseActivity implements
 
 						// Keeps the text after the last "|" and drops the final character;
 						// "x|abc!" becomes "abc". Without a "|", only the last character is
-						// removed. An empty body makes substring throw.
+						// removed. An empty body leaves the path empty.
+						if (fileuploadpath.length() > 0)
 						fileuploadpath = fileuploadpath.substring(fileuploadpath
 								.lastIndexOf("|")+1, fileuploadpath.length()-1);
 
@@ -1324,8 +1325,10 @@ public class VisitMainActivity extends BaseActivity implements
 				}
 
 			} catch (MalformedURLException e) {
+				res = -1;
 				e.printStackTrace();
 			} catch (IOException e) {
+				res = -1;
 				e.printStackTrace();
 			}
 
@@ -1429,7 +1432,7 @@ public class VisitMainActivity extends BaseActivity implements
 							"/tel/phonenew.aspx", "")
 							+ "/"
 							+ URLEncoder.encode(
-									fileuploadpath, "UTF-8");
+									fileuploadpath, "UTF-8").replace("+", "%20").replace("%2F", "/");
 					imgloader.DisplayImageAsbg(url,
 							contacts_backimg, false);
 				} catch (UnsupportedEncodingException e) {

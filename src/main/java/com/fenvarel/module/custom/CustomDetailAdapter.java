@@ -97,9 +97,8 @@ public class CustomDetailAdapter  extends BaseAdapter{
     	    		   String url;
     	    		   try {
 						// Example: base "…/tel/phonenew.aspx" and path "img/a b.jpg" give
-						// "…/img%2Fa+b.jpg", because URLEncoder also encodes "/" and turns spaces
-						// into "+".
-						url = config.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(imgpath,"UTF-8");
+						// "…/img/a%20b.jpg": the "/" is kept and spaces become "%20".
+						url = config.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(imgpath,"UTF-8").replace("+", "%20").replace("%2F", "/");
 						imgloader.DisplayImageAsbg(url, head, false);
 	    	    		customMod.getBitmap(url);
     	    		   } catch (UnsupportedEncodingException e) {
