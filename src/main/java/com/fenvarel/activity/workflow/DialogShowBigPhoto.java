@@ -47,8 +47,9 @@ public class DialogShowBigPhoto extends Activity {
         String url = null;
         try {
             // The "/tel/phonenew.aspx" suffix is stripped from the configured URL to get the site
-            // root. URLEncoder encodes the whole photo path, so "a/b c.jpg" becomes "a%2Fb+c.jpg".
-            url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "")+"/"+ URLEncoder.encode(photo,"UTF-8");
+            // root. URLEncoder encodes the photo path, then slashes and spaces are restored to URL form,
+            // so "a/b c.jpg" becomes "a/b%20c.jpg".
+            url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "")+"/"+ URLEncoder.encode(photo,"UTF-8").replace("+", "%20").replace("%2F", "/");
         } catch (UnsupportedEncodingException e) {
             // If encoding fails, url stays null when it reaches Glide.
             e.printStackTrace();
