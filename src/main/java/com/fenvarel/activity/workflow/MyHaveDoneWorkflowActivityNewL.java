@@ -464,6 +464,8 @@ public class MyHaveDoneWorkflowActivityNewL extends WorkBaseActivity implements 
                                             context, workModel);
                                     if (isOk == true) {
                                         YJApplication.UpdateWork = false;
+                                        index = 1;
+                                        currentPages = 1;
                                         initBind();
                                         Toast.makeText(
                                                 MyHaveDoneWorkflowActivityNewL.this,
@@ -518,13 +520,12 @@ public class MyHaveDoneWorkflowActivityNewL extends WorkBaseActivity implements 
         showIntent.putExtra("itemid", selectItem.get("itemid").toString());
         showIntent.putExtra("type", "2");
         showIntent.putExtra("pend", "frompend");
-        // The 472 note says positions count the header row, so workflowList is indexed with
-        // position - 1 to reach the same row that getItemAtPosition(position) returned; this holds
-        // only while the list has exactly one header.
-        showIntent.putExtra("userid", workflowList.get(position - 1).get("userid").toString());
-        showIntent.putExtra("isdef", workflowList.get(position - 1).get("isdef").toString());
-        showIntent.putExtra("title", workflowList.get(position - 1).get("title").toString());
-        showIntent.putExtra("nwfid", workflowList.get(position - 1).get("nwfid").toString());
+        // The 472 note says positions count the header row, so the extras are read from the row
+        // that getItemAtPosition(position) returned.
+        showIntent.putExtra("userid", selectItem.get("userid").toString());
+        showIntent.putExtra("isdef", selectItem.get("isdef").toString());
+        showIntent.putExtra("title", selectItem.get("title").toString());
+        showIntent.putExtra("nwfid", selectItem.get("nwfid").toString());
         YJApplication.liuchengTitle = selectItem.get("wftiel").toString();
         showIntent.setClass(this, WorkflowDetailActivityL.class);
         startActivity(showIntent);
