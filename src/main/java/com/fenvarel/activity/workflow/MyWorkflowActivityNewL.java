@@ -566,13 +566,13 @@ public class MyWorkflowActivityNewL extends WorkBaseActivity implements
 		showIntent.putExtra("itemid", itemid);
 		showIntent.putExtra("type", "0");
 		showIntent.putExtra("pend", "frompend");
-		// Positions from listView are one ahead of workflowList indices here: position 1 reads
-		// workflowList.get(0).
-		showIntent.putExtra("userid", workflowList.get(position - 1).get(
+		// The row values are read from the clicked item, which listView takes from the bound
+		// adapter.
+		showIntent.putExtra("userid", selectItem.get(
 				"regpeople").toString());
-		showIntent.putExtra("isdef", workflowList.get(position - 1).get("isdef")
+		showIntent.putExtra("isdef", selectItem.get("isdef")
 				.toString());
-		showIntent.putExtra("title", workflowList.get(position - 1).get("title")
+		showIntent.putExtra("title", selectItem.get("title")
 				.toString());
 
 		showIntent.setClass(this, WorkflowDetailActivityL.class);
