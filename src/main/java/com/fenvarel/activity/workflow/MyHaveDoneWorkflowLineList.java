@@ -554,7 +554,7 @@ public class MyHaveDoneWorkflowLineList extends WorkBaseActivity {
 					conn.setConnectTimeout(6000);
 					if (conn.getResponseCode() != 200) {
 						util.logE("463请求url失败", "请求url失败");
-						throw new RuntimeException("请求url失败");
+						throw new IOException("请求url失败");
 					}
 					int length = (int) conn.getContentLength();
 					InputStream is = conn.getInputStream();
@@ -584,6 +584,8 @@ public class MyHaveDoneWorkflowLineList extends WorkBaseActivity {
 						}
 						fos.write(buf, 0, numRead);
 					} while (!isInterceptDownload);
+					fos.close();
+					newfile.delete();
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

@@ -447,7 +447,7 @@ public class WorkFlowLineList extends  WorkBaseActivity  {
                     conn.setConnectTimeout(6000);
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         util.logE("463请求url失败", "请求url失败");
-                        throw new RuntimeException("请求url失败");
+                        throw new IOException("请求url失败");
                     }
                     int length = conn.getContentLength();
                     InputStream is = conn.getInputStream();
@@ -483,6 +483,7 @@ public class WorkFlowLineList extends  WorkBaseActivity  {
                         }
                     }
                     fos.close();
+                    if (isInterceptDownload) newfile.delete();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -670,7 +670,7 @@ public class WorkflowDetailActivityL extends WorkBaseActivity{
 					conn.setConnectTimeout(6*1000);
 					if (conn.getResponseCode() != 200){
 						util.logE("463请求url失败", "请求url失败"); 
-						throw new RuntimeException("请求url失败");
+						throw new IOException("请求url失败");
 					}
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
@@ -703,6 +703,10 @@ public class WorkflowDetailActivityL extends WorkBaseActivity{
 						}
 						fos.write(buf, 0, numRead);
 					}while( !isInterceptDownload );//点击取消就停止下载.
+					if (isInterceptDownload) {
+						fos.close();
+						newfile.delete();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

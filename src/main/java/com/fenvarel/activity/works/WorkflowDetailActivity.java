@@ -416,7 +416,7 @@ public class WorkflowDetailActivity extends WorkBaseActivity {
             } else {
                 URL url;
                 try {
-                    String encodingurl = URLEncoder.encode(newFilename);
+                    String encodingurl = URLEncoder.encode(newFilename).replace("+", "%20");
                     int index = urlDownload.lastIndexOf("/");
                     String strurl = urlDownload.substring(0, index + 1);
                     urlDownload = strurl + encodingurl;
@@ -431,7 +431,7 @@ public class WorkflowDetailActivity extends WorkBaseActivity {
                     if (conn.getResponseCode() != 200) {
                         util.logE("463请求url失败", "请求url失败");
 
-                        throw new RuntimeException("请求url失败");
+                        throw new IOException("请求url失败");
                     }
                     // 获取文件大小
                     int length = conn.getContentLength();
@@ -469,6 +469,7 @@ public class WorkflowDetailActivity extends WorkBaseActivity {
                         fos.write(buf, 0, numread);
                     } while (!isInterceptDownload);// 点击取消就停止下载.
                     fos.close();
+                    if (isInterceptDownload) newfile.delete();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

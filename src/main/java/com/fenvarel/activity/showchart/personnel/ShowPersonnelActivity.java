@@ -226,7 +226,7 @@ public class ShowPersonnelActivity extends FragmentActivity {
                 conn.setConnectTimeout(6000);
                 if (conn.getResponseCode() != 200) {
                     util.logE("463请求url失败", "请求url失败");
-                    throw new RuntimeException("请求url失败");
+                    throw new IOException("请求url失败");
                 }
                 int length = conn.getContentLength();
                 is = conn.getInputStream();
@@ -256,6 +256,7 @@ public class ShowPersonnelActivity extends FragmentActivity {
                     fos.write(buf, 0, numRead);
                 } while (!isInterceptDownload);//点击取消就停止下载
                 fos.close();
+                if (isInterceptDownload) newfile.delete();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
