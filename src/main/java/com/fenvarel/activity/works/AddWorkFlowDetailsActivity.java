@@ -95,12 +95,12 @@ public class AddWorkFlowDetailsActivity extends BaseActivity {
 		try {
 			// Strips braces and quotes, then turns each leftover backslash into a quote, reversing
 			// the escaping done in getJson(). For example, {"备注":"say \"hi\""} becomes 备注:say
-			// "hi". Values must not contain a comma, because the entry is split on every comma.
+			// "hi". The entry is split only on the unescaped "," between pairs, so values may contain commas.
 			String s = Data.replace("{","").replace("}","").replace("\"","").replace("\\","\"");
 			Log.i("====",s);
-			data = s.split(",");
+			data = Data.split("(?<!\\\\)\",\"");
 			for(int j = 0;j<data.length;j++){
-				String N = data[j];
+				String N = data[j].replace("{","").replace("}","").replace("\"","").replace("\\","\"");
 				int k = N.length();
 				for(int j2=0;j2<N.length();j2++){
 					// Only the first colon splits name from value, and the break below keeps later
