@@ -328,6 +328,9 @@ public class DiaryChechedActivity extends WorkBaseActivity implements
                 @SuppressWarnings("unchecked")
                 HashMap<String, Object> selectItem = (HashMap<String, Object>) listView
                         .getItemAtPosition(arg2);
+                if (selectItem == null) {
+                    return;
+                }
                 Intent showIntent = new Intent();
                 // getItemAtPosition counts the header row, so arg2 can be passed without shifting
                 // it.
@@ -552,9 +555,13 @@ public class DiaryChechedActivity extends WorkBaseActivity implements
                     // addItem appends to diaryList in place, so the list that is bound grows page
                     // by page.
                     diaryList = addItem(nextList);
+                    int firstPos = listView.getFirstVisiblePosition();
+                    View firstChild = listView.getChildAt(0);
+                    int firstTop = firstChild == null ? 0 : firstChild.getTop();
                     try {
                         bindData();
                         listItemAdapter.notifyDataSetChanged();
+                        listView.setSelectionFromTop(firstPos, firstTop);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
