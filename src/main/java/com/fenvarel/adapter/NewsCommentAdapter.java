@@ -88,9 +88,9 @@ public class NewsCommentAdapter extends BaseAdapter {
 			yjconfig config = new yjconfig(context);
 			ImageLoader imgloader = new ImageLoader(context);
 			// The avatar URL is the configured address with "/tel/phonenew.aspx" removed, plus the
-			// whole file path URL-encoded, so "a/b.jpg" is appended as "a%2Fb.jpg".
+			// file path URL-encoded with its slashes kept, so "a/b.jpg" is appended as is.
 			String url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
-					+ URLEncoder.encode(fileurl, "UTF-8");
+					+ URLEncoder.encode(fileurl, "UTF-8").replace("%2F", "/");
 			// A path of five characters or fewer, including empty, is treated as no picture and
 			// gets the default header icon.
 			if (fileurl.length() > 5) {

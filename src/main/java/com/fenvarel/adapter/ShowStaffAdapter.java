@@ -81,7 +81,7 @@ public class ShowStaffAdapter extends BaseAdapter {
                 // URL-encoded file name and "?a=100". For "B/tel/phonenew.aspx" and "x.jpg" this
                 // gives "B/x.jpg?a=100".
                 String url = config.getURL().replace("/tel/phonenew.aspx", "")
-                        + "/" + URLEncoder.encode(contactsModel.fup_files, "UTF-8");
+                        + "/" + URLEncoder.encode(contactsModel.fup_files, "UTF-8").replace("%2F", "/");
                 Glide.with(context).load(url + "?a=100")
                         .into(viewHolder.photo);
             } catch (Exception e) {

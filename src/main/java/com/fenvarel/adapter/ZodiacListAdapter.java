@@ -97,8 +97,8 @@ public class ZodiacListAdapter extends BaseExpandableListAdapter {
             try{
                 // The photo URL is the api base with "/tel/phonenew.aspx" removed, plus "/" and
                 // the URL-encoded fup_files. So "<base>/tel/phonenew.aspx" with "up/a b.jpg" gives
-                // "<base>/up%2Fa+b.jpg", because URLEncoder also encodes slashes and spaces.
-                url = (apiurl.replace("/tel/phonenew.aspx", ""))+"/"+URLEncoder.encode(generals.get(groupPosition).get(childPosition).fup_files, "UTF-8");
+                // "<base>/up/a+b.jpg": URLEncoder encodes spaces, and the slashes are put back.
+                url = (apiurl.replace("/tel/phonenew.aspx", ""))+"/"+URLEncoder.encode(generals.get(groupPosition).get(childPosition).fup_files, "UTF-8").replace("%2F", "/");
                 // very short file paths are treated as "no photo"
                 if(generals.get(groupPosition).get(childPosition).fup_files.trim().length()<5){
 

@@ -259,8 +259,8 @@ public class PersonnelInfoActivity extends Activity{
 			String uurl = contactsModel.getFup_files().trim().length()>0?contactsModel.getFup_files().trim():" "; //取得头像路径
 			// The avatar URL is the configured service URL with "/tel/phonenew.aspx" removed, plus
 			// "/" and the URL-encoded path. For example, "<base>/tel/phonenew.aspx" with path "a
-			// b.jpg" gives "<base>/a+b.jpg". URLEncoder also turns "/" into "%2F".
-			url =config.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(uurl,"UTF-8");
+			// b.jpg" gives "<base>/a+b.jpg". The "/" that URLEncoder turns into "%2F" is put back.
+			url =config.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(uurl,"UTF-8").replace("%2F", "/");
 			// Any trimmed path shorter than 5 characters shows the bundled header icon instead of
 			// a network load.
 			if (uurl.trim().length() < 5) {

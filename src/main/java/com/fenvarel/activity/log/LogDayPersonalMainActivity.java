@@ -196,7 +196,7 @@ private String compentence="";
 			// The page path is cut from the configured URL to get the site root, then the encoded
 			// file path is appended.
 			url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
-					+ URLEncoder.encode(uurl, "UTF-8");
+					+ URLEncoder.encode(uurl, "UTF-8").replace("%2F", "/");
 			// Paths shorter than 5 characters, including the blank one, show the default icon; the
 			// URL is still kept for the big-face view.
 			if (uurl.trim().length() < 5) {

@@ -206,9 +206,9 @@ public class LogDayWorkLidailyActivity extends BaseActivity implements AdapterVi
             } else {
                 uurl = " ";
             }
-            // Drops "/tel/phonenew.aspx" from the configured URL to get the site root. URLEncoder
-            // also encodes "/" in the path, as %2F.
-            url = config.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(uurl, "UTF-8");
+            // Drops "/tel/phonenew.aspx" from the configured URL to get the site root. The "/"
+            // that URLEncoder encodes as %2F is put back.
+            url = config.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(uurl, "UTF-8").replace("%2F", "/");
             if (uurl.trim().length() < 5) {
                 logPhoneTv.setImageResource(R.drawable.headericon);
             } else {

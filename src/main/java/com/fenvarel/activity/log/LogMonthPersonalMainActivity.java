@@ -216,7 +216,7 @@ public class LogMonthPersonalMainActivity extends BaseActivity  implements
 			String uurl = contactModel.fup_files.trim().length() > 0 ? contactModel.fup_files
 					.trim() : " ";
 			url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
-					+ URLEncoder.encode(uurl, "UTF-8");
+					+ URLEncoder.encode(uurl, "UTF-8").replace("%2F", "/");
 			if (uurl.trim().length() < 5) {
 				userimg.setImageResource(R.drawable.headericon);
 			} else {

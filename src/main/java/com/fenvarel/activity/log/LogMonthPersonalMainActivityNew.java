@@ -197,7 +197,7 @@ public class LogMonthPersonalMainActivityNew extends BaseActivity implements Ada
 			// The photo URL is the configured service URL with "/tel/phonenew.aspx" removed, then
 			// "/" and the URL-encoded file name.
 			url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
-					+ URLEncoder.encode(uurl, "UTF-8");
+					+ URLEncoder.encode(uurl, "UTF-8").replace("%2F", "/");
 			if (uurl.trim().length() < 5) {
 				logPhoneTv.setImageResource(R.drawable.headericon);
 			} else {
@@ -407,7 +407,7 @@ public class LogMonthPersonalMainActivityNew extends BaseActivity implements Ada
 				uurl = " ";
 			}
 			url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
-					+ URLEncoder.encode(uurl, "UTF-8");
+					+ URLEncoder.encode(uurl, "UTF-8").replace("%2F", "/");
 			if (uurl.trim().length() < 5) {
 				logPhoneTv.setImageResource(R.drawable.headericon);
 			} else {

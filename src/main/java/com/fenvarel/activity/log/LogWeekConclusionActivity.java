@@ -452,7 +452,7 @@ public void bindData(){
 		// The server root is the configured URL with "/tel/phonenew.aspx" removed; the avatar path
 		// is URL-encoded and appended after "/".
 		url =config.getURL().replace("/tel/phonenew.aspx", "")+"/"
-				+URLEncoder.encode(userModule.getUserByItemid(String.valueOf(selectedUserid)).fup_files,"UTF-8");
+				+URLEncoder.encode(userModule.getUserByItemid(String.valueOf(selectedUserid)).fup_files,"UTF-8").replace("%2F", "/");
 		// An avatar path of five characters or fewer shows the default header icon instead of
 		// loading from the network.
 		if (userModule.getUserByItemid(String.valueOf(selectedUserid)).fup_files.length()>5) {

@@ -278,10 +278,10 @@ public class LogWeekPersonalMainActivity extends BaseActivity implements
 			else
 				uurl = " ";
 			// The phone endpoint path is stripped from the configured URL and the encoded file
-			// path is appended. URLEncoder also escapes slashes, so "up/a.jpg" becomes
-			// "up%2Fa.jpg".
+			// path is appended. Slashes are put back after URLEncoder, so "up/a.jpg" stays
+			// "up/a.jpg".
 			url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
-					+ URLEncoder.encode(uurl, "UTF-8");
+					+ URLEncoder.encode(uurl, "UTF-8").replace("%2F", "/");
 			// Paths shorter than 5 characters after trimming, including the blank placeholder,
 			// show the default header icon.
 			if(uurl.trim().length()<5){

@@ -267,7 +267,7 @@ public class LogWeekPersonalMainActivityNew extends BaseActivity implements
 			// The base URL is the configured endpoint with the "/tel/phonenew.aspx" page removed,
 			// followed by the URL-encoded file path. The preview click opens this URL even when
 			// the default icon is shown.
-			url=(config.getURL().replace("/tel/phonenew.aspx", "")) +"/"+ URLEncoder.encode(uurl,"UTF-8");
+			url=(config.getURL().replace("/tel/phonenew.aspx", "")) +"/"+ URLEncoder.encode(uurl,"UTF-8").replace("%2F", "/");
 			// Paths shorter than 5 characters after trimming get the built-in icon.
 			if(uurl.trim().length()<5){
 				logPhoneTv.setImageResource(R.drawable.headericon);

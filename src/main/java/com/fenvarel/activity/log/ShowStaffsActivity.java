@@ -429,7 +429,7 @@ public class ShowStaffsActivity extends WorkBaseActivity implements
                 String url = config.getURL().replace("/tel/phonenew.aspx", "");
                 url = url
                         + "/"
-                        + URLEncoder.encode(contactsModel.fup_files, "UTF-8");
+                        + URLEncoder.encode(contactsModel.fup_files, "UTF-8").replace("%2F", "/");
                 Glide.with(context)
                         .load(url + "?a=80" ).into(photo);
             } catch (Exception e) {

@@ -749,6 +749,7 @@ public class MessageAddActivity extends BaseActivity {
 		protected String doInBackground(Object... params) {
 			long length = 0;
 			String results = null;
+			res = 0;
 			String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
 			String PREFIX = "--", LINE_END = "\r\n";
 			String CONTENT_TYPE = "multipart/form-data"; // 内容类型

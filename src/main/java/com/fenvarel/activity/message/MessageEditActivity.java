@@ -1122,6 +1122,7 @@ public class MessageEditActivity extends BaseActivity {
 		protected String doInBackground(Object... params) {
 			long count = 0;
 			String results = null;
+			res = 0;
 			String BOUNDARY = UUID.randomUUID().toString();
 			String PREFIX = "--";
 			String LINE_END = "\r\n";

@@ -884,10 +884,10 @@ public class ChooseSysUserActivity extends BaseActivity {
 						try {
 							yjconfig yjconfig=new yjconfig(ChooseSysUserActivity.this);
 							// The configured URL with its /tel/phonenew.aspx suffix removed is
-							// used as the base. URLEncoder also encodes "/", so the whole photo
-							// path becomes one segment.
+							// used as the base. The "/" that URLEncoder encodes is put back, so the
+							// photo path keeps its folders.
 							String path=yjconfig.getURL().replace("/tel/phonenew.aspx", "");
-							String url=path+"/"+URLEncoder.encode(data.get(position).get("photo"), "UTF-8");
+							String url=path+"/"+URLEncoder.encode(data.get(position).get("photo"), "UTF-8").replace("%2F", "/");
 							ImageLoader imageLoader = new ImageLoader(ChooseSysUserActivity.this);
 							url = url + "?a=100";
 							Glide.with(ChooseSysUserActivity.this).load(url).into(imageView);

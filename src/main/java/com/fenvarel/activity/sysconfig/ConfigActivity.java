@@ -876,9 +876,9 @@ public class ConfigActivity extends BaseActivity{
 		ImageLoader imageLoader = new ImageLoader(this);
 		Boolean  havedefaultimg= false;
 		try{
-			// The image path is URL-encoded as one segment, so "a/b.jpg" becomes "a%2Fb.jpg". The
+			// The image path is URL-encoded with its slashes kept, so "a/b.jpg" stays as is. The
 			// base is the server address without the endpoint suffix.
-			url = config.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(img, "UTF-8");//后台定义的图片的地址
+			url = config.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(img, "UTF-8").replace("%2F", "/");//后台定义的图片的地址
 		}catch(UnsupportedEncodingException   e){
 			e.printStackTrace();
 		}

@@ -777,6 +777,7 @@ public class TransactionAddActivity extends BaseActivity{
 		protected String doInBackground(Object... params) {
 			long count = 0;
 			String results = null;
+			res = 0;
 			// A random boundary so the delimiter is very unlikely to occur inside the file bytes.
 			String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
 			String PREFIX = "--";

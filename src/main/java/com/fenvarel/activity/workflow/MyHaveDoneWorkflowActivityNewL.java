@@ -711,7 +711,7 @@ public class MyHaveDoneWorkflowActivityNewL extends WorkBaseActivity implements 
                     // and the face file name is URL-encoded before being appended. UTF-8 is a
                     // charset every Java platform must support, so the catch does not run in
                     // practice.
-                    url = yjc.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(myUser.getFaceFile(), "UTF-8");
+                    url = yjc.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(myUser.getFaceFile(), "UTF-8").replace("%2F", "/");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     holder.photo.setImageResource(R.drawable.headericon);

@@ -394,7 +394,7 @@ public class MyWorkflowActivityNewL extends WorkBaseActivity implements
 				// URL-encoded file name.
 				url = config.getURL().replace("/tel/phonenew.aspx", "")
 						+ "/"
-						+ URLEncoder.encode(myUser.getFup_files(), "UTF-8");
+						+ URLEncoder.encode(myUser.getFup_files(), "UTF-8").replace("%2F", "/");
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -311,7 +311,7 @@ public class WorkflowDetailActivityL extends WorkBaseActivity{
 			if(!myUser.getFup_files().equals("")){
 				yjconfig yjconfig1=new yjconfig(context);
 				try {
-					url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(myUser.getFup_files(),"UTF-8");
+					url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "")+"/"+URLEncoder.encode(myUser.getFup_files(),"UTF-8").replace("%2F", "/");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					photo.setImageResource(R.drawable.headericon);

@@ -533,7 +533,7 @@ public class WorkflowIndoingActivityL extends WorkBaseActivity implements Adapte
                 yjconfig yjconfig1 = new yjconfig(context);
                 String url = null;
                 try {
-                    url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(myUser.getFup_files(), "UTF-8");
+                    url = yjconfig1.getURL().replace("/tel/phonenew.aspx", "") + "/" + URLEncoder.encode(myUser.getFup_files(), "UTF-8").replace("%2F", "/");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     holder.photo.setImageResource(R.drawable.headericon);

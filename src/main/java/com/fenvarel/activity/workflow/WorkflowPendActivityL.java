@@ -738,7 +738,7 @@ public class WorkflowPendActivityL extends WorkBaseActivity {
 				yjconfig config = new yjconfig(context);
 				try {
 					url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
-							+ URLEncoder.encode(userInf.getFup_files(), "UTF-8");
+							+ URLEncoder.encode(userInf.getFup_files(), "UTF-8").replace("%2F", "/");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 					photo.setImageResource(R.drawable.headericon);
@@ -917,6 +917,7 @@ public class WorkflowPendActivityL extends WorkBaseActivity {
 		protected String doInBackground(Object... params) {
 			long length = 0; // 已上传长度
 			String result = null;
+			res = 0;
 			String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
 			String PREFIX = "--";
 			String LINE_END = "\r\n";

@@ -280,8 +280,8 @@ public class DiaryDetailActivity extends UserBaseActivity {
     public void clk_zongjie(View V) {
         // This is the same ownership test as isSummary. Only the author of the entry may submit a
         // summary.
-        if (itemHashMap.get("userid").equals(
-                String.valueOf(userModel.getUserID()))) {
+        if (itemHashMap != null && String.valueOf(userModel.getUserID()).equals(
+                itemHashMap.get("userid"))) {
 
             StringPlan1 = String.valueOf(plan1.getText());
             StringPlan2 = String.valueOf(plan2.getText());
@@ -378,7 +378,7 @@ public class DiaryDetailActivity extends UserBaseActivity {
             // appended. For example, "X/tel/phonenew.aspx" becomes "X/" plus the encoded name.
             String url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
                     + URLEncoder.encode(userModule.getUserByItemid(
-                    itemHashMap.get("userid").toString()).fup_files, "UTF-8");
+                    itemHashMap.get("userid").toString()).fup_files, "UTF-8").replace("%2F", "/");
             System.out.println(MYTAG + url);
 
             // Only a file name longer than 5 characters is loaded remotely. Otherwise the default

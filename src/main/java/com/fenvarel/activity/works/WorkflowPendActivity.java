@@ -829,6 +829,7 @@ public class WorkflowPendActivity extends WorkBaseActivity {
 			String LINE_END = "\r\n";
 
 			long sum = 0;
+			res = 0;
 			try {
 				String CONTENT_TYPE = "multipart/form-data";
 
@@ -936,7 +937,7 @@ public class WorkflowPendActivity extends WorkBaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			try {
-				// res is a field that starts at 0. Any non-200 result with no bytes counted is
+				// res is reset to 0 by each upload. Any non-200 result with no bytes counted is
 				// reported as a failed upload; a failure after some bytes is reported as a
 				// timeout.
 				if (res == 200) {

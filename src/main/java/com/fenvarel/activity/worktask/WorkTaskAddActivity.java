@@ -757,6 +757,8 @@ public class WorkTaskAddActivity extends BaseActivity{
 		protected String doInBackground(Object... params) {
 			long length = 0;
 			String results = null;
+			res = 0;
+			downpath = "";
 			
 			String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
 			String PREFIX = "--";

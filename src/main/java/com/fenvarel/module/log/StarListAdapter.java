@@ -111,15 +111,15 @@ public class StarListAdapter extends BaseAdapter {
 				// An empty picture path falls back to the default contact image.
 				if (getItem(position).getUseridLogoPic().length() > 0) {
 					yjconfig config = new yjconfig(context);
-					// The whole path is encoded, slashes included. For example,
+					// The path is encoded with its slashes kept. For example,
 					// base/tel/phonenew.aspx with the picture img/a b.jpg gives
-					// base/img%2Fa+b.jpg.
+					// base/img/a+b.jpg.
 					ImageLoader imgloader = new ImageLoader(context);
 					// picture path is relative to the server root
 					String url = config.getURL().replace("/tel/phonenew.aspx",
 							"") + "/"
 							+ URLEncoder.encode(getItem(position)
-									.getUseridLogoPic().trim(), "UTF-8");
+									.getUseridLogoPic().trim(), "UTF-8").replace("%2F", "/");
 					imgloader.DisplayImage(url, groupHolder.imghead, false);
 
 				} else {

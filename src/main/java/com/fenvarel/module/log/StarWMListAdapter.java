@@ -97,7 +97,7 @@ public class StarWMListAdapter extends BaseAdapter {
 				// picture path is relative to the server root
 				String url = config.getURL().replace("/tel/phonenew.aspx", "") + "/"
 						+ URLEncoder.encode(getItem(position).getUserPic()
-								.trim(), "UTF-8");
+								.trim(), "UTF-8").replace("%2F", "/");
 				imgloader.DisplayImage(url, childHolder.childimghead, false);
 			} else {
 				childHolder.childimghead
