@@ -416,6 +416,9 @@ public class DiaryMainActivity extends WorkBaseActivity implements
 					HashMap<String, Object> selectItem;
 					selectItem = (HashMap<String, Object>) listView
 							.getItemAtPosition(arg2);
+					if (selectItem == null) {
+						return;
+					}
 					Intent showIntent = new Intent();
 					
 					// getItemAtPosition counts the header itself, so it is passed arg2 unchanged.
@@ -576,6 +579,7 @@ public class DiaryMainActivity extends WorkBaseActivity implements
 			if (firstItem == 0 && scrollState == SCROLL_STATE_IDLE) {
 
 				// 先出现更新的视图
+				index = 1;
 				moreview.setVisibility(View.VISIBLE);
 				moreview.findViewById(R.id.item_root).setVisibility(
 						View.VISIBLE);
