@@ -292,6 +292,9 @@ public class DiaryUncheckActivity extends WorkBaseActivity implements
 					long id) {
 				HashMap<String, Object> selectItem = (HashMap<String, Object>) listView
 						.getItemAtPosition(position);
+				if (selectItem == null) {
+					return;
+				}
 				Intent showIntent = new Intent();
 				// position counts the header row, so the row map comes from getItemAtPosition.
 				itemid = selectItem.get("itemid").toString();
@@ -484,8 +487,10 @@ public class DiaryUncheckActivity extends WorkBaseActivity implements
 				// bindData sees every loaded page.
 				diaryList = addItem(nextLidt);// 获取并添加下一页内容
 				try {
+					int firstPos = listView.getFirstVisiblePosition();
 					bindData();
 					listItemAdapter.notifyDataSetChanged();
+					listView.setSelection(firstPos);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
