@@ -512,6 +512,8 @@ public class MyWorkflowActivityNewL extends WorkBaseActivity implements
 									YJApplication.UpdateWork = false;
 									// A successful delete reloads the list through initBind, which
 									// replaces workflowList and shows the progress dialog again.
+									index = 1;
+									currentPages = 1;
 									initBind();// 绑定数据源
 									Toast.makeText(MyWorkflowActivityNewL.this,
 											"删除成功 更新列表",

@@ -433,6 +433,8 @@ public class MyHaveDoneWorkflowActivity extends WorkBaseActivity implements
 										workModel);
 								if (state) {
 									YJApplication.UpdateWork = false;
+									index = 1;
+									currentPages = 1;
 									initBind();
 									Toast.makeText(
 											MyHaveDoneWorkflowActivity.this,

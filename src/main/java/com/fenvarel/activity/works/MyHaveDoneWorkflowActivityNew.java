@@ -418,6 +418,8 @@ public class MyHaveDoneWorkflowActivityNew extends WorkBaseActivity implements
                                         YJApplication.UpdateWork = false;
                                         // After a successful delete, initBind reloads the list
                                         // with a fresh progress dialog.
+                                        index = 1;
+                                        currentPages = 1;
                                         initBind();
                                         Toast.makeText(MyHaveDoneWorkflowActivityNew.this,
                                                 "删除成功 更新列表", Toast.LENGTH_SHORT).show();

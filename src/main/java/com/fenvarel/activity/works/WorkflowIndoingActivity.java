@@ -531,6 +531,8 @@ public class WorkflowIndoingActivity extends WorkBaseActivity implements
 									YJApplication.UpdateWork = false;
 									// After a delete succeeds the list is rebuilt and page 1 is
 									// fetched again, with a new progress dialog.
+									index = 1;
+									currentPages = 1;
 									initBind();
 
 									Toast.makeText(

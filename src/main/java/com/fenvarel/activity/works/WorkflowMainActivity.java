@@ -415,6 +415,8 @@ public class WorkflowMainActivity extends WorkBaseActivity implements AdapterVie
 								if (state) {
 									YJApplication.UpdateWork = false;
 									// After a successful delete the list is reloaded from scratch.
+									index = 1;
+									currentPages = 1;
 									initBind();
 									Toast.makeText(WorkflowMainActivity.this,
 											"删除成功 更新列表",
