@@ -452,12 +452,11 @@ public class MyHaveDoneWorkflowDetailActivity extends WorkBaseActivity {
 		@Override
 		protected String doInBackground(Object... params) {
 			try {
-				String encodingurl = URLEncoder.encode(urlDownload.substring(urlDownload.lastIndexOf("/")+1));
+				String encodingurl = URLEncoder.encode(urlDownload.substring(urlDownload.lastIndexOf("/")+1)).replace("+", "%20");
 				int index = urlDownload.lastIndexOf("/");
 				String strurl = urlDownload.substring(0, index + 1);
-				// 重新构建urlDownload地址
-				urlDownload = strurl + encodingurl;
-				URL url = new URL(urlDownload);
+				// 重新构建下载地址
+				URL url = new URL(strurl + encodingurl);
 				URLConnection con = url.openConnection();
 				int contentLength = con.getContentLength();
 				System.out.println("长度 :" + contentLength);
@@ -486,6 +485,7 @@ public class MyHaveDoneWorkflowDetailActivity extends WorkBaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				newfile.delete();
 			}
 			return null;
 		}
