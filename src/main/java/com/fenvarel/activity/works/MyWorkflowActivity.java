@@ -468,6 +468,8 @@ public class MyWorkflowActivity extends WorkBaseActivity implements OnItemClickL
 						   // After a successful delete, the list is reloaded from page 1 through
 						   // initBind, which opens a new progress dialog.
 						   YJApplication.UpdateWork = false;
+						   index = 1;
+						   currentPages = 1;
 						   initBind();	
 						   Toast.makeText(MyWorkflowActivity.this, "删除成功 更新列表", Toast.LENGTH_SHORT).show();   
 							
