@@ -356,6 +356,8 @@ public class MyWorkflowActivityNew extends WorkBaseActivity implements AdapterVi
         // The dialog is cancelable; handler dismisses it once the first fetch replies.
         proDialog = ProgressDialog.show(this, "连接中..", "连接中..请稍后....", true, true);
         workflowList = new ArrayList<HashMap<String, Object>>();
+        index = 1;
+        currentPages = 1;
         setListViewUpdate();
     }
 
