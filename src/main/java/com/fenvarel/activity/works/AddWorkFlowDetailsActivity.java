@@ -15,8 +15,11 @@ import com.fenvarel.activity.system.YJApplication;
 import com.fenvarel.model.JsonModel;
 import com.fenvarel.views.BaseActivity;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -93,14 +96,15 @@ public class AddWorkFlowDetailsActivity extends BaseActivity {
 	 */
 	private void initDataDEL_ALERT(String Data,String Flag,String Type, String Srot, String Value) {
 		try {
-			// Strips braces and quotes, then turns each leftover backslash into a quote, reversing
-			// the escaping done in getJson(). For example, {"备注":"say \"hi\""} becomes 备注:say
-			// "hi". The entry is split only on the unescaped "," between pairs, so values may contain commas.
-			String s = Data.replace("{","").replace("}","").replace("\"","").replace("\\","\"");
-			Log.i("====",s);
-			data = Data.split("(?<!\\\\)\",\"");
+			// The entry is the JSON object built by getJson(), read back pair by pair in order. For
+			// example, {"备注":"say \"hi\", ok"} gives 备注:say "hi", ok.
+			Log.i("====",Data);
+			JSONObject o = new JSONObject(Data);
+			data = new String[o.length()];
+			Iterator<String> keys = o.keys();
 			for(int j = 0;j<data.length;j++){
-				String N = data[j].replace("{","").replace("}","").replace("\"","").replace("\\","\"");
+				String key = keys.next();
+				String N = key + ":" + o.getString(key);
 				int k = N.length();
 				for(int j2=0;j2<N.length();j2++){
 					// Only the first colon splits name from value, and the break below keeps later
@@ -265,16 +269,16 @@ public class AddWorkFlowDetailsActivity extends BaseActivity {
 		String jsonchild = "";
 		for (int i = 0; i < data.length; i++) {
 			// The first pair opens the brace and later pairs start with a comma. For example,
-			// names 名称 and 备注 with values a and b"c give {"名称":"a","备注":"b\"c"}. Only double
-			// quotes are escaped.
+			// names 名称 and 备注 with values a and b"c give {"名称":"a","备注":"b\"c"}. Values are
+			// quoted as JSON strings.
 			if ("".equals(jsonchild)) {
 				jsonchild += "{";
 				// ids.get(i) is the map added for segment i, keyed by String.valueOf(i).
 				jsonchild += "\"" + ids.get(i).get(String.valueOf(i)) + "\"" + ":"
-						+ "\"" + date[i].replace("\"", "\\\"") + "\"";
+						+ JSONObject.quote(date[i]);
 			} else {
 				jsonchild += ",\"" + ids.get(i).get(String.valueOf(i)) + "\"" + ":"
-						+ "\"" + date[i].replace("\"", "\\\"") + "\"";
+						+ JSONObject.quote(date[i]);
 			}
 		}
 		jsonchild += "}";

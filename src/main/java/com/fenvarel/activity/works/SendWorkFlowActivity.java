@@ -370,7 +370,7 @@ public class SendWorkFlowActivity extends BaseActivity
                                 }
                                 else
                                 {
-                                    json = json + "\"" + arrayList.get(i).getValue() + "\":\"" + date[i].replace("\"", "\\\"") + "\"";
+                                    json = json + "\"" + arrayList.get(i).getValue() + "\":" + JSONObject.quote(date[i]);
                                 }
                                 if (arrayList.get(i).getName().equals("备注"))
                                 {
@@ -398,7 +398,7 @@ public class SendWorkFlowActivity extends BaseActivity
                                 }
                                 else
                                 {
-                                    json = json + "\"" + arrayList.get(i).getValue() + "\":\"" + date[i].replace("\"", "\\\"") + "\"";
+                                    json = json + "\"" + arrayList.get(i).getValue() + "\":" + JSONObject.quote(date[i]);
                                 }
                                 if (arrayList.get(i).getName().equals("备注"))
                                 {
@@ -423,6 +423,7 @@ public class SendWorkFlowActivity extends BaseActivity
 
                         json = json + "}";
 
+                        filepath.setLength(0);
                         for (int i = 0; i < filelist.size(); i++)
                         {
                             filepath.append(filelist.get(i).get("downpath"));
@@ -1143,7 +1144,7 @@ public class SendWorkFlowActivity extends BaseActivity
         nametv.setTextColor(Color.BLACK);
         nametv.setTextSize(16);
         linearLayout.addView(nametv, layoutParams);
-        datas = jsonModel.getData().split(",");
+        final String[] datas = jsonModel.getData().split(",");
         final TextView textView = new TextView(this);
         textView.setId(Integer.valueOf(jsonModel.getSrot()));
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
@@ -1232,7 +1233,7 @@ public class SendWorkFlowActivity extends BaseActivity
             }
             else if (arrayList.get(i).getType().equals("spinner"))
             {
-                date[i] = selecteddata;
+                date[i] = ((TextView) findViewById(Integer.valueOf(arrayList.get(i).getSrot()))).getText().toString();
             }
             else if (arrayList.get(i).getType().equals("odata"))
             {
@@ -1244,7 +1245,7 @@ public class SendWorkFlowActivity extends BaseActivity
             	}
             	for (int j = 0; j < odatlists.get(no1).size(); j++)
                 {	
-            		String[] strs = odatlists.get(no1).get(j).split(",");
+            		String[] strs = odatlists.get(no1).get(j).split("(?<!\\\\)\",\"");
             		String names = "";
             		for (int k = 0; k < strs.length; k++) {
             			String name = strs[k].split(":")[0].replace("\"", "").replace("{", "");
@@ -1403,10 +1404,10 @@ public class SendWorkFlowActivity extends BaseActivity
                 null, null, null, null);
         if (cursor != null)
         {
-            cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
             if (picturePath != null && !picturePath.equals("null"))
             {
