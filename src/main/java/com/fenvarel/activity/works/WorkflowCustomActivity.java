@@ -292,6 +292,8 @@ public class WorkflowCustomActivity extends WorkBaseActivity implements AdapterV
     };
 
     public void setListViewUpdate() {
+        index = 1;
+        currentPages = 1;
         new Thread() {
             public void run() {
                 YJApplication.UpdateWork = false;
