@@ -88,7 +88,7 @@ public class MapTest extends AppTest {
 
         query(track, day + " 8:0", LocalDate.now().plusDays(1) + " 8:0", 1);
         assertEquals("结束时间不得晚于当前时间", ShadowToast.getTextOfLatestToast());
-        query(track, day + " 8:0", LocalDate.now() + " 9:0", 1);
+        query(track, LocalDate.now().minusDays(2) + " 8:0", day + " 9:0", 1);
         assertEquals("搜索时间不能大于24小时", ShadowToast.getTextOfLatestToast());
         assertTrue(markers(track, R.id.bmapView).isEmpty());
 
