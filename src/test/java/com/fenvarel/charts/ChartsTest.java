@@ -191,6 +191,10 @@ public class ChartsTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.endtime)).setText("2024-1-1");
         clickText(dialog, "确定");
         assertEquals("开始时间应在结束时间之前", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.starttime)).setText("2024/1/5");
+        ((EditText) dialog.findViewById(R.id.endtime)).setText(TODAY);
+        clickText(dialog, "确定");
+        assertEquals("日期格式应为yyyy-MM-dd", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.starttime)).setText("2024-1-1");
         ((EditText) dialog.findViewById(R.id.endtime)).setText(TODAY);
         clickText(dialog, "确定");
@@ -228,6 +232,18 @@ public class ChartsTest extends AppTest {
             assertTrue(boss.isFinishing());
         } finally {
             c.destroy();
+        }
+        deal("2", "12344444");
+        ActivityController<BossMainActivity> c2 = Robolectric.buildActivity(BossMainActivity.class).setup();
+        BossMainActivity rich = c2.get();
+        try {
+            waitFor(() -> !digit(rich, R.id.tv_num1).equals("0"));
+            assertEquals("8", digit(rich, R.id.tv_num1));
+            waitFor(() -> digit(rich, R.id.tv_num8).equals("1"));
+            assertEquals("4", digit(rich, R.id.tv_num5));
+            assertEquals(android.view.View.VISIBLE, rich.findViewById(R.id.ll_num8).getVisibility());
+        } finally {
+            c2.destroy();
         }
     }
 

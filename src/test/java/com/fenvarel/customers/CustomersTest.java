@@ -85,7 +85,7 @@ public class CustomersTest extends CrmTest {
 
     @Test
     public void editACustomerFromItsDetail() {
-        customer("远航贸易公司", "李四", "13912345678");
+        customer("远航贸易公司", "李四", "13912345678").put("area", "21");
         signInAdmin();
         CustomDetailActivity detail = detail(customers(), 1);
         waitFor(() -> detail.lv_group != null);
@@ -94,12 +94,15 @@ public class CustomersTest extends CrmTest {
         EditText position = edit.findViewById(R.id.tvCposition);
         waitFor(() -> position.getText().toString().equals("经理"));
         position.setText("总经理");
+        ((EditText) edit.findViewById(R.id.tvChomephone)).setText("01066667777");
         ((EditText) edit.findViewById(R.id.tvCname)).setText("");
         edit.AddMsgClk(null);
         assertEquals("请填写联系人姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.tvCname)).setText("李四");
         edit.AddMsgClk(null);
         waitFor(() -> "总经理".equals(gw.store.t("linkmen").get(0).get("cposition")));
+        assertEquals("01066667777", gw.store.t("linkmen").get(0).get("ctel"));
+        assertEquals("21", gw.store.t("customers").get(0).get("area"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fenvarel.customers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +45,9 @@ public class TransactionsTest extends CrmTest {
         add.AddTranClk(null);
         assertEquals("应付款必须是数字", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.shouldmoney)).setText("50000");
+        add.findViewById(R.id.had).performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.nowmoneylayout).getVisibility());
+        ((EditText) add.findViewById(R.id.nowmoney)).setText("20000");
         add.AddTranClk(null);
         waitFor(() -> dialogTexts().contains("添加交易成功"));
         Map<String, Object> t = gw.store.t("trades").get(0);
@@ -51,6 +55,7 @@ public class TransactionsTest extends CrmTest {
         assertEquals("50000", t.get("AccountsReceivable"));
         assertEquals(2120, t.get("tradetype"));
         assertEquals(111, t.get("trademodel"));
+        assertEquals("2126", t.get("hadpay"));
         clickText(ShadowDialog.getLatestDialog(), "确定");
 
         TransactionRecordActivity listed = next(add, TransactionRecordActivity.class);
@@ -63,5 +68,9 @@ public class TransactionsTest extends CrmTest {
         waitFor(() -> texts(shown).contains("年度采购合同"));
         String s = texts(shown);
         assertTrue(s, s.contains("现金") && s.contains("交易订单") && s.contains("货到付款") && s.contains("50000元"));
+
+        open(TransactionDetailActivity.class, new Intent().putExtra("itemid", 99));
+        waitFor(() -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", dialogTexts());
     }
 }

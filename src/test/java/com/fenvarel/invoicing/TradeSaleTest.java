@@ -159,6 +159,13 @@ public class TradeSaleTest extends AppTest {
                 + o.get("pmoney") + "|" + o.get("fmoney") + "|" + o.get("discount") + "|" + o.get("remark") + "|" + o.get("ename"));
         assertEquals(3, stock(gw, 1, 2).get("pcount"));
         assertTrue(new ShoppingCarModule(sale).getCarListfromDatabase().isEmpty());
+        // the success dialog cancelled, save again: the order is not sent twice
+        dialog().cancel();
+        idle();
+        sale.findViewById(R.id.save).performClick();
+        idle();
+        assertEquals("尚未选择商品或者商品数量为空，请重新选择商品", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, gw.store.t("jxc_sells").size());
 
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -199,7 +206,8 @@ public class TradeSaleTest extends AppTest {
         GoodsListActivity goods = goods();
         AbsListView list = goods.findViewById(R.id.gl_overflow_list);
         filter(goods, "二号仓库", "所有分类", "手机");
-        String[][] tries = {{"9", "输入数量不能大于库存量"}, {"0", "输入数量不能为0"}, {"2", "商品智能手机A选购成功"}};
+        String[][] tries = {{"9", "输入数量不能大于库存量"}, {"0", "输入数量不能为0"}, {"1.5", "请输入整数数量"},
+                {"2", "商品智能手机A选购成功"}};
         for (String[] t : tries) {
             clickItem(list, "智能手机A");
             order(t[0]);

@@ -57,6 +57,16 @@ public class WeekMonthPlanTest extends AppTest {
         assertEquals("完成季度报表", gw.store.t("weekitems").get(0).get("Logcontent"));
         pickToday(open(LogWeekAddActivity.class));
         waitFor(() -> "该周计划已存在，请重新选择日期".equals(ShadowToast.getTextOfLatestToast()));
+        LogWeekAddActivity sunday = open(LogWeekAddActivity.class);
+        pick(sunday, 2024, 12, 15);
+        waitFor(() -> ((TextView) sunday.findViewById(R.id.tv_end_date)).getText().length() > 0);
+        assertEquals("2024-12-9", ((TextView) sunday.findViewById(R.id.tv_start_date)).getText().toString());
+        assertEquals("2024-12-15", ((TextView) sunday.findViewById(R.id.tv_end_date)).getText().toString());
+        LogWeekAddActivity newYear = open(LogWeekAddActivity.class);
+        pick(newYear, 2024, 12, 31);
+        waitFor(() -> ((TextView) newYear.findViewById(R.id.tv_end_date)).getText().length() > 0);
+        assertEquals("2024-12-30", ((TextView) newYear.findViewById(R.id.tv_start_date)).getText().toString());
+        assertEquals("2025-1-5", ((TextView) newYear.findViewById(R.id.tv_end_date)).getText().toString());
 
         LogWeekPersonalMainActivityNew list = open(LogWeekPersonalMainActivityNew.class, OWN);
         tapFirstPlan(list, "去总结");
@@ -97,6 +107,14 @@ public class WeekMonthPlanTest extends AppTest {
     @Test
     public void addAndSummariseAMonthPlan() {
         signInStaff();
+        LogWeekDetailNewActivity none = open(LogWeekDetailNewActivity.class, new Intent().putExtra("what", "month").putExtra("type", 1)
+                .putExtra("month", "1").putExtra("year", "2024"));
+        waitFor(() -> "暂无计划内容".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) none.findViewById(R.id.edt_conclusion)).setText("差5万");
+        none.conclusionClk(null);
+        assertEquals("暂无计划内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         LogMonthPersonalMainActivityNew months = open(LogMonthPersonalMainActivityNew.class, OWN);
         months.tvset.performClick();
         LogMonthAddActivity form = next(next(months, LogAddActivity.class), LogMonthAddActivity.class);
@@ -169,6 +187,14 @@ public class WeekMonthPlanTest extends AppTest {
     static void pickToday(Activity form) {
         form.findViewById(R.id.tv_start_date).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks the given day (month 1-12) in the period's date dialog. */
+    static void pick(Activity form, int year, int month, int day) {
+        form.findViewById(R.id.tv_start_date).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     static boolean shows(String text) {

@@ -140,6 +140,10 @@ public class SystemManagerTest extends AppTest {
         assertEquals(2, lv.getAdapter().getCount());
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.cb).performClick();
         answer(add, departs);
+        add.AddMsgClk(null);
+        idle();
+        assertEquals("请选择角色", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, gw.store.get("users", 3));
         add.findViewById(R.id.et_choose_role).performClick();
         ChooseRoleActivity roles = pick(add, ChooseRoleActivity.class);
         XListView lr = roles.findViewById(R.id.lv_role);

@@ -266,6 +266,30 @@ public class WorkflowTest extends AppTest {
         waitFor(() -> !gw.store.t("wfs").isEmpty());
         assertTrue(String.valueOf(gw.store.t("wfs").get(0).get("form")).contains("\"items\":[{\"名称\":\"午餐\",\"金额\":\"60\"}]"));
         assertEquals("2", gw.store.t("wfs").get(0).get("approver"));
+
+        // a comma in a value: the row reopens whole, is saved, and is sent once beside the other row
+        SendWorkFlowActivity again = form("2", "费用报销", 2);
+        ((EditText) again.findViewById(1)).setText("拜访客户");
+        for (String[] row : new String[][] { { "午餐", "60" }, { "打车,往返", "35" } }) {
+            clickText(again.findViewById(R.id.mainlayout), "报销明细（点击添加详情，可多项）");
+            AddWorkFlowDetailsActivity add = next(again, AddWorkFlowDetailsActivity.class);
+            ((EditText) add.findViewById(0)).setText(row[0]);
+            ((EditText) add.findViewById(1)).setText(row[1]);
+            add.addBtn(null);
+            idle();
+        }
+        ListView rows2 = (ListView) again.findViewById(R.id.odata_listview);
+        rows2.performItemClick(rows2.getAdapter().getView(1, null, rows2), 1, 1);
+        AddWorkFlowDetailsActivity fix = next(again, AddWorkFlowDetailsActivity.class);
+        assertEquals("打车,往返", ((EditText) fix.findViewById(0)).getText().toString());
+        ((EditText) fix.findViewById(1)).setText("40");
+        fix.alertBtn(null);
+        idle();
+        again.findViewById(R.id.send).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "确定");
+        waitFor(() -> gw.store.t("wfs").size() == 2);
+        assertTrue(String.valueOf(gw.store.t("wfs").get(1).get("form"))
+                .contains("\"items\":[{\"名称\":\"午餐\",\"金额\":\"60\"},{\"名称\":\"打车,往返\",\"金额\":\"40\"}]"));
     }
 
     @Test
