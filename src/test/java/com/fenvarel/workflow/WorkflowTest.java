@@ -238,14 +238,9 @@ public class WorkflowTest extends AppTest {
         return send;
     }
 
-    @Test
-    public void expenseDetailRowsAreAddedAndDeleted() {
-        signInAdmin();
-        SendWorkFlowActivity send = form("2", "费用报销", 2);
-        ((EditText) send.findViewById(1)).setText("拜访客户");
-        send.findViewById(R.id.send).performClick();
-        assertEquals("详情不能为空", ShadowToast.getTextOfLatestToast());
-        for (String[] row : new String[][] { { "打车", "35" }, { "午餐", "60" } }) {
+    /** Adds each name and amount as a detail row through the form's detail screen. */
+    static void addRows(SendWorkFlowActivity send, String[][] rows) {
+        for (String[] row : rows) {
             clickText(send.findViewById(R.id.mainlayout), "报销明细（点击添加详情，可多项）");
             AddWorkFlowDetailsActivity add = next(send, AddWorkFlowDetailsActivity.class);
             ((EditText) add.findViewById(0)).setText(row[0]);
@@ -253,6 +248,16 @@ public class WorkflowTest extends AppTest {
             add.addBtn(null);
             idle();
         }
+    }
+
+    @Test
+    public void expenseDetailRowsAreAddedAndDeleted() {
+        signInAdmin();
+        SendWorkFlowActivity send = form("2", "费用报销", 2);
+        ((EditText) send.findViewById(1)).setText("拜访客户");
+        send.findViewById(R.id.send).performClick();
+        assertEquals("详情不能为空", ShadowToast.getTextOfLatestToast());
+        addRows(send, new String[][] { { "打车", "35" }, { "午餐", "60" } });
         ListView rows = (ListView) send.findViewById(R.id.odata_listview);
         assertEquals(2, rows.getAdapter().getCount());
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -270,14 +275,7 @@ public class WorkflowTest extends AppTest {
         // a comma in a value: the row reopens whole, is saved, and is sent once beside the other row
         SendWorkFlowActivity again = form("2", "费用报销", 2);
         ((EditText) again.findViewById(1)).setText("拜访客户");
-        for (String[] row : new String[][] { { "午餐", "60" }, { "打车,往返", "35" } }) {
-            clickText(again.findViewById(R.id.mainlayout), "报销明细（点击添加详情，可多项）");
-            AddWorkFlowDetailsActivity add = next(again, AddWorkFlowDetailsActivity.class);
-            ((EditText) add.findViewById(0)).setText(row[0]);
-            ((EditText) add.findViewById(1)).setText(row[1]);
-            add.addBtn(null);
-            idle();
-        }
+        addRows(again, new String[][] { { "午餐", "60" }, { "打车,往返", "35" } });
         ListView rows2 = (ListView) again.findViewById(R.id.odata_listview);
         rows2.performItemClick(rows2.getAdapter().getView(1, null, rows2), 1, 1);
         AddWorkFlowDetailsActivity fix = next(again, AddWorkFlowDetailsActivity.class);
