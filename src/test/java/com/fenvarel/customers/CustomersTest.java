@@ -60,6 +60,8 @@ public class CustomersTest extends CrmTest {
         signInAdmin();
         CustomMainActivity main = customers();
         assertEquals("您现在没有客户", ShadowToast.getTextOfLatestToast());
+        // the role comes on a thread of its own, and its answer builds the add menu
+        waitFor(() -> main.lv_group != null);
         main.tvset.performClick();
         main.lv_group.performItemClick(null, 0, 0);
         CustomAddActivity add = next(main, CustomAddActivity.class);
