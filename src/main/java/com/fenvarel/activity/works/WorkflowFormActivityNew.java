@@ -70,7 +70,7 @@ public class WorkflowFormActivityNew extends BaseActivity {
 	ImageView hahahahha;
 	/**
 	 * An empty value means no type filter is active. Grid clicks then take wftypeid from the
-	 * clicked row of arrayList.
+	 * clicked row of intentList, the list the grid shows.
 	 */
 	public String wFtypeid="";
 	ArrayList<HashMap<String,String>> list2;
@@ -119,6 +119,7 @@ public class WorkflowFormActivityNew extends BaseActivity {
                     // list came back empty.
                     if(arrayList.size() > 0) {
 						gridAdapter gridAdapter=new gridAdapter(arrayList);
+						intentList=arrayList;
 						gridview.setAdapter(gridAdapter);
 						customProgress.dismiss();
 						spaceTextTV.setVisibility(View.GONE);
@@ -242,12 +243,12 @@ public class WorkflowFormActivityNew extends BaseActivity {
 				intent.putExtra("id", idview.getText().toString());
 				intent.putExtra("type", typeview.getText().toString());
 				// intentList always points at the list currently bound to the grid: case 1 or case
-				// 5 of the handler.
+				// 5 of the handler, or the filter toggle.
 				intent.putExtra("intentlist",intentList);
 				if(wFtypeid.length()>0){
 					intent.putExtra("wftypeid", wFtypeid);
 				}else{
-					intent.putExtra("wftypeid", arrayList.get(position).get("wftypeid"));
+					intent.putExtra("wftypeid", intentList.get(position).get("wftypeid"));
 				}
 				startActivity(intent);
 			}
