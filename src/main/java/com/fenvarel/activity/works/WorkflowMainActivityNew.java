@@ -200,13 +200,14 @@ public class WorkflowMainActivityNew extends WorkBaseActivity{
 		TextView waitcount = (TextView)view1.findViewById(R.id.lh_redImage);
 		if (mywaitcount != 0) {
 			waitcount.setVisibility(View.VISIBLE);
-			// Counts above 99 show as "99+". A zero count leaves the badge at whatever visibility
-			// the item layout gives it.
+			// Counts above 99 show as "99+". A zero count hides the badge.
 			if (mywaitcount > 99) {
 				waitcount.setText("99+");
 			} else {
 				waitcount.setText(""+ mywaitcount);
 			}
+		} else {
+			waitcount.setVisibility(View.GONE);
 		}
 		//已办流程
 		View view2 = gridView.getChildAt(1);
@@ -218,6 +219,8 @@ public class WorkflowMainActivityNew extends WorkBaseActivity{
 			} else {
 				havedone.setText(""+ myhavedone);
 			}
+		} else {
+			havedone.setVisibility(View.GONE);
 		}
 		
 		//我的流程
@@ -230,6 +233,8 @@ public class WorkflowMainActivityNew extends WorkBaseActivity{
 			} else {
 				wfcount.setText("" + mywfcount);
 			}
+		} else {
+			wfcount.setVisibility(View.GONE);
 		}
 		// With no network, all three badges are hidden even when counts were set above.
 		if (!util.isNetworkAvailable(context)) {
