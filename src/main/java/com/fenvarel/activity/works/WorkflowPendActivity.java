@@ -944,8 +944,10 @@ public class WorkflowPendActivity extends WorkBaseActivity {
 					Toast.makeText(WorkflowPendActivity.this, "上传成功!",
 							Toast.LENGTH_LONG).show();
 					if (mSignBitmap != null) {
-						signImg.setVisibility(View.VISIBLE);
-						signImg.setImageBitmap(mSignBitmap);// 设置imageview 为手写签名图片
+						if (signImg != null) {
+							signImg.setVisibility(View.VISIBLE);
+							signImg.setImageBitmap(mSignBitmap);// 设置imageview 为手写签名图片
+						}
 						// Submits with the opinion captured in checkstr, the uploaded picture
 						// reference and isend ("" or "3").
 						workflowModel.spinote = checkstr;
