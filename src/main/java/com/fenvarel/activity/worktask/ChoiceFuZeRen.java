@@ -204,8 +204,8 @@ public class ChoiceFuZeRen extends Activity{
 		// label width of 200 give an x offset of -(200 - 100) = -100.
 		popup.showAsDropDown(department, -(popup.getWidth() / 2 - department.getWidth() / 2), 5);
 		
-		// This uses departlist filled by initAdapter's thread, so it depends on that fetch having
-		// finished.
+		// This uses departlist filled by initAdapter's thread. Until that fetch has finished, only
+		// the "全部部门" row is shown.
 		initDepartAdapter();
 		//list 选择事件
 		departmentlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -300,7 +300,7 @@ private void uphashmap() {
 		map1.put("departid",String.valueOf("-1"));
 		map1.put("departname", "全部部门");
 		departs.add(map1);
-		for (int i = 0; i < departlist.size(); i++) {
+		for (int i = 0; departlist != null && i < departlist.size(); i++) {
 			HashMap<String,String> map = new HashMap<String,String>();
 			map.put("departid", String.valueOf(departlist.get(i).itemid));
 			map.put("departname", departlist.get(i).departname);
