@@ -575,7 +575,9 @@ public class SelectChargeActivity extends BaseActivity implements
 		SimpleAdapter adapter = new SimpleAdapter(SelectChargeActivity.this, departs,
 				R.layout.arry_list, new String[] { "departid", "departname" },
 				new int[] { R.id.select_de_id, R.id.select_de_departname });
-		departmentlist.setAdapter(adapter);
+		if (departmentlist != null) {
+			departmentlist.setAdapter(adapter);
+		}
 	}
 
 	/**
@@ -651,7 +653,7 @@ public class SelectChargeActivity extends BaseActivity implements
 					ChargeCheckboxAdapter.ViewHolder holder = (com.fenvarel.activity.worktask.ChargeCheckboxAdapter.ViewHolder) view
 							.getTag();
 					holder.check.toggle(); // 在每次获取点击的item时改变checkbox的状态
-					ChargeCheckboxAdapter.getIsSelected().put(position,
+					ChargeCheckboxAdapter.getIsSelected().put(position - 1,
 							holder.check.isChecked()); // 同时修改map的值保存状态
 					if (holder.check.isChecked()) {
 						checknum++;
@@ -667,11 +669,11 @@ public class SelectChargeActivity extends BaseActivity implements
 					}
 				} else {
 					if (maplist.get(position - 1).getItemid()
-							.endsWith(taskjoin.get(0).get("itemid"))) {
+							.equals(taskjoin.get(0).get("itemid"))) {
 						ChargeCheckboxAdapter.ViewHolder holder = (com.fenvarel.activity.worktask.ChargeCheckboxAdapter.ViewHolder) view
 								.getTag();
 						holder.check.toggle(); // 在每次获取点击的item时改变checkbox的状态
-						ChargeCheckboxAdapter.getIsSelected().put(position,
+						ChargeCheckboxAdapter.getIsSelected().put(position - 1,
 								holder.check.isChecked()); // 同时修改map的值保存状态
 						if (holder.check.isChecked()) {
 							checknum++;
@@ -886,7 +888,8 @@ public class SelectChargeActivity extends BaseActivity implements
 							Thread.sleep(400);
 							selectContacts(departid);
 						}else{
-							contactsList = userModule.getContactsByDepartid(departid,roleid);
+							// The whole department is already shown, so there is no further page.
+							contactsList = new ArrayList<ContactsModel>();
 						}
 					}else{
 					total = userModule.getCou(departid);
