@@ -640,9 +640,8 @@ private void initView() {
 		    		taskjoin.clear();
 		    	}
 		    	try {
-		    		// Only people present in the loaded list and checked in checkmap are written
-		    		// out. A checkmap entry whose person is not in maplist does not reach
-		    		// taskjoin.
+		    		// Checked people in the loaded list are written out first, then every checkmap
+		    		// entry, including people chosen in other departments; repeats are removed below.
 		    		for(int i=0; i<maplist.size();i++){
 					if(checkmap.containsKey(maplist.get(i).getItemid())){
 						HashMap<String, String> map =new HashMap<String, String>();
@@ -651,6 +650,12 @@ private void initView() {
 					    taskjoin.add(map);
 				    }
 				   }
+		    		for(String key:checkmap.keySet()){
+		    			HashMap<String, String> map =new HashMap<String, String>();
+		    			map.put("itemid", key);
+		    			map.put("truename", checkmap.get(key));
+		    			taskjoin.add(map);
+		    		}
 				}catch (Exception e) {
 				}
 		    	if(taskjoin.size()>0){
@@ -713,10 +718,10 @@ private void initView() {
         // The checkbox is toggled first, and its new state decides whether the person is added to
         // checkmap or removed from it.
         holder.check.toggle();    
-          CheckboxAdapter.getIsSelected().put(position, holder.check.isChecked());
+          CheckboxAdapter.getIsSelected().put(position-1, holder.check.isChecked());
           if(holder.check.isChecked()){
-        	  // maplist is read at position-1 while the selection map is keyed by the raw
-        	  // position, so list positions run one ahead of maplist entries.
+        	  // maplist and the selection map are both indexed at position-1, since list
+        	  // positions run one ahead of maplist entries.
         	  checkmap.put(maplist.get(position-1).getItemid(), maplist.get(position-1).getTruename());
         	  checknum++;
           }else{  	
@@ -882,7 +887,8 @@ private void initView() {
 						    	 Thread.sleep(400);
 							      sel(departid);
 						    }else{
-						    	contactsList=userModule.getContactsByDepartid(departid, roleid);
+						    	// The whole department is already shown, so there is no further page.
+						    	contactsList=new ArrayList<ContactsModel>();
 						      }
 					   }else{
 					    	total=userModule.getCou(departid);
