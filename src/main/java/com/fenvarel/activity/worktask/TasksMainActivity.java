@@ -175,6 +175,8 @@ public class TasksMainActivity extends BaseActivity implements OnItemClickListen
 				// Starts a fresh row list so the other tab's rows are not appended to, since
 				// uphashMap only ever adds rows.
 				aHashMaps = new ArrayList<HashMap<String, String>>();
+				index = 1;
+				currentPages = 1;
 				int id = group.getCheckedRadioButtonId();
 				switch (id) {
 				case R.id.tasks_worktask:
@@ -509,6 +511,9 @@ public class TasksMainActivity extends BaseActivity implements OnItemClickListen
 			case 11:
 				// Reloads through getWorkTaskData with UpdateTask left as it is, so it may come
 				// from the local cache rather than the network.
+				aHashMaps = new ArrayList<HashMap<String, String>>();
+				index = 1;
+				currentPages = 1;
 				getWorkTaskData();
 				Toast.makeText(TasksMainActivity.this, "删除成功", 1).show();
 				break;
@@ -518,6 +523,9 @@ public class TasksMainActivity extends BaseActivity implements OnItemClickListen
 			case 21:
 				iscome = 0;
 				// Forces the next load to come from the network.
+				aHashMaps = new ArrayList<HashMap<String, String>>();
+				index = 1;
+				currentPages = 1;
 				YJApplication.UpdateTask = true;
 				getWorkTaskData();
 				Toast.makeText(TasksMainActivity.this, "结束任务成功", 1).show();
@@ -526,6 +534,9 @@ public class TasksMainActivity extends BaseActivity implements OnItemClickListen
 				// Marks the task in the local cache with status 0 for the current tab.
 				// getMyTaskData then reads that cache, because UpdateTask is not set.
 				taskModule.updateTaskDataBase(YJApplication.Taskitemid, 0, iscome);
+				aHashMaps = new ArrayList<HashMap<String, String>>();
+				index = 1;
+				currentPages = 1;
 				getMyTaskData();
 				Toast.makeText(TasksMainActivity.this, "结束任务成功", 1).show();
 				break;
@@ -835,6 +846,7 @@ public class TasksMainActivity extends BaseActivity implements OnItemClickListen
 				else
 					tasks_list.setPullLoadEnable(true);
 				total = taskModule.total;
+				resfreshBind();
 				onLoad();
 				Toast.makeText(TasksMainActivity.this, "没有数据", 1).show();
 				break;
