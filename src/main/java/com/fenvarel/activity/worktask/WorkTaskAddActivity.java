@@ -401,10 +401,9 @@ public class WorkTaskAddActivity extends BaseActivity{
 					titles = title.getText().toString();
 					stime = starttime.getText().toString();//开始时间
 					etime = endtime.getText().toString();//结束时间
-					// source is only non-empty in preferences when the draft was saved before
-					// opening a selection screen. Otherwise it is read from the reason field
-					// below.
-					source = sharedPreferences.getString("source", "");
+					// source is read from the reason field, which initView refills from the
+					// saved draft.
+					source = reasonTV.getText().toString();
 					changeId = sharedPreferences.getString("chargePersonId", "");
 					changename = sharedPreferences.getString("chargePersonName", "");
 					joinid = sharedPreferences.getString("joinPersonID", "");
