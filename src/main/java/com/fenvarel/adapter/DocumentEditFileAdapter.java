@@ -14,6 +14,7 @@ import com.fenvarel.activity.etn.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -281,13 +282,22 @@ public class DocumentEditFileAdapter extends BaseAdapter {
 
     /**
      * Returns null when the file cannot be opened, and also when BitmapFactory cannot decode the
-     * stream. Only FileNotFoundException is caught, so any other exception propagates.
+     * stream. Only FileNotFoundException is caught while opening and decoding, so any other
+     * exception there propagates.
      */
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis);  /////读取本地图片的
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);  /////读取本地图片的
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
