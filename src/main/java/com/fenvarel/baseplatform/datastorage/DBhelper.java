@@ -277,8 +277,11 @@ public class DBhelper {
 	public long getCount(String tb_name) {
 		String sql = "select count(*) from " + tb_name;
 		Cursor cursor = db.rawQuery(sql, null);
-		cursor.moveToFirst();
-		long result = cursor.getLong(0);
-		return result;
+		try {
+			cursor.moveToFirst();
+			return cursor.getLong(0);
+		} finally {
+			cursor.close();
+		}
 	}
 }

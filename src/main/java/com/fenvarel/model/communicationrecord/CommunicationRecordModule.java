@@ -721,6 +721,7 @@ public class CommunicationRecordModule {
 		Cursor cursor = db.rawQuery("select count(*) from " + tb_name, null);
 		cursor.moveToFirst();
 		long count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 	
