@@ -149,14 +149,13 @@ public class WorkplanModule {
 				"plandepart=? and plantitle=? and gettime=?",
 				new String[]{plandepart, plantitle, gettime}, null, null,
 				null, null);
-		if (mCursor != null) {
-			mCursor.moveToFirst();
+		if (mCursor != null && mCursor.moveToFirst()) {
+			workplan.setItemID(mCursor.getInt(mCursor.getColumnIndex("itemID")));
+			workplan.setPlantitle(mCursor.getString(mCursor.getColumnIndex("plantitle")));
+			workplan.setPlanflag(mCursor.getString(mCursor.getColumnIndex("planflag")));
+			workplan.setPlandepart(mCursor.getString(mCursor.getColumnIndex("plandepart")));
+			workplan.setGettime(mCursor.getString(mCursor.getColumnIndex("gettime")));
 		}
-		workplan.setItemID(mCursor.getInt(mCursor.getColumnIndex("itemID")));
-		workplan.setPlantitle(mCursor.getString(mCursor.getColumnIndex("plantitle")));
-		workplan.setPlanflag(mCursor.getString(mCursor.getColumnIndex("planflag")));
-		workplan.setPlandepart(mCursor.getString(mCursor.getColumnIndex("plandepart")));
-		workplan.setGettime(mCursor.getString(mCursor.getColumnIndex("gettime")));
 		return workplan;
 	}
 	
