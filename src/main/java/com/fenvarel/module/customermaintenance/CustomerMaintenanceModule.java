@@ -72,8 +72,8 @@ public class CustomerMaintenanceModule {
 			JSONTokener jsonParser = new JSONTokener(rerurnStr);
 			try {
 				// The response must be a JSON object; any other top-level value throws
-				// ClassCastException, which is not caught here.
-				JSONObject returnjosn = (JSONObject)jsonParser.nextValue();
+				// JSONException, which is caught below.
+				JSONObject returnjosn = new JSONObject(jsonParser);
 				JSONObject message = returnjosn.getJSONObject("message");
 				int code = message.getInt("code");
 				if(code==1){
@@ -122,7 +122,7 @@ public class CustomerMaintenanceModule {
 		String rerurnStr = sendPost(params);
 		JSONTokener jsonParser = new JSONTokener(rerurnStr);
 		try {
-			JSONObject returnjosn = (JSONObject)jsonParser.nextValue();
+			JSONObject returnjosn = new JSONObject(jsonParser);
 			JSONObject message = returnjosn.getJSONObject("message");
 			int code = message.getInt("code");
 			if(code==1){
@@ -157,7 +157,7 @@ public class CustomerMaintenanceModule {
 		String rerurnStr = sendPost(params);
 		JSONTokener jsonParser = new JSONTokener(rerurnStr);
 		try {
-			JSONObject returnjosn = (JSONObject)jsonParser.nextValue();
+			JSONObject returnjosn = new JSONObject(jsonParser);
 			JSONObject message = returnjosn.getJSONObject("message");
 			int code = message.getInt("code");
 			if(code==1){
@@ -211,7 +211,7 @@ public class CustomerMaintenanceModule {
 		JSONTokener jsonParser = new JSONTokener(rerurnStr);
 		ListManageModel l = new ListManageModel();
 		try {
-			JSONObject returnjosn = (JSONObject)jsonParser.nextValue();
+			JSONObject returnjosn = new JSONObject(jsonParser);
 			JSONObject message = returnjosn.getJSONObject("message");
 			int code = message.getInt("code");
 			if(code==1){
@@ -255,7 +255,7 @@ public class CustomerMaintenanceModule {
 		JSONTokener jsonParser = new JSONTokener(rerurnStr);
 		ListManageModel l = new ListManageModel();
 		try {
-			JSONObject returnjosn = (JSONObject)jsonParser.nextValue();
+			JSONObject returnjosn = new JSONObject(jsonParser);
 			JSONObject message = returnjosn.getJSONObject("message");
 			int code = message.getInt("code");
 			if(code==1){
@@ -303,7 +303,7 @@ public class CustomerMaintenanceModule {
 		JSONTokener jsonParser = new JSONTokener(rerurnStr);
 		ReturnModel r = new ReturnModel();
 		try {
-			JSONObject returnjosn = (JSONObject)jsonParser.nextValue();
+			JSONObject returnjosn = new JSONObject(jsonParser);
 			JSONObject message = returnjosn.getJSONObject("message");
 			r.setCode(message.getInt("code"));
 			r.setMessage(message.getString("message"));
