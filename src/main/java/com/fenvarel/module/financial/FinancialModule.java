@@ -16,12 +16,14 @@ import com.fenvarel.model.UserModel;
 import com.fenvarel.util.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.TimeZone;
 
@@ -431,9 +433,13 @@ public class FinancialModule {
 					model.setYsfree(ysfree);
 					model.setYsgetmoney(ysgetmoney);
 					model.setYsmoney(ysmoney);
-					// This call has no guard, unlike the fdate handling above. A ysregtime that
-					// getYMDay cannot parse throws out of this method.
-					model.setYsregtime(getYMDay(ysregtime));
+					// Guarded like the fdate handling above. A ysregtime that getYMDay cannot
+					// parse leaves an empty date.
+					try {
+						model.setYsregtime(getYMDay(ysregtime));
+					} catch (Exception e) {
+						model.setYsregtime("");
+					}
 					model.setYsreguserid(ysreguserid);
 					model.setYsregusername(ysregusername);
 					model.setYsstatus(ysstatus);
@@ -690,9 +696,12 @@ public class FinancialModule {
 					model.setYsfree(ysfree);
 					model.setYsgetmoney(ysgetmoney);
 					model.setYsmoney(ysmoney);
-					// There is no guard around getYMDay here either. An unparsable ysregtime ends
-					// the method with NumberFormatException.
-					model.setYsregtime(getYMDay(ysregtime));
+					// Guarded here as well. An unparsable ysregtime leaves an empty date.
+					try {
+						model.setYsregtime(getYMDay(ysregtime));
+					} catch (Exception e) {
+						model.setYsregtime("");
+					}
 					model.setYsreguserid(ysreguserid);
 					model.setYsregusername(ysregusername);
 					model.setYsstatus(ysstatus);
@@ -1103,8 +1112,8 @@ public class FinancialModule {
 	 */
 	public String changeDecimalFormat(double money) {
 		// "#.00" always prints two decimals but no leading zero, so 0.5 becomes ".50" and 1234.5
-		// becomes "1234.50". It uses the default locale's decimal separator.
-		DecimalFormat df = new DecimalFormat("#.00");
+		// becomes "1234.50". It always uses a dot as the decimal separator.
+		DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 		return df.format(money);
 	}
 }
