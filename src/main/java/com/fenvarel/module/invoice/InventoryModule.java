@@ -118,9 +118,12 @@ public class InventoryModule {
                     model.setPdpnames(pdpnames);
                     model.setPduserid(pduserid);
                     model.setPdusername(pdusername);
-                    // Unlike pddate, a regtime that getYMDay cannot parse is not caught here, and
-                    // its exception reaches the caller.
-                    model.setRegtime(getYMDay(regtime));
+                    // Like pddate, a regtime that getYMDay cannot parse becomes an empty string.
+                    try {
+                        model.setRegtime(getYMDay(regtime));
+                    } catch (Exception e) {
+                        model.setRegtime("");
+                    }
 
                     arrayList.add(model);
 
@@ -198,7 +201,11 @@ public class InventoryModule {
                     model.setPdpnames(pdpnames);
                     model.setPduserid(pduserid);
                     model.setPdusername(pdusername);
-                    model.setRegtime(getYMDay(regtime));
+                    try {
+                        model.setRegtime(getYMDay(regtime));
+                    } catch (Exception e) {
+                        model.setRegtime("");
+                    }
 
                     arrayList.add(model);
 
