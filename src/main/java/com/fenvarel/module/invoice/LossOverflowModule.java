@@ -52,9 +52,9 @@ public class LossOverflowModule {
 		Log.i(MYTAG, "来自网络请求报损报溢的方法" + getPOST);
 		try {
 			JSONTokener jsonTokenner = new JSONTokener(getPOST);
-			// nextValue is cast straight to JSONObject, so a reply that is a top-level array or
-			// plain text throws ClassCastException, which the catch below does not handle.
-			JSONObject jsonObj = (JSONObject) jsonTokenner.nextValue();
+			// A reply that is a top-level array or plain text throws JSONException, which the
+			// catch below handles.
+			JSONObject jsonObj = new JSONObject(jsonTokenner);
 			int itemCode = jsonObj.getJSONObject("message").getInt("code");
 			if (itemCode == 1) {
 				JSONArray items = jsonObj.getJSONArray("ds");
@@ -151,7 +151,7 @@ public class LossOverflowModule {
 		Log.i(MYTAG, "来自网络请求报损报溢的方法" + getPOST);
 		try {
 			JSONTokener jsonTokenner = new JSONTokener(getPOST);
-			JSONObject jsonObj = (JSONObject) jsonTokenner.nextValue();
+			JSONObject jsonObj = new JSONObject(jsonTokenner);
 			int itemCode = jsonObj.getJSONObject("message").getInt("code");
 			if (itemCode == 1) {
 				JSONArray items = jsonObj.getJSONArray("ds");
@@ -235,7 +235,7 @@ public class LossOverflowModule {
 		util.logE(MYTAG, "来自网络请求资金流水单据详情的方法" + getPOST);
 		try {
 			JSONTokener jsonTokenner = new JSONTokener(getPOST);
-			JSONObject jsonObj = (JSONObject) jsonTokenner.nextValue();
+			JSONObject jsonObj = new JSONObject(jsonTokenner);
 			DetailUrl = jsonObj.getString("url");
 			util.logE(MYTAG, "来自网络请求报损报溢单据详情的方法url" + DetailUrl);
 		} catch (JSONException e) {
