@@ -410,7 +410,9 @@ public class KnowledgeModule {
 				int total = pagelist.getInt("total");// 记录行数
 
 				//更新我的收藏
-				isdeletebyNet(listknowledge,type);
+				if (currentpage == 1 && total <= pagesize) {
+					isdeletebyNet(listknowledge,type);
+				}
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -981,8 +983,8 @@ public class KnowledgeModule {
 			code = 1;
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-			// The update matches on itemid alone, so every user's row for this item receives these
-			// values, userid included.
+			// The update matches on itemid and userid, so only this user's row for this item
+			// receives these values.
 			db.execSQL("update myknowledge "+
 					"set userid = ?,"+
 					"typeid = ?,"+
@@ -990,8 +992,8 @@ public class KnowledgeModule {
 					"regusername = ?,"+
 					"redepartname = ?,"+
 					"regtime = ?"+
-					" where itemid = ?",
-					new Object[] { userid, typeid, title, regusername, regdepartname, date, itemid });
+					" where itemid = ? and userid = ?",
+					new Object[] { userid, typeid, title, regusername, regdepartname, date, itemid, userid });
 			db.close();
 
 		} else {

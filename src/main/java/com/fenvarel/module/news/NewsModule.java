@@ -1124,10 +1124,9 @@ public class NewsModule {
         if(ishave){
             code = 1;
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            // This update is matched by itemid alone, while the existence check above matched
-            // itemid and userid.
-            db.execSQL("update mynews set userid = ?,typeid = ?,title = ?,regusername = ?,redepartname = ?,regtime = ? where itemid = ?",
-                    new Object[] {userid,typeid,title,regusername,regdepartname,date,itemid});
+            // This update is matched by itemid and userid, like the existence check above.
+            db.execSQL("update mynews set userid = ?,typeid = ?,title = ?,regusername = ?,redepartname = ?,regtime = ? where itemid = ? and userid = ?",
+                    new Object[] {userid,typeid,title,regusername,regdepartname,date,itemid,userid});
             db.close();
         }else {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
