@@ -41,8 +41,8 @@ public class LogDayAddAdapter extends BaseAdapter {
 	private ArrayList<LogModel> list;
 	private String TAG = "UiAdapter";
 	/**
-	 * Shared "current row" for the listeners below. The dialogs write into whatever this points to
-	 * when an item is picked, so it must be set to the target row before a dialog opens.
+	 * Shared "current row" for the listeners below. The dialogs write into the row this points to
+	 * when they open, so it must be set to the target row before a dialog opens.
 	 */
 	private LogModel logModel;
 	private LogModule logModule;
@@ -348,6 +348,7 @@ public class LogDayAddAdapter extends BaseAdapter {
 	}
 
 	private void addUndoDialog(ArrayList<LogModel> Loglist) {
+		final LogModel rowModel = logModel;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_layout, null);
 
@@ -391,6 +392,7 @@ public class LogDayAddAdapter extends BaseAdapter {
 						.getItemAtPosition(arg2);
 				// The picked entry takes the current row's name. Its start time is copied into
 				// both the start and end time of the row.
+				logModel = rowModel;
 				selectItem.setName(logModel.getName());
 				logModel.setUserid(userModel.getUserID());
 				logModel.setLogcontent(selectItem.getLogcontent());
@@ -418,7 +420,7 @@ public class LogDayAddAdapter extends BaseAdapter {
 	}
 
 	private void addWeekWork(ArrayList<LogModel> Loglist) {
-
+		final LogModel rowModel = logModel;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_layout, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -456,6 +458,7 @@ public class LogDayAddAdapter extends BaseAdapter {
 				LogModel selectItem = (LogModel) itemListView
 						.getItemAtPosition(arg2);
 
+				logModel = rowModel;
 				logModel.setWeekTitle(selectItem.getTitle());
 				// The row's parent id becomes the chosen week plan's id, stored as a string.
 				logModel.setParentid(String.valueOf(selectItem.getId()));
