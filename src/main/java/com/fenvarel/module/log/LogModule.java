@@ -1253,7 +1253,7 @@ public class LogModule {
 		return log;
 	}
 	/**
-	 * Reads only the first row of ds. An empty ds throws and is caught, so the caller gets a
+	 * Reads the row of ds whose id equals itemid. If no row matches, the caller gets a
 	 * LogModel with default values, never null.
 	 */
 	public LogModel getWorkDetail(String itemid,String SelectedUserid) {
@@ -1276,7 +1276,16 @@ public class LogModule {
 			}
 			
 			JSONArray ds = json.getJSONArray("ds");
-			JSONObject object = ds.getJSONObject(0);
+			JSONObject object = null;
+			for (int i = 0; i < ds.length(); i++) {
+				if (String.valueOf(ds.getJSONObject(i).getInt("id")).equals(itemid)) {
+					object = ds.getJSONObject(i);
+					break;
+				}
+			}
+			if (object == null) {
+				return log;
+			}
 			
 			log.setId(object.getInt("id"));
 			log.setTitle(getJsonStr(object,"Title",""));
