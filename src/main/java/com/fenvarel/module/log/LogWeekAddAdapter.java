@@ -137,15 +137,26 @@ public class LogWeekAddAdapter extends BaseAdapter {
 				if(NullUtil.isNull(startDate)){
 					 Toast.makeText(context, "请先选择日期", Toast.LENGTH_SHORT).show(); 
 				}else{
-					ArrayList<LogModel> Loglist=new ArrayList<>();
 					logModel = list.get(position);
+					final LogModel target = logModel;
 					// Expects a dash-separated date with the month as the second field, the same
 					// yyyy-MM-dd shape that getDateLong parses.
-					String month=startDate.split("-")[1];
-					// This network call runs on the click's own thread, unlike the week lookup
-					// below, which goes to the pool.
-					Loglist=logModule.getMonthDetailListByNet(userModel.getUserID(), month, "");
-					addMonthLog(Loglist);  
+					final String month=startDate.split("-")[1];
+					// This network call runs on the thread pool, like the week lookup below, and
+					// the dialog is shown back on the handler's thread.
+					ThreadPoolUtils.execute(new Runnable() {
+						@Override
+						public void run() {
+							final ArrayList<LogModel> result=logModule.getMonthDetailListByNet(userModel.getUserID(), month, "");
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									logModel = target;
+									addMonthLog(result);
+								}
+							});
+						}
+					});
 					// Putting the same object back is enough, because the dialog's item click
 					// later changes this object directly.
 					list.set(position, logModel);
@@ -220,8 +231,10 @@ public class LogWeekAddAdapter extends BaseAdapter {
 	 * 添加月计划对话框
 	 */
 	private void addMonthLog(ArrayList<LogModel> Loglist) {
+		final LogModel target = logModel;
 		// Shows the personal month plans in a dialog. Picking one copies its content and id onto
-		// logModel and closes the dialog. An empty list shows spaceLayout instead.
+		// the row logModel held when the dialog opened, and closes the dialog. An empty list
+		// shows spaceLayout instead.
 		View view2 = LayoutInflater.from(context).inflate(
 				R.layout.dialog_layout, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -252,8 +265,8 @@ public class LogWeekAddAdapter extends BaseAdapter {
 		itemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				LogModel selectItem = (LogModel)itemListView.getItemAtPosition(position);
-				logModel.setPersonMonthTitle(selectItem.getLogcontent());
-				logModel.setMonthId( String.valueOf(selectItem.getId()));
+				target.setPersonMonthTitle(selectItem.getLogcontent());
+				target.setMonthId( String.valueOf(selectItem.getId()));
 				holder.addMonth.setText(selectItem.getLogcontent());
 				notifyDataSetChanged();
 				alertDialog.dismiss();
