@@ -260,6 +260,7 @@ public class EmailModule
 		{
 			isHave = true;
 		}
+		cursor.close();
 		db.close();
 		return isHave;
 	}

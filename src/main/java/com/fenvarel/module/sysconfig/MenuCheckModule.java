@@ -403,6 +403,7 @@ public class MenuCheckModule {
 		if (cursor.getCount() > 0) {
 			isHave = true;
 		}
+		cursor.close();
 		db.close();
 		return isHave;
 	}
