@@ -417,7 +417,7 @@ public class SignModule {
 			// "isupdate" preference records that it was done. If the ALTER throws, the flag is
 			// never set and the step runs again on the next construction.
 			SharedPreferences sharedPre = context.getSharedPreferences(
-					"isupdate", 2);
+					"isupdate", Context.MODE_PRIVATE);
 			int isupdate = sharedPre.getInt("isupdate", 0);
 			if (isupdate == 0) {
 				db.execSQL("ALTER table " + "usersign"
