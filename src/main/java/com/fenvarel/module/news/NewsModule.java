@@ -227,9 +227,12 @@ public class NewsModule {
                     }
                     newsList.add(news);
                 }
-                // This runs only after a code-1 response has been fully parsed. It removes local
-                // mynews rows of this type whose itemid does not appear in the list just built.
-                isdeletebyNet(newsList, ntype);
+                // This runs only after a code-1 response has been fully parsed, and only when the
+                // first page holds every item of the type. It removes local mynews rows of this
+                // type whose itemid does not appear in the list just built.
+                if(index==1&&return_object.getJSONObject("pagelist").getInt("total")<=pagesize){
+                    isdeletebyNet(newsList, ntype);
+                }
             }
         } catch (Exception e) {
             // A failure after some items were parsed returns that partial list, and the mynews
@@ -475,7 +478,7 @@ public class NewsModule {
     public void save(AllTypes alltype)
     {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.execSQL("insert into allstype  values(?,?,?,?,?)",
+        db.execSQL("insert into allstype (sortid,userid,itemid,parentid,typename) values(?,?,?,?,?)",
                 new Object[] { alltype.getSortid(),alltype.getUserid(),alltype.getItemid()
                         ,alltype.getParentid(),alltype.getTypename()});
     }
