@@ -105,6 +105,7 @@ public class ProductModule {
         {
             isHave=true;
         }
+        cursor.close();
         // Closes the helper's shared database. The next getWritableDatabase call reopens it.
         db.close();
         return isHave;
