@@ -737,7 +737,7 @@ public class yjclient {
                 urlConnection = (HttpURLConnection) url.openConnection();
             }
 
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
             urlConnection.setDoInput(true);
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(5000);

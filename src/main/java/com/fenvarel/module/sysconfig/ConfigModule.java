@@ -116,7 +116,7 @@ public class ConfigModule {
 		        // than throwing.
 		        URL url = new URL(this.getUrl());  
 		        urlConnection = (HttpURLConnection) url.openConnection();  
-		        urlConnection.setDoOutput(true);  
+		        urlConnection.setDoOutput(false);  
 		        urlConnection.setDoInput(true);  
 		        urlConnection.setRequestMethod("GET");  
 		        // This bounds only the connect phase to 5 seconds; no read timeout is set here.
