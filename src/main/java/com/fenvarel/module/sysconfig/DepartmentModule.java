@@ -147,14 +147,12 @@ public class DepartmentModule {
 					departmentModel.isbusiness = objectThis.getInt("isbusiness");
 					lsdepart.add(departmentModel);
 				}
+				// The local table is rewritten only after a code of 1 and a fully parsed list.
+				insertorupdate(lsdepart);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// This runs even when the request failed or the code was not 1. The list is then empty, so
-		// the local department table ends up empty. If parsing stops partway, only the rows read
-		// before the error are stored.
-		insertorupdate(lsdepart);
 		return lsdepart;
 	}
 
