@@ -113,7 +113,7 @@ public class MenuCheckModule {
 						db1.close();
 					} else {
 						SQLiteDatabase db1 = helper.getWritableDatabase();
-						String sql = "update menu set menuid = ?,menuname = ?,p1=?,p2=?,p3=? where menuid = ?";
+						String sql = "update menurole set menuid = ?,roleid = ?,p1=?,p2=?,p3=? where menuid = ?";
 						db1.execSQL(sql, new Object[] { menuid, menuname, p1, p2, p3, menuid });
 
 						db1.close();
@@ -464,8 +464,8 @@ public class MenuCheckModule {
 				MenuCheckModel menu = new MenuCheckModel();
 				menu.setMenuid(cursor.getInt(cursor.getColumnIndex("menuid")));
 				menu.setP1(cursor.getInt(cursor.getColumnIndex("p1")));
-				menu.setP2(cursor.getInt(cursor.getColumnIndex("p1")));
-				menu.setP3(cursor.getInt(cursor.getColumnIndex("p1")));
+				menu.setP2(cursor.getInt(cursor.getColumnIndex("p2")));
+				menu.setP3(cursor.getInt(cursor.getColumnIndex("p3")));
 				menulist.add(menu);
 			}
 			db.close();
