@@ -114,15 +114,6 @@ public class RoleModule
 			if (new JSONObject(getPOST).getJSONObject("message").getInt("code") == 1)
 			{
 				JSONArray jarray = new JSONObject(getPOST).getJSONArray("ds");
-				// The cache is cleared only when the server sends at least one role. An empty
-				// list, or a code other than 1, leaves the old rows in place.
-				if (jarray.length() > 0)
-				{
-					// Old rows are deleted before any new row is parsed. If parsing fails partway,
-					// the catch below returns the roles read so far, and the table holds only
-					// those.
-					this.clearsysUserDataBase();
-				}
 				for (int i = 0; i < jarray.length(); i++)
 				{
 					JSONObject oneMessage = new JSONObject(jarray.getString(i));
@@ -137,13 +128,25 @@ public class RoleModule
 					role.setRcolumn(oneMessage.getString("rcolumn").replace("null", ""));
 					role.setRcshare(oneMessage.getString("rcshare").replace("null", ""));
 					roleList.add(role);
-					// 同时保存角色到本地数据库
-					this.addRole(role);
+				}
+				// The cache is cleared only when the server sends at least one role. An empty
+				// list, or a code other than 1, leaves the old rows in place.
+				if (jarray.length() > 0)
+				{
+					// Old rows are deleted only after every role has been parsed, so a failure
+					// partway leaves the table as it was and the catch below returns no roles.
+					this.clearsysUserDataBase();
+				}
+				// 同时保存角色到本地数据库
+				for (Role r : roleList)
+				{
+					this.addRole(r);
 				}
 			}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			roleList.clear();
 		}
 		return roleList;
 	}
