@@ -190,7 +190,7 @@ public class SystemUserModule {
 	}
 	
 	// 找到该用户 根据ID
-		public boolean sysUserIsExist(int itemid)
+		public synchronized boolean sysUserIsExist(int itemid)
 				 {
 			
 			SQLiteDatabase db;
@@ -218,7 +218,7 @@ public class SystemUserModule {
 		}
 
 		// 查询本地缓存的所有系统用户
-		public ArrayList<SystemUser> getSytemUsersByCache() {
+		public synchronized ArrayList<SystemUser> getSytemUsersByCache() {
 			
 			ArrayList<SystemUser> uList = new ArrayList<SystemUser>();
 			try {
@@ -262,7 +262,7 @@ public class SystemUserModule {
 		}
 		
 
-		public ArrayList<SystemUser> getDepartUsersByCache(String departId) {
+		public synchronized ArrayList<SystemUser> getDepartUsersByCache(String departId) {
 			
 			ArrayList<SystemUser> uList = new ArrayList<SystemUser>();
 			try {
@@ -306,7 +306,7 @@ public class SystemUserModule {
 		}
 		
 		// 刷新数据清空 sysuser表所有数据
-		public void clearsysUserDataBase() {
+		public synchronized void clearsysUserDataBase() {
 			
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			String deleteSql = "delete from " + TABLE_NAME;
