@@ -102,6 +102,7 @@ public class VisitModule {
 						JSONObject jsonObj = new JSONObject(jarray.getString(i));
 						
 						VisitModel visitModel = new VisitModel();
+						visitModel.setCustomerid(customerid);
 						// A non-numeric itemid throws here and ends the loop through the outer
 						// catch.
 						visitModel.setItemid(Integer.valueOf(getJsonStr(jsonObj, "itemid", "0")));
