@@ -125,17 +125,16 @@ public class WorkDetialsModule {
 							}					
 						}
 					}					
-				}			
-				// After the loop, i holds the number of fetched entries. It stays 0 when the
-				// response code was not 1 or "ds" was empty, so this branch runs whenever the
-				// table already held more rows than that.
+				// After the loop, i holds the number of fetched entries. It stays 0 when "ds" was
+				// empty, so this branch runs whenever the table already held more rows than that.
 				if(dBhelper.counter> i){
-					dBhelper.db.delete("work", "id>=?", new String[]{ Integer.toString(i)});
+					dBhelper.db.delete("work", "id>?", new String[]{ Integer.toString(i)});
 
 				}	
-				// Set only after a pass that threw nothing. Later calls skip the network block
+				// Set only after a pass with code 1 that threw nothing. Later calls skip the network block
 				// entirely and only open and close the database.
 				YJApplication.UpdateWork = true;
+				}
 
 			} catch (Exception e) {
 				e.getMessage();
