@@ -164,15 +164,16 @@ public class WorkFlowModule {
 	            }
 	          
 		        // i is declared outside the loop, so here it equals the number of rows received.
-		        // When the local table held more rows than that, every row whose id is at least
-		        // that number is deleted. If the server code was not 1, i is still 0, so a
-		        // non-empty table is emptied.
-		        if(dBhelper.counter>i)
+		        // When the server code was 1 and the local table held more rows than that, every
+		        // row whose id is above that number is deleted. Other server codes delete nothing.
+		        if(code == 1 && dBhelper.counter>i)
 	            {
-					dBhelper.db.delete("work","id>=?",new String[]{Integer.toString(i)});
+					dBhelper.db.delete("work","id>?",new String[]{Integer.toString(i)});
 	            }  
-		        // This is set only when no exception was thrown, so a failed sync is tried again
-		        // on the next call, and a finished one is skipped until something clears the flag.
+		        // This is set only when no exception was thrown and the server code was 1, so a
+		        // failed sync is tried again on the next call, and a finished one is skipped until
+		        // something clears the flag.
+		        if(code == 1)
 		        YJApplication.UpdateWork=true;
 	          
 	        } catch (Exception e) {
