@@ -55,6 +55,7 @@ public class BitMapCache {
 	public void distory() {
 		if (bitmap != null) {
 			bitmap.recycle();
+			bitmap = null;
 		}
 	}
 }
