@@ -108,8 +108,16 @@ public class YjServiceetn extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the six-hour timer and its task.
+        // Cancels both timers and their tasks.
         stopTimer();
+        if (timerC != null) {
+            timerC.cancel();
+            timerC = null;
+        }
+        if (timerTaskC != null) {
+            timerTaskC.cancel();
+            timerTaskC = null;
+        }
     }
 
     public void CreateInform() {
@@ -276,7 +284,7 @@ public class YjServiceetn extends Service {
             break;
         case 1://震动
     	    // 自定义震动效果，不能与defaults 属性一起使用
-    	    vibrator.vibrate(new long[]{300, 500}, 0);
+    	    vibrator.vibrate(new long[]{300, 500}, -1);
             break;
         case 2://铃声震动
     	    notification.defaults = Notification.DEFAULT_SOUND;
@@ -317,7 +325,7 @@ public class YjServiceetn extends Service {
                 break;
             case 1://震动
         	    // 自定义震动效果，不能与defaults 属性一起使用
-        	    vibrator.vibrate(new long[]{300, 500}, 0);
+        	    vibrator.vibrate(new long[]{300, 500}, -1);
                 break;
             case 2://铃声震动
         	    notification.defaults = Notification.DEFAULT_SOUND;
@@ -355,7 +363,7 @@ public class YjServiceetn extends Service {
             case 1://震动
         		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         	    // 自定义震动效果，不能与defaults 属性一起使用
-        	    vibrator.vibrate(new long[]{300, 500}, 0);
+        	    vibrator.vibrate(new long[]{300, 500}, -1);
                 break;
             case 2://铃声震动
         	    notification.defaults = Notification.DEFAULT_SOUND;
@@ -637,7 +645,7 @@ public class YjServiceetn extends Service {
                                                 SystemMessageModule messageModule = new SystemMessageModule(context);
                                                 SystemMessageModel messageModel = new SystemMessageModel();
 
-                                                if (!messageModule.findDuplicates(itemid, 6)) {
+                                                if (!messageModule.findDuplicates(itemid, 7)) {
                                                     messageModel.title = titles;
                                                     messageModel.itemid = itemid;
                                                     messageModel.status = 1;
