@@ -78,10 +78,12 @@ public class ImageDownloadUtil {
 						e.printStackTrace();
 					}
 					RecycledBitmap(bitmap);
-					// mSaveMessage is set before this message is sent because the handler reads it
-					// when dismissing the dialog.
-					messageHandler.sendMessage(messageHandler.obtainMessage());
+				} else {
+					mSaveMessage = "图片保存失败！";
 				}
+				// mSaveMessage is set before this message is sent because the handler reads it
+				// when dismissing the dialog.
+				messageHandler.sendMessage(messageHandler.obtainMessage());
 			}
 
 			@Override
