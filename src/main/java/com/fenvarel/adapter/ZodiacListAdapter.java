@@ -97,12 +97,12 @@ public class ZodiacListAdapter extends BaseExpandableListAdapter {
             try{
                 // The photo URL is the api base with "/tel/phonenew.aspx" removed, plus "/" and
                 // the URL-encoded fup_files. So "<base>/tel/phonenew.aspx" with "up/a b.jpg" gives
-                // "<base>/up/a+b.jpg": URLEncoder encodes spaces, and the slashes are put back.
-                url = (apiurl.replace("/tel/phonenew.aspx", ""))+"/"+URLEncoder.encode(generals.get(groupPosition).get(childPosition).fup_files, "UTF-8").replace("%2F", "/");
+                // "<base>/up/a%20b.jpg", since slashes are kept and spaces become %20.
+                url = (apiurl.replace("/tel/phonenew.aspx", ""))+"/"+URLEncoder.encode(generals.get(groupPosition).get(childPosition).fup_files, "UTF-8").replace("+", "%20").replace("%2F", "/");
                 // very short file paths are treated as "no photo"
                 if(generals.get(groupPosition).get(childPosition).fup_files.trim().length()<5){
 
-                    viewHolder.imageView.setImageResource(R.drawable.headericon);
+                    Glide.with(context).load(R.drawable.headericon).into(viewHolder.imageView);
                 }else {
                     Glide.with(context).load(url+"?a=1").into(viewHolder.imageView);
                 }

@@ -346,7 +346,7 @@ public class FragmentContactsShow extends Fragment {
             e.printStackTrace();
           }
         } else {
-          holder.head.setImageResource(R.drawable.headericon);
+          Glide.with(mActivity).load(R.drawable.headericon).into(holder.head);
         }
       }
 

@@ -144,7 +144,7 @@ public class ContactAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 			} else
-				holder.imageView.setImageResource(R.drawable.headericon);
+				Glide.with(context).load(R.drawable.headericon).into(holder.imageView);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}

@@ -246,7 +246,7 @@ public class ContactAdapterSelect extends BaseAdapter {
                     e.printStackTrace();
                 }
             } else {
-                h.imageView.setImageResource(R.drawable.headericon);
+                Glide.with(context).load(R.drawable.headericon).into(h.imageView);
             }
 
         } catch (Exception e) {
