@@ -111,15 +111,16 @@ public class StarListAdapter extends BaseAdapter {
 				// An empty picture path falls back to the default contact image.
 				if (getItem(position).getUseridLogoPic().length() > 0) {
 					yjconfig config = new yjconfig(context);
-					// The path is encoded with its slashes kept. For example,
+					// The path is encoded with its slashes kept and spaces as %20. For example,
 					// base/tel/phonenew.aspx with the picture img/a b.jpg gives
-					// base/img/a+b.jpg.
+					// base/img/a%20b.jpg.
 					ImageLoader imgloader = new ImageLoader(context);
 					// picture path is relative to the server root
 					String url = config.getURL().replace("/tel/phonenew.aspx",
 							"") + "/"
 							+ URLEncoder.encode(getItem(position)
-									.getUseridLogoPic().trim(), "UTF-8").replace("%2F", "/");
+									.getUseridLogoPic().trim(), "UTF-8").replace("%2F", "/")
+									.replace("+", "%20");
 					imgloader.DisplayImage(url, groupHolder.imghead, false);
 
 				} else {
