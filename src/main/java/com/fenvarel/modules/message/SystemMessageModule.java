@@ -481,7 +481,7 @@ public class SystemMessageModule {
 				}
 				if(db_type.equals("8")||db_type.equals("9"))
 				{
-					if (iscollect.equals("1")) {
+					if (iscollect.equals("1") || iscollect.equals("true")) {
 						map.put("isCollect", "true");
 					} else {
 						map.put("isCollect", "false");
@@ -614,7 +614,7 @@ public class SystemMessageModule {
 
 		try {
 			Cursor cursor = null;
-			cursor = dBhelper.rawQuery("select * from sysmessage where type ='"+type+"' and itemid = '"+itemid+"'");
+			cursor = dBhelper.db.rawQuery("select * from sysmessage where type ='"+type+"' and itemid = '"+itemid+"' and starttime = ?", new String[]{starttime});
 			if (cursor.getCount() > 0) {
 				isExsit=true;	
 			}
