@@ -59,6 +59,7 @@ public class TaskTest extends AppTest {
         ((EditText) add.findViewById(R.id.taskadd_title)).setText("整理季度报表");
         ((TextView) add.findViewById(R.id.taskadd_starttime)).setText("2030-05-01 09:00");
         ((TextView) add.findViewById(R.id.taskadd_endtime)).setText("2030-05-03 18:00");
+        ((EditText) add.findViewById(R.id.taskadd_reason)).setText("例会");
         add.findViewById(R.id.taskadd_join).performClick();
         SelectJoinActivity join = next(add, SelectJoinActivity.class);
         clickRow((ListView) join.findViewById(R.id.select_list), 2);
@@ -72,6 +73,8 @@ public class TaskTest extends AppTest {
         add = next(charge, WorkTaskAddActivity.class);
         // the draft came back from the pickers; the details are still missing
         assertEquals("整理季度报表", ((EditText) add.findViewById(R.id.taskadd_title)).getText().toString());
+        // the reason edited after coming back is the one sent, not the draft's
+        ((EditText) add.findViewById(R.id.taskadd_reason)).setText("季度例会");
         add.findViewById(R.id.taskadd_button1).performClick();
         assertEquals("请填写任务详情", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.taskadd_details)).setText("汇总各部门数据");
@@ -81,6 +84,7 @@ public class TaskTest extends AppTest {
         assertEquals("2", t.get("usersid"));
         assertEquals("1", t.get("headid"));
         assertEquals(1, t.get("reguserid"));
+        assertEquals("季度例会", t.get("source"));
         WorkTaskAddActivity sent = add;
         waitFor(sent::isFinishing);
         TasksMainNewActivity list = next(add, TasksMainNewActivity.class);
@@ -108,6 +112,25 @@ public class TaskTest extends AppTest {
         ((EditText) sent.findViewById(R.id.taskadd_details)).setText(title);
         sent.findViewById(R.id.taskadd_button1).performClick();
         waitFor(sent::isFinishing);
+    }
+
+    @Test
+    public void onlyOneResponsiblePersonCanBePicked() {
+        signInAdmin();
+        gw.store.add("users", Store.row("itemid", 11, "username", "zhaoliang", "upasswd", "1", "truename", "赵亮",
+                "depart", 1, "departname", "总经理办公室", "ustatus", "1"));
+        WorkTaskAddActivity add = open(WorkTaskAddActivity.class, new Intent().putExtra("activity", "main"));
+        add.findViewById(R.id.taskadd_charge).performClick();
+        SelectChargeActivity pick = next(add, SelectChargeActivity.class);
+        ListView list = (ListView) pick.findViewById(R.id.select_charge_list);
+        waitFor(() -> count(list) == 3);
+        clickItem(list, "张经理");
+        // user 11's id ends in the picked user's id 1: still a second person
+        clickItem(list, "赵亮");
+        assertEquals("负责人只能选一个！", ShadowToast.getTextOfLatestToast());
+        pick.findViewById(R.id.select_charge_selected).performClick();
+        add = next(pick, WorkTaskAddActivity.class);
+        assertEquals("张经理,", ((TextView) add.findViewById(R.id.taskadd_charge)).getText().toString());
     }
 
     @Test
@@ -249,6 +272,22 @@ public class TaskTest extends AppTest {
         ((RadioGroup) tasks.findViewById(R.id.tasks_group)).check(R.id.tasks_myworktask);
         waitFor(() -> rows(list).contains("展会布置"));
         assertTrue(rows(list).contains("执行中"));
+    }
+
+    @Test
+    public void theOlderTaskScreenShowsEachTaskOnceAfterEndingOne() {
+        signInAdmin();
+        int first = assignAsAdmin("季度盘点");
+        assignAsAdmin("设备采购");
+        TasksMainActivity tasks = open(TasksMainActivity.class);
+        ListView list = (ListView) tasks.findViewById(R.id.tasks_list);
+        waitFor(() -> rows(list).contains("季度盘点") && menu(list).contains("结束任务"));
+        // newest first: row 2 (after the header) is the first task
+        tasks.onContextItemSelected(item("结束任务", 2));
+        waitFor(() -> Integer.valueOf(0).equals(gw.store.get("tasks", first).get("status")));
+        waitFor(() -> rows(list).contains("已结束"));
+        assertEquals(1, rows(list).split("季度盘点", -1).length - 1);
+        assertEquals(1, rows(list).split("设备采购", -1).length - 1);
     }
 
     @Test
