@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class FinanceTest extends AppTest {
@@ -138,6 +139,21 @@ public class FinanceTest extends AppTest {
         search(flow, "2001-1-1", "2001-1-2", 0);
         waitFor(() -> flow.findViewById(R.id.spaceText).isShown());
         assertEquals("", rows(list));
+    }
+
+    @Test
+    public void capitalFlowAmountsShowUnderACommaDecimalLocale() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            signInAdmin();
+            CapitalFlowMainActivity flow = open(CapitalFlowMainActivity.class);
+            AbsListView list = flow.findViewById(R.id.capital_flow_list);
+            waitFor(() -> rows(list).contains("华联商厦"));
+            assertTrue(rows(list), rows(list).contains("+20000.00") && rows(list).contains("-750.00"));
+        } finally {
+            Locale.setDefault(old);
+        }
     }
 
     @Test
