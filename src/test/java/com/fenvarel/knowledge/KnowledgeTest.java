@@ -186,6 +186,28 @@ public class KnowledgeTest extends AppTest {
     }
 
     @Test
+    public void aFavouriteOnPageTwoSurvivesReloadingPageOne() {
+        signInAdmin();
+        add(1, 1, "制度01", "制度02", "制度03", "制度04", "制度05", "制度06", "制度07", "制度08", "制度09", "制度10", "制度11");
+        KnowledgeMainActivity main = open(KnowledgeMainActivity.class);
+        XListView list = main.findViewById(R.id.knowledge_list);
+        waitFor(() -> K.rows(list) == 10 && main.lv_group != null);
+        main.onLoadMore();
+        waitFor(() -> K.rows(list) == 11);
+        main.onContextItemSelected(K.item(1, "添加收藏", 11));
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        // reloading page 2 keeps the collected item in the phone's own favourites
+        main.onRefresh();
+        waitFor(() -> K.rows(list) == 10);
+        main.onLoadMore();
+        waitFor(() -> K.rows(list) == 11);
+        assertTrue(texts(open(MyKnowledgeActivity.class)).contains("制度01"));
+        main.onRefresh();
+        waitFor(() -> K.rows(list) == 10);
+        assertTrue("the favourite on page 2 is gone after reloading page 1", texts(open(MyKnowledgeActivity.class)).contains("制度01"));
+    }
+
+    @Test
     public void shareToAColleagueAndSeeWhatWasShared() {
         signInStaff();
         KnowledgeModule m = add(1, 1, "出差标准");

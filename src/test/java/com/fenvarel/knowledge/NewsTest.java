@@ -156,6 +156,28 @@ public class NewsTest extends AppTest {
     }
 
     @Test
+    public void aFavouriteOnPageTwoSurvivesReloadingPageOne() {
+        signInAdmin();
+        add(1, 1, "新闻01", "新闻02", "新闻03", "新闻04", "新闻05", "新闻06", "新闻07", "新闻08", "新闻09", "新闻10", "新闻11");
+        NewsMainActivity main = open(NewsMainActivity.class);
+        XListView list = main.findViewById(R.id.listviewnews);
+        waitFor(() -> K.rows(list) == 10 && main.lv_group != null);
+        main.onLoadMore();
+        waitFor(() -> K.rows(list) == 11);
+        main.onContextItemSelected(K.item(3, "添加收藏", 11));
+        waitFor(() -> ShadowToast.showedToast("收藏成功"));
+        // reloading page 2 keeps the collected news in the phone's own favourites
+        main.onRefresh();
+        waitFor(() -> K.rows(list) == 10);
+        main.onLoadMore();
+        waitFor(() -> K.rows(list) == 11);
+        assertTrue(texts(open(MyNewsActivity.class)).contains("新闻01"));
+        main.onRefresh();
+        waitFor(() -> K.rows(list) == 10);
+        assertTrue("the favourite on page 2 is gone after reloading page 1", texts(open(MyNewsActivity.class)).contains("新闻01"));
+    }
+
+    @Test
     public void shareNewsAndSeeWhatWasShared() {
         signInStaff();
         NewsModule m = add(1, 1, "季度总结");
