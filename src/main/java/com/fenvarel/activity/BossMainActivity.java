@@ -335,8 +335,6 @@ public class BossMainActivity extends FragmentActivity implements View.OnClickLi
 				// The fraction is dropped by taking the whole part, so 12345.67 becomes "12345". The
 				// same string feeds both the box layout and the roll, so their lengths agree.
 				String get=String.valueOf(incomeValue.longValue());
-				if(get.contains("."))
-					get=get.substring(0, get.indexOf("."));
 				
 				showNumberText(get);
 				updateAutoTextViewOfNine(get, 250);

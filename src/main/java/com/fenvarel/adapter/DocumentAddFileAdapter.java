@@ -2,7 +2,6 @@ package com.fenvarel.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.util.Log;
@@ -19,9 +18,6 @@ import com.fenvarel.cache.lazyloader.ImageLoader;
 import com.fenvarel.util.util;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -320,24 +316,7 @@ public class DocumentAddFileAdapter extends BaseAdapter {
 	 * handle null.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
-		Bitmap bitmap = null;
-		FileInputStream fis = null;
-		try {
-			fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
-
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} finally {
-			try {
-				if (fis != null) {
-					fis.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-		return bitmap;
+		return DocumentEditFileAdapter.getLoacalBitmap(url);
 	}
 
 }

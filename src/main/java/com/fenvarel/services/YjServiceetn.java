@@ -108,15 +108,10 @@ public class YjServiceetn extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels both timers and their tasks.
+        // Cancels both timers; a cancelled timer drops its scheduled task.
         stopTimer();
         if (timerC != null) {
             timerC.cancel();
-            timerC = null;
-        }
-        if (timerTaskC != null) {
-            timerTaskC.cancel();
-            timerTaskC = null;
         }
     }
 

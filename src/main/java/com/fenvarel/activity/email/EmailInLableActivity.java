@@ -277,7 +277,7 @@ public class EmailInLableActivity extends BaseActivity implements
 				menu.add(0, 1, 0, "去发件箱");
 				// The delete entry is offered only when the role's P4 is 1. Until the role thread
 				// finishes, emailRoleModel is the empty model created in onCreate.
-				if (emailRoleModel != null && emailRoleModel.getP4() == 1) {
+				if (emailRoleModel.getP4() == 1) {
 					menu.add(0, 2, 0, "删除邮件");
 				}
 				menu.add(0, 3, 0, "移动到标签");

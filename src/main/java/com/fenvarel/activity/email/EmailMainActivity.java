@@ -220,7 +220,7 @@ public class EmailMainActivity extends BaseActivity implements
 				menu.add(0, 0, 0, "查看详情");
 				menu.add(0, 1, 0, "去发件箱");
 				// The delete entry appears only for users whose role has P4 equal to 1.
-				if (emailRoleModel != null && emailRoleModel.getP4() == 1) {
+				if (emailRoleModel.getP4() == 1) {
 					menu.add(0, 2, 0, "删除邮件");
 				}
 				menu.add(0, 3, 0, "移动到标签");

@@ -187,10 +187,9 @@ public class GoodsDetailsActivity extends BaseActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				invoicemodule.goodsTotalNum = -1;
 				sglist = invoicemodule.getGoodsCount(goodsid);
 				Message message = new Message();
-				// getGoodsCount sets goodsTotalNum only on success, so -1 means the stock request failed.
+				// getGoodsCount leaves goodsTotalNum at -1 unless the stock request succeeds.
 				if (invoicemodule.goodsTotalNum >= 0) {
 					message.what = 11;
 				} else {

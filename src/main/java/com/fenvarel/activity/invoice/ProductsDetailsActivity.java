@@ -199,7 +199,6 @@ public class ProductsDetailsActivity extends BaseActivity {
 		new Thread() {
 			public void run() {
 
-				invoicemodule.goodsTotalNum = -1;
 				sglist = invoicemodule.getGoodsCount(goodsid);
 				Message msg=new Message();
 				if (invoicemodule.goodsTotalNum >= 0)

@@ -433,9 +433,8 @@ public class StockDocListActivity extends BaseActivity implements
 				true);
 		new Thread() {
 			public void run() {
-				// A fresh list is started, then replaced by the returned list. Message 21 binds the
+				// The list is replaced by the returned list. Message 21 binds the
 				// results; 22 shows the empty-state views.
-				arrayList = new ArrayList<Product>();
 				arrayList = invoicemodule.getProductList(pagesize, index, stid,
 						keyword);
 

@@ -130,7 +130,7 @@ public class KnowledgeMainActivity extends BaseActivity implements
 	private int itemid;// 当前操作的知识id
 	private List<String> groups;
 	private int roleid;
-	private KnowRoleModel knowRoleModel;
+	private KnowRoleModel knowRoleModel = new KnowRoleModel();
 	private int key = 0;
 	private LayoutInflater inflater;
 	private GridView gridView;// 标题导航GridView控件
@@ -296,19 +296,19 @@ public class KnowledgeMainActivity extends BaseActivity implements
 					}
 
 					key = 0;
-					if(knowRoleModel!=null && knowRoleModel.getP3()==1){
+					if(knowRoleModel.getP3()==1){
 						menu.add(0, 2, 0, "修改知识");
 						key = 1;
 					}
 					
-					if(knowRoleModel!=null && knowRoleModel.getP4()==1){
+					if(knowRoleModel.getP4()==1){
 						menu.add(0, 3, 0, "删除知识");
 						key = 1;
 					}
 					// Auditing is offered only for items not yet "已审核", not registered by the
 					// current user, and only when getP9() returns 1. onItemClick applies the same
 					// rule.
-					if (!kstatus.equals("已审核") && !reguserid.equals(""+Userid) && knowRoleModel != null && knowRoleModel.getP9() == 1) {
+					if (!kstatus.equals("已审核") && !reguserid.equals(""+Userid) && knowRoleModel.getP9() == 1) {
 						menu.add(0, 4, 0, "知识审核");
 					}
 					menu.add(0, 5, 0, "知识分享");
@@ -327,7 +327,7 @@ public class KnowledgeMainActivity extends BaseActivity implements
 			groups.add("收到分享");
 			int key=1;
 			// "添加知识" is listed only when getP2() returns 1.
-			if(knowRoleModel!=null && knowRoleModel.getP2()==1){
+			if(knowRoleModel.getP2()==1){
 				groups.add("添加知识");
 				key=1;
 			}
@@ -686,7 +686,7 @@ public class KnowledgeMainActivity extends BaseActivity implements
 		Intent intent = new Intent(this, KnowledgeDetailsActivity.class);
 		intent.putExtra("itemid", knModel.getItemid());
 		intent.putExtra("isCollect", knModel.getIsCollect());
-		if (!knModel.getKstatus().equals("已审核") && !knModel.getReguserid().equals(""+Userid) && knowRoleModel!=null && knowRoleModel.getP9()==1) {
+		if (!knModel.getKstatus().equals("已审核") && !knModel.getReguserid().equals(""+Userid) && knowRoleModel.getP9()==1) {
 			intent.putExtra("isaudit", 1);
 		}
 		// Request code 1 makes onActivityResult refresh the list when details return.

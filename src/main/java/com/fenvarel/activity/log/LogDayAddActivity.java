@@ -239,7 +239,15 @@ public class LogDayAddActivity extends BaseActivity  implements
 		// Restored attachments are uploaded one at a time. This uploads the first, and
 		// onPostExecute chains the rest through sendFilehandler.
 		if(photocount>0){
-			
+			uploadSavedFile();
+		}
+	}
+
+	/**
+	 * Uploads the stored attachment at fileindex: images are re-encoded first, other files go
+	 * as they are with the generic icon.
+	 */
+	private void uploadSavedFile() {
 					filePath = saveFiles.getString("file" + fileindex, "");
 					// The extension is the text after the last '.', compared case-sensitively, so
 					// "PNG" falls to the generic-icon branch. With no '.', the whole path is
@@ -284,9 +292,6 @@ public class LogDayAddActivity extends BaseActivity  implements
 							fileuploadtask.execute();
 						}
 					}
-					
-				
-				}
 	}
 	
 	
@@ -951,41 +956,8 @@ public class LogDayAddActivity extends BaseActivity  implements
 	 Handler sendFilehandler=new Handler(){
 			public void handleMessage(Message msg) {
 				if(msg.what==123){
-					// fileindex already points at the next stored entry. As in the start-up
-					// upload in initView, only entries with an image extension are decoded as
-					// images.
-					filePath = saveFiles.getString("file" + fileindex, "");
-					String ext = filePath.substring(filePath.lastIndexOf(".")+1);
-					if (!(ext.equals("jpg")||ext.equals("jpeg")||ext.equals("png")||ext.equals("gif")
-							||ext.equals("bmp"))) {
-						map = new HashMap<String, Object>();
-						map.put("img", BitmapFactory.decodeResource(getResources(), R.drawable.addfile));
-						map.put("filename", new File(filePath).getName());
-						if (!filePath.equals("")) {
-							new FileUploadTask().execute();
-						}
-						return;
-					}
-					pictures = new ProcessingPictures(img);
-					Bitmap bitmap = pictures.getimage(filePath);
-					new File("/mnt/sdcard/fenvarel/").mkdirs();
-					filePath = "/mnt/sdcard/fenvarel/" + new File(filePath).getName();
-					FileOutputStream b = null;
-					System.out.println("保存的图片地址在这里！！！--->>>" + (filePath));
-					try {
-						b = new FileOutputStream(filePath);
-					} catch (FileNotFoundException e) {
-						e.printStackTrace();
-					}
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
-					File file = new File(filePath);
-					map = new HashMap<String, Object>();
-					map.put("img", bitmap);
-					map.put("filename", file.getName());
-					if (filePath != null && !filePath.equals("")) {
-						FileUploadTask fileuploadtask = new FileUploadTask();
-						fileuploadtask.execute();
-					}
+					// fileindex already points at the next stored entry.
+					uploadSavedFile();
 				}
 			};
 		};

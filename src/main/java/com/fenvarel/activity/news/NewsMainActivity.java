@@ -81,7 +81,7 @@ public class NewsMainActivity extends BaseActivity implements
 	private Context context;
 	private UserModel user;
 	private UserModule userModule;
-	private NewsPermission newsPermission;
+	private NewsPermission newsPermission = new NewsPermission();
 	private CustomProgress customProgress;
 	/**
 	 * "-1" selects all news and matches the itemid of the synthetic first type entry.
@@ -307,15 +307,15 @@ public class NewsMainActivity extends BaseActivity implements
 						ContextMenuInfo menuInfo) {
 					menu.setHeaderTitle("新闻管理");
 					// *************查看详情***************
-					if (newsPermission != null && newsPermission.getP1() == 1) {
+					if (newsPermission.getP1() == 1) {
 						menu.add(0, 0, 0, "查看详情");
 					}
 					// *************修改新闻***************
-					if (newsPermission != null && newsPermission.getP3() == 1) {
+					if (newsPermission.getP3() == 1) {
 						menu.add(0, 1, 0, "修改新闻");
 					}
 					// *************删除新闻***************
-					if (newsPermission != null && newsPermission.getP4() == 1) {
+					if (newsPermission.getP4() == 1) {
 						menu.add(0, 2, 0, "删除新闻");
 					}
 					// ***********添加收藏夹**********

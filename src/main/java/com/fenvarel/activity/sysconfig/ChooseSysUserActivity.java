@@ -706,14 +706,11 @@ public class ChooseSysUserActivity extends BaseActivity {
 				}else {
 					if (issingle) {
 						CheckBox checkBox = (CheckBox)text.findViewById(R.id.check_choose_person);
+						// The result goes only to index 0, the picker the caller started,
+						// before the whole stack is finished.
 						YJApplication.departments.get(0).setResult(455);
 						checkBox.performClick();
 						for (int i = 0; i < YJApplication.departments.size(); i++) {
-							if (i == 0) {
-								// The result goes only to index 0, the picker the caller started,
-								// before the whole stack is finished.
-								YJApplication.departments.get(i).setResult(455);
-							}
 							YJApplication.departments.get(i).finish();
 						}
 					}else{

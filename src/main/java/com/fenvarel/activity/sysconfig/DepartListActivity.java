@@ -137,11 +137,10 @@ public class DepartListActivity extends BaseActivity implements
                 Message message = new Message();
                 // Code 21 means at least one department was loaded. 20 means the list is empty,
                 // and the handler then shows the empty placeholder.
+                customProgress.dismiss();
                 if (departlists.size() != 0) {
-                    customProgress.dismiss();
                     message.what = 21;
                 } else {
-                    customProgress.dismiss();
                     message.what = 20;
                 }
                 handler.sendMessage(message);

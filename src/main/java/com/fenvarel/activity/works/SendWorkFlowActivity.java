@@ -111,7 +111,6 @@ public class SendWorkFlowActivity extends BaseActivity
     private ScrollviewListView fileListView;
     private LinearLayout test;
     private Button send;
-    private String[] datas;
     private LinearLayout layout2;
 
     private CustomProgress customProgress;
@@ -1182,7 +1181,6 @@ public class SendWorkFlowActivity extends BaseActivity
                         @Override
                         public void onClick(View view)
                         {
-                            selecteddata = str;
                             textView.setText(str);
                             dialog.dismiss();
                         }
@@ -1210,7 +1208,6 @@ public class SendWorkFlowActivity extends BaseActivity
 
     }
 
-    private String selecteddata = "";
     private HashMap<String,String> odataMap = new HashMap<String,String>();
 
     

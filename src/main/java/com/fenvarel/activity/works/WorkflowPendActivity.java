@@ -20,7 +20,6 @@ import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -128,7 +127,6 @@ public class WorkflowPendActivity extends WorkBaseActivity {
 	private SystemMessageModule sysmsgModule = null;
 	private int typekey = 0;
 	private String checkstr = "";
-	private ImageView signImg;
 	private Bitmap mSignBitmap;
 	private String signPath;
 	private int res;
@@ -308,7 +306,7 @@ public class WorkflowPendActivity extends WorkBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Frees the signature bitmap that was drawn on the pad and shown in signImg.
+		// Frees the signature bitmap that was drawn on the pad.
 		if (mSignBitmap != null) {
 			mSignBitmap.recycle();
 			mSignBitmap = null;
@@ -944,10 +942,6 @@ public class WorkflowPendActivity extends WorkBaseActivity {
 					Toast.makeText(WorkflowPendActivity.this, "上传成功!",
 							Toast.LENGTH_LONG).show();
 					if (mSignBitmap != null) {
-						if (signImg != null) {
-							signImg.setVisibility(View.VISIBLE);
-							signImg.setImageBitmap(mSignBitmap);// 设置imageview 为手写签名图片
-						}
 						// Submits with the opinion captured in checkstr, the uploaded picture
 						// reference and isend ("" or "3").
 						workflowModel.spinote = checkstr;

@@ -172,11 +172,6 @@ public class TasksMainActivity extends BaseActivity implements OnItemClickListen
 		tasks_group.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Starts a fresh row list so the other tab's rows are not appended to, since
-				// uphashMap only ever adds rows.
-				aHashMaps = new ArrayList<HashMap<String, String>>();
-				index = 1;
-				currentPages = 1;
 				int id = group.getCheckedRadioButtonId();
 				switch (id) {
 				case R.id.tasks_worktask:
@@ -511,9 +506,6 @@ public class TasksMainActivity extends BaseActivity implements OnItemClickListen
 			case 11:
 				// Reloads through getWorkTaskData with UpdateTask left as it is, so it may come
 				// from the local cache rather than the network.
-				aHashMaps = new ArrayList<HashMap<String, String>>();
-				index = 1;
-				currentPages = 1;
 				getWorkTaskData();
 				Toast.makeText(TasksMainActivity.this, "删除成功", 1).show();
 				break;
@@ -523,9 +515,6 @@ public class TasksMainActivity extends BaseActivity implements OnItemClickListen
 			case 21:
 				iscome = 0;
 				// Forces the next load to come from the network.
-				aHashMaps = new ArrayList<HashMap<String, String>>();
-				index = 1;
-				currentPages = 1;
 				YJApplication.UpdateTask = true;
 				getWorkTaskData();
 				Toast.makeText(TasksMainActivity.this, "结束任务成功", 1).show();
@@ -534,9 +523,6 @@ public class TasksMainActivity extends BaseActivity implements OnItemClickListen
 				// Marks the task in the local cache with status 0 for the current tab.
 				// getMyTaskData then reads that cache, because UpdateTask is not set.
 				taskModule.updateTaskDataBase(YJApplication.Taskitemid, 0, iscome);
-				aHashMaps = new ArrayList<HashMap<String, String>>();
-				index = 1;
-				currentPages = 1;
 				getMyTaskData();
 				Toast.makeText(TasksMainActivity.this, "结束任务成功", 1).show();
 				break;
@@ -576,6 +562,10 @@ public class TasksMainActivity extends BaseActivity implements OnItemClickListen
 	 * 获取工作任务
 	 */
 	private void getWorkTaskData() {
+		// Starts a fresh row list from page one, since uphashMap only ever adds rows.
+		aHashMaps = new ArrayList<HashMap<String, String>>();
+		index = 1;
+		currentPages = 1;
 		customProgress = CustomProgress.show(TasksMainActivity.this, "加载中...", true, null);
 
 		// When UpdateTask is set, page `index` is fetched from the network and the flag is
@@ -624,6 +614,9 @@ public class TasksMainActivity extends BaseActivity implements OnItemClickListen
 	 * 获取我的工作任务
 	 */
 	private void getMyTaskData() {
+		aHashMaps = new ArrayList<HashMap<String, String>>();
+		index = 1;
+		currentPages = 1;
 		customProgress = CustomProgress.show(TasksMainActivity.this, "加载中...", true, null);
 
 		if (YJApplication.UpdateTask) {

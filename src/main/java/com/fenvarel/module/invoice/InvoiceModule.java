@@ -289,6 +289,8 @@ public class InvoiceModule {
 	 */
 	public ArrayList<StorageGoodsModel> getGoodsCount(final int goodsid) {
 		ArrayList<StorageGoodsModel> sglist = new ArrayList<StorageGoodsModel>();
+		// -1 marks a failed request; a reply with code 1 sets the count.
+		goodsTotalNum = -1;
 		yjclient client = new yjclient(context);
 		HashMap<String, String> mapParams = new HashMap<>();
 		mapParams.put("i", "psDetails");

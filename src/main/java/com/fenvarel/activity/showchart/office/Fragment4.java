@@ -52,8 +52,7 @@ public class Fragment4 extends Fragment {
     private TextView tv_30,tv_15,tv_7;
 
     /**
-     * Selects which start date getdate copies into starttime. Only 7, 15 and 30 match. The period
-     * options set it together with starttime.
+     * Selects which start date getdate copies into starttime. Only 7, 15 and 30 match.
      */
     private int day=7;
     private String endtime;   //数据结束时间
@@ -227,7 +226,6 @@ public class Fragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 tv_process_rate_day.setText("最近15天");
-                day=15;
                 starttime=starttime_15;
                 popupwindow.dismiss();
                 clearCacheFolder(getActivity().getCacheDir(),System.currentTimeMillis());
@@ -244,7 +242,6 @@ public class Fragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 tv_process_rate_day.setText("最近30天");
-                day=30;
                 starttime=starttime_30;
                 popupwindow.dismiss();
                 clearCacheFolder(getActivity().getCacheDir(),System.currentTimeMillis());
@@ -261,7 +258,6 @@ public class Fragment4 extends Fragment {
             @Override
             public void onClick(View view) {
                 tv_process_rate_day.setText("最近7天");
-                day=7;
                 starttime=starttime_7;
                 popupwindow.dismiss();
                 clearCacheFolder(getActivity().getCacheDir(),System.currentTimeMillis());
