@@ -130,8 +130,8 @@ class Charts {
         // manages (all for an administrator) as "id,id"; a department's chain from the top down
         g.command("PersonManger", r -> {
             Set<String> ids = managed(s, r.s("userid"));
-            if (ids.isEmpty()) return J.code(0, "没有管理的部门");
-            Map<String, Object> m = J.code(1, "成功");
+            if (ids.isEmpty()) return Reply.code(0, "没有管理的部门");
+            Map<String, Object> m = Reply.code(1, "成功");
             m.put("ds", String.join(",", ids));
             return m;
         });
@@ -141,7 +141,7 @@ class Charts {
                     d = s.get("departs", d.get("parentid"))) {
                 chain.add(0, Store.row("itemid", d.get("itemid"), "departname", d.get("departname")));
             }
-            return J.ds(chain);
+            return Reply.ds(chain);
         });
 
         // OrganizationFormatFragment / OrganizationActivity / BossmainChartPagerFragment2-3: people by
@@ -180,7 +180,7 @@ class Charts {
                     rows.add(person(u));
                 }
             }
-            return J.page(rows, r);
+            return Reply.page(rows, r);
         });
 
         // HumanChangeFragment / HumanChangeActivity: people who joined and left in each month (Flow 0), quarter (1)
@@ -199,8 +199,8 @@ class Charts {
         });
         g.command("FlowabilityNew", r -> {
             String[] p = r.s("id").split("\\|");
-            if (p.length < 3) return J.ds(List.of());
-            return J.ds(persons(flow(s, (int) num(p[0]), null, day(p[1]), day(p[2]))));
+            if (p.length < 3) return Reply.ds(List.of());
+            return Reply.ds(persons(flow(s, (int) num(p[0]), null, day(p[1]), day(p[2]))));
         });
         // PersonFlowActivity: a department's staff on the books (0), joined (1) and left (2) between Starttime and
         // Endtime; tap -> "start,end|flag|departid" for FlowabilityIndexNew
@@ -216,7 +216,7 @@ class Charts {
             }
             return html("人员流动（" + r.s("Starttime") + "至" + r.s("Endtime") + "）", new String[] {"类别", "人数"}, rows, calls);
         });
-        g.command("FlowabilityIndexNew", r -> J.ds(persons(flow(s, r.n("flag", 0), scope(s, r.s("userid"), r.s("departid")),
+        g.command("FlowabilityIndexNew", r -> Reply.ds(persons(flow(s, r.n("flag", 0), scope(s, r.s("userid"), r.s("departid")),
                 day(r.s("starttime")), day(r.s("endtime"))))));
         // HumanCostFragment: staff on the books and their pay (wage + basicwage a month) in each period
         g.page("manpowercost.htm", r -> {
@@ -506,7 +506,7 @@ class Charts {
         LocalDate[] p = {day(r.s("starttime")), day(r.s("endtime"))};
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> u : staff(s, Set.of(r.s("departid")))) rows.add(m.of(u, p));
-        return J.page(rows, r);
+        return Reply.page(rows, r);
     }
 
     // ---- periods of the turnover and cost pages: the last 6 months (0), 4 quarters (1) or 3 years (2)
@@ -573,7 +573,7 @@ class Charts {
     }
 
     static Map<String, Object> list(List<Map<String, Object>> rows) {
-        Map<String, Object> m = J.code(1, "成功");
+        Map<String, Object> m = Reply.code(1, "成功");
         m.put("list", rows);
         return m;
     }

@@ -24,7 +24,7 @@ class Contacts {
         g.command("SendInviteSms", r -> {
             s.add("invites", Store.row("systemno", r.s("systemno"), "telphone", r.s("telphone"),
                     "status", r.s("status"), "regtime", now()));
-            return J.code(1, "成功");
+            return Reply.code(1, "成功");
         });
 
         // ShowPersonalInfoActivity: person id's record, for a viewer (userid) that PersonnalJurisdiction allows
@@ -32,7 +32,7 @@ class Contacts {
             Object answer = g.commands.get("PersonnalJurisdiction").handle(new Req("POST", new URI("/tel/phonenew.aspx"),
                     "127.0.0.1", "i=PersonnalJurisdiction&userid=" + r.s("userid") + "&itemid=" + r.s("id")));
             Map<String, Object> u = s.get("users", r.s("id"));
-            if (u == null || !J.json(answer).contains("\"code\":1")) return page("人事资料", "<p>无权查看该人员的人事资料</p>");
+            if (u == null || !Reply.json(answer).contains("\"code\":1")) return page("人事资料", "<p>无权查看该人员的人事资料</p>");
             StringBuilder b = new StringBuilder("<h3>" + esc(u.get("truename")) + "</h3><p>" + esc(u.get("departname"))
                     + " " + esc(u.get("post")) + "</p><p>出生日期：" + esc(u.get("birthday")) + "</p><p>民族：" + esc(u.get("nation"))
                     + "</p><p>政治面貌：" + esc(u.get("politics_status")) + "</p><p>户籍：" + esc(u.get("address"))

@@ -59,7 +59,7 @@ class Core {
                 if (URI.create(str(f.get("path")).replace(" ", "%20")).getRawPath().equals(r.path)
                         || str(f.get("path")).equals(r.path)) return f.get("data");
             }
-            return J.code(0, "no file");
+            return Reply.code(0, "no file");
         });
 
         // ShareInfos: a shared article (outside web page at <host>/s?...): the page stored for that host and path
@@ -73,15 +73,15 @@ class Core {
         // yjclient.doLogin (GET m=dologin): the user's row (without the password) on success
         g.command("dologin", r -> {
             List<Map<String, Object>> u = s.where("users", x -> str(x.get("username")).equals(r.s("Pname")));
-            if (u.isEmpty()) return J.code(0, "用户名不存在");
-            if (!str(u.get(0).get("upasswd")).equals(r.s("Ppwd"))) return J.code(0, "用户名或密码错误");
-            if (!str(u.get(0).get("ustatus")).equals("1")) return J.code(0, "该用户已停用");
+            if (u.isEmpty()) return Reply.code(0, "用户名不存在");
+            if (!str(u.get(0).get("upasswd")).equals(r.s("Ppwd"))) return Reply.code(0, "用户名或密码错误");
+            if (!str(u.get(0).get("ustatus")).equals("1")) return Reply.code(0, "该用户已停用");
             Map<String, Object> row = Store.row();
             row.putAll(u.get(0));
             row.remove("upasswd");
             row.put("upasswdencrypt", md5(r.s("Ppwd")));
             row.put("companyname", s.t("company").get(0).get("name"));
-            return J.ds(List.of(row));
+            return Reply.ds(List.of(row));
         });
 
         // MenuCheckModule: the user's top-level menus (GetNewMenu), the menus under pid (getMenu), the rights (getMenuRole)
@@ -117,31 +117,31 @@ class Core {
         g.command("ShareAlert", r -> {
             Map<String, Object> sh = first(g, "shareList", "typeid", r.s("channel_id"), "userid", r.s("userid"),
                     "pagesize", 1, "currentpage", 1);
-            if (sh == null) return J.code(0, "没有新的分享");
-            return J.ds(List.of(Store.row("itemid", sh.get("itemid"), "title", sh.get("title"), "truename", sh.get("truename"),
+            if (sh == null) return Reply.code(0, "没有新的分享");
+            return Reply.ds(List.of(Store.row("itemid", sh.get("itemid"), "title", sh.get("title"), "truename", sh.get("truename"),
                     "from", sh.get("from"), "channel_id", sh.get("channel_id"), "iscollected", sh.get("iscollected"))));
         });
 
         // UserModule: company people, by department, those whose position the user may see, departments
-        g.command("getUserList", r -> J.ds(contacts(s, s.t("users"))));
-        g.command("getContactsByDepart", r -> J.ds(contacts(s, r.n("departid", -1) <= 0 ? s.t("users")
+        g.command("getUserList", r -> Reply.ds(contacts(s, s.t("users"))));
+        g.command("getContactsByDepart", r -> Reply.ds(contacts(s, r.n("departid", -1) <= 0 ? s.t("users")
                 : s.where("users", u -> str(u.get("depart")).equals(r.s("departid"))))));
-        g.command("getGpsUsers", r -> J.ds(contacts(s, isAdmin(s, r.s("userid")) ? s.t("users")
+        g.command("getGpsUsers", r -> Reply.ds(contacts(s, isAdmin(s, r.s("userid")) ? s.t("users")
                 : s.where("users", u -> str(u.get("itemid")).equals(r.s("userid"))))));
-        g.command("getAllDeparts", r -> J.ds(s.t("departs")));
+        g.command("getAllDeparts", r -> Reply.ds(s.t("departs")));
         // UpdatePasswordActivity
         g.command("updatePassword", r -> {
             Map<String, Object> u = s.get("users", r.s("userid"));
-            if (u == null) return J.code(0, "用户不存在");
-            if (!str(u.get("upasswd")).equals(r.s("oldpwd"))) return J.code(0, "原密码错误");
+            if (u == null) return Reply.code(0, "用户不存在");
+            if (!str(u.get("upasswd")).equals(r.s("oldpwd"))) return Reply.code(0, "原密码错误");
             u.put("upasswd", r.s("newpwd"));
-            return J.code(1, "修改成功");
+            return Reply.code(1, "修改成功");
         });
         // PersonnelInfoActivity: basic data from the user's row; the record lists (none stored by the app)
         g.command("getUserPersonnal", r -> {
             Map<String, Object> u = s.get("users", r.s("userid"));
-            if (u == null) return J.code(0, "用户不存在");
-            Map<String, Object> m = J.code(1, "成功");
+            if (u == null) return Reply.code(0, "用户不存在");
+            Map<String, Object> m = Reply.code(1, "成功");
             m.put("data", List.of(Store.row("birthday", u.get("birthday"), "nation", u.get("nation"),
                     "politics_status", u.get("politics_status"), "address", u.get("address"),
                     "marital_status_id", u.get("marital_status_id"))));
@@ -155,12 +155,12 @@ class Core {
             Map<String, Object> d = s.get("departs", user(s, r.s("itemid")).get("depart"));
             boolean ok = r.s("userid").equals(r.s("itemid")) || isAdmin(s, r.s("userid"))
                     || (d != null && str(d.get("departmanager")).equals(r.s("userid")));
-            return ok ? J.code(1, "有权限") : J.code(0, "无权限");
+            return ok ? Reply.code(1, "有权限") : Reply.code(0, "无权限");
         });
         // LogsMainActivity: whether the user's department is a business (sales) department
         g.command("CheckIsBusiness", r -> {
             Map<String, Object> d = s.get("departs", user(s, r.s("userid")).get("depart"));
-            Map<String, Object> m = J.code(1, "成功");
+            Map<String, Object> m = Reply.code(1, "成功");
             m.put("isbusiness", d == null ? 0 : d.get("isbusiness"));
             return m;
         });
@@ -168,8 +168,8 @@ class Core {
         g.command("checkVersion", r -> {
             String module = r.has("module") ? r.s("module") : "app";
             List<Map<String, Object>> v = s.where("versions", x -> str(x.get("module")).equals(module));
-            if (v.isEmpty()) return J.code(0, "暂无新版本");
-            Map<String, Object> m = J.code(1, "成功");
+            if (v.isEmpty()) return Reply.code(0, "暂无新版本");
+            Map<String, Object> m = Reply.code(1, "成功");
             m.putAll(v.get(0));
             return m;
         });
@@ -218,7 +218,7 @@ class Core {
     }
 
     static Map<String, Object> table1(List<Map<String, Object>> rows) {
-        Map<String, Object> m = J.code(1, "成功");
+        Map<String, Object> m = Reply.code(1, "成功");
         m.put("Table1", rows);
         return m;
     }
@@ -250,8 +250,8 @@ class Core {
 
     /** {"message":{"code":1},"Table1":[{itemid, <title key>}]} from a row, code 0 without one. */
     static Map<String, Object> alert(Map<String, Object> row, String id, String title) {
-        if (row == null) return J.code(0, "没有新消息");
-        Map<String, Object> m = J.code(1, "成功");
+        if (row == null) return Reply.code(0, "没有新消息");
+        Map<String, Object> m = Reply.code(1, "成功");
         m.put("Table1", List.of(Store.row("itemid", row.get(id), title, row.get(title))));
         return m;
     }

@@ -30,14 +30,14 @@ class Finance {
             for (Map<String, Object> e : entries(s, e -> e.get("kind").equals("daily")
                     && num(e.get("in")) == r.n("ftype", 1) && inRange(e, r.s("starttime"), r.s("endtime")))) {
                 sum += num(e.get("amount"));
-                rows.add(Store.row("itemid", e.get("itemid"), "fdate", J.date((Long) e.get("date")), "fcode", e.get("code"),
+                rows.add(Store.row("itemid", e.get("itemid"), "fdate", Reply.date((Long) e.get("date")), "fcode", e.get("code"),
                         "ftid", e.get("typeid"), "ftname", e.get("type"), "fitid", e.get("itemtypeid"),
                         "fitname", e.get("item"), "fpuserid", e.get("partyid"), "fpusername", e.get("party"),
                         "fpmoney", num(e.get("amount")), "ftype", e.get("in"), "note", e.get("note"),
-                        "reguserid", e.get("userid"), "regusername", e.get("user"), "regtime", J.date((Long) e.get("date")),
+                        "reguserid", e.get("userid"), "regusername", e.get("user"), "regtime", Reply.date((Long) e.get("date")),
                         "note1", "", "note2", "", "note3", ""));
             }
-            return withSum(J.page(rows, r), sum);
+            return withSum(Reply.page(rows, r), sum);
         });
 
         // AccountsReceivableMainActivity, WageBudgetActivity / AccountsPayableMainActivity: one row per contract with
@@ -57,7 +57,7 @@ class Finance {
                 boolean income = num(e.get("in")) == 1;
                 double paid = num(e.get("paid"));
                 if (income) in += paid; else out += paid;
-                Map<String, Object> row = Store.row("itemid", e.get("itemid"), "ywdate", J.date((Long) e.get("date")),
+                Map<String, Object> row = Store.row("itemid", e.get("itemid"), "ywdate", Reply.date((Long) e.get("date")),
                         "ywcode", e.get("code"), "ywuserid", e.get("userid"), "ywusernaem", e.get("user"),
                         "ywtype", flowType(e), "ywpassuserid", e.get("partyid"), "ywpassusername", e.get("party"),
                         "ywftype", e.get("typeid"), "ywfitypename", e.get("item"), "ywinmoney", income ? paid : 0,
@@ -70,7 +70,7 @@ class Finance {
                 row.put("ContractCode", e.get("contract"));
                 rows.add(row);
             }
-            return withSum(J.page(rows, r), fmt(in) + "*" + fmt(out) + "*" + fmt(in - out));
+            return withSum(Reply.page(rows, r), fmt(in) + "*" + fmt(out) + "*" + fmt(in - out));
         });
         // CodeDetailActivity: the address of the voucher page of a flow row (the app adds "http://")
         g.command("finaceFlowDetails", r -> {
@@ -96,7 +96,7 @@ class Finance {
                         "InitialValue", fmt(num(a.get("InitialValue"))), "CurrentValue", fmt(now), "zc", fmt(out),
                         "sr", fmt(in)));
             }
-            return J.ds(rows);
+            return Reply.ds(rows);
         });
 
         // BudgetActivity: this month's wages (basic and performance), all expenditure and all revenue
@@ -114,7 +114,7 @@ class Finance {
                 if (e.get("kind").equals("daily") && e.get("item").equals("基本工资")) basic += paid;
                 if (e.get("kind").equals("daily") && e.get("item").equals("绩效工资")) kpi += paid;
             }
-            Map<String, Object> m = J.code(1, "成功");
+            Map<String, Object> m = Reply.code(1, "成功");
             m.put("ds", Store.row("MonthWageAdvanceExpenditure", fmt(basic + kpi),
                     "MonthBasicWageAdvanceExpenditure", fmt(basic), "MonthKPIWageAdvanceExpenditure", fmt(kpi),
                     "MonthRevenue", fmt(in), "MonthAllExpenditure", fmt(out)));
@@ -138,7 +138,7 @@ class Finance {
             c.put("qiankuan", fmt(num(c.remove("owed"))));
             rows.add(c);
         }
-        return withSum(J.page(rows, r), owed);
+        return withSum(Reply.page(rows, r), owed);
     }
 
     /** The entries of one contract (codeno), newest first; allmonery: what is still owed on it. */
@@ -154,7 +154,7 @@ class Finance {
                     "ysgetmoney", fmt(num(e.get("paid"))), "allmonnery", fmt(num(e.get("amount"))),
                     "ystype", e.get("type"), "ysregusername", e.get("user")));
         }
-        return withSum(J.page(rows, r), owed);
+        return withSum(Reply.page(rows, r), owed);
     }
 
     /** The page of a ledger entry, by its code. */
@@ -190,7 +190,7 @@ class Finance {
 
     /** Whether the entry's day lies in from..to ("yyyy-M-d"; empty: open). */
     private static boolean inRange(Map<String, Object> e, String from, String to) {
-        return J.inDays((Long) e.get("date"), from, to);
+        return Reply.inDays((Long) e.get("date"), from, to);
     }
 
     static String fmt(double d) {

@@ -66,7 +66,7 @@ public class Gateway {
             if (h == null) h = pages.get("*" + path.substring(path.lastIndexOf('.') + 1).toLowerCase());
             if (h == null) {
                 status = 404;
-                out = J.code(0, "unknown request " + path + " " + r.p.get("i"));
+                out = Reply.code(0, "unknown request " + path + " " + r.p.get("i"));
                 System.err.println("gateway: no handler for " + ex.getRequestURI() + " i=" + r.p.get("i"));
             } else {
                 synchronized (store) { out = h.handle(r); }
@@ -74,11 +74,11 @@ public class Gateway {
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
-            out = J.code(0, String.valueOf(e));
+            out = Reply.code(0, String.valueOf(e));
         }
         try {
             byte[] b = (out instanceof byte[]) ? (byte[]) out
-                    : (out instanceof String ? (String) out : J.json(out)).getBytes(StandardCharsets.UTF_8);
+                    : (out instanceof String ? (String) out : Reply.json(out)).getBytes(StandardCharsets.UTF_8);
             String type = out instanceof String && ((String) out).startsWith("<") ? "text/html" : "text/plain";
             ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
             ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);

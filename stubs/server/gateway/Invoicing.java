@@ -25,17 +25,17 @@ class Invoicing {
 
         // Warehouses: WarningModule/InvoiceModule.getHouseListFromNet (Warning, ReportLoss, ShoppingCar,
         // Inventory, StockDocList, SaleList)
-        g.command("houseList", r -> J.ds(s.t("jxc_houses")));
+        g.command("houseList", r -> Reply.ds(s.t("jxc_houses")));
         // InvoiceModule.getAllStore/getStoreList (GoodsList, SaleGoods, Inventory, ReportLoss, Warning)
         g.command("storageList", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> h : s.t("jxc_houses")) out.add(Store.row("id", h.get("itemid"), "title", h.get("whname")));
-            return J.list(out, out.size());
+            return Reply.list(out, out.size());
         });
         // InvoiceModule.getType/getKtypeNew (GoodsList, GoodsClassify)
-        g.command("categoryList", r -> J.list(s.t("jxc_categories"), s.t("jxc_categories").size()));
+        g.command("categoryList", r -> Reply.list(s.t("jxc_categories"), s.t("jxc_categories").size()));
         // SaleProductsActivity: payment types
-        g.command("paytype", r -> J.ds(s.t("jxc_paytypes")));
+        g.command("paytype", r -> Reply.ds(s.t("jxc_paytypes")));
 
         // GoodsListActivity: stock lines (one per goods and warehouse) holding goods, by warehouse, category, key word
         g.command("proInventory", r -> {
@@ -100,7 +100,7 @@ class Invoicing {
                         "isdel", "0", "ptcz", "", "pptype", c.get("title"), "ppunit", p.get("unit_name"),
                         "count", String.valueOf(count)));
             }
-            return J.page(out, r);
+            return Reply.page(out, r);
         });
 
         // WarningMainActivity (rtnflag "0"): goods of a warehouse below their lowest or above their highest stock
@@ -138,14 +138,14 @@ class Invoicing {
         });
 
         // InventoryMainActivity: stock-check sheets in a date range, of a warehouse (pdtype, 0: all), newest first
-        g.command("productPDSearch", r -> J.page(newest(s.where("jxc_pds", p -> inRange(p.get("pddate"), r.s("starttime"),
+        g.command("productPDSearch", r -> Reply.page(newest(s.where("jxc_pds", p -> inRange(p.get("pddate"), r.s("starttime"),
                 r.s("endtime")) && (r.n("pdtype", 0) == 0 || ("," + p.get("pdhids") + ",").contains("," + r.n("pdtype", 0) + ","))),
                 "pddate"), r));
         // InventoryDetailActivity: the sheet's page address (the app adds "http://")
         g.command("pdDetails", r -> Store.row("url", address(g, "pd", r.s("itemid"))));
 
         // ReportLossOverflowMainActivity, ShoppingCarActivity: loss/overflow sheets, newest first (userid: the viewer)
-        g.command("lossandbenifits", r -> J.page(newest(s.t("jxc_losses"), "spselldate"), r));
+        g.command("lossandbenifits", r -> Reply.page(newest(s.t("jxc_losses"), "spselldate"), r));
         // ReportLossOverflowMainActivity after a search: the sheets of Starttime..Endtime and of a warehouse
         // (Warehouseid, 0: all), newest first, the warehouse's name as whname
         g.command("QueryTermsProfitAndLoss", r -> {
@@ -156,7 +156,7 @@ class Invoicing {
                 row.put("whname", l.get("house"));
                 out.add(row);
             }
-            return J.page(out, r.n("Pageindex", 1), r.n("Pagesize", 10));
+            return Reply.page(out, r.n("Pageindex", 1), r.n("Pagesize", 10));
         });
         // OverflowDetailActivity: the sheet's page address by its code (row note1; the app adds "http://")
         g.command("syDetails", r -> {
@@ -185,13 +185,13 @@ class Invoicing {
                 pmoney += Double.parseDouble(l.get("amount"));
                 pcount += num(l.get("count"));
             }
-            String dt = J.date(J.day(o.get("creattime")));
+            String dt = Reply.date(Reply.day(o.get("creattime")));
             Map<String, Object> doc = Store.row("type", 1, "storageid", storageid, "number", o.get("ordercode"),
                     "dt", dt, "supplierid", 0, "customerid", num(o.get("customerid")), "empid", num(o.get("creatuid")),
                     "storageid_in", 0, "pcount", pcount, "pmoney", String.valueOf(pmoney),
                     "cheap", String.valueOf(pmoney - Double.parseDouble(o.get("ysmonery"))), "fmoney", o.get("ysmonery"),
                     "remark", o.get("remark"), "finish", "1", "suspend", "0", "operatorid", num(o.get("creatuid")),
-                    "optdt", J.now(), "return_occurdt", dt, "return_occurnumber", "",
+                    "optdt", Reply.now(), "return_occurdt", dt, "return_occurnumber", "",
                     "operator_name", u.get("truename"), "operator_number", u.get("username"), "ename", u.get("truename"),
                     "enumber", u.get("username"), "customer_number", str(c.get("itemid")), "customer_name", str(c.get("name")),
                     "supplier_title", "", "storage_name", h.get("whname"), "storagein_name", "", "supplier_man", "",
@@ -218,16 +218,16 @@ class Invoicing {
             while (m.find()) lines.add(pairs(m.group()));
             int storageid = r.n("storageid", 0);
             String lack = take(s, storageid, lines, "sppitemid", "sppcount", true);
-            if (r.n("custid", 0) == 0 || lines.isEmpty()) return J.code(0, "客户和商品不能为空");
-            if (lack != null) return J.code(0, lack + "库存不足");
+            if (r.n("custid", 0) == 0 || lines.isEmpty()) return Reply.code(0, "客户和商品不能为空");
+            if (lack != null) return Reply.code(0, lack + "库存不足");
             take(s, storageid, lines, "sppitemid", "sppcount", false);
             Map<String, Object> h = s.get("jxc_houses", storageid);
             Map<String, Object> doc = s.add("jxc_bosssells", Store.row("spcustomer", r.n("custid", 0),
-                    "spwhouse", storageid, "sppass", r.n("puserid", 0), "spselldate", J.date(J.day(r.s("spdate"))),
+                    "spwhouse", storageid, "sppass", r.n("puserid", 0), "spselldate", Reply.date(Reply.day(r.s("spdate"))),
                     "sppnames", r.s("pnames"), "spjtype", r.s("mtypeid"), "spjtypename", r.s("mtypename"),
                     "spshould", r.s("spshould"), "spdrate", r.s("discount"), "spother", r.s("spother"),
                     "spreceive", r.s("spshould"), "spowe", "0", "spmaker", r.s("makeuid"),
-                    "spregtime", J.now(), "note1", r.s("vehicleinfo"), "note2", r.s("pusername"),
+                    "spregtime", Reply.now(), "note1", r.s("vehicleinfo"), "note2", r.s("pusername"),
                     "note3", r.s("remark"), "customer", r.s("custname"), "house", h == null ? "全部仓库" : h.get("whname"),
                     "spstatus", "1", "department", r.s("makeudepartid"), "lines", lines));
             String code = "XS" + new SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis())
@@ -237,7 +237,7 @@ class Invoicing {
             return "1";
         });
         // ShowSaleListActivity: product sales orders by date range, code, warehouse and handler name, newest first
-        g.command("selllist", r -> J.page(newest(s.where("jxc_bosssells", x -> inRange(x.get("spselldate"),
+        g.command("selllist", r -> Reply.page(newest(s.where("jxc_bosssells", x -> inRange(x.get("spselldate"),
                 r.s("starttime"), r.s("endtime")) && str(x.get("spcode")).contains(r.s("codeno"))
                 && (r.n("storageid", 0) == 0 || num(x.get("spwhouse")) == r.n("storageid", 0))
                 && (r.s("passuser").isEmpty() || str(x.get("note2")).equals(r.s("passuser")))), "spselldate"), r));
@@ -265,7 +265,7 @@ class Invoicing {
     }
 
     private static Map<String, Object> page(List<Map<String, Object>> rows, int index, int size) {
-        return J.list(Store.page(rows, index, size), rows.size());
+        return Reply.list(Store.page(rows, index, size), rows.size());
     }
 
     private static String address(Gateway g, String kind, String id) {
@@ -298,7 +298,7 @@ class Invoicing {
 
     private static String show(Object v) {
         String t = str(v);
-        return t.startsWith("/Date(") ? new SimpleDateFormat("yyyy-MM-dd").format(J.ms(t)) : t;
+        return t.startsWith("/Date(") ? new SimpleDateFormat("yyyy-MM-dd").format(Reply.ms(t)) : t;
     }
 
     /** A goods row as proList/proDetails/proInventory name its fields. */
@@ -365,14 +365,14 @@ class Invoicing {
     /** Rows sorted by a "/Date(ms+0800)/" field, newest first (the later added first on the same time). */
     private static List<Map<String, Object>> newest(List<Map<String, Object>> rows, String field) {
         List<Map<String, Object>> out = new ArrayList<>(rows);
-        out.sort(Comparator.comparingLong((Map<String, Object> x) -> J.ms(x.get(field)))
+        out.sort(Comparator.comparingLong((Map<String, Object> x) -> Reply.ms(x.get(field)))
                 .thenComparingInt(x -> num(x.get("itemid"))).reversed());
         return out;
     }
 
     /** Whether a "/Date(ms+0800)/" value lies in the days from..to ("yyyy-M-d"; empty: open). */
     private static boolean inRange(Object date, String from, String to) {
-        return J.inDays(J.ms(date), from, to);
+        return Reply.inDays(Reply.ms(date), from, to);
     }
 
     private static String str(Object o) {
@@ -414,7 +414,7 @@ class Invoicing {
             s.add("jxc_products", Store.row("title", p[0], "code", p[1], "spec", p[2], "costprice", p[3],
                     "saleprice", p[4], "memberprice", p[4], "newprice", p[4], "categoryid", p[5], "safecount", p[6],
                     "maxcount", p[7], "unitid", p[8], "unit_name", p[9], "pic", "", "remark", "",
-                    "optdt", J.date(now)));
+                    "optdt", Reply.date(now)));
         }
         int[][] stock = {{1, 1, 30}, {2, 1, 3}, {3, 1, 600}, {4, 1, 200}, {5, 1, 15}, {6, 1, 12},
                 {1, 2, 8}, {2, 2, 10}, {3, 2, 120}, {4, 2, 80}, {5, 2, 30}, {6, 2, 4}};
@@ -428,7 +428,7 @@ class Invoicing {
                 {"华强电子", "2", "2", "5", "17500"}};
         for (int i = 0; i < buys.length; i++) {
             String[] b = buys[i];
-            String dt = J.date(now - (buys.length - i) * 60000L);
+            String dt = Reply.date(now - (buys.length - i) * 60000L);
             Map<String, Object> h = s.get("jxc_houses", b[1]);
             s.add("jxc_buys", Store.row("type", 2, "storageid", num(b[1]), "number", "JH" + ymd + "00" + (i + 1),
                     "dt", dt, "supplierid", i + 1, "customerid", 0, "empid", 1, "storageid_in", num(b[1]),
@@ -445,7 +445,7 @@ class Invoicing {
                 {"2", "3,4,5", "A4复印纸,签字笔,订书机", "抽查"}, {"1", "4,5,6", "签字笔,订书机,平板电脑C", "季度盘点"}};
         for (int i = 0; i < pds.length; i++) {
             String[] p = pds[i];
-            String dt = J.date(now - (pds.length - i) * 60000L);
+            String dt = Reply.date(now - (pds.length - i) * 60000L);
             List<Map<String, String>> lines = new ArrayList<>();
             for (String pid : p[1].split(",")) {
                 Object count = s.where("jxc_stock", st -> str(st.get("proid")).equals(pid)
@@ -461,7 +461,7 @@ class Invoicing {
                 {"报损", "1", "5", "订书机", "-1", "样品损坏"}};
         for (int i = 0; i < losses.length; i++) {
             String[] l = losses[i];
-            String dt = J.date(now - (losses.length - i) * 60000L);
+            String dt = Reply.date(now - (losses.length - i) * 60000L);
             s.add("jxc_losses", Store.row("spselldate", dt, "spcode", "SY" + ymd + "00" + (i + 1),
                     "spwhouse", num(l[1]), "spcustomer", "", "spmaker", 1, "sppass", "1", "sppnames", l[3],
                     "spstatus", 1, "spjtype", l[0].equals("报损") ? "1" : "2", "spjtypename", l[0], "spshould", "0",

@@ -32,11 +32,11 @@ class Logs {
             if (s.where("attention", a -> same(a.get("Userid"), r.s("Userid")) && same(a.get("AttUserid"), r.s("AttUserid"))).isEmpty()) {
                 s.add("attention", Store.row("Userid", r.n("Userid", 0), "AttUserid", r.n("AttUserid", 0)));
             }
-            return J.code(1, "关注成功");
+            return Reply.code(1, "关注成功");
         });
         g.command("CancelAttention", r -> {
             s.t("attention").removeIf(a -> same(a.get("Userid"), r.s("Userid")) && same(a.get("AttUserid"), r.s("AttUserid")));
-            return J.code(1, "已取消关注");
+            return Reply.code(1, "已取消关注");
         });
 
         // Day plans: LogDayAdd/LogSameDayAdd (AddNewLog), LogDayChange (UpdateLog), LogDayWorkLidaily
@@ -45,7 +45,7 @@ class Logs {
         // JournaReadName), LogDayAddAdapter (UnfinishedPlan)
         g.command("AddNewLog", r -> {
             List<Object> items = list(r.s("LogJson"));
-            if (items.isEmpty()) return J.code(0, "计划内容不能为空");
+            if (items.isEmpty()) return Reply.code(0, "计划内容不能为空");
             int userid = r.n("Userid", 0);
             String day = ymd(date(r.s("Starttime")));
             Map<String, Object> plan = first(s.where("dayplans", p -> same(p.get("Userid"), userid) && day.equals(p.get("Logtime"))));
@@ -56,27 +56,27 @@ class Logs {
             plan.put("UpdateTime", now());
             plan.put("fileinfo", plan.get("fileinfo") + r.s("filepath"));
             addDayItems(plan, items);
-            return J.code(1, "添加成功");
+            return Reply.code(1, "添加成功");
         });
         g.command("UpdateLog", r -> {
             Map<String, Object> plan = s.get("dayplans", r.s("Pid"));
-            if (plan == null || !same(plan.get("Userid"), r.s("Userid"))) return J.code(0, "计划不存在");
+            if (plan == null || !same(plan.get("Userid"), r.s("Userid"))) return Reply.code(0, "计划不存在");
             s.t("daylogs").removeIf(l -> same(l.get("Pid"), plan.get("itemid")));
             plan.put("UpdateTime", now());
             if (r.has("filepath")) plan.put("fileinfo", r.s("filepath"));
             addDayItems(plan, list(r.s("LogJson")));
-            return J.code(1, "修改成功");
+            return Reply.code(1, "修改成功");
         });
-        g.command("SubordinateLogListNew", r -> J.ds(dayRows(r.n("userid", 0), r.s("starttime"), r.s("endtime"), false)));
-        g.command("SubordinateLogList", r -> J.page(dayRows(r.n("userid", 0), r.s("starttime"), r.s("endtime"), false),
+        g.command("SubordinateLogListNew", r -> Reply.ds(dayRows(r.n("userid", 0), r.s("starttime"), r.s("endtime"), false)));
+        g.command("SubordinateLogList", r -> Reply.page(dayRows(r.n("userid", 0), r.s("starttime"), r.s("endtime"), false),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
-        g.command("LogList", r -> J.page(dayRows(r.n("userid", 0), r.s("starttime"), r.s("endtime"), r.n("ltype", 1) == 0),
+        g.command("LogList", r -> Reply.page(dayRows(r.n("userid", 0), r.s("starttime"), r.s("endtime"), r.n("ltype", 1) == 0),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
         g.command("LogListReturnCount", r -> {
             String table = r.s("parameter").equals("week") ? "weekplans" : r.s("parameter").equals("month") ? "monthplans" : "dayplans";
             List<Map<String, Object>> plans = s.where(table, p -> same(p.get(table.equals("dayplans") ? "Userid" : "userid"), r.s("userid")));
             long done = plans.stream().filter(p -> num(p.get("OperationState")) >= 2).count();
-            return J.ds(List.of(Store.row("havedone", done, "nodone", plans.size() - done, "allcount", plans.size())));
+            return Reply.ds(List.of(Store.row("havedone", done, "nodone", plans.size() - done, "allcount", plans.size())));
         });
         g.command("UnfinishedPlan", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
@@ -87,28 +87,28 @@ class Logs {
                             "Starttime", str(l.get("Starttime")), "Endtime", str(l.get("Endtime")), "Logtime", net(l.get("Logtime"))));
                 }
             }
-            return J.ds(out);
+            return Reply.ds(out);
         });
         g.command("AddDayWorkSummary", r -> {
             Map<String, Object> plan = null;
             for (Object o : list(r.s("LogJson"))) {
                 Map<String, Object> j = map(o);
                 Map<String, Object> l = s.get("daylogs", j.get("Logid"));
-                if (l == null || !same(l.get("Userid"), r.s("Userid"))) return J.code(0, "计划不存在");
+                if (l == null || !same(l.get("Userid"), r.s("Userid"))) return Reply.code(0, "计划不存在");
                 l.put("Logstate", num(j.get("Logstate")));
                 l.put("Logsummary", str(j.get("Logsummary")));
                 l.put("Workscore", str(j.get("Workscore")));
                 plan = s.get("dayplans", l.get("Pid"));
             }
-            if (plan == null) return J.code(0, "没有要总结的计划");
+            if (plan == null) return Reply.code(0, "没有要总结的计划");
             plan.put("OperationState", 2);
             plan.put("TodaySales", r.has("sales") ? r.s("sales") : "0");
             plan.put("UpdateTime", now());
-            return J.code(1, "总结成功");
+            return Reply.code(1, "总结成功");
         });
         g.command("AddWorkReview", r -> {
             Map<String, Object> plan = s.get("dayplans", r.s("Pid"));
-            if (plan == null) return J.code(0, "计划不存在");
+            if (plan == null) return Reply.code(0, "计划不存在");
             for (Object o : list(r.s("WorkJson"))) {
                 Map<String, Object> j = map(o);
                 Map<String, Object> l = str(j.get("id")).isEmpty() ? null : s.get("daylogs", j.get("id"));
@@ -124,14 +124,14 @@ class Logs {
                 l.put("audittime", now());
             }
             plan.put("OperationState", 1);
-            return J.code(1, "审核成功");
+            return Reply.code(1, "审核成功");
         });
         g.command("WeekEvaluation", r -> {
             Map<String, Object> plan = null;
             for (Object o : list(r.s("LogJson"))) {
                 Map<String, Object> j = map(o);
                 Map<String, Object> l = s.get("daylogs", j.get("id"));
-                if (l == null) return J.code(0, "计划不存在");
+                if (l == null) return Reply.code(0, "计划不存在");
                 l.put("Superiorscoring", str(j.get("Superiorscoring")));
                 l.put("Superiorreview", unq(str(j.get("Superiorreview"))));
                 l.put("evaluationp", name(r.s("SuperiorsUserid")));
@@ -139,10 +139,10 @@ class Logs {
                 l.put("evaluationtime", now());
                 plan = s.get("dayplans", l.get("Pid"));
             }
-            if (plan == null) return J.code(0, "没有要评价的计划");
+            if (plan == null) return Reply.code(0, "没有要评价的计划");
             plan.put("OperationState", 3);
             plan.put("SupAssessment", r.s("totalevaluation").replace("''", "'"));
-            return J.code(1, "评价成功");
+            return Reply.code(1, "评价成功");
         });
         g.command("SaveReadRecord", r -> {
             if (s.where("readrecords", x -> same(x.get("cid"), r.s("cid")) && same(x.get("uid"), r.s("uid"))).isEmpty()) {
@@ -199,12 +199,12 @@ class Logs {
                     out.add(row);
                 }
             }
-            return J.ds(out);
+            return Reply.ds(out);
         });
-        g.command("WeekPlanList", r -> J.ds(planRows("weekplans", r.n("userid", 0), "", "")));
-        g.command("WeekPlanListPaging", r -> J.page(planRows("weekplans", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
+        g.command("WeekPlanList", r -> Reply.ds(planRows("weekplans", r.n("userid", 0), "", "")));
+        g.command("WeekPlanListPaging", r -> Reply.page(planRows("weekplans", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
-        g.command("WeekPlanListPagingNew", r -> J.page(itemListRows("weekplans", "weekitems", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
+        g.command("WeekPlanListPagingNew", r -> Reply.page(itemListRows("weekplans", "weekitems", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
         g.command("QueryWeekLog", r -> {
             Map<String, Object> plan = weekPlanOf(r.n("userid", 0), date(r.s("weekdate")));
@@ -216,7 +216,7 @@ class Logs {
                             "Logendtime", net(plan.get("Enddate")), "Logsummary", x.get("Summary")));
                 }
             }
-            return J.ds(out);
+            return Reply.ds(out);
         });
         g.command("AddWeekSummary", r -> summary("weekplans", "weekitems", r));
 
@@ -267,22 +267,22 @@ class Logs {
                     out.add(row);
                 }
             }
-            Map<String, Object> m = J.ds(out);
+            Map<String, Object> m = Reply.ds(out);
             m.put("pagelist", Store.row("total", out.size(), "pagesize", out.size()));
             return m;
         });
-        g.command("QueryMonthLog", r -> J.page(planRows("monthplans", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
+        g.command("QueryMonthLog", r -> Reply.page(planRows("monthplans", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
-        g.command("QueryMonthLogNew", r -> J.page(itemListRows("monthplans", "monthitems", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
+        g.command("QueryMonthLogNew", r -> Reply.page(itemListRows("monthplans", "monthitems", r.n("userid", 0), r.s("starttime"), r.s("endtime")),
                 r.n("pageindex", 1), r.n("pagesize", 0)));
         g.command("AddMonthWorkSummary", r -> summary("monthplans", "monthitems", r));
 
         // Department plans (the plans of each department's manager): DepartWeekMain/DepartMonthMain (…PalnGroup),
         // DepartWeekDetail/DepartMonthDetail and the add adapters' department pickers (…Paln)
-        g.command("QueryDepartWeekPalnGroup", r -> J.ds(departPlans("weekplans", r, null)));
-        g.command("QueryDepartMonthPalnGroup", r -> J.ds(departPlans("monthplans", r, null)));
-        g.command("QueryDepartWeekPaln", r -> J.ds(departItems("weekplans", "weekitems", r)));
-        g.command("QueryDepartMonthPaln", r -> J.ds(departItems("monthplans", "monthitems", r)));
+        g.command("QueryDepartWeekPalnGroup", r -> Reply.ds(departPlans("weekplans", r, null)));
+        g.command("QueryDepartMonthPalnGroup", r -> Reply.ds(departPlans("monthplans", r, null)));
+        g.command("QueryDepartWeekPaln", r -> Reply.ds(departItems("weekplans", "weekitems", r)));
+        g.command("QueryDepartMonthPaln", r -> Reply.ds(departItems("monthplans", "monthitems", r)));
 
         // Performance: LogPerformance (QueryAchievementsTotal), PerformanceCheck (Achievements),
         // PerformanceCheckList (QueryPersonAssessment)
@@ -298,28 +298,28 @@ class Logs {
                 row.put("Datetimes", LocalDate.now().getYear() + "/" + month + "/1 0:00:00");
                 out.add(row);
             }
-            return J.ds(out);
+            return Reply.ds(out);
         });
-        g.command("Achievements", r -> J.ds(perfDays(r.n("Userid", 0), ymd(LocalDate.now().minusDays(30)), ymd(LocalDate.now().plusDays(7)))));
-        g.command("QueryPersonAssessment", r -> J.page(perfDays(r.n("Userid", 0), r.s("StarTime"), r.s("EndTime")),
+        g.command("Achievements", r -> Reply.ds(perfDays(r.n("Userid", 0), ymd(LocalDate.now().minusDays(30)), ymd(LocalDate.now().plusDays(7)))));
+        g.command("QueryPersonAssessment", r -> Reply.page(perfDays(r.n("Userid", 0), r.s("StarTime"), r.s("EndTime")),
                 r.n("PageIndex", 1), r.n("PageSize", 0)));
 
         // Star community: StarCommunity (QueryStarCommunity/…Month), StarCommunityDetail (praise, comments)
-        g.command("QueryStarCommunity", r -> J.ds(Store.page(stars("W", date(r.s("Starttime")), date(r.s("Endtime")),
+        g.command("QueryStarCommunity", r -> Reply.ds(Store.page(stars("W", date(r.s("Starttime")), date(r.s("Endtime")),
                 ymd(date(r.s("Starttime"))) + "~" + ymd(date(r.s("Endtime")))), r.n("pageindex", 1), r.n("pagesize", 0))));
         g.command("QueryStarCommunityMonth", r -> {
             LocalDate start = LocalDate.of(r.n("Year", LocalDate.now().getYear()), r.n("Month", LocalDate.now().getMonthValue()), 1);
-            return J.ds(Store.page(stars("M", start, start.plusMonths(1).minusDays(1), ymd(start).substring(0, 7)),
+            return Reply.ds(Store.page(stars("M", start, start.plusMonths(1).minusDays(1), ymd(start).substring(0, 7)),
                     r.n("pageindex", 1), r.n("pagesize", 0)));
         });
         g.command("EditStarCommunityPraiseWeek", Logs::praise);
         g.command("EditStarCommunityPraiseMonth", Logs::praise);
         g.command("AddStarCommunityComment", r -> {
-            if (s.get("stars", r.s("ID")) == null) return J.code(0, "记录不存在");
-            if (r.s("Content").trim().isEmpty()) return J.code(0, "评论内容不能为空");
+            if (s.get("stars", r.s("ID")) == null) return Reply.code(0, "记录不存在");
+            if (r.s("Content").trim().isEmpty()) return Reply.code(0, "评论内容不能为空");
             s.add("starcomments", Store.row("starid", r.n("ID", 0), "Userid", r.n("Userid", 0), "Content", r.s("Content"),
                     "CommentType", r.s("CommentType"), "RegTime", now()));
-            return J.code(1, "评论成功");
+            return Reply.code(1, "评论成功");
         });
         g.command("QueryStarWeekComment", Logs::comments);
         g.command("QueryStarMonthComment", Logs::comments);
@@ -369,7 +369,7 @@ class Logs {
                     "username", u.get("username"), isNew ? "UpdateTime" : "regtime", isNew ? net(last) : last,
                     "Statue", waiting ? "1" : "0", "seeType", seeType, "seType", seeType));
         }
-        return J.page(rows, r.n("PageIndex", r.n("pageindex", 1)), r.n("PageSize", r.n("pagesize", 0)));
+        return Reply.page(rows, r.n("PageIndex", r.n("pageindex", 1)), r.n("PageSize", r.n("pagesize", 0)));
     }
 
     // ---- day plans
@@ -492,18 +492,18 @@ class Logs {
 
     static Map<String, Object> summary(String table, String items, Req r) {
         Map<String, Object> plan = s.get(table, r.s("pid"));
-        if (plan == null) return J.code(0, "计划不存在");
+        if (plan == null) return Reply.code(0, "计划不存在");
         for (Object o : list(r.s("LogJson"))) {
             Map<String, Object> j = map(o);
             Map<String, Object> x = s.get(items, j.get("id"));
-            if (x == null || !same(x.get("Parentid"), plan.get("itemid"))) return J.code(0, "计划不存在");
+            if (x == null || !same(x.get("Parentid"), plan.get("itemid"))) return Reply.code(0, "计划不存在");
             x.put("Logstate", num(j.get("Logstate")));
             x.put("Summary", unq(str(j.get("Summary"))));
         }
         plan.put("Logsummary", r.s("remark").replace("''", "'"));
         plan.put("OperationState", 2);
         plan.put("UpdateTime", now());
-        return J.code(1, "提交总结成功");
+        return Reply.code(1, "提交总结成功");
     }
 
     /** The week or month plans of the department managers the user may see, overlapping the period. */
@@ -627,12 +627,12 @@ class Logs {
     }
 
     static Object praise(Req r) {
-        if (s.get("stars", r.s("ID")) == null) return J.code(0, "记录不存在");
+        if (s.get("stars", r.s("ID")) == null) return Reply.code(0, "记录不存在");
         if (!s.where("starpraise", x -> same(x.get("starid"), r.s("ID")) && same(x.get("Userid"), r.s("Userid"))).isEmpty()) {
-            return J.code(0, "您已经赞过了");
+            return Reply.code(0, "您已经赞过了");
         }
         s.add("starpraise", Store.row("starid", r.n("ID", 0), "Userid", r.n("Userid", 0)));
-        return J.code(1, "点赞成功");
+        return Reply.code(1, "点赞成功");
     }
 
     static Object comments(Req r) {
@@ -644,7 +644,7 @@ class Logs {
                     "Px", str(rows.size() + 1), "RegTime", str(c.get("RegTime")).substring(0, 16), "UserPic", str(u.get("fup_files")),
                     "Name", str(u.get("truename"))));
         }
-        return J.ds(List.of(Store.row("CommunityWeekComment", rows)));
+        return Reply.ds(List.of(Store.row("CommunityWeekComment", rows)));
     }
 
     // ---- helpers
@@ -719,7 +719,7 @@ class Logs {
         if (t.isEmpty()) return null;
         LocalDateTime dt = t.length() > 10 ? LocalDateTime.parse(t, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                 : date(t).atStartOfDay();
-        return J.date(dt.atOffset(ZoneOffset.ofHours(8)).toInstant().toEpochMilli());
+        return Reply.date(dt.atOffset(ZoneOffset.ofHours(8)).toInstant().toEpochMilli());
     }
 
     // ---- the JSON arrays the app posts (LogJson, WorkJson, jsonlog, jsonfile)

@@ -28,12 +28,12 @@ class Mapsign {
         }
 
         // ShowSignTypeActivity: the slots set for the user, today's text
-        g.command("QueryAttendanSet", r -> J.ds(s.t("attendset")));
+        g.command("QueryAttendanSet", r -> Reply.ds(s.t("attendset")));
         g.command("AttendText", r -> {
             LocalDateTime t = Shared.time(r.s("time"));
             List<Map<String, Object>> texts = s.t("attendtexts");
-            if (t == null || texts.isEmpty()) return J.code(0, "无激励语");
-            Map<String, Object> m = J.code(1, "成功");
+            if (t == null || texts.isEmpty()) return Reply.code(0, "无激励语");
+            Map<String, Object> m = Reply.code(1, "成功");
             m.put("ds", texts.get(t.getDayOfYear() % texts.size()).get("text"));
             return m;
         });
@@ -41,15 +41,15 @@ class Mapsign {
         // SignPostActivity: a work slot (SignIn), a customer visit (VisitSignIn), another sign-in (SignInOther)
         g.command("SignIn", r -> {
             int shift = r.n("shift", -1);
-            if (shift < 0 || shift > 5) return J.code(0, "签到类型错误");
+            if (shift < 0 || shift > 5) return Reply.code(0, "签到类型错误");
             LocalDateTime now = LocalDateTime.now(Shared.ZONE);
-            if (!day(s, r.s("userid"), now.toLocalDate(), shift).isEmpty()) return J.code(0, "该时段已签到");
+            if (!day(s, r.s("userid"), now.toLocalDate(), shift).isEmpty()) return Reply.code(0, "该时段已签到");
             String set = Shared.str(s.t("attendset").get(0).get(SLOTS[shift]));
             String hm = now.format(DateTimeFormatter.ofPattern("HH:mm"));
             boolean off = !set.isEmpty() && (shift % 2 == 0 ? hm.compareTo(set) > 0 : hm.compareTo(set) < 0);
             sign(s, r.s("userid"), shift, r.s("type"), r.s("phone"), r.s("lx"), r.s("ly"), r.s("picurl"), r.s("signinaddr"),
                     r.s("remark"), now).put(shift % 2 == 0 ? "late" : "early", off ? "1" : "0");
-            return J.code(1, "签到成功");
+            return Reply.code(1, "签到成功");
         });
         g.command("VisitSignIn", r -> {
             sign(s, r.s("userid"), 100, "1", r.s("phone"), r.s("lx"), r.s("ly"), r.s("picurl"), r.s("signinaddr"), "",
@@ -59,14 +59,14 @@ class Mapsign {
         g.command("SignInOther", r -> {
             sign(s, r.s("Userid"), 101, "1", r.s("Phone"), r.s("Lx"), r.s("Ly"), r.s("Picurl"), r.s("signinaddr"),
                     r.s("Content"), LocalDateTime.now(Shared.ZONE));
-            return J.code(1, "签到成功");
+            return Reply.code(1, "签到成功");
         });
 
         // ShowSignTypeActivity (today), ShowSignHisActivity (a day of the calendar): the day's record, none without sign-ins
         g.command("QueryUsersByDay", r -> {
             LocalDateTime t = Shared.time(r.s("datetime"));
             String userid = r.s("Userid");
-            if (t == null || day(s, userid, t.toLocalDate(), -1).isEmpty()) return J.ds(List.of());
+            if (t == null || day(s, userid, t.toLocalDate(), -1).isEmpty()) return Reply.ds(List.of());
             LocalDate d = t.toLocalDate();
             Map<String, Object> rec = Store.row("itemid", d.toEpochDay(), "userid", userid,
                     "departid", Core.user(s, userid).get("depart"));
@@ -89,7 +89,7 @@ class Mapsign {
             rec.put("qtfj", other == null ? "" : other.get("picurl"));
             rec.put("qtaddress", other == null ? "" : other.get("signinaddr"));
             rec.put("qtnote", other == null ? "" : other.get("remark"));
-            return J.ds(List.of(rec));
+            return Reply.ds(List.of(rec));
         });
 
         // CalendarSignHisActivity: each day from StartTime to Endtime (statu -1 no sign-in, 0 normal, 1 late,
@@ -97,7 +97,7 @@ class Mapsign {
         g.command("QueryUsersByMonth", r -> {
             LocalDateTime from = Shared.time(r.s("StartTime")), to = Shared.time(r.s("Endtime"));
             String userid = r.s("Userid");
-            if (from == null || to == null) return J.code(0, "时间错误");
+            if (from == null || to == null) return Reply.code(0, "时间错误");
             List<Map<String, Object>> data = new ArrayList<>();
             int normal = 0, late = 0, early = 0, nosign = 0;
             for (LocalDate d = from.toLocalDate(); !d.isAfter(to.toLocalDate()); d = d.plusDays(1)) {
@@ -115,8 +115,8 @@ class Mapsign {
                 if (statu.equals("0")) normal++;
                 data.add(Store.row("time", d.toString(), "workdayflag", workday ? "0" : "1", "statu", statu));
             }
-            if (data.stream().allMatch(x -> x.get("statu").equals("-1"))) return J.code(0, "暂无签到数据");
-            Map<String, Object> m = J.code(1, "成功");
+            if (data.stream().allMatch(x -> x.get("statu").equals("-1"))) return Reply.code(0, "暂无签到数据");
+            Map<String, Object> m = Reply.code(1, "成功");
             m.put("IListJson", List.of(Store.row("data", data, "datacount", List.of(Store.row("normalday", normal,
                     "leaveday", 0, "latecount", late, "earlycount", early, "nosignincount", nosign)))));
             return m;

@@ -71,7 +71,7 @@ class Misc {
     }
 
     private static String jsonp(Object o) {
-        return "null(" + J.json(o) + ")";
+        return "null(" + Reply.json(o) + ")";
     }
 
     private static int num(Object o) {

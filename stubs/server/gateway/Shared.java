@@ -54,7 +54,7 @@ class Shared {
                         : type != 3 || str(c.get("name")).contains(key);
                 if (ok) rows.add(customerRow(s, c, r.s("isnew")));
             }
-            return J.page(rows, r);
+            return Reply.page(rows, r);
         });
         g.command("customerInfo", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -62,7 +62,7 @@ class Shared {
                     : str(c.get("name")).equals(r.s("name")))) {
                 rows.add(customerRow(s, c, ""));
             }
-            return J.ds(rows);
+            return Reply.ds(rows);
         });
         g.command("customerAdd", r -> {
             Map<String, Object> c = Store.row("reguserid", r.s("userid"), "regusername", Core.user(s, r.s("userid")).get("truename"),
@@ -79,16 +79,16 @@ class Shared {
         });
         g.command("customerEdit", r -> {
             Map<String, Object> c = s.get("customers", r.s("itemid"));
-            if (c == null) return J.code(0, "客户不存在");
+            if (c == null) return Reply.code(0, "客户不存在");
             copy(c, r, CUSTOMER);
             Map<String, Object> l = s.get("linkmen", r.s("cid"));
             if (l != null) copy(l, r, LINKMAN);
-            return J.code(1, "修改成功");
+            return Reply.code(1, "修改成功");
         });
         g.command("customerDel", r -> {
-            if (!s.remove("customers", r.s("itemid"))) return J.code(0, "客户不存在");
+            if (!s.remove("customers", r.s("itemid"))) return Reply.code(0, "客户不存在");
             s.t("linkmen").removeIf(l -> str(l.get("customerid")).equals(r.s("itemid")));
-            return J.code(1, "删除成功");
+            return Reply.code(1, "删除成功");
         });
 
         // contacts of a customer
@@ -104,10 +104,10 @@ class Shared {
                 row.put("cstatus", Integer.parseInt(str(l.get("state")).isEmpty() ? "0" : str(l.get("state"))));
                 rows.add(row);
             }
-            return J.ds(rows);
+            return Reply.ds(rows);
         });
         g.command("linkmanAdd", r -> {
-            if (s.get("customers", r.s("customerid")) == null) return J.code(0, "客户不存在");
+            if (s.get("customers", r.s("customerid")) == null) return Reply.code(0, "客户不存在");
             Map<String, Object> l = Store.row("customerid", r.s("customerid"), "reguserid", r.s("userid"), "photopath", "",
                     "state", "0");
             for (String k : LINKMAN_KEYS) if (r.has(k)) l.put(k, r.s(k));
@@ -115,19 +115,19 @@ class Shared {
         });
         g.command("linkmanEdit", r -> {
             Map<String, Object> l = s.get("linkmen", r.s("cid"));
-            if (l == null) return J.code(0, "联系人不存在");
+            if (l == null) return Reply.code(0, "联系人不存在");
             for (String k : LINKMAN_KEYS) if (r.p.containsKey(k)) l.put(k, r.s(k));
-            return J.code(1, "修改成功");
+            return Reply.code(1, "修改成功");
         });
         g.command("linkmanImg", r -> {
             Map<String, Object> l = s.get("linkmen", r.s("cid"));
-            if (l == null) return J.code(0, "联系人不存在");
+            if (l == null) return Reply.code(0, "联系人不存在");
             l.put("photopath", r.s("photopath"));
-            return J.code(1, "上传成功");
+            return Reply.code(1, "上传成功");
         });
         g.command("linkmanInfo", r -> {
             Map<String, Object> l = s.get("linkmen", r.s("contactid"));
-            if (l == null) return J.ds(List.of());
+            if (l == null) return Reply.ds(List.of());
             Map<String, Object> c = s.get("customers", l.get("customerid"));
             Map<String, Object> row = Store.row();
             row.putAll(l);
@@ -137,16 +137,16 @@ class Shared {
                     "regusername"}) row.put(k, str(c.get(k)));
             row.put("comAddress", str(c.get("caddress")));
             row.put("comphotopath", str(c.get("logo")));
-            return J.ds(List.of(row));
+            return Reply.ds(List.of(row));
         });
 
         // dictionaries
-        g.command("customerIndustry", r -> J.ds(s.where("dictions", d -> str(d.get("typeid")).equals("1"))));
-        g.command("customerType", r -> J.ds(s.where("dictions", d -> str(d.get("typeid")).equals("2"))));
+        g.command("customerIndustry", r -> Reply.ds(s.where("dictions", d -> str(d.get("typeid")).equals("1"))));
+        g.command("customerType", r -> Reply.ds(s.where("dictions", d -> str(d.get("typeid")).equals("2"))));
         g.command("industryAdd", r -> {
             String n = r.s("dictionname").trim();
             if (!s.where("dictions", d -> str(d.get("typeid")).equals("1") && str(d.get("dictionname")).equals(n)).isEmpty()) {
-                return J.code(0, "该行业已存在");
+                return Reply.code(0, "该行业已存在");
             }
             Map<String, Object> m = withId(dict(s, n, 1));
             m.put("msg", "添加成功");
@@ -162,7 +162,7 @@ class Shared {
                         "industry", str(row.get("industry_name")), "fax", str(c.get("fax")), "tel", str(c.get("tel")),
                         "caddress", str(c.get("caddress")), "cnote", str(c.get("introduce")), "logo", str(c.get("logo"))));
             }
-            Map<String, Object> m = J.code(1, "成功");
+            Map<String, Object> m = Reply.code(1, "成功");
             m.put("company", companies);
             m.put("industry", s.where("dictions", d -> str(d.get("typeid")).equals("1")));
             m.put("intent", s.where("dictions", d -> str(d.get("typeid")).equals("3")));
@@ -179,16 +179,16 @@ class Shared {
             }
             Object cid = c.get("itemid");
             if (!s.where("linkmen", l -> str(l.get("customerid")).equals(str(cid)) && str(l.get("cname")).equals(r.s("lname"))
-                    && str(l.get("cphone")).equals(r.s("cphone"))).isEmpty()) return J.code(-1, "该联系人已存在");
+                    && str(l.get("cphone")).equals(r.s("cphone"))).isEmpty()) return Reply.code(-1, "该联系人已存在");
             Map<String, Object> l = Store.row("customerid", cid, "reguserid", r.s("userid"), "state", "0");
             newStyle(l, r);
             return withId(s.add("linkmen", l));
         });
         g.command("customerEditNew", r -> {
             Map<String, Object> l = s.get("linkmen", r.s("contactid"));
-            if (l == null) return J.code(0, "联系人不存在");
+            if (l == null) return Reply.code(0, "联系人不存在");
             newStyle(l, r);
-            return J.code(1, "修改成功");
+            return Reply.code(1, "修改成功");
         });
         g.command("customerPersonal", r -> {
             String key = r.s("keyword");
@@ -204,19 +204,19 @@ class Shared {
                 if (hit) rows.add(Store.row("itemid", c.get("itemid"), "name", c.get("name"), "lname", str(c.get("regusername")),
                         "logo", str(c.get("logo")), "contact", contacts));
             }
-            return J.page(rows, r);
+            return Reply.page(rows, r);
         });
         g.command("customerCount", r -> {
             List<Map<String, Object>> mine = s.where("customers", c -> str(c.get("reguserid")).equals(r.s("userid")));
             int links = 0;
             for (Map<String, Object> c : mine) links += s.where("linkmen", l -> same(l, c)).size();
-            return J.ds(List.of(Store.row("customercount", mine.size(), "linkcount", links)));
+            return Reply.ds(List.of(Store.row("customercount", mine.size(), "linkcount", links)));
         });
 
         // actions with a contact (type 1 appointment, 2 deal, 3 care, 4 visit), reminders and income from them
         g.command("customerAction", r -> {
             Map<String, Object> l = s.get("linkmen", r.s("contactid"));
-            if (l == null) return J.code(0, "联系人不存在");
+            if (l == null) return Reply.code(0, "联系人不存在");
             Map<String, Object> a = Store.row();
             a.putAll(r.p);
             a.remove("i");
@@ -238,7 +238,7 @@ class Shared {
                 rows.add(Store.row("dtime", t.format(FULL), "waytype", STYLES[style], "cname", a.get("cname"),
                         "lname", a.get("lname"), "mudi", a.get("purpose"), "contactid", a.get("contactid")));
             }
-            return J.ds(rows);
+            return Reply.ds(rows);
         });
         g.command("incomeList", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -249,7 +249,7 @@ class Shared {
                 rows.add(Store.row("time", t == null ? "" : t.format(DateTimeFormatter.ofPattern("HH:mm")),
                         "title", a.get("dealtitle"), "value", a.get("shouldpay"), "day", t == null ? "" : t.toLocalDate().toString()));
             }
-            return J.page(rows, r);
+            return Reply.page(rows, r);
         });
         g.command("dayIncome", r -> {
             double sum = 0;
@@ -257,22 +257,22 @@ class Shared {
                 LocalDateTime t = time(str(a.get("paytime")));
                 if (t != null && t.toLocalDate().equals(LocalDate.now(ZONE))) sum += Double.parseDouble(str(a.get("shouldpay")));
             }
-            return J.ds(List.of(Store.row("income", sum)));
+            return Reply.ds(List.of(Store.row("income", sum)));
         });
         g.command("lastScore", r -> {
             List<Map<String, Object>> d = s.t("diagnoses");
-            return J.ds(d.isEmpty() ? List.of() : List.of(Store.row("score", d.get(d.size() - 1).get("score"))));
+            return Reply.ds(d.isEmpty() ? List.of() : List.of(Store.row("score", d.get(d.size() - 1).get("score"))));
         });
 
         // service bills (CustomFlowSendActivity; Customers lists and processes table servicebills)
         g.command("billflowList", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> f : s.t("billflows")) rows.add(Store.row("id", f.get("itemid"), "name", f.get("name")));
-            return J.ds(rows);
+            return Reply.ds(rows);
         });
         g.command("servicebillAdd", r -> {
             Map<String, Object> f = s.get("billflows", r.s("flowid"));
-            if (f == null) return J.code(0, "流程不存在");
+            if (f == null) return Reply.code(0, "流程不存在");
             Map<String, Object> b = s.add("servicebills", Store.row("name", r.s("pdname"), "flowid", f.get("itemid"),
                     "flowname", f.get("name"), "customername", r.s("cname"), "lname", r.s("lname"), "lphone", r.s("lphone"),
                     "duetime", netDate(r.s("duetime")), "content", r.s("content"), "sattach", r.s("sattach"), "createrid", r.s("userid"),
@@ -289,12 +289,12 @@ class Shared {
 
         // ContactModule: the zodiac match needs the user's birthday; the head image
         g.command("zodiacRole", r -> str(Core.user(s, r.s("userid")).get("birthday")).isEmpty()
-                ? J.code(0, "未填写生日") : J.code(1, "成功"));
+                ? Reply.code(0, "未填写生日") : Reply.code(1, "成功"));
         g.command("updateFaceImg", r -> {
             Map<String, Object> u = s.get("users", r.s("userid"));
-            if (u == null) return J.code(0, "用户不存在");
+            if (u == null) return Reply.code(0, "用户不存在");
             u.put("fup_files", r.s("fup_files"));
-            return J.code(1, "修改成功");
+            return Reply.code(1, "修改成功");
         });
 
         // MapModule: positions (lx/ly degrees x 1000000) and the hours they are reported in
@@ -302,7 +302,7 @@ class Shared {
                 "lx", r.n("lx", 0), "ly", r.n("ly", 0), "regtime", r.s("regtime")))));
         g.command("userLocation", r -> {
             List<Map<String, Object>> mine = track(s, r.s("userid"));
-            return J.ds(mine.isEmpty() ? List.of() : List.of(mine.get(mine.size() - 1)));
+            return Reply.ds(mine.isEmpty() ? List.of() : List.of(mine.get(mine.size() - 1)));
         });
         g.command("userTrack", r -> {
             LocalDateTime from = time(r.s("starttime")), to = time(r.s("endtime")), last = null;
@@ -314,9 +314,9 @@ class Shared {
                 rows.add(p);
                 last = t;
             }
-            return J.ds(rows);
+            return Reply.ds(rows);
         });
-        g.command("gpsTime", r -> J.ds(s.t("gpstime")));
+        g.command("gpsTime", r -> Reply.ds(s.t("gpstime")));
     }
 
     static String str(Object o) {
@@ -338,7 +338,7 @@ class Shared {
     }
 
     static Map<String, Object> withId(Map<String, Object> row) {
-        Map<String, Object> m = J.code(1, "成功");
+        Map<String, Object> m = Reply.code(1, "成功");
         m.put("id", row.get("itemid"));
         return m;
     }
@@ -399,6 +399,6 @@ class Shared {
     /** A date in the form the app's date parsers take: "/Date(<ms>+0800)/"; "" for no date. */
     static String netDate(String text) {
         LocalDateTime t = time(text);
-        return t == null ? "" : J.date(t.atZone(ZONE).toInstant().toEpochMilli());
+        return t == null ? "" : Reply.date(t.atZone(ZONE).toInstant().toEpochMilli());
     }
 }

@@ -20,7 +20,7 @@ class Sysconfig {
         module(s, 103, "进销存", "2980", "1104", "采购、销售、库存一体化管理");
 
         // ---- departments: DepartListActivity, Add/ModifyDepartActivity, ChooseDepartActivity, pickers of other parts
-        g.command("getdepart", r -> J.page(departRows(s, s.t("departs")), r));
+        g.command("getdepart", r -> Reply.page(departRows(s, s.t("departs")), r));
         g.command("DeplistChoose", r -> {
             List<Object> own = subtree(s, r.s("departid"));
             List<Map<String, Object>> rows = departRows(s, s.where("departs", d -> !own.contains(d.get("itemid"))));
@@ -29,13 +29,13 @@ class Sysconfig {
         g.command("AddDepart2", r -> {
             String name = r.s("Departname").trim();
             int parent = top(s, r.s("Parentid"));
-            if (name.isEmpty()) return J.code(0, "请填写部门名称");
+            if (name.isEmpty()) return Reply.code(0, "请填写部门名称");
             if (!s.where("departs", d -> name.equals(d.get("departname")) && top(s, Core.str(d.get("parentid"))) == parent).isEmpty()) {
-                return J.code(0, "该部门已存在");
+                return Reply.code(0, "该部门已存在");
             }
             Map<String, Object> d = s.add("departs", Store.row("departname", name, "parentid", parent,
                     "departmanager", r.n("Departmanagerid", 0), "isbusiness", r.n("Isbusiness", 0), "note", r.s("Note")));
-            return withMessage(J.code(1, "添加成功"), "departid", d.get("itemid"));
+            return withMessage(Reply.code(1, "添加成功"), "departid", d.get("itemid"));
         });
         g.command("EditDepart", r -> {
             Map<String, Object> d = s.get("departs", r.s("departid"));
@@ -58,7 +58,7 @@ class Sysconfig {
         g.command("getModuleDepart", r -> {
             boolean admin = Core.isAdmin(s, r.s("userid"));
             List<Object> departs = subtree(s, Core.user(s, r.s("userid")).get("depart"));
-            return withMessage(J.ds(Core.contacts(s, admin ? s.t("users")
+            return withMessage(Reply.ds(Core.contacts(s, admin ? s.t("users")
                     : s.where("users", u -> departs.contains(num(u.get("depart")))))), "type", admin ? 2 : 3);
         });
         // the user's department and its sub-departments
@@ -79,23 +79,23 @@ class Sysconfig {
                 rows.add(Store.row("itemid", Core.str(x.get("itemid")), "rolename", x.get("rolename"), "rstatus", "1",
                         "rnote", Core.str(x.get("rnote")), "rcolumn", "", "rcshare", ""));
             }
-            return J.ds(rows);
+            return Reply.ds(rows);
         });
         g.command("selectusers", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> u : s.t("users")) rows.add(sysuser(u));
-            return J.page(rows, r.n("PageNum", 1), r.n("PageSize", 0));
+            return Reply.page(rows, r.n("PageNum", 1), r.n("PageSize", 0));
         });
         g.command("AddUser", r -> {
             String username = r.s("Username").trim();
-            if (username.isEmpty() || r.s("Truename").trim().isEmpty()) return J.code(0, "请填写用户名和真实姓名");
-            if (!s.where("users", u -> username.equals(u.get("username"))).isEmpty()) return J.code(0, "用户名已存在");
+            if (username.isEmpty() || r.s("Truename").trim().isEmpty()) return Reply.code(0, "请填写用户名和真实姓名");
+            if (!s.where("users", u -> username.equals(u.get("username"))).isEmpty()) return Reply.code(0, "用户名已存在");
             Map<String, Object> u = Store.row("username", username, "upasswd", "111111", "regtime", now(),
                     "regpeopleid", r.s("RegUserid"), "regpeoplename", r.s("RegTruename"), "fup_files", "", "sex", "", "birthday", "",
                     "email", "", "compentence", "", "telphone", phone(username), "mobile", phone(username));
             userFields(s, u, r);
             u = s.add("users", u);
-            return withMessage(J.code(1, "添加成功"), "userid", u.get("itemid"));
+            return withMessage(Reply.code(1, "添加成功"), "userid", u.get("itemid"));
         });
         g.command("EditUser", r -> {
             Map<String, Object> u = s.get("users", r.s("uid"));
@@ -141,7 +141,7 @@ class Sysconfig {
                 rows.add(Store.row("userid", a.get("userid"), "truename", a.get("truename"), "telphone", a.get("telphone"),
                         "IsActive", a.get("IsActive"), "ustatus", u != null && Core.str(u.get("ustatus")).equals("1") ? "true" : "false"));
             }
-            Map<String, Object> m = J.code(1, "成功");
+            Map<String, Object> m = Reply.code(1, "成功");
             m.put("list", Store.row("ds", rows));
             return m;
         });
@@ -149,17 +149,17 @@ class Sysconfig {
         g.command("UpdateStatus", r -> {
             Map<String, Object> a = first(s.where("applications", x -> Core.str(x.get("userid")).equals(r.s("uid"))));
             Map<String, Object> u = s.get("users", r.s("uid"));
-            if (a == null || u == null) return J.code(0, "申请不存在");
+            if (a == null || u == null) return Reply.code(0, "申请不存在");
             a.put("IsActive", r.n("status", 0));
             if (r.n("status", 0) == 1) u.put("ustatus", "1");
-            return J.code(1, "成功");
+            return Reply.code(1, "成功");
         });
 
         // ---- own data: ModifyPersonalUserActivity
         g.command("UserInfo", r -> {
             Map<String, Object> u = s.get("users", r.s("userid"));
-            if (u == null) return J.ds(List.of());
-            return J.ds(List.of(Store.row("truename", u.get("truename"), "telphone", Core.str(u.get("telphone")),
+            if (u == null) return Reply.ds(List.of());
+            return Reply.ds(List.of(Store.row("truename", u.get("truename"), "telphone", Core.str(u.get("telphone")),
                     "gender", Core.str(u.get("sex")), "email", Core.str(u.get("email")), "id_card", Core.str(u.get("id_card")),
                     "qq", Core.str(u.get("qq")), "address", Core.str(u.get("address")), "hobby", Core.str(u.get("hobby")),
                     "skill", Core.str(u.get("skill")))));
@@ -187,12 +187,12 @@ class Sysconfig {
                 Object role = Core.user(s, r.s("userid")).get("urole");
                 Map<String, Object> rm = first(s.where("rolemenus", x -> Core.str(x.get("roleid")).equals(Core.str(role))
                         && Core.str(x.get("menuid")).equals(String.valueOf(CRM_MENU))));
-                if (rm == null) return J.code(0, "无权限");
+                if (rm == null) return Reply.code(0, "无权限");
                 Map<String, Object> row = Store.row("itemid", s.t("rolemenus").indexOf(rm) + 1, "roleid", num(role),
                         "menuid", CRM_MENU, "menupid", 0);
                 for (int i = 1; i <= 10; i++) row.put("p" + i, Core.right(rm, "p" + i));
                 row.put("note", "");
-                return J.ds(List.of(row));
+                return Reply.ds(List.of(row));
             });
         }
 
@@ -201,7 +201,7 @@ class Sysconfig {
             Map<String, Object> d = first(s.where("desktops", x -> Core.str(x.get("userid")).equals(r.s("userid"))));
             if (d == null) d = s.add("desktops", Store.row("userid", r.s("userid")));
             d.put("desktopstr", r.s("desktopstr"));
-            return J.code(1, "成功");
+            return Reply.code(1, "成功");
         });
         g.command("OtherSoftList", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -222,19 +222,19 @@ class Sysconfig {
             return Store.row("ds", Store.row("ds", rows));
         });
         g.command("ApplyBuy", r -> {
-            if (r.s("groupids").isEmpty()) return J.code(0, "请选择要购买的模块");
+            if (r.s("groupids").isEmpty()) return Reply.code(0, "请选择要购买的模块");
             s.add("buyapplies", Store.row("userid", r.s("userid"), "username", Core.user(s, r.s("userid")).get("truename"),
                     "groupids", r.s("groupids"), "groupnames", r.s("groupnames"), "reason", r.s("reason"),
                     "createtime", "/Date(" + System.currentTimeMillis() + ")/"));
-            return J.code(1, "申请已提交");
+            return Reply.code(1, "申请已提交");
         });
         // createtime as ApplyBuyListActivity reads it (NullUtil.getYMDay: /Date(ms)/)
-        g.command("ApplyBuylist", r -> J.ds(newest(s.t("buyapplies"))));
+        g.command("ApplyBuylist", r -> Reply.ds(newest(s.t("buyapplies"))));
         // no payment reaches this stand-in: the order is kept as unpaid and refused
         g.command("CreateOrder", r -> {
             s.add("orders", Store.row("groupids", r.s("groupids"), "orderno", r.s("orderno"), "url", r.s("url"), "paid", 0,
                     "regtime", now()));
-            return J.code(0, "未查到该订单的支付记录");
+            return Reply.code(0, "未查到该订单的支付记录");
         });
 
         // ---- other services: register (RegisterActivity), system payment (WXPayEntryActivity), company name (BossMainActivity)
@@ -273,7 +273,7 @@ class Sysconfig {
         // ---- demo sign-in (BetaActivity): the phone's demo account (a staff member like user 2), made on first use
         g.command("FeelLogin", r -> {
             String phone = r.s("telphone").trim();
-            if (phone.isEmpty() || r.s("truename").trim().isEmpty()) return J.code(0, "请输入您的手机号、姓名和职务");
+            if (phone.isEmpty() || r.s("truename").trim().isEmpty()) return Reply.code(0, "请输入您的手机号、姓名和职务");
             Map<String, Object> u = first(s.where("users", x -> phone.equals(x.get("username"))));
             if (u == null) {
                 Map<String, Object> staff = Core.user(s, "2");
@@ -283,7 +283,7 @@ class Sysconfig {
                         "telphone", phone, "mobile", phone, "email", "", "sex", "", "birthday", "", "compentence", "",
                         "ustatus", "1", "fup_files", "", "regtime", now()));
             }
-            return J.ds(List.of(Store.row("username", u.get("username"))));
+            return Reply.ds(List.of(Store.row("username", u.get("username"))));
         });
     }
 

@@ -28,15 +28,15 @@ class Workflow {
         // WorkflowMainActivityNew badges (getwfcount): counts of the three lists
         g.command("wfcount", r -> {
             String u = r.s("wfcountuid");
-            return J.ds(List.of(Store.row("mywfcount", mine(s, u).size(), "mywaitcount", waiting(s, u, false).size(),
+            return Reply.ds(List.of(Store.row("mywfcount", mine(s, u).size(), "mywaitcount", waiting(s, u, false).size(),
                     "myhavedone", done(s, u).size())));
         });
         // WorkflowIndoingActivityL / WorkflowCustomActivity / MyWorkflowActivityNewL / MyHaveDoneWorkflowActivityNewL and
         // the calendar (WorkFlowModule.getList modes 0..3): waiting for me, my custom flows waiting, started by me, handled by me
-        g.command("mywaitlist", r -> J.page(rows(s, r, waiting(s, r.s("userid"), false)), r));
-        g.command("mywaitlist0", r -> J.page(rows(s, r, waiting(s, r.s("userid"), true)), r));
-        g.command("mywflist", r -> J.page(rows(s, r, mine(s, r.s("userid"))), r));
-        g.command("havedone", r -> J.page(rows(s, r, done(s, r.s("userid"))), r));
+        g.command("mywaitlist", r -> Reply.page(rows(s, r, waiting(s, r.s("userid"), false)), r));
+        g.command("mywaitlist0", r -> Reply.page(rows(s, r, waiting(s, r.s("userid"), true)), r));
+        g.command("mywflist", r -> Reply.page(rows(s, r, mine(s, r.s("userid"))), r));
+        g.command("havedone", r -> Reply.page(rows(s, r, done(s, r.s("userid"))), r));
 
         // WorkflowDetailActivityL / WorkFlowLineList (readwf: my flow; into: one to approve) and MyHaveDone* (havedoneInfo)
         g.command("readwf", r -> detail(s, r, false));
@@ -49,12 +49,12 @@ class Workflow {
                 rows.add(Store.row("id", str(st.get("step")), "username", st.get("username"),
                         "consuming", st.get("consuming") + "分钟", "result", st.get("result")));
             }
-            return J.ds(rows);
+            return Reply.ds(rows);
         });
         g.command("getleaveuserinfo", r -> {
             Map<String, Object> u = s.get("users", r.s("personid"));
-            if (u == null) return J.code(0, "用户不存在");
-            return J.ds(List.of(Store.row("headerurl", face(r, u), "truename", u.get("truename"),
+            if (u == null) return Reply.code(0, "用户不存在");
+            return Reply.ds(List.of(Store.row("headerurl", face(r, u), "truename", u.get("truename"),
                     "departname", u.get("departname"), "rolename", u.get("rolename"))));
         });
 
@@ -63,10 +63,10 @@ class Workflow {
         for (String t : new String[] { "0", "1" }) {
             g.command("donemy" + t + "pass", r -> {
                 Map<String, Object> f = pending(s, r);
-                if (f == null) return J.code(2, "无权操作");
+                if (f == null) return Reply.code(2, "无权操作");
                 boolean free = num(f.get("isdef")) == 2;
                 boolean end = r.s("passisdefover").equals("3");
-                if (free && !end && r.n("passisdefid", 0) <= 0) return J.code(-1, "请选择下一个审批人");
+                if (free && !end && r.n("passisdefid", 0) <= 0) return Reply.code(-1, "请选择下一个审批人");
                 List<String> chain = chain(f);
                 if (!free && !end && num(f.get("nstep")) < chain.size()) {
                     move(f, num(f.get("nstep")) + 1, chain.get(num(f.get("nstep"))));
@@ -80,24 +80,24 @@ class Workflow {
                 }
                 step(s, f, r, end ? "结束" : "通过");
                 if (end) close(f, 1);
-                return J.code(1, "审批成功");
+                return Reply.code(1, "审批成功");
             });
             g.command("donemy" + t + "reject", r -> {
                 Map<String, Object> f = pending(s, r);
-                if (f == null) return J.code(2, "无权操作");
+                if (f == null) return Reply.code(2, "无权操作");
                 step(s, f, r, "驳回");
                 close(f, 2);
-                return J.code(1, "驳回成功");
+                return Reply.code(1, "驳回成功");
             });
             g.command("donemy" + t + "return", r -> {
                 Map<String, Object> f = pending(s, r);
                 int to = r.n("otherstep", 0);
-                if (f == null) return J.code(2, "无权操作");
-                if (to < 1 || to >= num(f.get("nstep"))) return J.code(-1, "节点无效");
+                if (f == null) return Reply.code(2, "无权操作");
+                if (to < 1 || to >= num(f.get("nstep"))) return Reply.code(-1, "节点无效");
                 step(s, f, r, "退回");
                 move(f, to, chain(f).get(to - 1));
                 f.put("nwfstatus", 3);
-                return J.code(1, "退回成功");
+                return Reply.code(1, "退回成功");
             });
         }
 
@@ -136,8 +136,8 @@ class Workflow {
 
         // TasksMainActivity / TasksMainNewActivity / MyCalendarActivity: tasks I assigned (tasklist) and tasks I take
         // part in or lead (mytasklist), newest first; tasksearch filters either list (type 0 / 1)
-        g.command("tasklist", r -> J.page(taskRows(s, assigned(s, r.s("userid"))), r));
-        g.command("mytasklist", r -> J.page(taskRows(s, joined(s, r.s("userid"))), r));
+        g.command("tasklist", r -> Reply.page(taskRows(s, assigned(s, r.s("userid"))), r));
+        g.command("mytasklist", r -> Reply.page(taskRows(s, joined(s, r.s("userid"))), r));
         g.command("tasksearch", r -> {
             String status = r.s("status"), title = r.s("title"), who = r.s("joinuserid");
             List<Map<String, Object>> rows = new ArrayList<>();
@@ -147,29 +147,29 @@ class Workflow {
                 if (!who.isEmpty() && !who.equals("null") && !ids(t.get("headid")).contains(who) && !ids(t.get("usersid")).contains(who)) continue;
                 rows.add(t);
             }
-            return J.page(taskRows(s, rows), r);
+            return Reply.page(taskRows(s, rows), r);
         });
         // WorkTaskDetailsActivity / MyWorkTaskDetailsActivity (getTaskDetailsByNet)
         g.command("lookDetail", r -> {
             Map<String, Object> t = s.get("tasks", r.s("itemid"));
-            if (t == null) return J.code(-1, "该任务已被删除");
+            if (t == null) return Reply.code(-1, "该任务已被删除");
             Map<String, Object> creator = s.get("users", t.get("reguserid"));
             if (creator != null && !str(creator.get("ustatus")).equals("1")) return Store.row("code", 110);
             Map<String, Object> row = taskRows(s, List.of(t)).get(0);
             row.put("head", t.get("headid"));
             row.put("source", t.get("source"));
-            return J.ds(List.of(row));
+            return Reply.ds(List.of(row));
         });
         // the task lists' long-press menus: 删除任务 (delTasek), 结束任务 / 强制结束 (closeTask)
         g.command("delTasek", r -> {
             s.t("taskplans").removeIf(p -> str(p.get("taskid")).equals(r.s("itemid")));
-            return J.code(s.remove("tasks", r.s("itemid")) ? 1 : -1, "");
+            return Reply.code(s.remove("tasks", r.s("itemid")) ? 1 : -1, "");
         });
         g.command("closeTask", r -> {
             Map<String, Object> t = s.get("tasks", r.s("itemid"));
-            if (t == null) return J.code(-1, "该任务已被删除");
+            if (t == null) return Reply.code(-1, "该任务已被删除");
             t.put("status", 0);
-            return J.code(1, "");
+            return Reply.code(1, "");
         });
         // WorkTaskPlanActivity and every task list row (getPlanDetailsByNet): the progress reports of a task, one row
         // per report and review (a report without reviews comes once, its appid null)
@@ -180,19 +180,19 @@ class Workflow {
                 if (reviews.isEmpty()) reviews = Arrays.asList((Map<String, Object>) null);
                 for (Map<String, Object> v : reviews) {
                     Map<String, Object> row = Store.row("itemid", p.get("itemid"), "taskid", num(p.get("taskid")), "userid", num(p.get("userid")),
-                            "details", p.get("details"), "regtime", J.date((Long) p.get("regtime")), "truename", p.get("truename"),
+                            "details", p.get("details"), "regtime", Reply.date((Long) p.get("regtime")), "truename", p.get("truename"),
                             "note1", "", "note", "", "appid", v == null ? null : str(v.get("itemid")),
                             "ppdetails", v == null ? "" : v.get("ppdetails"), "appuserid", v == null ? "" : str(v.get("appuserid")),
                             "apptruename", v == null ? "" : v.get("apptruename"), "reportid", str(p.get("itemid")),
-                            "appregtime", J.date(v == null ? (Long) p.get("regtime") : (Long) v.get("appregtime")));
+                            "appregtime", Reply.date(v == null ? (Long) p.get("regtime") : (Long) v.get("appregtime")));
                     rows.add(row);
                 }
             }
-            return J.ds(rows);
+            return Reply.ds(rows);
         });
         // WorkTaskAddActivity (addWorkTask)
         g.command("addTask", r -> {
-            if (r.s("title").trim().isEmpty() || r.s("useridstr").isEmpty() || r.s("headid").isEmpty()) return J.code(-1, "信息不完整");
+            if (r.s("title").trim().isEmpty() || r.s("useridstr").isEmpty() || r.s("headid").isEmpty()) return Reply.code(-1, "信息不完整");
             StringBuilder names = new StringBuilder();
             for (String id : ids(r.s("useridstr"))) {
                 Map<String, Object> u = s.get("users", id);
@@ -202,31 +202,31 @@ class Workflow {
                     "reguserid", r.n("reguserid", 0), "starttime", time(r.s("starttime")), "endtime", time(r.s("endtime")),
                     "details", r.s("details"), "head", r.s("head"), "headid", r.s("headid"), "source", r.s("source").trim(),
                     "status", 1, "regtime", System.currentTimeMillis()));
-            return J.code(1, "分派成功");
+            return Reply.code(1, "分派成功");
         });
         // MyWorkTaskAddActivity (addMyWorkTaskPlan): a progress report
         g.command("subtask", r -> {
             Map<String, Object> t = s.get("tasks", r.s("taskid"));
             Map<String, Object> u = s.get("users", r.s("userid"));
-            if (t == null || u == null) return J.code(-1, "该任务已被删除");
-            if (r.s("details").trim().isEmpty()) return J.code(-1, "请填写任务进度");
+            if (t == null || u == null) return Reply.code(-1, "该任务已被删除");
+            if (r.s("details").trim().isEmpty()) return Reply.code(-1, "请填写任务进度");
             s.add("taskplans", Store.row("taskid", t.get("itemid"), "userid", u.get("itemid"), "truename", u.get("truename"),
                     "departname", u.get("departname"), "details", r.s("details"), "regtime", System.currentTimeMillis()));
-            return J.code(1, "提交成功");
+            return Reply.code(1, "提交成功");
         });
         // TasksMainActivity / TasksMainNewActivity (getRolesFromNet): the role's task rights p1..p10 (menu 6104);
         // a right the rolemenus row does not name is granted with the menu
         g.command("PowerTaskAll", r -> {
             Map<String, Object> u = s.get("users", r.s("userid"));
-            if (u == null) return J.code(-1, "用户不存在");
+            if (u == null) return Reply.code(-1, "用户不存在");
             for (Map<String, Object> m : s.t("rolemenus")) {
                 if (!str(m.get("roleid")).equals(str(u.get("urole"))) || num(m.get("menuid")) != TASK_MENU) continue;
                 Map<String, Object> row = Store.row("itemid", m.get("itemid") == null ? 0 : m.get("itemid"), "roleid", num(u.get("urole")),
                         "menuid", TASK_MENU, "menupid", 0, "note", "");
                 for (int k = 1; k <= 10; k++) row.put("p" + k, m.containsKey("p" + k) ? num(m.get("p" + k)) : 1);
-                return J.ds(List.of(row));
+                return Reply.ds(List.of(row));
             }
-            return J.code(0, "无任务权限");
+            return Reply.code(0, "无任务权限");
         });
     }
 
@@ -334,9 +334,9 @@ class Workflow {
             Map<String, Object> a = s.get("users", f.get("approver"));
             long last = (Long) f.get("lastnodetime");
             out.add(Store.row("itemid", f.get("itemid"), "wftiel", f.get("wftiel"), "title", f.get("title"),
-                    "regtime", J.date((Long) f.get("regtime")), "prenodetime", J.date((Long) f.get("prenodetime")),
+                    "regtime", Reply.date((Long) f.get("regtime")), "prenodetime", Reply.date((Long) f.get("prenodetime")),
                     "regpeople", str(f.get("userid")), "isdef", f.get("isdef"), "Expr2", str(f.get("userid")),
-                    "Expr3", str(f.get("nwfstatus")), "Expr4", J.date((Long) f.get("regtime")),
+                    "Expr3", str(f.get("nwfstatus")), "Expr4", Reply.date((Long) f.get("regtime")),
                     "lastnodetime", last < 0 ? "-1" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(last)),
                     "Approver", a == null ? "无" : a.get("truename"), "truenamestr", a == null ? "" : a.get("truename"),
                     "wfid", f.get("wfid"), "nwfid", f.get("itemid"), "nwfstatus", f.get("nwfstatus"),
@@ -348,7 +348,7 @@ class Workflow {
     /** readwf / havedoneInfo (into adds the node and approval fields); code 110 when the applicant is disabled. */
     static Object detail(Store s, Req r, boolean into) {
         Map<String, Object> f = s.get("wfs", r.s("itemid"));
-        if (f == null) return J.code(-1, "该条流程已被删除");
+        if (f == null) return Reply.code(-1, "该条流程已被删除");
         Map<String, Object> u = s.get("users", f.get("userid"));
         if (!str(u.get("ustatus")).equals("1")) return Store.row("code", 110);
         StringBuilder advice = new StringBuilder();
@@ -361,13 +361,13 @@ class Workflow {
         Map<String, Object> row = Store.row("itemid", f.get("itemid"), "nwfid", f.get("itemid"), "frompath", "",
                 "note", f.get("note"), "regpeople", str(f.get("userid")), "nwfstatus", f.get("nwfstatus"), "wftiel", f.get("wftiel"),
                 "title", f.get("title"), "reguser", u.get("truename"), "regdepartname", u.get("departname"), "Expr2", str(f.get("userid")),
-                "regtime", J.date((Long) f.get("regtime")), "note1", content, "note2", "[" + advice + "]", "note3", "",
+                "regtime", Reply.date((Long) f.get("regtime")), "note1", content, "note2", "[" + advice + "]", "note3", "",
                 "Expr18", f.get("wftypeid"), "nattchment", f.get("nattchment"), "path", "");
         if (into) {
             row.putAll(Store.row("nstep", f.get("nstep"), "Expr5", f.get("note"), "Expr6", content, "Expr7", advice.toString(),
                     "Expr8", "", "isdef", f.get("isdef")));
         }
-        return J.ds(List.of(row));
+        return Reply.ds(List.of(row));
     }
 
     /** The filled form as HTML: one line per field of the flow's form, a detail field as its rows. */
@@ -454,12 +454,12 @@ class Workflow {
             if (!plans.isEmpty()) {
                 Map<String, Object> p = plans.get(plans.size() - 1);
                 last = List.of(Store.row("truename", p.get("truename"), "details", p.get("details"),
-                        "regtime", J.date((Long) p.get("regtime")), "departname", p.get("departname")));
+                        "regtime", Reply.date((Long) p.get("regtime")), "departname", p.get("departname")));
             }
-            out.add(Store.row("itemid", t.get("itemid"), "title", t.get("title"), "starttime", J.date((Long) t.get("starttime")),
-                    "endtime", J.date((Long) t.get("endtime")), "details", t.get("details"), "usersid", t.get("usersid"),
+            out.add(Store.row("itemid", t.get("itemid"), "title", t.get("title"), "starttime", Reply.date((Long) t.get("starttime")),
+                    "endtime", Reply.date((Long) t.get("endtime")), "details", t.get("details"), "usersid", t.get("usersid"),
                     "reguserid", t.get("reguserid"), "usertruename", t.get("usertruename"), "status", t.get("status"),
-                    "note1", "", "note", "", "lastReport", J.json(last)));
+                    "note1", "", "note", "", "lastReport", Reply.json(last)));
         }
         return out;
     }

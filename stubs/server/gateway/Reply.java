@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-public class J {
+public class Reply {
     /** {"message":{"code":c,"message":msg}} */
     public static Map<String, Object> code(int c, String msg) {
         return Store.row("message", Store.row("code", c, "message", msg));
