@@ -186,7 +186,7 @@ class Invoicing {
                 pcount += num(l.get("count"));
             }
             String dt = Reply.date(Reply.day(o.get("creattime")));
-            Map<String, Object> doc = Store.row("type", 1, "storageid", storageid, "number", o.get("ordercode"),
+            s.add("jxc_sells", Store.row("type", 1, "storageid", storageid, "number", o.get("ordercode"),
                     "dt", dt, "supplierid", 0, "customerid", num(o.get("customerid")), "empid", num(o.get("creatuid")),
                     "storageid_in", 0, "pcount", pcount, "pmoney", String.valueOf(pmoney),
                     "cheap", String.valueOf(pmoney - Double.parseDouble(o.get("ysmonery"))), "fmoney", o.get("ysmonery"),
@@ -199,8 +199,7 @@ class Invoicing {
                     "customer_tel", str(c.get("phone")), "customer_mobilephone", str(c.get("cphone")),
                     "customer_addr", str(c.get("caddress")),
                     "discount", (int) Math.round(Double.parseDouble(o.get("discount")) * 10), "received", o.get("ssmonery"),
-                    "lines", lines);
-            s.add("jxc_sells", doc);
+                    "lines", lines));
             return Store.row("code", 1, "msg", "提交成功");
         });
         // OrderListActivity: trade sales orders in a date range, newest first
@@ -422,8 +421,7 @@ class Invoicing {
         for (String n : new String[] {"现金", "银行转账", "支票"}) {
             s.add("jxc_paytypes", Store.row("dictionname", n, "typeid", 1, "parentid", 0, "note", ""));
         }
-        Calendar c = Calendar.getInstance();
-        String ymd = new SimpleDateFormat("yyyyMMdd").format(c.getTime());
+        String ymd = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
         String[][] buys = {{"华强电子", "1", "1", "20", "24000"}, {"晨光文具", "1", "4", "500", "750"},
                 {"华强电子", "2", "2", "5", "17500"}};
         for (int i = 0; i < buys.length; i++) {

@@ -27,8 +27,7 @@ class Knowledge {
 
         // KnowledgeMainActivity: one page of a category ("-1" all), newest first
         g.command("knowledgeList", r -> {
-            String uid = r.s("userid");
-            Object truename = Core.user(s, uid).get("truename");
+            Object truename = Core.user(s, r.s("userid")).get("truename");
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> k : newestFirst(s.where("knowledge",
                     k -> r.s("ktype").equals("-1") || String.valueOf(k.get("ktype")).equals(r.s("ktype"))))) {

@@ -376,8 +376,7 @@ class Logs {
 
     static void addDayItems(Map<String, Object> plan, List<Object> items) {
         for (Object o : items) {
-            Map<String, Object> j = map(o);
-            s.add("daylogs", dayItem(plan, j));
+            s.add("daylogs", dayItem(plan, map(o)));
         }
     }
 

@@ -179,13 +179,12 @@ class Workflow {
                 List<Map<String, Object>> reviews = s.where("taskreviews", x -> str(x.get("reportid")).equals(str(p.get("itemid"))));
                 if (reviews.isEmpty()) reviews = Arrays.asList((Map<String, Object>) null);
                 for (Map<String, Object> v : reviews) {
-                    Map<String, Object> row = Store.row("itemid", p.get("itemid"), "taskid", num(p.get("taskid")), "userid", num(p.get("userid")),
+                    rows.add(Store.row("itemid", p.get("itemid"), "taskid", num(p.get("taskid")), "userid", num(p.get("userid")),
                             "details", p.get("details"), "regtime", Reply.date((Long) p.get("regtime")), "truename", p.get("truename"),
                             "note1", "", "note", "", "appid", v == null ? null : str(v.get("itemid")),
                             "ppdetails", v == null ? "" : v.get("ppdetails"), "appuserid", v == null ? "" : str(v.get("appuserid")),
                             "apptruename", v == null ? "" : v.get("apptruename"), "reportid", str(p.get("itemid")),
-                            "appregtime", Reply.date(v == null ? (Long) p.get("regtime") : (Long) v.get("appregtime")));
-                    rows.add(row);
+                            "appregtime", Reply.date(v == null ? (Long) p.get("regtime") : (Long) v.get("appregtime"))));
                 }
             }
             return Reply.ds(rows);
