@@ -64,7 +64,7 @@ public class KnowledgeTest extends AppTest {
         MainActivity home = clickHomeTile("企业知识");
         KnowledgeMainActivity main = next(home, KnowledgeMainActivity.class);
         waitFor(() -> texts(main).contains("技术资料") && main.findViewById(R.id.spaceText).isShown());
-        K.popup(main, "添加知识");
+        ListScreens.popup(main, "添加知识");
         KnowledgeAddActivity add = next(main, KnowledgeAddActivity.class);
         Spinner type = add.findViewById(R.id.etKtypename);
         waitFor(() -> type.getCount() == 3);
@@ -75,7 +75,7 @@ public class KnowledgeTest extends AppTest {
         type.setSelection(1);
         idle();
         add.findViewById(R.id.addkn_button1).performClick();
-        waitFor(() -> K.dialogShows("添加知识成功"));
+        waitFor(() -> ListScreens.dialogShows("添加知识成功"));
         Map<String, Object> k = gw.store.get("knowledge", 1);
         assertEquals("技术资料|2|张经理", k.get("ktypename") + "|" + k.get("ktype") + "|" + k.get("regusername"));
         assertEquals("发票贴好后交财务", Html.fromHtml(String.valueOf(k.get("content"))).toString().trim());
@@ -92,10 +92,10 @@ public class KnowledgeTest extends AppTest {
         add(1, 2, "接口文档");
         KnowledgeMainActivity main = open(KnowledgeMainActivity.class);
         XListView list = main.findViewById(R.id.knowledge_list);
-        waitFor(() -> K.rows(list) == 10);
+        waitFor(() -> ListScreens.rows(list) == 10);
         assertTrue(texts(list).contains("接口文档"));
         main.onLoadMore();
-        waitFor(() -> K.rows(list) == 12);
+        waitFor(() -> ListScreens.rows(list) == 12);
         assertEquals("制度01", ((KnowledgeModel) list.getItemAtPosition(12)).getTitle());
         main.onLoadMore();
         assertEquals("您已经加载全部数据", ShadowToast.getTextOfLatestToast());
@@ -103,10 +103,10 @@ public class KnowledgeTest extends AppTest {
         GridView strip = main.findViewById(R.id.gridview);
         waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 4);
         strip.performItemClick(strip.getAdapter().getView(2, null, strip), 2, 2);
-        waitFor(() -> K.rows(list) == 1);
+        waitFor(() -> ListScreens.rows(list) == 1);
         assertEquals("接口文档", ((KnowledgeModel) list.getItemAtPosition(1)).getTitle());
         strip.performItemClick(strip.getAdapter().getView(3, null, strip), 3, 3);
-        waitFor(() -> K.rows(list) == 0 && main.findViewById(R.id.spaceText).isShown());
+        waitFor(() -> ListScreens.rows(list) == 0 && main.findViewById(R.id.spaceText).isShown());
         main.onRefresh();
         waitFor(() -> "无新数据产生！".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -151,27 +151,27 @@ public class KnowledgeTest extends AppTest {
         add(1, 1, "请假制度", "加班制度");
         KnowledgeMainActivity main = open(KnowledgeMainActivity.class);
         XListView list = main.findViewById(R.id.knowledge_list);
-        waitFor(() -> K.rows(list) == 2 && main.lv_group != null);
-        assertEquals("知识管理|查看详情|添加收藏|修改知识|删除知识|知识分享|", "知识管理|" + K.menu(list, 1));
-        main.onContextItemSelected(K.item(1, "添加收藏", 1));
+        waitFor(() -> ListScreens.rows(list) == 2 && main.lv_group != null);
+        assertEquals("知识管理|查看详情|添加收藏|修改知识|删除知识|知识分享|", "知识管理|" + ListScreens.menu(list, 1));
+        main.onContextItemSelected(ListScreens.item(1, "添加收藏", 1));
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("加班制度", gw.store.t("favorites").get(0).get("title"));
-        assertTrue(K.menu(list, 1).contains("取消收藏"));
+        assertTrue(ListScreens.menu(list, 1).contains("取消收藏"));
 
-        K.popup(main, "我的收藏");
+        ListScreens.popup(main, "我的收藏");
         KnowledgeCollectionActivity mine = next(main, KnowledgeCollectionActivity.class);
         XListView favourites = mine.findViewById(R.id.myknowledge_list);
-        waitFor(() -> K.rows(favourites) == 1);
+        waitFor(() -> ListScreens.rows(favourites) == 1);
         clickRow(favourites, 1);
         KnowledgeDetailsActivity details = next(mine, KnowledgeDetailsActivity.class);
         waitFor(() -> texts(details).contains("加班制度的内容"));
         assertEquals("取消收藏", ((TextView) details.findViewById(R.id.kn_details_collect)).getText().toString());
-        mine.onContextItemSelected(K.item(1, "取消收藏", 1));
-        waitFor(() -> ShadowToast.showedToast("取消收藏成功") && K.rows(favourites) == 0);
+        mine.onContextItemSelected(ListScreens.item(1, "取消收藏", 1));
+        waitFor(() -> ShadowToast.showedToast("取消收藏成功") && ListScreens.rows(favourites) == 0);
         assertTrue(gw.store.t("favorites").isEmpty());
         new KnowledgeModule(mine).addCollection(1, 1, "请假制度", "张经理");
         mine.onRefresh();
-        waitFor(() -> K.rows(favourites) == 1);
+        waitFor(() -> ListScreens.rows(favourites) == 1);
 
         // collecting on the details screen keeps the item in the phone's own favourites too
         details.findViewById(R.id.kn_details_collect).performClick();
@@ -182,7 +182,7 @@ public class KnowledgeTest extends AppTest {
         waitFor(() -> "取消收藏".equals(((TextView) again.findViewById(R.id.kn_details_collect)).getText().toString()));
         MyKnowledgeActivity local = open(MyKnowledgeActivity.class);
         assertTrue(texts(local).contains("加班制度"));
-        assertEquals(1, K.rows(local.findViewById(R.id.myknowledge_list)));
+        assertEquals(1, ListScreens.rows(local.findViewById(R.id.myknowledge_list)));
     }
 
     @Test
@@ -191,19 +191,19 @@ public class KnowledgeTest extends AppTest {
         add(1, 1, "制度01", "制度02", "制度03", "制度04", "制度05", "制度06", "制度07", "制度08", "制度09", "制度10", "制度11");
         KnowledgeMainActivity main = open(KnowledgeMainActivity.class);
         XListView list = main.findViewById(R.id.knowledge_list);
-        waitFor(() -> K.rows(list) == 10 && main.lv_group != null);
+        waitFor(() -> ListScreens.rows(list) == 10 && main.lv_group != null);
         main.onLoadMore();
-        waitFor(() -> K.rows(list) == 11);
-        main.onContextItemSelected(K.item(1, "添加收藏", 11));
+        waitFor(() -> ListScreens.rows(list) == 11);
+        main.onContextItemSelected(ListScreens.item(1, "添加收藏", 11));
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         // reloading page 2 keeps the collected item in the phone's own favourites
         main.onRefresh();
-        waitFor(() -> K.rows(list) == 10);
+        waitFor(() -> ListScreens.rows(list) == 10);
         main.onLoadMore();
-        waitFor(() -> K.rows(list) == 11);
+        waitFor(() -> ListScreens.rows(list) == 11);
         assertTrue(texts(open(MyKnowledgeActivity.class)).contains("制度01"));
         main.onRefresh();
-        waitFor(() -> K.rows(list) == 10);
+        waitFor(() -> ListScreens.rows(list) == 10);
         assertTrue("the favourite on page 2 is gone after reloading page 1", texts(open(MyKnowledgeActivity.class)).contains("制度01"));
     }
 
@@ -213,9 +213,9 @@ public class KnowledgeTest extends AppTest {
         KnowledgeModule m = add(1, 1, "出差标准");
         KnowledgeMainActivity main = open(KnowledgeMainActivity.class);
         XListView list = main.findViewById(R.id.knowledge_list);
-        waitFor(() -> K.rows(list) == 1 && main.lv_group != null);
-        assertEquals("查看详情|添加收藏|知识分享|", K.menu(list, 1));
-        main.onContextItemSelected(K.item(5, "知识分享", 1));
+        waitFor(() -> ListScreens.rows(list) == 1 && main.lv_group != null);
+        assertEquals("查看详情|添加收藏|知识分享|", ListScreens.menu(list, 1));
+        main.onContextItemSelected(ListScreens.item(5, "知识分享", 1));
         KnowledgeShareActivity share = next(main, KnowledgeShareActivity.class);
         assertEquals("出差标准", ((TextView) share.findViewById(R.id.etemName)).getText().toString());
         share.findViewById(R.id.addem_button1).performClick();
@@ -233,22 +233,22 @@ public class KnowledgeTest extends AppTest {
         ListView departs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.select_de_list);
         departs.performItemClick(departs.getAdapter().getView(1, null, departs), 1, 1);
         waitFor(() -> !texts(people).contains("王丽"));
-        K.tick(people, "张经理");
+        ListScreens.tick(people, "张经理");
         pick.findViewById(R.id.select_selected).performClick();
         KnowledgeShareActivity chosen = next(pick, KnowledgeShareActivity.class);
         assertEquals("张经理;", ((TextView) chosen.findViewById(R.id.etKtypename)).getText().toString());
         chosen.findViewById(R.id.addem_button1).performClick();
-        waitFor(() -> K.dialogShows("分享成功"));
+        waitFor(() -> ListScreens.dialogShows("分享成功"));
         Map<String, Object> sent = gw.store.t("shares").get(0);
         assertEquals("1|2|出差标准", sent.get("to") + "|" + sent.get("from") + "|" + sent.get("title"));
 
         assertEquals(1, m.addShare(1, 1, "出差标准", "2,", "王丽;").getCode());
-        K.popup(main, "收到分享");
+        ListScreens.popup(main, "收到分享");
         MyKnowledgeShareActivity received = next(main, MyKnowledgeShareActivity.class);
         XListView shared = received.findViewById(R.id.myknowledge_list);
-        waitFor(() -> K.rows(shared) == 1);
+        waitFor(() -> ListScreens.rows(shared) == 1);
         assertTrue(texts(shared).contains("张经理"));
-        received.onContextItemSelected(K.item(1, "添加收藏", 1));
+        received.onContextItemSelected(ListScreens.item(1, "添加收藏", 1));
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()) && ((MyShareModel) shared.getItemAtPosition(1)).getIscollected() == 1);
     }
 
@@ -258,8 +258,8 @@ public class KnowledgeTest extends AppTest {
         add(2, 1, "销售话术");
         KnowledgeMainActivity main = open(KnowledgeMainActivity.class);
         XListView list = main.findViewById(R.id.knowledge_list);
-        waitFor(() -> K.rows(list) == 1 && main.lv_group != null);
-        assertEquals("查看详情|添加收藏|修改知识|删除知识|知识审核|知识分享|", K.menu(list, 1));
+        waitFor(() -> ListScreens.rows(list) == 1 && main.lv_group != null);
+        assertEquals("查看详情|添加收藏|修改知识|删除知识|知识审核|知识分享|", ListScreens.menu(list, 1));
         clickRow(list, 1);
         KnowledgeDetailsActivity audit = next(main, KnowledgeDetailsActivity.class);
         waitFor(() -> texts(audit).contains("销售话术的内容"));
@@ -274,24 +274,24 @@ public class KnowledgeTest extends AppTest {
         refuse.findViewById(R.id.kn_details_fail).performClick();
         waitFor(() -> "未通过".equals(((TextView) refuse.findViewById(R.id.kn_details_status)).getText().toString()));
         main.onRefresh();
-        waitFor(() -> texts(list).contains("未通过") && !K.menu(list, 2).contains("知识审核"));
+        waitFor(() -> texts(list).contains("未通过") && !ListScreens.menu(list, 2).contains("知识审核"));
 
-        main.onContextItemSelected(K.item(2, "修改知识", 2));
+        main.onContextItemSelected(ListScreens.item(2, "修改知识", 2));
         KnowledgeEditActivity edit = next(main, KnowledgeEditActivity.class);
         EditText title = edit.findViewById(R.id.etKnName);
         waitFor(() -> "销售话术".equals(title.getText().toString()) && ((Spinner) edit.findViewById(R.id.etKtypename)).getCount() == 3);
         title.setText("销售话术(新版)");
         edit.findViewById(R.id.addkn_button1).performClick();
-        waitFor(() -> K.dialogShows("修改知识成功"));
+        waitFor(() -> ListScreens.dialogShows("修改知识成功"));
         assertEquals("销售话术(新版)|规章制度", gw.store.get("knowledge", 1).get("title") + "|" + gw.store.get("knowledge", 1).get("ktypename"));
 
         main.onRefresh();
         waitFor(() -> texts(list).contains("销售话术(新版)"));
-        main.onContextItemSelected(K.item(3, "删除知识", 2));
+        main.onContextItemSelected(ListScreens.item(3, "删除知识", 2));
         clickText(ShadowDialog.getLatestDialog(), "删除(Y)");
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, gw.store.t("knowledge").size());
-        assertEquals(1, K.rows(list));
+        assertEquals(1, ListScreens.rows(list));
 
         // the item is gone: its details close with the gateway's word
         KnowledgeDetailsActivity gone = open(KnowledgeDetailsActivity.class, new Intent().putExtra("itemid", 1).putExtra("isCollect", "false"));
@@ -314,7 +314,7 @@ public class KnowledgeTest extends AppTest {
         clickText(ShadowDialog.getLatestDialog(), "确定");
         KnowledgeMainActivity main = next(add, KnowledgeMainActivity.class);
         XListView list = main.findViewById(R.id.knowledge_list);
-        waitFor(() -> K.rows(list) == 2);
+        waitFor(() -> ListScreens.rows(list) == 2);
         assertEquals("离线知识|网上的条目", ((KnowledgeModel) list.getItemAtPosition(1)).getTitle() + "|"
                 + ((KnowledgeModel) list.getItemAtPosition(2)).getTitle());
         assertEquals(1, gw.store.t("knowledge").size());
@@ -328,7 +328,7 @@ public class KnowledgeTest extends AppTest {
         clickText(ShadowDialog.getLatestDialog(), "确定");
         NewsMainActivity newsMain = next(news, NewsMainActivity.class);
         XListView newsList = newsMain.findViewById(R.id.listviewnews);
-        waitFor(() -> K.rows(newsList) == 1);
+        waitFor(() -> ListScreens.rows(newsList) == 1);
         clickRow(newsList, 1);
         NewsDetailActivity offline = next(newsMain, NewsDetailActivity.class);
         assertEquals("离线新闻", ((TextView) offline.findViewById(R.id.news_details_title)).getText().toString());

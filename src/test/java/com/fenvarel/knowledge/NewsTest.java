@@ -61,7 +61,7 @@ public class NewsTest extends AppTest {
         MainActivity home = clickHomeTile("企业新闻");
         NewsMainActivity main = next(home, NewsMainActivity.class);
         waitFor(() -> texts(main).contains("行业动态") && main.findViewById(R.id.spaceText).isShown());
-        K.popup(main, "添加新闻");
+        ListScreens.popup(main, "添加新闻");
         NewsAddActivity add = next(main, NewsAddActivity.class);
         Spinner type = add.findViewById(R.id.spinner1);
         waitFor(() -> type.getCount() == 2);
@@ -72,7 +72,7 @@ public class NewsTest extends AppTest {
         type.setSelection(1);
         idle();
         add.AddMsgClk(null);
-        waitFor(() -> K.dialogShows("添加新闻成功"));
+        waitFor(() -> ListScreens.dialogShows("添加新闻成功"));
         Map<String, Object> n = gw.store.get("news", 1);
         assertEquals("行业动态|2|张经理", n.get("ntypename") + "|" + n.get("ntype") + "|" + n.get("regusername"));
         assertEquals("三月一日正式开工", Html.fromHtml(String.valueOf(n.get("content"))).toString().trim());
@@ -88,14 +88,14 @@ public class NewsTest extends AppTest {
         add(1, 2, "行业报告");
         NewsMainActivity main = open(NewsMainActivity.class);
         XListView list = main.findViewById(R.id.listviewnews);
-        waitFor(() -> K.rows(list) == 10 && main.lv_group != null);
+        waitFor(() -> ListScreens.rows(list) == 10 && main.lv_group != null);
         main.onLoadMore();
-        waitFor(() -> K.rows(list) == 12);
+        waitFor(() -> ListScreens.rows(list) == 12);
         main.onLoadMore();
         assertEquals("您已经加载全部数据", ShadowToast.getTextOfLatestToast());
-        assertEquals("查看详情|修改新闻|删除新闻|添加收藏|新闻分享|", K.menu(list, 12));
+        assertEquals("查看详情|修改新闻|删除新闻|添加收藏|新闻分享|", ListScreens.menu(list, 12));
 
-        main.onContextItemSelected(K.item(1, "修改新闻", 12));
+        main.onContextItemSelected(ListScreens.item(1, "修改新闻", 12));
         NewsEditActivity edit = next(main, NewsEditActivity.class);
         EditText title = edit.findViewById(R.id.etMsgName);
         Spinner type = edit.findViewById(R.id.spinner1);
@@ -104,14 +104,14 @@ public class NewsTest extends AppTest {
         type.setSelection(1);
         idle();
         edit.AddMsgClk(null);
-        waitFor(() -> K.dialogShows("修改新闻成功"));
+        waitFor(() -> ListScreens.dialogShows("修改新闻成功"));
         assertEquals("新闻01(更正)|2|行业动态", gw.store.get("news", 1).get("title") + "|" + gw.store.get("news", 1).get("ntype")
                 + "|" + gw.store.get("news", 1).get("ntypename"));
 
         GridView strip = main.findViewById(R.id.gridview);
         waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 3);
         strip.performItemClick(strip.getAdapter().getView(2, null, strip), 2, 2);
-        waitFor(() -> K.rows(list) == 2);
+        waitFor(() -> ListScreens.rows(list) == 2);
         assertTrue(texts(list).contains("新闻01(更正)") && texts(list).contains("行业报告"));
     }
 
@@ -143,16 +143,16 @@ public class NewsTest extends AppTest {
         comments.findViewById(R.id.dislike).performClick();
         waitFor(() -> "1".equals(((TextView) comments.findViewById(R.id.dislike)).getText().toString()));
 
-        K.popup(main, "我的收藏");
+        ListScreens.popup(main, "我的收藏");
         NewsCollectionActivity mine = next(main, NewsCollectionActivity.class);
         XListView favourites = mine.findViewById(R.id.myknowledge_list);
-        waitFor(() -> K.rows(favourites) == 1);
-        mine.onContextItemSelected(K.item(1, "取消收藏", 1));
-        waitFor(() -> ShadowToast.showedToast("取消收藏成功") && K.rows(favourites) == 0);
+        waitFor(() -> ListScreens.rows(favourites) == 1);
+        mine.onContextItemSelected(ListScreens.item(1, "取消收藏", 1));
+        waitFor(() -> ShadowToast.showedToast("取消收藏成功") && ListScreens.rows(favourites) == 0);
         assertTrue(gw.store.t("favorites").isEmpty());
         add(1, 1, "春游安排").addCollection(2, 2, "春游安排", "王丽");
         mine.onRefresh();
-        waitFor(() -> K.rows(favourites) == 1);
+        waitFor(() -> ListScreens.rows(favourites) == 1);
     }
 
     @Test
@@ -161,19 +161,19 @@ public class NewsTest extends AppTest {
         add(1, 1, "新闻01", "新闻02", "新闻03", "新闻04", "新闻05", "新闻06", "新闻07", "新闻08", "新闻09", "新闻10", "新闻11");
         NewsMainActivity main = open(NewsMainActivity.class);
         XListView list = main.findViewById(R.id.listviewnews);
-        waitFor(() -> K.rows(list) == 10 && main.lv_group != null);
+        waitFor(() -> ListScreens.rows(list) == 10 && main.lv_group != null);
         main.onLoadMore();
-        waitFor(() -> K.rows(list) == 11);
-        main.onContextItemSelected(K.item(3, "添加收藏", 11));
+        waitFor(() -> ListScreens.rows(list) == 11);
+        main.onContextItemSelected(ListScreens.item(3, "添加收藏", 11));
         waitFor(() -> ShadowToast.showedToast("收藏成功"));
         // reloading page 2 keeps the collected news in the phone's own favourites
         main.onRefresh();
-        waitFor(() -> K.rows(list) == 10);
+        waitFor(() -> ListScreens.rows(list) == 10);
         main.onLoadMore();
-        waitFor(() -> K.rows(list) == 11);
+        waitFor(() -> ListScreens.rows(list) == 11);
         assertTrue(texts(open(MyNewsActivity.class)).contains("新闻01"));
         main.onRefresh();
-        waitFor(() -> K.rows(list) == 10);
+        waitFor(() -> ListScreens.rows(list) == 10);
         assertTrue("the favourite on page 2 is gone after reloading page 1", texts(open(MyNewsActivity.class)).contains("新闻01"));
     }
 
@@ -183,29 +183,29 @@ public class NewsTest extends AppTest {
         NewsModule m = add(1, 1, "季度总结");
         NewsMainActivity main = open(NewsMainActivity.class);
         XListView list = main.findViewById(R.id.listviewnews);
-        waitFor(() -> K.rows(list) == 1 && main.lv_group != null);
-        assertEquals("查看详情|添加收藏|新闻分享|", K.menu(list, 1));
+        waitFor(() -> ListScreens.rows(list) == 1 && main.lv_group != null);
+        assertEquals("查看详情|添加收藏|新闻分享|", ListScreens.menu(list, 1));
         assertEquals(3, main.lv_group.getAdapter().getCount());
-        main.onContextItemSelected(K.item(4, "新闻分享", 1));
+        main.onContextItemSelected(ListScreens.item(4, "新闻分享", 1));
         NewsShareActivity share = next(main, NewsShareActivity.class);
         share.findViewById(R.id.etKtypename).performClick();
         SelectSharersActivity pick = next(share, SelectSharersActivity.class);
         XListView people = pick.findViewById(R.id.select_list);
         waitFor(() -> texts(people).contains("张经理"));
-        K.tick(people, "张经理");
+        ListScreens.tick(people, "张经理");
         pick.findViewById(R.id.select_selected).performClick();
         NewsShareActivity chosen = next(pick, NewsShareActivity.class);
         chosen.findViewById(R.id.addem_button1).performClick();
-        waitFor(() -> K.dialogShows("分享成功"));
+        waitFor(() -> ListScreens.dialogShows("分享成功"));
         Map<String, Object> sent = gw.store.t("shares").get(0);
         assertEquals("33|1|2|季度总结", sent.get("channel_id") + "|" + sent.get("to") + "|" + sent.get("from") + "|" + sent.get("title"));
 
         assertEquals(1, m.addShare(1, 1, "季度总结", "2,", "王丽;").getCode());
         MyNewsShareActivity received = open(MyNewsShareActivity.class);
         XListView shared = received.findViewById(R.id.myknowledge_list);
-        waitFor(() -> K.rows(shared) == 1);
+        waitFor(() -> ListScreens.rows(shared) == 1);
         assertTrue(texts(shared).contains("张经理"));
-        received.onContextItemSelected(K.item(1, "添加收藏", 1));
+        received.onContextItemSelected(ListScreens.item(1, "添加收藏", 1));
         waitFor(() -> ShadowToast.showedToast("收藏成功") && ((MyShareModel) shared.getItemAtPosition(1)).getIscollected() == 1);
     }
 
@@ -215,10 +215,10 @@ public class NewsTest extends AppTest {
         add(2, 1, "旧闻");
         NewsMainActivity main = open(NewsMainActivity.class);
         XListView list = main.findViewById(R.id.listviewnews);
-        waitFor(() -> K.rows(list) == 1 && main.lv_group != null);
-        main.onContextItemSelected(K.item(2, "删除新闻", 1));
+        waitFor(() -> ListScreens.rows(list) == 1 && main.lv_group != null);
+        main.onContextItemSelected(ListScreens.item(2, "删除新闻", 1));
         clickText(ShadowDialog.getLatestDialog(), "删除(Y)");
-        waitFor(() -> ShadowToast.showedToast("删除成功 ") && K.rows(list) == 0);
+        waitFor(() -> ShadowToast.showedToast("删除成功 ") && ListScreens.rows(list) == 0);
         assertTrue(gw.store.t("news").isEmpty());
         NewsDetailActivity gone = open(NewsDetailActivity.class, new Intent().putExtra("itemid", "1").putExtra("isCollect", "false"));
         waitFor(gone::isFinishing);

@@ -12,8 +12,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the knowledge and news tests: list rows, the lists' context menus. */
-final class K {
-    private K() {
+final class ListScreens {
+    private ListScreens() {
     }
 
     /** Long-presses row `position` and returns the titles of the context menu the screen builds, joined by "|". */
