@@ -169,7 +169,7 @@ public abstract class AppTest {
 
     /** The rows of a list's data, without the header and footer views a ListView wraps around them. */
     public static ListAdapter data(AbsListView l) {
-        ListAdapter a = (ListAdapter) l.getAdapter();
+        ListAdapter a = l.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 

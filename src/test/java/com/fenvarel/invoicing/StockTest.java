@@ -202,7 +202,7 @@ public class StockTest extends AppTest {
         waitFor(() -> count(list) == 0);
     }
 
-    /** ShoppingCarActivity and GoodsClassifyActivity: screens nothing in the app opens (jobs 31, 32). */
+    /** ShoppingCarActivity and GoodsClassifyActivity: screens nothing in the app opens. */
     @Test
     public void lossListCopyLeadsToTheGoodsCategories() {
         signInAdmin();
