@@ -110,8 +110,7 @@ public class ContactsDetailActivity extends BaseActivity {
 			});
 		}
 		if (fragmentHandler != null) {
-			Message message = fragmentHandler.obtainMessage(1, contactsModel);
-			fragmentHandler.sendMessage(message);
+			fragmentHandler.sendMessage(fragmentHandler.obtainMessage(1, contactsModel));
 		}
 	}
 

@@ -43,7 +43,7 @@ public class DateTimePickDialogUtil {
 		timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 		layout.addView(datePicker);
 		layout.addView(timePicker);
-		AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(initDateTime).setView(layout)
+		return new AlertDialog.Builder(activity).setTitle(initDateTime).setView(layout)
 				.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
@@ -51,6 +51,5 @@ public class DateTimePickDialogUtil {
 						inputDate.setText(new SimpleDateFormat(FORMAT).format(calendar.getTime()));
 					}
 				}).setNegativeButton("取消", null).show();
-		return dialog;
 	}
 }

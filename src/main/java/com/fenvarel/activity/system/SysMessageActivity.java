@@ -123,8 +123,7 @@ public class SysMessageActivity extends BaseActivity {
                 if (fromServer) {
                     sysmodule.getServerSysMessage(SysMessageActivity.this);
                 }
-                ArrayList<HashMap<String, Object>> l = sysmodule.getList(SysMessageActivity.this);
-                list = l;
+                list = sysmodule.getList(SysMessageActivity.this);
                 handler.sendEmptyMessage(0);
             }
         }.start();

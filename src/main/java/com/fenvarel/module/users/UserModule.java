@@ -332,8 +332,7 @@ public class UserModule {
 
     private JSONObject post(HashMap<String, String> params) {
         try {
-            String result = new yjclient(context).sendPost(params);
-            return new JSONObject(result);
+            return new JSONObject(new yjclient(context).sendPost(params));
         } catch (Exception e) {
             e.printStackTrace();
             return new JSONObject();
