@@ -71,8 +71,8 @@ public class WorkTask_ScheduleActivity extends BaseActivity implements
 			itemId = getIntent().getExtras().getString("itemId");
 		}
 
-		if ((ArrayList<PlanModel>) getIntent().getExtras().<PlanModel>getParcelableArrayList("pList") != null) {
-			pList = (ArrayList<PlanModel>) getIntent().getExtras().<PlanModel>getParcelableArrayList("pList");
+		if (getIntent().getExtras().<PlanModel>getParcelableArrayList("pList") != null) {
+			pList = getIntent().getExtras().<PlanModel>getParcelableArrayList("pList");
 		   planmodelsList = getGroupList(pList);
 		   
 		   // Selects the group whose item id equals itemId. Groups have distinct ids, so at most
