@@ -89,7 +89,7 @@ public class DocumentListActivity extends BaseActivity implements AdapterView.On
 		issearch = getIntent().getIntExtra("issearch", 0);
 		inputs = getIntent().getStringExtra("inputs");
 		setTitle(title);
-		sharedPreferences = getSharedPreferences("documentparenid", 0);
+		sharedPreferences = getSharedPreferences("documentparenid", MODE_PRIVATE);
 		if (issearch != 1) {
 			sharedPreferences.edit().putString(id + "title", title).commit();
 		}
