@@ -520,8 +520,8 @@ public class MyHaveDoneWorkflowActivityNewL extends WorkBaseActivity implements 
         showIntent.putExtra("itemid", selectItem.get("itemid").toString());
         showIntent.putExtra("type", "2");
         showIntent.putExtra("pend", "frompend");
-        // The 472 note says positions count the header row, so the extras are read from the row
-        // that getItemAtPosition(position) returned.
+        // Positions count the header row, so the extras are read from the row that
+        // getItemAtPosition(position) returned.
         showIntent.putExtra("userid", selectItem.get("userid").toString());
         showIntent.putExtra("isdef", selectItem.get("isdef").toString());
         showIntent.putExtra("title", selectItem.get("title").toString());
