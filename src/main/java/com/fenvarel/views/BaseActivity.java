@@ -158,9 +158,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /** 保存的分析页面名称(以逗号分隔) */
     private ArrayList<String> readLianghua() {
         ArrayList<String> list = new ArrayList<String>();
-        for (String temp : getSharedPreferences("lianghua", MODE_PRIVATE).getString("lianghua", "").split(",")) {
-            if (temp.length() > 0) {
-                list.add(temp);
+        for (String name : getSharedPreferences("lianghua", MODE_PRIVATE).getString("lianghua", "").split(",")) {
+            if (name.length() > 0) {
+                list.add(name);
             }
         }
         return list;
