@@ -70,7 +70,7 @@ class Core {
             return "";
         });
 
-        // yjclient.doLogin (GET m=dologin): the user's row (without the password) on success
+        // yjclient.doLogin (POST m=dologin): the user's row (without the password) on success
         g.command("dologin", r -> {
             List<Map<String, Object>> u = s.where("users", x -> str(x.get("username")).equals(r.s("Pname")));
             if (u.isEmpty()) return Reply.code(0, "用户名不存在");

@@ -17,7 +17,7 @@ public class Gateway {
     public interface Handler { Object handle(Req r) throws Exception; }
 
     public final Store store = new Store();
-    final Map<String, Handler> commands = new HashMap<>();
+    public final Map<String, Handler> commands = new HashMap<>();
     final Map<String, Handler> pages = new HashMap<>();
     private HttpServer server;
 

@@ -18,8 +18,13 @@ import com.fenvarel.activity.users.LoginActivity;
 import com.fenvarel.activity.users.UserSetingActivity;
 import com.fenvarel.module.users.UserModule;
 
+import gateway.Gateway;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +38,12 @@ public class StartTest extends AppTest {
 
     @Test
     public void signInOpensHomeWithTheRightsTiles() {
+        Gateway.Handler login = gw.commands.get("dologin");
+        List<String> bodies = new ArrayList<>();
+        gw.command("dologin", r -> { bodies.add(r.body); return login.handle(r); });
         signInAdmin();
+        // the password travels in the form body, not in the address
+        assertTrue(bodies.get(0).contains("Ppwd=123456"));
         MainActivity home = open(MainActivity.class);
         GridView grid = (GridView) home.findViewById(R.id.main_grid);
         waitFor(() -> grid.getAdapter() != null);

@@ -33,7 +33,10 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
@@ -398,11 +401,12 @@ public class yjclient {
         params.add(new BasicNameValuePair("Pname", userName));
         params.add(new BasicNameValuePair("Ppwd", passWord));
         String param = URLEncodedUtils.format(params, "UTF-8");
-        HttpGet getMethod = new HttpGet(hostUri + "?" + param);
+        HttpPost postMethod = new HttpPost(hostUri);
+        postMethod.setEntity(new StringEntity(param, ContentType.APPLICATION_FORM_URLENCODED));
         System.out.println(hostUri);
 
         try {
-            HttpResponse response = httpClient.execute(getMethod);
+            HttpResponse response = httpClient.execute(postMethod);
             // 记录响应码
             Log.i(TAG, "resCode = "
                     + response.getStatusLine().getStatusCode());
