@@ -32,6 +32,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 public class UserSetingActivity extends Activity {
 
@@ -140,9 +141,9 @@ util.logE(MYTAG + "check netstate", String.valueOf(configModule.checknet()));
                     public void run() { //run()在新线程中运行
                         serverUrl = "";
                         try {
-                            URL url = new URL("http://n2.setup.example/handler/seturl.ashx?yjno=YJ" + no.toString());
+                            URL url = new URL("http://n2.setup.example/handler/seturl.ashx?yjno=YJ" + URLEncoder.encode(no, "UTF-8"));
                             if(url == null){
-                                url = new URL("http://203.0.113.10/handler/seturl.ashx?yjno=YJ" + no.toString());}
+                                url = new URL("http://203.0.113.10/handler/seturl.ashx?yjno=YJ" + URLEncoder.encode(no, "UTF-8"));}
                             URLConnection conn = url.openConnection();
                             conn.setConnectTimeout(10*1000);
                             conn.connect();
@@ -163,9 +164,9 @@ util.logE(MYTAG + "check netstate", String.valueOf(configModule.checknet()));
                             in.close();
                         } catch (IOException e) {
                             try {
-                                URL url = new URL("http://n2.setup.example/handler/seturl.ashx?yjno=YJ" + no.toString());
+                                URL url = new URL("http://n2.setup.example/handler/seturl.ashx?yjno=YJ" + URLEncoder.encode(no, "UTF-8"));
                                 if(url == null){
-                                    url = new URL("http://203.0.113.10/handler/seturl.ashx?yjno=YJ" + no.toString());}
+                                    url = new URL("http://203.0.113.10/handler/seturl.ashx?yjno=YJ" + URLEncoder.encode(no, "UTF-8"));}
                                 URLConnection conn = url.openConnection();
                                 conn.setConnectTimeout(10*1000);
                                 conn.connect();
