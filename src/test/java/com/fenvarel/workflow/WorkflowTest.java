@@ -335,6 +335,24 @@ public class WorkflowTest extends AppTest {
     }
 
     @Test
+    public void anAttachmentLinkWithoutStorageIsRefused() {
+        signInAdmin();
+        Map<String, Object> flow = send("1", "调休", "{\"reason\":\"加班\"}", "0", "");
+        flow.put("nattchment", "3|制度.txt|/uploadfiles/9/制度.txt,");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Intent i = new Intent().putExtra("itemid", flow.get("itemid").toString());
+        for (Activity a : new Activity[] { open(WorkFlowLineList.class, new Intent(i).putExtra("type", "1")),
+                open(MyHaveDoneWorkflowLineList.class, new Intent(i).putExtra("type", "0")) }) {
+            WebView web = (WebView) a.findViewById(R.id.detail_webView);
+            waitFor(() -> shadowOf(web).getLastLoadData() != null);
+            String html = shadowOf(web).getLastLoadData().data;
+            ShadowToast.reset();
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, html.substring(html.indexOf("href='") + 6, html.indexOf("'>制度.txt")));
+            waitFor(() -> "当前设备无SD卡，数据无法下载".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
     public void savedFormsOpenInTheFormViewer() {
         signInAdmin();
         new FormModule(RuntimeEnvironment.getApplication()).insertData(

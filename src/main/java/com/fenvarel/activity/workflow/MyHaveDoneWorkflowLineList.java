@@ -521,21 +521,25 @@ public class MyHaveDoneWorkflowLineList extends WorkBaseActivity {
 		public void run() {
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(context);
-				builder.setTitle("提示");
-				builder.setMessage("当前设备无SD卡，数据无法下载");
-				builder.setPositiveButton("确定",
-						new DialogInterface.OnClickListener() {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(context);
+						builder.setTitle("提示");
+						builder.setMessage("当前设备无SD卡，数据无法下载");
+						builder.setPositiveButton("确定",
+								new DialogInterface.OnClickListener() {
 
-							@Override
-							public void onClick(DialogInterface dialog,
-												int which) {
-								dialog.dismiss();
-							}
-						});
-				builder.show();
-				Toast.makeText(context, "当前设备无SD卡，数据无法下载", Toast.LENGTH_SHORT)
-						.show();
+									@Override
+									public void onClick(DialogInterface dialog,
+														int which) {
+										dialog.dismiss();
+									}
+								});
+						builder.show();
+						Toast.makeText(context, "当前设备无SD卡，数据无法下载", Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
 			} else {
 				try {
 					// 对url中的文件名做编码

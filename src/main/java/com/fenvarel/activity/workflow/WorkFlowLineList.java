@@ -421,21 +421,24 @@ public class WorkFlowLineList extends  WorkBaseActivity  {
         public void run() {
             if (!Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {// 检测是否安装了SD卡
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(WorkFlowLineList.this);
+                        builder.setTitle("提示");
+                        builder.setMessage("当前设备无SD卡，数据无法下载");
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(WorkFlowLineList.this);
-                builder.setTitle("提示");
-                builder.setMessage("当前设备无SD卡，数据无法下载");
+                        builder.setPositiveButton("确定",
+                                new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                        builder.show();
 
-                builder.setPositiveButton("确定",
-                        new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        });
-                builder.show();
-
-                Toast.makeText(WorkFlowLineList.this, "当前设备无SD卡，数据无法下载", Toast.LENGTH_SHORT)
-                        .show();
+                        Toast.makeText(WorkFlowLineList.this, "当前设备无SD卡，数据无法下载", Toast.LENGTH_SHORT)
+                                .show();
+                    }
+                });
             } else {
                 try {
                     String filennn2 = URLEncoder.encode(newFilename,"UTF-8");
