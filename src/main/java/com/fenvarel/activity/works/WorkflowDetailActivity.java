@@ -350,8 +350,8 @@ public class WorkflowDetailActivity extends WorkBaseActivity {
         addfileview.setText(newFilename);
         newfile = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/MyDownload/" + newFilename);
-        if (!newfile.exists()) {
-            newfile.mkdir();
+        if (!newfile.getParentFile().exists()) {
+            newfile.getParentFile().mkdir();
         }
         //点击查看附件
         uplssee.setOnClickListener(new View.OnClickListener() {
@@ -402,17 +402,21 @@ public class WorkflowDetailActivity extends WorkBaseActivity {
         public void run() {
             //判断是否存sdcard
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(WorkflowDetailActivity.this);
-                dialogBuilder.setTitle("提示");
-                dialogBuilder.setMessage("当前设备无SD卡，数据无法下载");
-                dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                        //关闭对话框
-                        dialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(WorkflowDetailActivity.this);
+                        dialogBuilder.setTitle("提示");
+                        dialogBuilder.setMessage("当前设备无SD卡，数据无法下载");
+                        dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                //关闭对话框
+                                dialog.dismiss();
+                            }
+                        });
+                        dialogBuilder.show();
+                        Toast.makeText(WorkflowDetailActivity.this, "当前设备无SD卡，数据无法下载", Toast.LENGTH_SHORT).show();
                     }
                 });
-                dialogBuilder.show();
-                Toast.makeText(WorkflowDetailActivity.this, "当前设备无SD卡，数据无法下载", Toast.LENGTH_SHORT).show();
             } else {
                 URL url;
                 try {
@@ -461,8 +465,7 @@ public class WorkflowDetailActivity extends WorkBaseActivity {
 
                         if (numread <= 0) {
                             // 下载完成
-                            message.what = 1000;//下载完成
-                            handler.sendMessage(message);
+                            handler.sendEmptyMessage(1000);//下载完成
                             break;
                         }
                         // 写入文件
