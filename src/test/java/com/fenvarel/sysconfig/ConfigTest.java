@@ -16,6 +16,7 @@ import com.fenvarel.AppTest;
 import com.fenvarel.activity.etn.R;
 import com.fenvarel.activity.safe.SetPassWordActivity;
 import com.fenvarel.activity.sysconfig.ConfigActivity;
+import com.fenvarel.activity.sysconfig.ConfigActivityNew;
 import com.fenvarel.activity.sysconfig.InviteOthersActivity;
 import com.fenvarel.activity.sysconfig.ModifyPersonalUserActivity;
 import com.fenvarel.activity.sysconfig.TransferActivity;
@@ -142,6 +143,13 @@ public class ConfigTest extends AppTest {
         idle();
         assertTrue(texts(config).contains("提前2天"));
         assertEquals(3, new NullUtil(config).getWarnEmployeeBirthtime());
+    }
+
+    @Test
+    public void newSettingsScreenStoresTheDefaultWarnSetting() {
+        signInAdmin();
+        ConfigActivityNew config = open(ConfigActivityNew.class);
+        assertEquals(1, new SystemConfig(config).getlocalConfig().msgtype);
     }
 
     @Test

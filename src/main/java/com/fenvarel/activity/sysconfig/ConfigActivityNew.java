@@ -47,6 +47,8 @@ public class ConfigActivityNew extends BaseActivity {
 	private void initvalues() {
 		context = this;
 		nullUtil = new NullUtil(context);
+		sysConfig = new SystemConfig(context);
+		sysConfig = sysConfig.getlocalConfig();
 	}
 
 	private void initviews() {
