@@ -118,6 +118,18 @@ public class StockTest extends AppTest {
     }
 
     @Test
+    public void stockChecksFromTheSaleHubSearchedByTheChosenStore() {
+        signInAdmin();
+        InventoryMainActivity inv = open(InventoryMainActivity.class, flag(InventoryMainActivity.class).putExtra("rtnflag", "1"));
+        AbsListView list = inv.findViewById(R.id.inventory_list);
+        waitFor(() -> count(list) == 3);
+        inv.searchClk(null);
+        search("", "", "二号仓库");
+        waitFor(() -> count(list) == 1);
+        assertTrue(rows(list).contains((String) gw.store.get("jxc_pds", 2).get("pdcode")));
+    }
+
+    @Test
     public void warningsOfTheChosenWarehouse() {
         signInAdmin();
         WarningMainActivity warn = open(WarningMainActivity.class, flag(WarningMainActivity.class));

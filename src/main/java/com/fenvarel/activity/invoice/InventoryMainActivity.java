@@ -208,9 +208,9 @@ public class InventoryMainActivity extends BaseActivity implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				// pdtype is found by matching the chosen name against houseList. When the spinner
-				// was filled from the store list, or an itemid is not numeric, pdtype keeps its
-				// previous value.
+				// pdtype is found by matching the chosen name against houseList, or against
+				// storelist when the spinner was filled from the store list. When an itemid is not
+				// numeric, pdtype keeps its previous value.
 				ywtype = adapter2.getItem(position); // 取得ArrayAdapter列表的项目的值
 				for (int i = 0; i < houseList.size(); i++) {
 					if(houseList.get(i).getWhname().equals(ywtype)){
@@ -219,6 +219,11 @@ public class InventoryMainActivity extends BaseActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					}
+				}
+				for (int i = 0; i < storelist.size(); i++) {
+					if(ywtype.equals(storelist.get(i).get("storetitle"))){
+						pdtype = (Integer) storelist.get(i).get("storeid");
 					}
 				}
 			}
