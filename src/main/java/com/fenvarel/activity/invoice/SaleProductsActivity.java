@@ -240,12 +240,14 @@ public class SaleProductsActivity extends BaseActivity {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				Intent intent = new Intent(SaleProductsActivity.this,
-						ClientSelectActivity.class);
-				intent.putExtra("saletype", "boss");
-				intent.putExtra("storename", storename);
-				intent.putExtra("storeid", storeid);
-				startActivityForResult(intent, 0);
+				if (hasFocus) {
+					Intent intent = new Intent(SaleProductsActivity.this,
+							ClientSelectActivity.class);
+					intent.putExtra("saletype", "boss");
+					intent.putExtra("storename", storename);
+					intent.putExtra("storeid", storeid);
+					startActivityForResult(intent, 0);
+				}
 
 			}
 		});
