@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import gateway.Reply;
+import gateway.Store;
+
 /** A customer's communication records: add with a reservation, list, view, edit. */
 public class CommRecordsTest extends CrmTest {
     @Test
@@ -73,6 +76,19 @@ public class CommRecordsTest extends CrmTest {
         waitFor(() -> "报价已接受".equals(comm.get("content")));
         assertEquals("false", comm.get("isreserve"));
         assertTrue(gw.store.t("reservations").isEmpty());
+    }
+
+    @Test
+    public void editARecordThePhoneHasNotStoredLoadsItFromTheServer() {
+        Map<String, Object> c = customer("远航贸易公司", "李四", "13912345678");
+        Map<String, Object> comm = gw.store.add("comms", Store.row("customerid", c.get("itemid"), "customername", "远航贸易公司",
+                "content", "电话沟通报价", "isreserve", "false", "reguserid", "1", "regusername", "张经理", "regtime", Reply.now()));
+        signInAdmin();
+        EditCommRecordActivity edit = open(EditCommRecordActivity.class,
+                new Intent().putExtra("itemid", Integer.parseInt(String.valueOf(comm.get("itemid")))));
+        EditText content = edit.findViewById(R.id.commContent);
+        waitFor(() -> content.getText().toString().equals("电话沟通报价"));
+        assertEquals("远航贸易公司", ((TextView) edit.findViewById(R.id.etKtypename)).getText().toString());
     }
 
     @Test

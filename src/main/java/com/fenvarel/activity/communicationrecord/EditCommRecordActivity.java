@@ -73,7 +73,7 @@ public class EditCommRecordActivity extends BaseActivity {
 
 		cRecordModule = new CommunicationRecordModule(this);
 		cRecordModel = cRecordModule.getCommDetailsByDataBase(itemid);
-		if (cRecordModel.equals("")) {
+		if (cRecordModel.getItemid() == 0) {
 			// The worker posts what=0 when the network load fails and what=1 when it succeeds.
 			// Case 1 then refills the views that onCreate already filled.
 			new Thread() {
@@ -84,7 +84,7 @@ public class EditCommRecordActivity extends BaseActivity {
 					cRecordModel = cRecordModule.getCommDetailsByNet(Userid,
 							itemid);
 					Message message = new Message();
-					if (cRecordModel.equals("")) {
+					if (cRecordModel.getItemid() == 0) {
 						message.what = 0;
 					} else {
 						message.what = 1;
@@ -111,17 +111,17 @@ public class EditCommRecordActivity extends BaseActivity {
 		reserve.setChecked(Boolean.valueOf(cRecordModel.getIsreserve()));
 		// While editing, isreserve holds "1" or "0", the form sent in the request. It becomes
 		// "true" or "false" only after a successful save.
-		if (cRecordModel.getIsreserve().equals("true")) {
+		if ("true".equals(cRecordModel.getIsreserve())) {
 			isreserve = String.valueOf(1);
 		} else {
 			isreserve = String.valueOf(0);
 		}
-		if (cRecordModel.getCustomername().trim().length() == 0) {
+		if (cRecordModel.getCustomername() == null || cRecordModel.getCustomername().trim().length() == 0) {
 			custom.setText(YJApplication.Customername);
 		} else {
 			custom.setText(cRecordModel.getCustomername());}
 			contenttext.setText(cRecordModel.getContent());
-		if (cRecordModel.getIsreserve().equals("true")) {
+		if ("true".equals(cRecordModel.getIsreserve())) {
 			time.setVisibility(View.VISIBLE);
 			notes.setVisibility(View.VISIBLE);
 			// The reservation time and note are read from the database only for reserved records.
