@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.fenvarel.activity.communicationrecord.CommRecordAddActivity;
 import com.fenvarel.activity.custom.BossmainDiagnoseActivity;
 import com.fenvarel.activity.custom.CustomAddActivity;
+import com.fenvarel.activity.custom.CustomAddNewActivity;
 import com.fenvarel.activity.custom.CustomDetailActivity;
 import com.fenvarel.activity.custom.CustomEditActivity;
 import com.fenvarel.activity.custom.CustomMainActivity;
 import com.fenvarel.activity.custom.IncomeDetailActivity;
 import com.fenvarel.activity.etn.R;
+import com.fenvarel.activity.system.YJApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +85,19 @@ public class CustomersTest extends CrmTest {
         CustomMainActivity back = next(add, CustomMainActivity.class);
         waitFor(() -> rows(back.findViewById(R.id.listviewclient)).contains("远航贸易公司"));
         assertTrue(add.isFinishing());
+    }
+
+    @Test
+    public void addOtherContactsOpensAndAddsARow() {
+        Map<String, Object> c = customer("远航贸易公司", "李四", "13912345678");
+        signInAdmin();
+        customers();
+        YJApplication.Customerid = String.valueOf(c.get("itemid"));
+        CustomAddNewActivity add = open(CustomAddNewActivity.class, new Intent().putExtra("name", "远航贸易公司"));
+        waitFor(() -> texts(add).contains("张经理"));
+        add.addnewcon(null);
+        add.addnewcon(null);
+        assertEquals("请填写联系人的姓名或电话", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -159,6 +159,7 @@ public class CustomAddNewActivity  extends BaseActivity {
 		getClientDetailThread();
 		maplist = new ArrayList<HashMap<String,Integer>>();
 		arrayList = new ArrayList<OtherContactsModel>();
+		mainlayout = (LinearLayout) findViewById(R.id.mainlayout);
 		// 从已添加的联系人视图中收集联系人信息
 		for (int i = 0; i < mainlayout.getChildCount(); i++) {
 			OtherContactsModel model = new OtherContactsModel();
@@ -216,7 +217,7 @@ public class CustomAddNewActivity  extends BaseActivity {
 		TextView phone = (TextView) findViewById(R.id.tvPhone);
 		TextView cphone = (TextView) findViewById(R.id.tvCphone);
 		TextView cposition = (TextView) findViewById(R.id.tvCposition);
-		TextView industry = (TextView) findViewById(R.id.spinnerIndustry);
+		TextView industry = (TextView) findViewById(R.id.tvIndustry);
 		TextView reguser = (TextView) findViewById(R.id.tvCpositionreguser);
 		TextView tvcaddress = (TextView) findViewById(R.id.customeraddress1);
 		tvcaddress.setText(clientModel.getCaddress());
