@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,6 +34,7 @@ import com.fenvarel.module.log.LogModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -140,6 +142,20 @@ public class WeekMonthPlanTest extends AppTest {
         assertEquals("完成45万", gw.store.t("monthitems").get(0).get("Summary"));
         LogMonthPersonalMainActivity older = open(LogMonthPersonalMainActivity.class, OWN);
         waitFor(() -> texts(older).contains("已总结(1)") && texts(older).contains("未总结(0)"));
+    }
+
+    @Test
+    public void withoutExternalStorageASummaryFileIsNotDownloaded() throws Exception {
+        Plans.week(gw, 2, "完成季度报表");
+        gw.store.t("weekplans").get(0).put("fileinfo", "5|plan.txt|uploadfiles/1/plan.txt,");
+        signInStaff();
+        LogWeekPersonalMainActivity weeks = open(LogWeekPersonalMainActivity.class, OWN);
+        waitFor(() -> texts(weeks).contains("未总结(1)"));
+        ((ListView) weeks.findViewById(R.id.lvlist)).performItemClick(null, 1, 0);
+        LogWeekConclusionActivity summary = next(next(weeks, LogWeekDetailNewActivity.class), LogWeekConclusionActivity.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        clickRow((ListView) summary.findViewById(R.id.addfile_listview), 0);
+        waitFor(() -> "当前设备无SD卡，数据无法下载".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

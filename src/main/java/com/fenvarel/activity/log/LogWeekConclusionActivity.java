@@ -339,21 +339,26 @@ private Runnable downAccessoryRunnable = new Runnable() {
 		} else
 		// 无SD卡
 		{
-			AlertDialog.Builder builder = new AlertDialog.Builder(
-					LogWeekConclusionActivity.this);
-			builder.setTitle("提示");
-			builder.setMessage("当前设备无SD卡，数据无法下载");
-			builder.setPositiveButton("确定",
-					new DialogInterface.OnClickListener() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(
+							LogWeekConclusionActivity.this);
+					builder.setTitle("提示");
+					builder.setMessage("当前设备无SD卡，数据无法下载");
+					builder.setPositiveButton("确定",
+							new DialogInterface.OnClickListener() {
 
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
-						}
-					});
-			builder.show();
-			Toast.makeText(LogWeekConclusionActivity.this, "当前设备无SD卡，数据无法下载",
-					Toast.LENGTH_SHORT).show();
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
+								}
+							});
+					builder.show();
+					Toast.makeText(LogWeekConclusionActivity.this, "当前设备无SD卡，数据无法下载",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 };
