@@ -127,11 +127,22 @@ public class PersonnelTest extends AppTest {
     }
 
     @Test
+    public void withoutExternalStorageARecordFileIsNotDownloaded() throws Exception {
+        gw.store.add("documents", Store.row("title", "合同", "reguserid", 2, "dpath", "5|contract.txt|/uploadfiles/1/contract.txt,"));
+        signInAdmin();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShowPersonnelActivity record = open(ShowPersonnelActivity.class, new Intent().putExtra("id", "2").putExtra("userid", 1));
+        js(record, R.id.webview1, calls(page(url(record, R.id.webview1))).get(0));
+        waitFor(() -> "当前设备无SD卡，数据无法下载".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void withoutAManagedDepartmentPagingAndTheOrganizationAreClosed() {
         gw.store.get("departs", 2).put("departmanager", 1);
         signInStaff();
         PersonnelChartActivity charts = open(PersonnelChartActivity.class);
         waitFor(() -> charts.findViewById(R.id.chat_personel_point).getVisibility() == View.GONE);
+        waitFor(() -> String.valueOf(url(charts, R.id.webview_organization_format)).endsWith("Organizational.htm?Userid=2&Flag=0&Departid=-1"));
         OrganizationActivity organization = open(OrganizationActivity.class);
         waitFor(organization::isFinishing);
         assertEquals("对不起，您没有权限", ShadowToast.getTextOfLatestToast());

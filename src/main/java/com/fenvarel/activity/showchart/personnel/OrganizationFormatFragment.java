@@ -458,6 +458,7 @@ public class OrganizationFormatFragment extends Fragment implements View.OnClick
                     initListview2(tempList);
                     break;
                 case 545:
+                    webView.loadUrl(url+"&Departid=-1");
                     initListview2(departmentlist);
                     break;
                 case 100:

@@ -203,17 +203,22 @@ public class ShowPersonnelActivity extends FragmentActivity {
         @Override
         public void run() {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(ShowPersonnelActivity.this);
-                builder.setTitle("提示");
-                builder.setMessage("当前设备无SD卡，数据无法下载");
-                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
+                    public void run() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ShowPersonnelActivity.this);
+                        builder.setTitle("提示");
+                        builder.setMessage("当前设备无SD卡，数据无法下载");
+                        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        builder.show();
+                        Toast.makeText(ShowPersonnelActivity.this, "当前设备无SD卡，数据无法下载", Toast.LENGTH_SHORT).show();
                     }
                 });
-                builder.show();
-                Toast.makeText(ShowPersonnelActivity.this, "当前设备无SD卡，数据无法下载", Toast.LENGTH_SHORT).show();
                 return;
             }
             InputStream is;
