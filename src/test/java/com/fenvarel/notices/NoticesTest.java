@@ -5,8 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ContextMenu;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,11 +36,15 @@ import com.fenvarel.activity.message.VoteActivity;
 import com.fenvarel.activity.view.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 /** Announcements (企业公告) and their votes. */
@@ -117,6 +131,47 @@ public class NoticesTest extends AppTest {
         clickText(ShadowDialog.getLatestDialog(), "删除(Y)");
         waitFor(() -> "删除成功 更新列表".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(gw.store.t("posts").isEmpty());
+    }
+
+    /** The device's album: a picture's row gives the file of that name in the app's cache. */
+    public static class Album extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[] {new File(getContext().getCacheDir(), uri.getLastPathSegment()).getPath()});
+            return c;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPictureInsertedFromTheAlbumIsAttached() throws Exception {
+        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        signInAdmin();
+        MessageAddActivity add = open(MessageAddActivity.class);
+        try (FileOutputStream out = new FileOutputStream(new File(add.getCacheDir(), "合影.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        add.onContextItemSelected(menuItem(4, "插入图片", 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "合影.png");
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        waitFor(() -> count((AbsListView) add.findViewById(R.id.lv_addfile)) == 1);
+        assertEquals("合影.png", gw.store.t("uploads").get(0).get("name"));
+    }
+
+    @Test
+    public void withoutExternalStorageTheAttachmentsAreNotDownloaded() {
+        signInAdmin();
+        waitFor(add("附件", "内容")::isFinishing);
+        gw.store.get("posts", 1).put("note2", "5|a.txt|uploadfiles/1/a.txt,");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        open(MessageEditActivity.class, new Intent().putExtra("itemid", "1"));
+        waitFor(() -> "当前设备无SD卡，数据无法下载".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -385,7 +386,7 @@ public class MessageAddActivity extends BaseActivity {
 							    path.mkdirs();
 							}
 						    intent1.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(file));
-						    startActivityForResult(intent1, 4);// 采用ForResult打开
+						    startActivityForResult(intent1, REQUEST_CODE1);// 采用ForResult打开
 						    dialog.dismiss();
 						    isAddPic = true;
 						break;
@@ -714,6 +715,21 @@ public class MessageAddActivity extends BaseActivity {
 					FileUploadTask fileuploadtask = new FileUploadTask();// 异步更新服务器数据
 					fileuploadtask.execute();
 				}
+			}
+			break;
+		case 3:
+			if (resultCode == Activity.RESULT_OK) {
+				Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+					filePath = cursor.getString(0);
+					File file = new File(filePath);
+					map = new HashMap<String,Object>();
+					map.put("img", pictures.getimage(filePath));
+					map.put("filename", file.getName());
+					FileUploadTask fileuploadtask = new FileUploadTask();// 异步更新服务器数据
+					fileuploadtask.execute();
+				}
+				if (cursor != null) cursor.close();
 			}
 			break;
 		}

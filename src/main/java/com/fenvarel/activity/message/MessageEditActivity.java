@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -492,23 +493,28 @@ public class MessageEditActivity extends BaseActivity {
 			int ch = -1;
 			if (!Environment.getExternalStorageState().equals(
 					android.os.Environment.MEDIA_MOUNTED)) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(
-						MessageEditActivity.this);
-				builder.setTitle("提示");
-				builder.setMessage("当前设备无SD卡，数据无法下载");
-				builder.setPositiveButton("确定",
-						new DialogInterface.OnClickListener() {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(
+								MessageEditActivity.this);
+						builder.setTitle("提示");
+						builder.setMessage("当前设备无SD卡，数据无法下载");
+						builder.setPositiveButton("确定",
+								new DialogInterface.OnClickListener() {
 
-							@Override
-							public void onClick(DialogInterface dialog,
-									int which) {
-								dialog.dismiss();
-							}
-						});
-				builder.show();
-				Toast.makeText(
-						MessageEditActivity.this,
-						"当前设备无SD卡，数据无法下载", 0).show();
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
+									}
+								});
+						builder.show();
+						Toast.makeText(
+								MessageEditActivity.this,
+								"当前设备无SD卡，数据无法下载", 0).show();
+					}
+				});
 			} else {
 				try{
 					String filenameEncode = URLEncoder.encode(newFilename0,"UTF-8");
@@ -1090,6 +1096,22 @@ public class MessageEditActivity extends BaseActivity {
 					FileUploadTask fileuploadtask = new FileUploadTask();
 					fileuploadtask.execute();
 				}
+			}
+			break;
+		case 3: // 从相册中选择的图片
+			if (resultCode == RESULT_OK) {
+				Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+					filePath = cursor.getString(0);
+					File file = new File(filePath);
+					map = new HashMap<String, Object>();
+					// 添加缓存图片
+					map.put("img", pictures.getimage(filePath));
+					map.put("filename", file.getName()); //附件的名字
+					FileUploadTask fileuploadtask = new FileUploadTask();
+					fileuploadtask.execute();
+				}
+				if (cursor != null) cursor.close();
 			}
 			break;
 		}
