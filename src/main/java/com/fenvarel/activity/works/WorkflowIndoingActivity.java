@@ -326,7 +326,7 @@ public class WorkflowIndoingActivity extends WorkBaseActivity implements
 
 						try {
 
-							if (workflowList.size() >= 0) {
+							if (workflowList.size() > 0) {
 								msg.what = 291;
 							} else {
 								msg.what = 292;

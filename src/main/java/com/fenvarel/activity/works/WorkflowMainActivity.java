@@ -233,7 +233,7 @@ public class WorkflowMainActivity extends WorkBaseActivity implements AdapterVie
 				public void run() {
 					Message msg = new Message();
 					try {
-						if (workflowList.size() >= 0) {
+						if (workflowList.size() > 0) {
 							msg.what = 291;
 						} else {
 							msg.what = 292;
