@@ -37,7 +37,9 @@ import com.fenvarel.activity.works.SendWorkFlowActivity;
 import com.fenvarel.activity.works.ShowWorkFlowActivity;
 import com.fenvarel.activity.works.WorkflowCustomActivity;
 import com.fenvarel.activity.works.WorkflowFormActivityNew;
+import com.fenvarel.activity.works.WorkflowIndoingActivity;
 import com.fenvarel.activity.works.WorkflowMainActivityNew;
+import com.fenvarel.activity.works.WorkflowPendActivity;
 import com.fenvarel.module.works.FormModule;
 import com.fenvarel.module.works.WorkFlowModule;
 
@@ -121,6 +123,19 @@ public class WorkflowTest extends AppTest {
         waitFor(() -> ((LinearLayout) detail.findViewById(R.id.ll_exam_result_show)).getChildCount() == 1);
         assertTrue(texts(detail).contains("年假三天"));
         assertTrue(texts(detail).contains("未完成"));
+    }
+
+    @Test
+    public void olderPendingListOpensTheFlowsApprovalScreen() {
+        signInAdmin();
+        send("1", "病假一天", "{\"leavetype\":\"病假\",\"starttime\":\"2030-05-06 09:00\",\"endtime\":\"2030-05-06 18:00\",\"reason\":\"发烧\",\"depart\":\"\"}", "0", "");
+        WorkflowIndoingActivity waiting = open(WorkflowIndoingActivity.class);
+        ListView list = (ListView) waiting.findViewById(R.id.lvlist);
+        waitFor(() -> count(list) == 1);
+        clickRow(list, 1);
+        WorkflowPendActivity p = next(waiting, WorkflowPendActivity.class);
+        waitFor(() -> texts(p).contains("病假一天"));
+        assertTrue(texts(p).contains("发起人：张经理"));
     }
 
     @Test

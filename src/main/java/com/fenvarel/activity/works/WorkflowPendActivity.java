@@ -264,6 +264,11 @@ public class WorkflowPendActivity extends WorkBaseActivity {
 			}
 		});
 
+		title = (TextView) findViewById(R.id.tv_pend_line_name);
+		reguser = (TextView) findViewById(R.id.tv_exam_name);
+		regtime = (TextView) findViewById(R.id.tv_pend_start);
+		regdepartname = (TextView) findViewById(R.id.tv_exam_part);
+		expr5 = (TextView) findViewById(R.id.tv_pend_note);
 		ll_choose_next = (LinearLayout) findViewById(R.id.ll_choose_next);
 		btn_pass_end = (Button) findViewById(R.id.btn_pass_end);
 		btn_sign_end = (Button) findViewById(R.id.btn_sign_end);
