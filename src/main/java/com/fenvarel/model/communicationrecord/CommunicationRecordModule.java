@@ -334,9 +334,9 @@ public class CommunicationRecordModule {
 			commModul.setNote5(cursor.getString(cursor.getColumnIndex("note5")));
 			list.add(commModul);
 			cursor.moveToNext();
-			db.close();
 			System.out.println(MYTAG+"&&&&&&&&& list db size "+list.size());
 		}		
+		db.close();
 		return list;
 	}
 	

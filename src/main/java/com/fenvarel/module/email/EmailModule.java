@@ -378,9 +378,9 @@ public class EmailModule {
 			modele.setIsCome(cursor.getInt(cursor.getColumnIndex("iscome")));
 			list.add(modele);
 			cursor.moveToNext();
-			db.close();
 			System.out.println(MYTAG + "&&&&&&&&& list db size " + list.size());
 		}
+		db.close();
 		return list;
 	}
 

@@ -493,9 +493,9 @@ public class TaskModule {
 					.setNote1(cursor.getString(cursor.getColumnIndex("note1")));
 			list.add(listetask);
 			cursor.moveToNext();
-			db.close();
 			System.out.println(MYTAG + "&&&&&&&&& list db size " + list.size());
 		}
+		db.close();
 		return list;
 	}
 
