@@ -233,7 +233,7 @@ class Invoicing {
                     + String.format("%04d", num(doc.get("itemid")));
             doc.put("spcode", code);
             doc.put("showcodeno", code);
-            return "1";
+            return Reply.code(1, "提交成功");
         });
         // ShowSaleListActivity: product sales orders by date range, code, warehouse and handler name, newest first
         g.command("selllist", r -> Reply.page(newest(s.where("jxc_bosssells", x -> inRange(x.get("spselldate"),

@@ -176,6 +176,14 @@ public class ProductSaleTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("订书机库存不足", ShadowToast.getTextOfLatestToast());
         assertTrue(gw.store.t("jxc_bosssells").isEmpty());
+        // no answer from the gateway: the order is not shown as sent and the cart stays
+        gw.commands.put("makesellorder", r -> "");
+        ((EditText) sale.findViewById(R.id.boss_cheliang)).setText("京B67890");
+        ShadowToast.reset();
+        sale.findViewById(R.id.sale_product_save).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("提交失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new BossShoppingCarModule(sale).getCarListfromDatabase().size());
     }
 
     @Test

@@ -730,16 +730,18 @@ public class InvoiceModule {
 		String getPOST = client.sendPost(mapParams);
 		util.logE("submitorderres379==", "" + getPOST);
 		try {
-			// A reply of three characters or fewer counts as success and is not parsed, so the
+			// A reply of one to three characters counts as success and is not parsed, so the
 			// result is "提交成功". A longer reply is parsed, and the text under message.message
-			// becomes the result.
+			// becomes the result. An empty reply means the request failed.
 			if(getPOST.length() > 3){
 				JSONTokener tokener = new JSONTokener(getPOST);
 				JSONObject jsonstr = (JSONObject) tokener.nextValue();
 				JSONObject jsonobj = (JSONObject) jsonstr.get("message");
 				result = jsonobj.getString("message");
-			}else {
+			}else if(getPOST.length() > 0){
 				result = "提交成功";
+			}else {
+				result = "提交失败，请检查网络";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
