@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -33,6 +34,7 @@ import com.fenvarel.activity.log.LogsMainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -74,6 +76,20 @@ public class DayPlanTest extends AppTest {
     }
 
     @Test
+    public void withoutExternalStorageTheChangedPlansFileIsNotDownloaded() throws Exception {
+        Plans.day(gw, 2, "客户拜访");
+        gw.store.t("dayplans").get(0).put("fileinfo", "5|plan.txt|uploadfiles/1/plan.txt,");
+        signInStaff();
+        LogDayWorkLidailyActivity days = open(LogDayWorkLidailyActivity.class, new Intent().putExtra("action", "action"));
+        waitFor(() -> texts(days).contains("客户拜访"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        tapDay(days.findViewById(R.id.lv_lvlist), Plans.TODAY);
+        clickText(ShadowDialog.getLatestDialog(), "去修改");
+        next(days, LogdayEditActivity.class);
+        waitFor(() -> "当前设备无SD卡，数据无法下载".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void pickYesterdaysUnfinishedWorkIntoADayPlan() throws Exception {
         String yesterday = LocalDate.now().minusDays(1).toString();
         Plans.day(gw, 2, "整理合同", yesterday);
@@ -98,9 +114,18 @@ public class DayPlanTest extends AppTest {
         detail.submitClk(null);
         assertEquals("请填写总结内容", ShadowToast.getTextOfLatestToast());
         ((EditText) items.getChildAt(1).findViewById(R.id.day_conclusion)).setText("拜访了三家");
+        ((Spinner) items.getChildAt(1).findViewById(R.id.final_score_comment)).setSelection(2);
+        idle();
+        ((Spinner) items.getChildAt(1).findViewById(R.id.final_score_status)).setSelection(1);
+        idle();
+        // folding and unfolding binds the row again: score and state keep their own choices
+        items.collapseGroup(0);
+        items.expandGroup(0);
+        idle();
         detail.submitClk(null);
         waitFor(detail::isFinishing);
         assertEquals("拜访了三家", gw.store.t("daylogs").get(0).get("Logsummary"));
+        assertEquals("80|1", gw.store.t("daylogs").get(0).get("Workscore") + "|" + gw.store.t("daylogs").get(0).get("Logstate"));
         assertEquals(2, gw.store.t("dayplans").get(0).get("OperationState"));
     }
 

@@ -1138,21 +1138,26 @@ public class LogDayChangeActivity extends BaseActivity implements
 		public void run() {
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(
-						LogDayChangeActivity.this);
-				builder.setTitle("提示");
-				builder.setMessage("当前设备无SD卡，数据无法下载");
-				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-
+				runOnUiThread(new Runnable() {
 					@Override
-					public void onClick(DialogInterface dialog, int which) {
+					public void run() {
+						AlertDialog.Builder builder = new AlertDialog.Builder(
+								LogDayChangeActivity.this);
+						builder.setTitle("提示");
+						builder.setMessage("当前设备无SD卡，数据无法下载");
+						builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
-						dialog.dismiss();
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+
+								dialog.dismiss();
+							}
+						});
+						builder.show();
+						Toast.makeText(LogDayChangeActivity.this, "当前设备无SD卡，数据无法下载",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
-				builder.show();
-				Toast.makeText(LogDayChangeActivity.this, "当前设备无SD卡，数据无法下载",
-						Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				try {

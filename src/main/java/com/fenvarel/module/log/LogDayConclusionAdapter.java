@@ -201,7 +201,7 @@ public class LogDayConclusionAdapter extends BaseExpandableListAdapter {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							generals.get(groupPosition).get(childPosition).setLogstate(spinnerstateid[position]);
-							generals.get(groupPosition).get(childPosition).setPosition(position);
+							generals.get(groupPosition).get(childPosition).setPosition2(position);
 						}
 
 						@Override
@@ -214,7 +214,7 @@ public class LogDayConclusionAdapter extends BaseExpandableListAdapter {
 					} else {
 						holder.auditcontent.setText("审核人：" + generals.get(groupPosition).get(childPosition).getReviewer() + " 审核时间：" + generals.get(groupPosition).get(childPosition).getAudittime());
 					}
-					holder.status.setSelection(generals.get(groupPosition).get(childPosition).getPosition());
+					holder.status.setSelection(generals.get(groupPosition).get(childPosition).getPosition2());
 
 					holder.titleContent.setTextHTML("<font color='#3D71BD'>" + LogModule.handleHtmlString(logModel.getTitle()) + "</font><br/>" + LogModule.handleHtmlString(logModel.getLogcontent()));
 					holder.weithTv.setText(logModel.getWorkweight() + "%");
