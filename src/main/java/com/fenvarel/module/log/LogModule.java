@@ -1307,8 +1307,8 @@ public class LogModule {
 		content.put("i", "AddNewLog");
 		content.put("Userid", String.valueOf(SelectedUserid));
 		content.put("Logcontent", String.valueOf(SelectedUserid));
-		content.put("Starttime", String.valueOf(SelectedUserid));
-		content.put("Endtime", String.valueOf(SelectedUserid));
+		content.put("Starttime", starttime);
+		content.put("Endtime", endtime);
 		content.put("Userid", String.valueOf(SelectedUserid));
 		content.put("starttime", starttime);
 		content.put("endtime", endtime);
