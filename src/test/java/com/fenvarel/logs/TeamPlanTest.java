@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -35,6 +37,9 @@ import com.fenvarel.module.log.LogRoleModule;
 import com.fenvarel.module.log.PerformanceCheckModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +85,42 @@ public class TeamPlanTest extends AppTest {
         waitFor(() -> started(days, LogDayCommentDetailActivity.class));
         LogDayCommentDetailActivity day = next(days, LogDayCommentDetailActivity.class);
         waitFor(() -> texts(day).contains("良(90)"));
+    }
+
+    @Test
+    public void recentPerformanceEndsItsLoadMoreAndKeepsOnePairOfSmsReceivers() throws Exception {
+        for (int i = 0; i < 10; i++) Plans.day(gw, 2, "拜访" + i, LocalDate.now().minusDays(i).toString());
+        for (int i = 0; i < 9; i++) Plans.day(gw, 2, "回访" + i);
+        signInAdmin();
+        asManager();
+        ActivityController<PerformanceCheckActivity> screen = Robolectric.buildActivity(PerformanceCheckActivity.class,
+                new Intent().putExtra("userid", "2").putExtra("username", "王丽").putExtra("departname", "销售部")).setup();
+        PerformanceCheckActivity days = screen.get();
+        ListView dayList = days.findViewById(R.id.act_per_day_lvlist);
+        waitFor(() -> dayList.getCount() > 10);
+        // today's ten items, then a refresh: the recent days come in one reply, so loading more ends at once
+        LocalDate t = LocalDate.now();
+        int today = 1;
+        while (!((PerformanceCheckModel) dayList.getItemAtPosition(today)).getDatetimes().startsWith(t.getYear() + "/" + t.getMonthValue() + "/" + t.getDayOfMonth() + " ")) today++;
+        dayList.performItemClick(null, today, 0);
+        waitFor(() -> started(days, LogDayCommentDetailActivity.class));
+        ListAdapter before = data(dayList);
+        days.onRefresh();
+        waitFor(() -> data(dayList) != before);
+        View footer = dayList.getAdapter().getView(dayList.getCount() - 1, null, dayList);
+        clickText(footer, "查看更多");
+        assertEquals("查看更多\n", texts(footer));
+
+        days.toMsg(null);
+        days.toMsg(null);
+        assertEquals(1, smsReceivers());
+        screen.destroy();
+        assertEquals(0, smsReceivers());
+    }
+
+    static long smsReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("SENT_SMS_ACTION")).count();
     }
 
     @Test

@@ -112,6 +112,9 @@ public class PerformanceCheckActivity extends WorkBaseActivity implements
 	/** 日志角色模型 */
 	private LogRoleModule logRoleModule;
 
+	/** The SMS sent and delivered receivers registered by the last send-message tap. */
+	private BroadcastReceiver sentReceiver, deliverReceiver;
+
 	// 加载更多初始化
 	private int currentPages = 1;
 
@@ -445,7 +448,8 @@ public class PerformanceCheckActivity extends WorkBaseActivity implements
 	public void onLoadMore() {
 		// Paging stops once the pages already loaded cover the total. For example, currentPages 2
 		// × pagesize 10 = 20 > total 15, so everything is loaded. Otherwise only the next page
-		// index is recorded.
+		// index is recorded: the recent performance comes in one reply, so there is no page to
+		// fetch and the indicator is stopped.
 		if (currentPages * pagesize > total) {
 			onLoad();
 			Toast.makeText(
@@ -454,6 +458,7 @@ public class PerformanceCheckActivity extends WorkBaseActivity implements
 					Toast.LENGTH_SHORT).show();
 		} else {
 			index = currentPages + 1;
+			onLoad();
 		}
 	}
 
@@ -687,8 +692,14 @@ public class PerformanceCheckActivity extends WorkBaseActivity implements
 			// 意图
 			final PendingIntent sentPI = PendingIntent.getBroadcast(
 					PerformanceCheckActivity.this, 0, sentIntent, 0);
+			// The receivers of an earlier tap are replaced, so one pair stays registered until
+			// the screen is destroyed.
+			if (sentReceiver != null) {
+				unregisterReceiver(sentReceiver);
+				unregisterReceiver(deliverReceiver);
+			}
 			// register for sending sms result
-			this.registerReceiver(new BroadcastReceiver() {
+			this.registerReceiver(sentReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context _context, Intent _intent) {
 					// Only RESULT_OK produces feedback. Other send result codes are ignored.
@@ -714,7 +725,7 @@ public class PerformanceCheckActivity extends WorkBaseActivity implements
 							deliverIntent, 0);
 
 			// register for delivery result
-			this.registerReceiver(new BroadcastReceiver() {
+			this.registerReceiver(deliverReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context _context, Intent _intent) {
 				}
@@ -773,6 +784,15 @@ public class PerformanceCheckActivity extends WorkBaseActivity implements
 			alertDialog.show();
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliverReceiver);
+		}
+		super.onDestroy();
 	}
 
 }
