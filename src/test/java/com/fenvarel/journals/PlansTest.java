@@ -19,6 +19,7 @@ import com.fenvarel.activity.works.PlanMainActivity;
 import com.fenvarel.activity.works.WorkMainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Map;
@@ -32,6 +33,10 @@ public class PlansTest extends AppTest {
         PlanMainActivity plans = next(work, PlanMainActivity.class);
         plans.clkAdd(null);
         PlanAddActivity add = next(plans, PlanAddActivity.class);
+        // the gateway refuses an empty plan: no success is shown
+        add.clkSend(null);
+        waitFor(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gw.store.t("journals").isEmpty());
         ((EditText) add.findViewById(R.id.edtplan1)).setText("季度目标");
         ((EditText) add.findViewById(R.id.edtdetail)).setText("完成三个签约");
         add.clkSend(null);

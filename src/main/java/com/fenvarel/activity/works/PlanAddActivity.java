@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.fenvarel.activity.etn.R;
 import com.fenvarel.activity.system.MainActivity;
@@ -20,6 +21,8 @@ import com.fenvarel.model.UserModel;
 import com.fenvarel.module.users.UserModule;
 import com.fenvarel.module.works.WorkDetialsModule;
 import com.fenvarel.views.UserBaseActivity;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
@@ -33,12 +36,15 @@ public class PlanAddActivity extends UserBaseActivity{
 	String StringPlan1, StringPlan2, StringPlan3, Stringdetail;
 	private ProgressDialog proDialog;
 	/**
-	 * Only 291, sent after setWork returns, opens the success dialog.
+	 * Only 291, sent when the server accepted the plan, opens the success dialog; any other code
+	 * shows that the plan was not saved.
 	 */
 	Handler handlder = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 291) {
 				setDialog();
+			} else {
+				Toast.makeText(PlanAddActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -95,11 +101,12 @@ public class PlanAddActivity extends UserBaseActivity{
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
-				// msg.what stays 0 when setWork throws, so the handler shows nothing and the
-				// failure is silent.
+				// msg.what stays 0 when the reply is not code 1 or cannot be read, and the handler
+				// shows the failure.
 				try {
-					work.setWork(context, hashmapKnow);
-					msg.what = 291;
+					if (new JSONObject(work.setWork(context, hashmapKnow)).getJSONObject("message").getInt("code") == 1) {
+						msg.what = 291;
+					}
 				} catch (Exception e) {
 
 				}
