@@ -212,6 +212,16 @@ public class StockTest extends AppTest {
         loss.searchClk(null);
         search("2001-1-1", "2001-1-31", "一号仓库");
         waitFor(() -> count(list) == 0);
+
+        // opened from the sale hub the spinner holds the stores: the chosen one filters the same way
+        ReportLossOverflowMainActivity stores = open(ReportLossOverflowMainActivity.class,
+                flag(ReportLossOverflowMainActivity.class).putExtra("rtnflag", "1"));
+        AbsListView sheets = stores.findViewById(R.id.overflow_list);
+        waitFor(() -> count(sheets) == 10);
+        stores.searchClk(null);
+        search("2001-1-1", "2100-12-31", "二号仓库");
+        waitFor(() -> !rows(sheets).contains("样品损坏"));
+        assertEquals("2001-1-1--2100-12-31--二号仓库", text(stores, R.id.et_oversearch));
     }
 
     /** ShoppingCarActivity and GoodsClassifyActivity: screens nothing in the app opens. */

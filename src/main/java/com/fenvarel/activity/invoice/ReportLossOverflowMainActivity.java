@@ -361,25 +361,25 @@ public class ReportLossOverflowMainActivity extends BaseActivity implements Adap
         // setSpinner); any other value loads stores (message 101 leads to setstoreSpinner).
         if (getIntent().getStringExtra("rtnflag").equals("0")) {
             getHouseList();
-            // The selected position is used directly as an index into houseList. This works
-            // because setSpinner adds the whname values in houseList order. Only this branch sets
-            // ywtype and ywtypeid; in the store branch ywtype keeps its previous value, empty at
-            // first.
-            ywtypespinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    ywtype = adapter2.getItem(position);
-                    ywtypeid = String.valueOf(houseList.get(position).getItemid());
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
-
-                }
-            });
         } else {
             getstorelist();
         }
+        // The selected position is used directly as an index into houseList, or into storelist
+        // when the spinner holds stores. This works because setSpinner and setstoreSpinner add
+        // the names in list order.
+        ywtypespinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                ywtype = adapter2.getItem(position);
+                ywtypeid = String.valueOf(getIntent().getStringExtra("rtnflag").equals("0")
+                        ? houseList.get(position).getItemid() : storelist.get(position).get("storeid"));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
         // Taking focus away from the spinner keeps it from taking focus in the dialog.
         ywtypespinner.setFocusable(false);
         ywtypespinner.setFocusableInTouchMode(false);
