@@ -47,6 +47,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
+import gateway.Gateway;
+import gateway.Reply;
+
 /** Announcements (企业公告) and their votes. */
 public class NoticesTest extends AppTest {
 
@@ -162,16 +165,34 @@ public class NoticesTest extends AppTest {
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         waitFor(() -> count((AbsListView) add.findViewById(R.id.lv_addfile)) == 1);
         assertEquals("合影.png", gw.store.t("uploads").get(0).get("name"));
+        // a refused send, then a second one: the picture is attached once
+        Gateway.Handler postAdd = gw.commands.get("postAdd");
+        gw.commands.put("postAdd", r -> Reply.code(-3, ""));
+        ((EditText) add.findViewById(R.id.etMsgName)).setText("合影");
+        ((EditText) add.findViewById(R.id.etMsgContent)).setText("见附件");
+        add.AddMsgClk(null);
+        waitFor(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        gw.commands.put("postAdd", postAdd);
+        add.AddMsgClk(null);
+        waitFor(add::isFinishing);
+        String files = (String) gw.store.t("posts").get(0).get("note2");
+        assertTrue(files, files.endsWith("合影.png,") && files.indexOf(',') == files.length() - 1);
     }
 
     @Test
-    public void withoutExternalStorageTheAttachmentsAreNotDownloaded() {
+    public void attachmentsThatCannotBeDownloadedAreReported() {
         signInAdmin();
         waitFor(add("附件", "内容")::isFinishing);
         gw.store.get("posts", 1).put("note2", "5|a.txt|uploadfiles/1/a.txt,");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         open(MessageEditActivity.class, new Intent().putExtra("itemid", "1"));
         waitFor(() -> "当前设备无SD卡，数据无法下载".equals(ShadowToast.getTextOfLatestToast()));
+        // a file the server does not have: the download's wait ends
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        gw.store.get("posts", 1).put("note2", "5|b.txt|files/1/b.txt,");
+        open(MessageEditActivity.class, new Intent().putExtra("itemid", "1"));
+        waitFor(() -> "附件下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1027,6 +1027,7 @@ public class MessageAddActivity extends BaseActivity {
 								}
 								// Server paths of all uploaded attachments are appended one after
 								// another with no separator between them.
+								filepath.setLength(0);
 								for(int i = 0;i<filelist.size();i++){
 									filepath.append(filelist.get(i).get("downpath"));
 								}
@@ -1079,6 +1080,7 @@ public class MessageAddActivity extends BaseActivity {
 								msgModel.note3 = departnames.toString();
 								msgModel.Competence = departids.toString();
 							}
+							filepath.setLength(0);
 							for(int i = 0;i<filelist.size();i++){
 								filepath.append(filelist.get(i).get("downpath"));
 							}

@@ -228,13 +228,19 @@ public class MessageEditActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+				case 1001:
+					// A failed download is counted as done and left out of the attachments.
+					filepathlist.remove(msg.obj);
+					Toast.makeText(MessageEditActivity.this, "附件下载失败", Toast.LENGTH_SHORT).show();
 				case 1000:
 					havelordcount++;
 					if(havelordcount==getfilelist.size()){
 						if(customProgress.isShowing()){
 							customProgress.dismiss();
 						}
-						setImageFile(0);
+						if(!filepathlist.isEmpty()){
+							setImageFile(0);
+						}
 					}
 					break;
 				default:
@@ -542,13 +548,16 @@ public class MessageEditActivity extends BaseActivity {
 						downloadhandler.sendEmptyMessage(1000);
 					} else {
 						util.logE("463请求url失败", "请求url失败");
+						downloadhandler.obtainMessage(1001, newFilename0).sendToTarget();
 						return;
 					}
 				}catch (MalformedURLException e) {
 					e.printStackTrace();
+					downloadhandler.obtainMessage(1001, newFilename0).sendToTarget();
 					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					downloadhandler.obtainMessage(1001, newFilename0).sendToTarget();
 					return;
 				}
 		    }
@@ -950,6 +959,7 @@ public class MessageEditActivity extends BaseActivity {
 							}
 							
 							//添加附件
+							filepath.setLength(0);
 							for (int i = 0; i < filelist.size(); i++) {
 								filepath.append(filelist.get(i).get("downpath"));
 							}
