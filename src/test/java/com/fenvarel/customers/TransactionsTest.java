@@ -2,14 +2,18 @@ package com.fenvarel.customers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.fenvarel.activity.custom.CustomDetailActivity;
+import com.fenvarel.activity.email.FileChooserActivity;
 import com.fenvarel.activity.etn.R;
 import com.fenvarel.activity.transaction.TransactionAddActivity;
 import com.fenvarel.activity.transaction.TransactionDetailActivity;
@@ -17,6 +21,7 @@ import com.fenvarel.activity.transaction.TransactionRecordActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -35,6 +40,11 @@ public class TransactionsTest extends CrmTest {
         record.findViewById(R.id.add_contacts).performClick();
         TransactionAddActivity add = next(record, TransactionAddActivity.class);
         waitFor(() -> ((Spinner) add.findViewById(R.id.hetongtype)).getAdapter() != null);
+        // an attachment from a file: the chooser opens
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        add.findViewById(R.id.addfile).performClick();
+        clickText(popup(), ((TextView) popup().findViewById(R.id.addfile_file)).getText().toString());
+        assertEquals(FileChooserActivity.class.getName(), shadowOf(add).getNextStartedActivityForResult().intent.getComponent().getClassName());
         add.AddTranClk(null);
         assertEquals("请输入合同标题", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.hetongname)).setText("年度采购合同");
@@ -68,6 +78,13 @@ public class TransactionsTest extends CrmTest {
         waitFor(() -> texts(shown).contains("年度采购合同"));
         String s = texts(shown);
         assertTrue(s, s.contains("现金") && s.contains("交易订单") && s.contains("货到付款") && s.contains("50000元"));
+        // the administrator deletes it from the menu
+        waitFor(() -> shown.lv_group != null);
+        shown.tvset.performClick();
+        clickItem(shown.lv_group, "删除交易");
+        clickText(ShadowDialog.getLatestDialog(), "删除(Y)");
+        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(gw.store.t("trades").isEmpty());
 
         open(TransactionDetailActivity.class, new Intent().putExtra("itemid", 99));
         waitFor(() -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()));

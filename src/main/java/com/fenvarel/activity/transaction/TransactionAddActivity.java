@@ -37,6 +37,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenvarel.activity.email.FileChooserActivity;
 import com.fenvarel.activity.email.ProcessingPictures;
 import com.fenvarel.activity.etn.R;
 import com.fenvarel.activity.system.YJApplication;
@@ -152,6 +153,7 @@ public class TransactionAddActivity extends BaseActivity{
 		Userid=userModel.getUserID();
 		transactionModule=new TransactionModule(this);
 		transactionModel=new TransactionModel();
+		fileChooserIntent = new Intent(this, FileChooserActivity.class);
 		initView();		
 		
 		// Starts the chain with list 0 (settlement ways). On 2, handler fills the settlement

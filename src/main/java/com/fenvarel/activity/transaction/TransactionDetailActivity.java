@@ -165,10 +165,13 @@ public class TransactionDetailActivity extends BaseActivity{
 			groups = new ArrayList<String>();
 			int key = 0;
 			// Only users whose role has P2 equal to 1 get the menu; for everyone else the menu
-			// button is hidden.
+			// button is hidden. P4 adds the delete entry.
 			if (role.getP2() == 1) {
 				groups.add("添加交易");	
 				key = 1;
+			}
+			if (role.getP4() == 1) {
+				groups.add("删除交易");
 			}
 			groups.add("添加沟通");
 			groups.add("添加拜访");
