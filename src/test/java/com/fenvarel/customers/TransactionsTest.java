@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fenvarel.activity.custom.CustomDetailActivity;
 import com.fenvarel.activity.email.FileChooserActivity;
@@ -43,7 +42,7 @@ public class TransactionsTest extends CrmTest {
         // an attachment from a file: the chooser opens
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         add.findViewById(R.id.addfile).performClick();
-        clickText(popup(), ((TextView) popup().findViewById(R.id.addfile_file)).getText().toString());
+        popup().findViewById(R.id.addfile_file).performClick();
         assertEquals(FileChooserActivity.class.getName(), shadowOf(add).getNextStartedActivityForResult().intent.getComponent().getClassName());
         add.AddTranClk(null);
         assertEquals("请输入合同标题", ShadowToast.getTextOfLatestToast());

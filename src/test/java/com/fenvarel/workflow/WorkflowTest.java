@@ -61,6 +61,9 @@ import java.util.Map;
 import gateway.Store;
 
 public class WorkflowTest extends AppTest {
+    /** The leave form of a one-day sick leave. */
+    static final String SICK_DAY = "{\"leavetype\":\"病假\",\"starttime\":\"2030-05-06 09:00\",\"endtime\":\"2030-05-06 18:00\",\"reason\":\"发烧\",\"depart\":\"\"}";
+
     /** Starts flow `wfid` as the administrator (user 1, department 1) through the app's own module. */
     Map<String, Object> send(String wfid, String title, String form, String isdef, String next) {
         assertEquals(1, new WorkFlowModule(RuntimeEnvironment.getApplication()).sendWorkForm(wfid, title, 1, 1, "", "", form,
@@ -128,7 +131,7 @@ public class WorkflowTest extends AppTest {
     @Test
     public void olderPendingListOpensTheFlowsApprovalScreen() {
         signInAdmin();
-        send("1", "病假一天", "{\"leavetype\":\"病假\",\"starttime\":\"2030-05-06 09:00\",\"endtime\":\"2030-05-06 18:00\",\"reason\":\"发烧\",\"depart\":\"\"}", "0", "");
+        send("1", "病假一天", SICK_DAY, "0", "");
         WorkflowIndoingActivity waiting = open(WorkflowIndoingActivity.class);
         ListView list = (ListView) waiting.findViewById(R.id.lvlist);
         waitFor(() -> count(list) == 1);
@@ -141,7 +144,7 @@ public class WorkflowTest extends AppTest {
     @Test
     public void approveFromThePendingListAndSeeItAmongTheHandled() {
         signInAdmin();
-        send("1", "病假一天", "{\"leavetype\":\"病假\",\"starttime\":\"2030-05-06 09:00\",\"endtime\":\"2030-05-06 18:00\",\"reason\":\"发烧\",\"depart\":\"\"}", "0", "");
+        send("1", "病假一天", SICK_DAY, "0", "");
         WorkflowIndoingActivityL waiting = open(WorkflowIndoingActivityL.class);
         ListView list = (ListView) waiting.findViewById(R.id.lvlist);
         waitFor(() -> rows(list).contains("病假一天"));
