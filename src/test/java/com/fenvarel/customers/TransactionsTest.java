@@ -65,6 +65,7 @@ public class TransactionsTest extends CrmTest {
         assertEquals(2120, t.get("tradetype"));
         assertEquals(111, t.get("trademodel"));
         assertEquals("2126", t.get("hadpay"));
+        t.remove("havepay"); // a deal the gateway lists without its paid amount
         clickText(ShadowDialog.getLatestDialog(), "确定");
 
         TransactionRecordActivity listed = next(add, TransactionRecordActivity.class);
