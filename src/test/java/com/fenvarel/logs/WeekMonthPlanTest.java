@@ -41,6 +41,8 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Map;
 
+import gateway.Reply;
+
 public class WeekMonthPlanTest extends AppTest {
     static final Intent OWN = new Intent().putExtra("action", "action");
 
@@ -85,6 +87,15 @@ public class WeekMonthPlanTest extends AppTest {
         assertEquals("已完成", gw.store.t("weekitems").get(0).get("Summary"));
         LogWeekPersonalMainActivity older = open(LogWeekPersonalMainActivity.class, OWN);
         waitFor(() -> texts(older).contains("已总结(1)") && texts(older).contains("未总结(0)"));
+
+        // the week's items do not load: the typed summary is still sent
+        gw.commands.put("WeekPlan", r -> Reply.code(0, ""));
+        LogWeekConclusionActivity unloaded = open(LogWeekConclusionActivity.class,
+                new Intent().putExtra("itemid", Integer.parseInt(String.valueOf(plan.get("itemid")))));
+        waitFor(() -> "请检查您的网络！".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) unloaded.findViewById(R.id.edt_week_conclusion)).setText("补写总结");
+        unloaded.conclusionClk(null);
+        waitFor(() -> "补写总结".equals(plan.get("Logsummary")));
     }
 
     @Test

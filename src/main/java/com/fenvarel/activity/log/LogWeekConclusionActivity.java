@@ -552,8 +552,11 @@ public void conclusionClk(View v){
 	}
 	else {
 		// The adapter's list is taken so that the edits made in the list rows are what get
-		// submitted.
-		logList =adapter.getList();
+		// submitted. When the week list did not load there is no adapter, and the loaded (empty)
+		// list is sent.
+		if (adapter != null) {
+			logList =adapter.getList();
+		}
 		proDialog = ProgressDialog.show(LogWeekConclusionActivity.this, "连接中..","提交中...", true, true);
 		new Thread(){
 			@Override
