@@ -150,7 +150,11 @@ public class SignTest extends AppTest {
         waitFor(() -> "签到失败,正在将签到信息缓存到本地".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, signins().size());
 
-        assertTrue(texts(post("上午上班签到", LAT + 0.05, LNG, "远处").findViewById(R.id.lv_show_sign_store)).isEmpty());
+        SignPostActivity far = post("上午上班签到", LAT + 0.05, LNG, "远处");
+        assertTrue(texts(far.findViewById(R.id.lv_show_sign_store)).isEmpty());
+        ShadowToast.reset();
+        far.findViewById(R.id.tv_sign_in).performClick();
+        waitFor(() -> "签到失败,正在将签到信息缓存到本地".equals(ShadowToast.getTextOfLatestToast()));
         SignPostActivity again = post("上午上班签到", LAT + 0.001, LNG, "科技大厦");
         ListView cached = again.findViewById(R.id.lv_show_sign_store);
         assertTrue(texts(cached).contains("科技大厦"));
@@ -160,6 +164,7 @@ public class SignTest extends AppTest {
         assertEquals(List.of("科技大厦", "补签", "36.6685"),
                 List.of(signins().get(0).get("signinaddr"), signins().get(0).get("remark"), signins().get(0).get("lx")));
         assertTrue(texts(post("上午上班签到", LAT, LNG, "科技大厦").findViewById(R.id.lv_show_sign_store)).isEmpty());
+        assertTrue(texts(post("上午上班签到", LAT + 0.05, LNG, "远处").findViewById(R.id.lv_show_sign_store)).contains("远处"));
     }
 
     @Test

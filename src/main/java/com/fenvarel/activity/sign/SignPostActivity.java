@@ -118,6 +118,8 @@ public class SignPostActivity extends BaseActivity {
     private boolean isClear;
     private ScrollviewListView lv_show_sign_store;
     private ArrayList<Map<String, String>> storeInfFromDB;
+    /** The cached entry being re-sent. */
+    private Map<String, String> resentSign;
     private ArrayList<Map<String, String>> storeInfFromDB2;
     private ShowStoreAddressAdapter adapterStoreAddress;
     private double savedLx;
@@ -305,11 +307,11 @@ public class SignPostActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                     ToastUtils.show(SignPostActivity.this, "签到成功");
-                    // isClear is set only when a cached entry was re-sent. After that success, the
-                    // whole local table and the in-memory list are emptied.
+                    // isClear is set only when a cached entry was re-sent. After that success, that
+                    // entry is removed from the local table and the in-memory list.
                     if (isClear) {
-                        signModule.clearSignInfStoreTable();
-                        storeInfFromDB.clear();
+                        signModule.deleteSignInfStore(resentSign.get("time"), resentSign.get("la"), resentSign.get("lo"));
+                        storeInfFromDB.remove(resentSign);
                         adapterStoreAddress.notifyDataSetChanged();
                     }
                     // The position report runs on its own thread, so finish does not wait for it.
@@ -779,7 +781,7 @@ public class SignPostActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     // When a cached entry is re-sent, isAdd is false so a failure does not cache
-                    // it a second time, and isClear makes a success empty the whole local table.
+                    // it a second time, and isClear makes a success remove it from the local table.
                     // The cached values overwrite the activity's current location, note and
                     // picture paths before signIn reads them.
                     isClear = true;
@@ -791,6 +793,7 @@ public class SignPostActivity extends BaseActivity {
                     savedLy = ly;
                     savedAddressName = addressName;
                     savedFilePaths = lastFilePaths;
+                    resentSign = storeInfFromDB.get(i);
                     lastFilePaths = storeInfFromDB.get(i).get("picurl");
                     remark = storeInfFromDB.get(i).get("note");
                     lx = Double.valueOf(storeInfFromDB.get(i).get("la"));

@@ -389,6 +389,17 @@ public class SignModule {
 		db.close();
 	}
 
+	// 删除检测表2中的一条
+	public void deleteSignInfStore(String time_in, String la, String lo) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		try {
+			db.delete("sign_addresses_store", "time_in = ? and la = ? and lo = ?", new String[] { time_in, la, lo });
+		} catch (Exception ex) {
+			util.logE(this.MYTAG + "deleteSignInfStore()", "log===" + ex);
+		}
+		db.close();
+	}
+
 	// 建立用户签到表
 	public void createTable2() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
