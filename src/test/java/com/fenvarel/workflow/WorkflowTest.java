@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -350,6 +351,13 @@ public class WorkflowTest extends AppTest {
         File got = new File(Environment.getExternalStorageDirectory(), "MyDownload/制度.txt");
         waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("考勤制度第一条", new String(Files.readAllBytes(got.toPath()), StandardCharsets.UTF_8));
+
+        // the server fails the next download: the progress dialog closes with a notice
+        got.delete();
+        gw.page("filedown.aspx", r -> { throw new IOException("disk error"); });
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !got.exists());
     }
 
     @Test

@@ -279,6 +279,10 @@ public class MyHaveDoneWorkflowLineList extends WorkBaseActivity {
 				case 1001:
 					progressBar.setProgress(progress);
 					break;
+				case 1002: // 下载失败
+					alertDialog.dismiss();
+					Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+					break;
 			}
 		}
 	};
@@ -594,6 +598,9 @@ public class MyHaveDoneWorkflowLineList extends WorkBaseActivity {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// a failed download leaves no partial file behind
+					newfile.delete();
+					handler.sendEmptyMessage(1002);
 				}
 			}
 		}

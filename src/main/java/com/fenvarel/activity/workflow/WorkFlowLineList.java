@@ -491,6 +491,9 @@ public class WorkFlowLineList extends  WorkBaseActivity  {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // a failed download leaves no partial file behind
+                    newfile.delete();
+                    handler.sendEmptyMessage(1002);
                 }
             }
         }
@@ -565,6 +568,10 @@ public class WorkFlowLineList extends  WorkBaseActivity  {
                     break;
                 case 1001:
                     progressBar.setProgress(progress);
+                    break;
+                case 1002: // 下载失败
+                    alertDialog.dismiss();
+                    Toast.makeText(WorkFlowLineList.this, "下载失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 291:
                     bindData();

@@ -477,6 +477,8 @@ public class WorkflowDetailActivity extends WorkBaseActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // a failed download leaves no partial file behind
+                    newfile.delete();
                 }
             }
 

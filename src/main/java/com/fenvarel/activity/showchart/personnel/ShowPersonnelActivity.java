@@ -267,6 +267,9 @@ public class ShowPersonnelActivity extends FragmentActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // a failed download leaves no partial file behind
+                newfile.delete();
+                handler.sendEmptyMessage(1002);
             }
         }
     };
@@ -296,6 +299,10 @@ public class ShowPersonnelActivity extends FragmentActivity {
                 }
                 case 1001:
                     progressBar.setProgress(progress);
+                    break;
+                case 1002: // 下载失败
+                    alertDialog.dismiss();
+                    Toast.makeText(ShowPersonnelActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
