@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ConcurrentModificationException;
@@ -225,5 +226,11 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The receivers registered for the SMS sent action. */
+    public static long smsReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("SENT_SMS_ACTION")).count();
     }
 }

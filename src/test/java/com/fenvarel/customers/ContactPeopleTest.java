@@ -50,6 +50,12 @@ public class ContactPeopleTest extends CrmTest {
         Map<String, Object> l = gw.store.t("linkmen").get(1);
         assertEquals(c.get("itemid"), Integer.valueOf(String.valueOf(l.get("customerid"))));
         assertEquals("13800001111", l.get("cphone"));
+        // the SMS dialog, opened twice from a contact's actions, leaves one pair of receivers
+        for (int i = 0; i < 2; i++) {
+            clickItem(list, "李四");
+            popup().findViewById(R.id.btn_comment).performClick();
+        }
+        assertEquals(1, smsReceivers());
     }
 
     @Test

@@ -38,7 +38,6 @@ import com.fenvarel.module.log.PerformanceCheckModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,11 +115,6 @@ public class TeamPlanTest extends AppTest {
         assertEquals(1, smsReceivers());
         screen.destroy();
         assertEquals(0, smsReceivers());
-    }
-
-    static long smsReceivers() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .filter(w -> w.intentFilter.hasAction("SENT_SMS_ACTION")).count();
     }
 
     @Test

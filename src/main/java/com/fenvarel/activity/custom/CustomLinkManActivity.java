@@ -682,8 +682,14 @@ public class CustomLinkManActivity extends BaseActivity implements
 					// same PendingIntent.
 					PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sentIntent, 0);
 
+					// The receivers of an earlier SMS dialog are replaced, so one pair stays
+					// registered until the screen is destroyed.
+					if (sentReceiver != null) {
+						unregisterReceiver(sentReceiver);
+						unregisterReceiver(deliverReceiver);
+					}
 					// register the Broadcast Receivers
-					context.registerReceiver(new BroadcastReceiver() {
+					context.registerReceiver(sentReceiver = new BroadcastReceiver() {
 						@Override
 						public void onReceive(Context _context, Intent _intent) {
 							switch (getResultCode()) {
@@ -699,7 +705,7 @@ public class CustomLinkManActivity extends BaseActivity implements
 					Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
 					PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0, deliverIntent, 0);
 					// 注册 Broadcast Receiver
-					context.registerReceiver(new BroadcastReceiver() {
+					context.registerReceiver(deliverReceiver = new BroadcastReceiver() {
 						@Override
 						public void onReceive(Context _context, Intent _intent) {
 						}
@@ -1422,6 +1428,8 @@ public class CustomLinkManActivity extends BaseActivity implements
 
 	}
 	CustomModel selectItem;
+	/** The SMS sent and delivered receivers registered by the last opened SMS dialog. */
+	private BroadcastReceiver sentReceiver, deliverReceiver;
 	private CustomPopupWindow mPopupWindow;
 	/**
 	 * PopupWindow相应的点击事件
@@ -1497,8 +1505,14 @@ public class CustomLinkManActivity extends BaseActivity implements
 				Intent sentIntent = new Intent(SENT_SMS_ACTION);
 				PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, sentIntent, 0);
 
+				// The receivers of an earlier SMS dialog are replaced, so one pair stays registered
+				// until the screen is destroyed.
+				if (sentReceiver != null) {
+					unregisterReceiver(sentReceiver);
+					unregisterReceiver(deliverReceiver);
+				}
 				// register the Broadcast Receivers
-				registerReceiver(new BroadcastReceiver() {
+				registerReceiver(sentReceiver = new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context _context, Intent _intent) {
 						switch (getResultCode()) {
@@ -1549,7 +1563,7 @@ public class CustomLinkManActivity extends BaseActivity implements
 				Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
 				PendingIntent deliverPI = PendingIntent.getBroadcast(this, 0, deliverIntent, 0);
 				// 注册 Broadcast Receiver
-				registerReceiver(new BroadcastReceiver() {
+				registerReceiver(deliverReceiver = new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context _context, Intent _intent) {
 					}
@@ -2323,5 +2337,14 @@ public class CustomLinkManActivity extends BaseActivity implements
 		Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sentReceiver != null) {
+			unregisterReceiver(sentReceiver);
+			unregisterReceiver(deliverReceiver);
+		}
+		super.onDestroy();
 	}
 }

@@ -122,6 +122,8 @@ public class TransactionRecordActivity extends BaseActivity {
     private TransactionModule transactionModule;
     private int itemid;
     private CRMCommunicitionRole role;
+    /** The SMS sent and delivered receivers registered by the last contact tap in message mode. */
+    private BroadcastReceiver sentReceiver, deliverReceiver;
     private RoleMedule roleMedule;
     private ImageView spaceImg;
     private TextView spaceTextTV;
@@ -758,8 +760,14 @@ public class TransactionRecordActivity extends BaseActivity {
                     // intent returns the same PendingIntent.
                     final PendingIntent sentPI = PendingIntent.getBroadcast(
                             TransactionRecordActivity.this, 0, sentIntent, 0);
+                    // The receivers of an earlier tap are replaced, so one pair stays registered
+                    // until the screen is destroyed.
+                    if (sentReceiver != null) {
+                        unregisterReceiver(sentReceiver);
+                        unregisterReceiver(deliverReceiver);
+                    }
                     // register the Broadcast Receivers
-                    registerReceiver(new BroadcastReceiver() {
+                    registerReceiver(sentReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context _context, Intent _intent) {
                             switch (getResultCode()) {
@@ -775,7 +783,7 @@ public class TransactionRecordActivity extends BaseActivity {
                     final PendingIntent deliverPI = PendingIntent.getBroadcast(
                             TransactionRecordActivity.this, 0, deliverIntent,
                             0);
-                    registerReceiver(new BroadcastReceiver() {
+                    registerReceiver(deliverReceiver = new BroadcastReceiver() {
 
                         @Override
                         public void onReceive(Context _context, Intent _intent) {
@@ -1322,5 +1330,14 @@ public class TransactionRecordActivity extends BaseActivity {
             e.printStackTrace();
         }
         return result;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sentReceiver != null) {
+            unregisterReceiver(sentReceiver);
+            unregisterReceiver(deliverReceiver);
+        }
+        super.onDestroy();
     }
 }
