@@ -42,7 +42,10 @@ public class PlanAddActivity extends UserBaseActivity{
 	Handler handlder = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 291) {
-				setDialog();
+				// The screen may have been left while the plan was sent.
+				if (!isFinishing()) {
+					setDialog();
+				}
 			} else {
 				Toast.makeText(PlanAddActivity.this, "提交失败，请重试", Toast.LENGTH_SHORT).show();
 			}
