@@ -60,19 +60,16 @@ public MyJavaScriptInterface(Context con) {
     }
     mActivity.startActivity(it);
 }
-    @JavascriptInterface
+    // The view methods are called by the app's menus; a page's script cannot hand them a view.
     public void advance(WebView webView) {
         webView.loadUrl("javascript:page3()");
     }
-    @JavascriptInterface
     public void goBack(WebView webView) {
         webView.loadUrl("javascript:page2()");
     }
-    @JavascriptInterface
     public void goHome(WebView webView) {
         webView.loadUrl("javascript:page1()");
     }
-    @JavascriptInterface
     public void share(WebView webView) {
         webView.loadUrl("javascript:wx_share()");
     }
