@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -124,6 +125,12 @@ public class PersonnelTest extends AppTest {
         assertEquals("hello", new String(Files.readAllBytes(saved.toPath())));
         js(record, R.id.webview1, files.get(0).replace("resume.txt", "photo.jpg"));
         assertEquals("手机暂不支持此种格式文件的打开", ShadowToast.getTextOfLatestToast());
+        // a failed download is reported and leaves nothing to open later
+        saved.delete();
+        gw.page("filedown.aspx", r -> { throw new IOException("disk error"); });
+        js(record, R.id.webview1, files.get(0));
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!saved.exists());
     }
 
     @Test
