@@ -684,10 +684,7 @@ public class CustomLinkManActivity extends BaseActivity implements
 
 					// The receivers of an earlier SMS dialog are replaced, so one pair stays
 					// registered until the screen is destroyed.
-					if (sentReceiver != null) {
-						unregisterReceiver(sentReceiver);
-						unregisterReceiver(deliverReceiver);
-					}
+					releaseSmsReceivers();
 					// register the Broadcast Receivers
 					context.registerReceiver(sentReceiver = new BroadcastReceiver() {
 						@Override
@@ -1507,10 +1504,7 @@ public class CustomLinkManActivity extends BaseActivity implements
 
 				// The receivers of an earlier SMS dialog are replaced, so one pair stays registered
 				// until the screen is destroyed.
-				if (sentReceiver != null) {
-					unregisterReceiver(sentReceiver);
-					unregisterReceiver(deliverReceiver);
-				}
+				releaseSmsReceivers();
 				// register the Broadcast Receivers
 				registerReceiver(sentReceiver = new BroadcastReceiver() {
 					@Override
@@ -2339,12 +2333,17 @@ public class CustomLinkManActivity extends BaseActivity implements
 		return m.matches();
 	}
 
-	@Override
-	protected void onDestroy() {
+	/** Unregisters the SMS sent and delivered receivers of the last dialog, if there are any. */
+	private void releaseSmsReceivers() {
 		if (sentReceiver != null) {
 			unregisterReceiver(sentReceiver);
 			unregisterReceiver(deliverReceiver);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		releaseSmsReceivers();
 		super.onDestroy();
 	}
 }

@@ -694,10 +694,7 @@ public class PerformanceCheckActivity extends WorkBaseActivity implements
 					PerformanceCheckActivity.this, 0, sentIntent, 0);
 			// The receivers of an earlier tap are replaced, so one pair stays registered until
 			// the screen is destroyed.
-			if (sentReceiver != null) {
-				unregisterReceiver(sentReceiver);
-				unregisterReceiver(deliverReceiver);
-			}
+			releaseSmsReceivers();
 			// register for sending sms result
 			this.registerReceiver(sentReceiver = new BroadcastReceiver() {
 				@Override
@@ -786,12 +783,17 @@ public class PerformanceCheckActivity extends WorkBaseActivity implements
 		}
 	}
 
-	@Override
-	protected void onDestroy() {
+	/** Unregisters the SMS sent and delivered receivers of the last dialog, if there are any. */
+	private void releaseSmsReceivers() {
 		if (sentReceiver != null) {
 			unregisterReceiver(sentReceiver);
 			unregisterReceiver(deliverReceiver);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		releaseSmsReceivers();
 		super.onDestroy();
 	}
 

@@ -308,10 +308,10 @@ public class SignPostActivity extends BaseActivity {
                     }
                     ToastUtils.show(SignPostActivity.this, "签到成功");
                     // isClear is set only when a cached entry was re-sent. After that success, that
-                    // entry is removed from the local table and the in-memory list.
+                    // entry is removed from the local table and from the list the adapter shows.
                     if (isClear) {
                         signModule.deleteSignInfStore(resentSign.get("time"), resentSign.get("la"), resentSign.get("lo"));
-                        storeInfFromDB.remove(resentSign);
+                        storeInfFromDB2.remove(resentSign);
                         adapterStoreAddress.notifyDataSetChanged();
                     }
                     // The position report runs on its own thread, so finish does not wait for it.

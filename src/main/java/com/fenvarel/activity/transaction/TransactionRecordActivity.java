@@ -762,10 +762,7 @@ public class TransactionRecordActivity extends BaseActivity {
                             TransactionRecordActivity.this, 0, sentIntent, 0);
                     // The receivers of an earlier tap are replaced, so one pair stays registered
                     // until the screen is destroyed.
-                    if (sentReceiver != null) {
-                        unregisterReceiver(sentReceiver);
-                        unregisterReceiver(deliverReceiver);
-                    }
+                    releaseSmsReceivers();
                     // register the Broadcast Receivers
                     registerReceiver(sentReceiver = new BroadcastReceiver() {
                         @Override
@@ -1332,12 +1329,17 @@ public class TransactionRecordActivity extends BaseActivity {
         return result;
     }
 
-    @Override
-    protected void onDestroy() {
+    /** Unregisters the SMS sent and delivered receivers of the last dialog, if there are any. */
+    private void releaseSmsReceivers() {
         if (sentReceiver != null) {
             unregisterReceiver(sentReceiver);
             unregisterReceiver(deliverReceiver);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseSmsReceivers();
         super.onDestroy();
     }
 }
