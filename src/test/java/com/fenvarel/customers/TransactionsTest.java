@@ -72,6 +72,7 @@ public class TransactionsTest extends CrmTest {
         ListView list = listed.findViewById(R.id.tran_list);
         waitFor(() -> rows(list).contains("年度采购合同"));
         assertTrue(rows(list).contains("张经理"));
+        t.put("havepay", null); // and its detail gives the paid amount as null
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         TransactionDetailActivity shown = next(listed, TransactionDetailActivity.class);

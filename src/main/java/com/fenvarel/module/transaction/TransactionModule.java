@@ -98,7 +98,7 @@ public class TransactionModule {
 					}
 					model.setExpr1(getJsonStr(item, "Expr1", ""));
 					model.setHadpay(getJsonStr(item, "hadpay", ""));
-					model.setHavepay(Double.valueOf(getJsonStr(item, "havepay", "0")));
+					model.setHavepay(item.optDouble("havepay", 0));
 					model.setHonglong(getJsonStr(item, "honglong", ""));
 					model.setItemid(Integer.valueOf(getJsonStr(item, "itemid", "0")));
 					model.setNote1(getJsonStr(item, "note1", ""));
@@ -173,7 +173,7 @@ public class TransactionModule {
 					}
 					model.setExpr1(getJsonStr(item, "Expr1", ""));
 					model.setHadpay(getJsonStr(item, "hadpay", ""));
-					model.setHavepay(Double.valueOf(getJsonStr(item, "havepay", "0")));
+					model.setHavepay(item.optDouble("havepay", 0));
 					model.setHonglong(getJsonStr(item, "honglong", ""));
 					model.setItemid(Integer.valueOf(getJsonStr(item, "itemid", "0")));
 					model.setNote1(getJsonStr(item, "note1", ""));
