@@ -1011,8 +1011,8 @@ public class TransactionRecordActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     // Quality 100 rewrites the captured file in place with the rotated image. The
-                    // upload then sends that file.
-                    roBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+                    // upload then sends that file, as taken when it cannot be rewritten.
+                    if (b != null) roBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
                     this.filePath = fileName;
                     File files = new File(this.filePath);
 
