@@ -37,8 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Map;
+
+import gateway.Gateway;
+import gateway.Reply;
+import gateway.Store;
 
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -204,6 +209,47 @@ public class DayPlanTest extends AppTest {
         clickText(ShadowDialog.getLatestDialog(), "是");
         LogDayAddActivity late = next(next(days, LogAddActivity.class), LogDayAddActivity.class);
         assertEquals(yesterday, ((TextView) late.findViewById(R.id.logdateEt)).getText().toString());
+    }
+
+    @Test
+    public void aChangeSentAgainAfterARefusalCarriesTheAttachmentOnce() throws Exception {
+        Plans.day(gw, 2, "客户拜访");
+        byte[] doc = "日计划附件".getBytes(StandardCharsets.UTF_8);
+        gw.store.add("uploads", Store.row("name", "plan.txt", "size", doc.length, "data", doc, "path", "/uploadfiles/9/plan.txt"));
+        gw.store.t("dayplans").get(0).put("fileinfo", doc.length + "|plan.txt|uploadfiles/9/plan.txt,");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        signInStaff();
+        LogDayWorkLidailyActivity days = open(LogDayWorkLidailyActivity.class, new Intent().putExtra("action", "action"));
+        waitFor(() -> texts(days).contains("客户拜访"));
+        tapDay(days.findViewById(R.id.lv_lvlist), Plans.TODAY);
+        clickText(ShadowDialog.getLatestDialog(), "去修改");
+        LogdayEditActivity edit = next(days, LogdayEditActivity.class);
+        waitFor(() -> gw.store.t("uploads").size() == 2); // the attachment goes up again with the change
+        waitFor(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()));
+        Gateway.Handler update = gw.commands.get("UpdateLog");
+        gw.commands.put("UpdateLog", r -> Reply.code(0, "修改失败"));
+        edit.addDayclk(null);
+        waitFor(() -> "修改日志失败".equals(ShadowToast.getTextOfLatestToast()));
+        gw.commands.put("UpdateLog", update);
+        edit.addDayclk(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修改日计划成功"));
+        Map<String, Object> up = gw.store.t("uploads").get(1);
+        assertEquals(doc.length + "|plan.txt|" + up.get("path") + ",", gw.store.t("dayplans").get(0).get("fileinfo"));
+    }
+
+    @Test
+    public void aDayWhoseItemsAreGoneClosesTheChangeScreen() throws Exception {
+        Plans.day(gw, 2, "客户拜访");
+        signInStaff();
+        LogDayWorkLidailyActivity days = open(LogDayWorkLidailyActivity.class, new Intent().putExtra("action", "action"));
+        waitFor(() -> texts(days).contains("客户拜访"));
+        gw.store.t("dayplans").clear(); // the plan is removed elsewhere after the list was shown
+        gw.store.t("daylogs").clear();
+        tapDay(days.findViewById(R.id.lv_lvlist), Plans.TODAY);
+        clickText(ShadowDialog.getLatestDialog(), "去修改");
+        LogdayEditActivity edit = next(days, LogdayEditActivity.class);
+        waitFor(edit::isFinishing);
+        assertEquals("暂无计划内容", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

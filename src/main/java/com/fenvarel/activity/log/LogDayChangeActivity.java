@@ -140,12 +140,17 @@ public class LogDayChangeActivity extends BaseActivity implements
 	ArrayList<String> filepathlist;
 
 	/**
-	 * Only message 1 is handled. initBind sends it when logList holds at least one group. initView
-	 * must run before getFliepath, because getFliepath may reach setFile, and setFile uses img.
+	 * initBind sends 1 when logList holds at least one group, else 0, which closes the screen.
+	 * initView must run before getFliepath, because getFliepath may reach setFile, and setFile
+	 * uses img.
 	 */
 	Handler getListhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 0:
+				Toast.makeText(context, "暂无计划内容", Toast.LENGTH_SHORT).show();
+				finish();
+				break;
 			case 1:
 				// Flattens the groups into list in group order. getFliepath reads attachments only
 				// from list.get(0), so the first entry of the first group must exist.
@@ -232,7 +237,7 @@ public class LogDayChangeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * If no groups come back, message 0 is sent, and getListhandler does nothing with it.
+	 * If no groups come back, message 0 is sent, and getListhandler closes the screen.
 	 */
 	private void initBind() {
 		proDialog = ProgressDialog.show(LogDayChangeActivity.this, "连接中..",
@@ -607,6 +612,7 @@ public class LogDayChangeActivity extends BaseActivity implements
 				if (NetTools.isNetworkConnected(context)) {
 					// Server paths of uploaded attachments are joined with no separator added.
 					// That is the form changeLogDayWork receives.
+					filepath.setLength(0);
 					for (int i = 0; i < filelist.size(); i++) {
 						filepath.append(filelist.get(i).get("downpath"));
 					}
