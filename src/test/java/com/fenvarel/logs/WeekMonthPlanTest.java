@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.Map;
@@ -156,7 +157,7 @@ public class WeekMonthPlanTest extends AppTest {
     }
 
     @Test
-    public void withoutExternalStorageASummaryFileIsNotDownloaded() throws Exception {
+    public void aSummaryFileIsNotDownloadedWithoutStorageAndAFailedDownloadIsReported() throws Exception {
         Plans.week(gw, 2, "完成季度报表");
         gw.store.t("weekplans").get(0).put("fileinfo", "5|plan.txt|uploadfiles/1/plan.txt,");
         signInStaff();
@@ -167,6 +168,12 @@ public class WeekMonthPlanTest extends AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         clickRow((ListView) summary.findViewById(R.id.addfile_listview), 0);
         waitFor(() -> "当前设备无SD卡，数据无法下载".equals(ShadowToast.getTextOfLatestToast()));
+        // the file can't be written (a plain file stands where its folder goes): the wait ends with a notice
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "MyDownload").createNewFile());
+        clickRow((ListView) summary.findViewById(R.id.addfile_listview), 0);
+        waitFor(() -> "连接网络超时,下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

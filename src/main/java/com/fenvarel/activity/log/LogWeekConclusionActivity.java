@@ -335,6 +335,9 @@ private Runnable downAccessoryRunnable = new Runnable() {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// a failed download leaves no partial file behind
+				newfile.delete();
+				downloadhandler.sendEmptyMessage(1002);
 			}
 		} else
 		// 无SD卡
