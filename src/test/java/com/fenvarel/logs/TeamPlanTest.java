@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.fenvarel.AppTest;
 import com.fenvarel.activity.etn.R;
@@ -43,7 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
+
+import gateway.Reply;
 
 public class TeamPlanTest extends AppTest {
     @Test
@@ -203,17 +208,34 @@ public class TeamPlanTest extends AppTest {
     }
 
     @Test
-    public void praiseAndCommentTheWeeksStar() throws Exception {
+    public void pickAWeekOrMonthThenPraiseAndCommentTheWeeksStar() throws Exception {
         Plans.day(gw, 2, "客户拜访");
         Plans.summarised(gw, 2, 1);
         Plans.rated(gw, 2, 1, "100");
         signInStaff();
         StarCommunityActivity stars = open(StarCommunityActivity.class);
         ListView list = stars.findViewById(R.id.expan_list);
-        waitFor(() -> texts(stars).contains("王丽"));
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) instanceof StarCommunityBean) list.performItemClick(null, i, 0);
-        }
+        TextView search = stars.findViewById(R.id.et_rsearch);
+        waitFor(() -> texts(stars).contains("王丽") && starRows(list) == 1);
+        // one pick of a week a year ago loads that week
+        LocalDate past = LocalDate.now().minusYears(1);
+        search.performClick();
+        pick(past);
+        waitFor(() -> starRows(list) == 0 && !ShadowDialog.getLatestDialog().isShowing());
+        // a month picked on the monthly tab: back on the weekly tab, a refresh keeps the week shown
+        stars.findViewById(R.id.tasks_worktask).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        search.performClick();
+        pick(past);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        stars.findViewById(R.id.tasks_myworktask).performClick();
+        String week = search.getText().toString();
+        waitFor(() -> starRows(list) == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        stars.onRefresh();
+        assertEquals(week, search.getText().toString());
+        waitFor(() -> starRows(list) == 1);
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
         StarCommunityDetailActivity star = next(stars, StarCommunityDetailActivity.class);
         star.findViewById(R.id.item_praise).performClick();
         waitFor(() -> gw.store.t("starpraise").size() == 1);
@@ -222,5 +244,24 @@ public class TeamPlanTest extends AppTest {
         star.findViewById(R.id.news_reply_post).performClick();
         waitFor(() -> texts(star).contains("继续加油"));
         assertEquals("继续加油", gw.store.t("starcomments").get(0).get("Content"));
+        // back from the star, a reload without rows leaves none shown
+        gw.commands.put("QueryStarCommunity", r -> Reply.ds(List.of()));
+        shadowOf(stars).receiveResult(star.getIntent(), Activity.RESULT_OK, null);
+        waitFor(() -> stars.findViewById(R.id.spaceText).getVisibility() == View.VISIBLE);
+        assertEquals(0, starRows(list));
+    }
+
+    static int starRows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        int n = 0;
+        for (int i = 0; a != null && i < a.getCount(); i++) if (a.getItem(i) instanceof StarCommunityBean) n++;
+        return n;
+    }
+
+    static void pick(LocalDate day) {
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }

@@ -74,11 +74,6 @@ public class StarCommunityActivity extends BaseActivity implements
     private LogModule logModule;
     private int total = 0;
     private LogRoleModule logRoleModule;
-    /**
-     * Toggled only by the date picker callbacks and starts false, so the first onDateSet after
-     * launch never loads.
-     */
-    private boolean first = false;
 
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -219,8 +214,7 @@ public class StarCommunityActivity extends BaseActivity implements
     /**
      * Receives only the reload after returning from the detail screen (initBind3, getMonthData3).
      * It rebuilds the adapter with bindData because onActRefresh replaced showstarweeklist with a
-     * new list. The empty results (10, 22) only show the placeholder and leave the adapter as it
-     * was.
+     * new list. The empty results (10, 22) also show the placeholder.
      */
     private Handler onActHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -228,6 +222,7 @@ public class StarCommunityActivity extends BaseActivity implements
                 case 10:
                     spaceTextTV.setVisibility(View.VISIBLE);
                     spaceImg.setVisibility(View.VISIBLE);
+                    bindData("W");
                     break;
                 case 11:
                     spaceTextTV.setVisibility(View.GONE);
@@ -238,6 +233,7 @@ public class StarCommunityActivity extends BaseActivity implements
                 case 22:
                     spaceTextTV.setVisibility(View.VISIBLE);
                     spaceImg.setVisibility(View.VISIBLE);
+                    bindData("Y");
                     break;
                 case 33:
                     spaceTextTV.setVisibility(View.GONE);
@@ -410,23 +406,20 @@ public class StarCommunityActivity extends BaseActivity implements
                                     getday = dayOfMonth;
                                     search.setText(getyear + "年" + getmonth + "月");
 
-                                    // 每两次回调才刷新一次界面
-                                    if (!first) {
-                                        first = true;
-                                    } else {
-                                        if (first == true) {
-                                            if (showstarweeklist != null) {
-                                                showstarweeklist.clear();
-                                            }
-                                            pageindex = 1;
-                                            currentPages = 1;
-                                            getMonthData(
-                                                    "Y",
-                                                    String.valueOf(getyear),
-                                                    String.valueOf(getmonth),
-                                                    pageindex);
-                                            first = false;
+                                    // Older platforms call back a second time as the dialog
+                                    // closes, when the picker is no longer shown: only the pick
+                                    // itself reloads.
+                                    if (view.isShown()) {
+                                        if (showstarweeklist != null) {
+                                            showstarweeklist.clear();
                                         }
+                                        pageindex = 1;
+                                        currentPages = 1;
+                                        getMonthData(
+                                                "Y",
+                                                String.valueOf(getyear),
+                                                String.valueOf(getmonth),
+                                                pageindex);
                                     }
                                 }
 
@@ -475,20 +468,15 @@ public class StarCommunityActivity extends BaseActivity implements
                                     }
                                     search.setText(strday1 + "——" + strday2);
 
-                                    // 每两次回调才刷新一次界面
-                                    if (!first) {
-                                        first = true;
-                                    } else {
-                                        if (first == true) {
-                                            if (showstarweeklist != null) {
-                                                showstarweeklist.clear();
-                                            }
-                                            pageindex = 1;
-                                            currentPages = 1;
-                                            getWeekData(strday1, strday2,
-                                                    pageindex);
-                                            first = false;
+                                    // Only the pick itself reloads, as above.
+                                    if (view.isShown()) {
+                                        if (showstarweeklist != null) {
+                                            showstarweeklist.clear();
                                         }
+                                        pageindex = 1;
+                                        currentPages = 1;
+                                        getWeekData(strday1, strday2,
+                                                pageindex);
                                     }
 
                                 }
@@ -624,6 +612,11 @@ public class StarCommunityActivity extends BaseActivity implements
                             switch (id) {
                                 case R.id.tasks_myworktask:
                                     wormflag = "W";
+                                    // Refresh and load-more recompute the week from these.
+                                    Calendar today = Calendar.getInstance();
+                                    getyear = today.get(Calendar.YEAR);
+                                    getmonth = today.get(Calendar.MONTH) + 1;
+                                    getday = today.get(Calendar.DATE);
                                     search.setText(TimeDealUtil
                                             .getFirstDayOfWeek()
                                             + "——"
@@ -977,7 +970,7 @@ public class StarCommunityActivity extends BaseActivity implements
 
     /**
      * Weekly refresh recomputes the week from getyear/getmonth/getday, which were last set in
-     * onCreate or by a picker.
+     * onCreate, by a picker or by the weekly tab.
      */
     private void refreshItems(String wormflag) {
         if (wormflag.equals("W")) {
