@@ -1,11 +1,13 @@
 package com.fenvarel.customers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -56,6 +58,10 @@ public class ContactPeopleTest extends CrmTest {
             popup().findViewById(R.id.btn_comment).performClick();
         }
         assertEquals(1, smsReceivers());
+        // a tap on the loading row above the contacts opens no actions
+        View actions = popup();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertSame(actions, popup());
     }
 
     @Test

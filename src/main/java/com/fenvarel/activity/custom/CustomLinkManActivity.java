@@ -244,8 +244,10 @@ public class CustomLinkManActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
+				// Positions include the header row, so the first contact is at position 1. The
+				// loading row itself has no contact and opens no actions.
+				if (position < listView.getHeaderViewsCount()) return;
 				positonTag = position;
-				// Positions include the header row, so the first contact is at position 1.
 				selectItem = (CustomModel) listView.getItemAtPosition(position); // 选中联系人
 				mPopupWindow = new CustomPopupWindow(CustomLinkManActivity.this,
 						R.layout.custom_pop);
