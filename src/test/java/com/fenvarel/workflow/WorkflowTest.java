@@ -39,6 +39,7 @@ import com.fenvarel.activity.works.WorkflowCustomActivity;
 import com.fenvarel.activity.works.WorkflowFormActivityNew;
 import com.fenvarel.activity.works.WorkflowIndoingActivity;
 import com.fenvarel.activity.works.WorkflowMainActivityNew;
+import com.fenvarel.activity.works.WorkflowDetailActivity;
 import com.fenvarel.activity.works.WorkflowPendActivity;
 import com.fenvarel.module.works.FormModule;
 import com.fenvarel.module.works.WorkFlowModule;
@@ -55,10 +56,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import gateway.Gateway;
 import gateway.Store;
 
 public class WorkflowTest extends AppTest {
@@ -130,9 +134,22 @@ public class WorkflowTest extends AppTest {
     }
 
     @Test
-    public void olderPendingListOpensTheFlowsApprovalScreen() {
+    @SuppressWarnings("unchecked")
+    public void olderPendingListOpensTheFlowsApprovalScreenAndItsAttachment() throws Exception {
         signInAdmin();
         send("1", "病假一天", SICK_DAY, "0", "");
+        // the flow's attachment as the older screens take it (the detail's path); its first download fails
+        byte[] doc = new byte[4096];
+        Arrays.fill(doc, (byte) 'x');
+        boolean[] failing = {true};
+        gw.page("filedown.aspx", r -> { if (failing[0]) throw new IOException("disk error"); return doc; });
+        String link = gw.url().replace("/tel/phonenew.aspx", "/system/workflow/newwf/filedown.aspx?files=/uploadfiles/9/制度.txt");
+        Gateway.Handler into = gw.commands.get("into");
+        gw.commands.put("into", r -> {
+            Map<String, Object> m = (Map<String, Object>) into.handle(r);
+            ((List<Map<String, Object>>) m.get("ds")).get(0).put("path", link);
+            return m;
+        });
         WorkflowIndoingActivity waiting = open(WorkflowIndoingActivity.class);
         ListView list = (ListView) waiting.findViewById(R.id.lvlist);
         waitFor(() -> count(list) == 1);
@@ -140,6 +157,20 @@ public class WorkflowTest extends AppTest {
         WorkflowPendActivity p = next(waiting, WorkflowPendActivity.class);
         waitFor(() -> texts(p).contains("病假一天"));
         assertTrue(texts(p).contains("发起人：张经理"));
+
+        // the failed download's dialog is cancelled; the next download is whole
+        p.findViewById(R.id.detail).performClick();
+        WorkflowDetailActivity detail = next(p, WorkflowDetailActivity.class);
+        waitFor(() -> detail.findViewById(R.id.flowdetail_addfile).getVisibility() == View.VISIBLE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        detail.findViewById(R.id.upload_see).performClick();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (!before.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
+        clickText(ShadowDialog.getLatestDialog(), "取消");
+        failing[0] = false;
+        detail.findViewById(R.id.upload_see).performClick();
+        waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(doc.length, new File(Environment.getExternalStorageDirectory(), "MyDownload/制度.txt").length());
     }
 
     @Test
@@ -156,8 +187,8 @@ public class WorkflowTest extends AppTest {
         p.seemoreo(null);
         WorkFlowLineList form = next(p, WorkFlowLineList.class);
         WebView web = (WebView) form.findViewById(R.id.detail_webView);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("请假事由：发烧"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("请假事由：发烧"));
         p.clknstep1(null);
         assertEquals("请输入审核意见!", ShadowToast.getTextOfLatestToast());
         comment(p, "同意，注意休息");
@@ -182,8 +213,8 @@ public class WorkflowTest extends AppTest {
         detail.seemore(null);
         MyHaveDoneWorkflowLineList doneForm = next(detail, MyHaveDoneWorkflowLineList.class);
         WebView dw = (WebView) doneForm.findViewById(R.id.detail_webView);
-        waitFor(() -> shadowOf(dw).getLastLoadData() != null);
-        assertTrue(shadowOf(dw).getLastLoadData().data.contains("请假事由：发烧"));
+        waitFor(() -> shadowOf(dw).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(dw).getLastLoadDataWithBaseURL().data.contains("请假事由：发烧"));
     }
 
     @Test
@@ -313,7 +344,7 @@ public class WorkflowTest extends AppTest {
     public void aPictureFromTheGalleryIsUploadedAndSentWithTheFlow() throws Exception {
         signInAdmin();
         SendWorkFlowActivity send = form("1", "请假申请", 4);
-        File pic = new File(send.getCacheDir(), "假条.png");
+        File pic = new File(send.getCacheDir(), "假条&v=2.png"); // & and = in the name reach the gateway whole
         try (FileOutputStream out = new FileOutputStream(pic)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -322,14 +353,14 @@ public class WorkflowTest extends AppTest {
         Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
         shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
         waitFor(() -> send.findViewById(R.id.addfile_layout).getVisibility() == View.VISIBLE);
-        assertTrue(texts(send.findViewById(R.id.send_addfileshow)).contains("假条.png"));
+        assertTrue(texts(send.findViewById(R.id.send_addfileshow)).contains("假条&v=2.png"));
         Map<String, Object> up = gw.store.t("uploads").get(0);
         assertEquals(pic.length(), ((byte[]) up.get("data")).length);
         ((EditText) send.findViewById(4)).setText("看病");
         send.findViewById(R.id.send).performClick();
         clickText(ShadowDialog.getLatestDialog(), "确定");
         waitFor(() -> !gw.store.t("wfs").isEmpty());
-        assertEquals(pic.length() + "|假条.png|" + up.get("path") + ",", gw.store.t("wfs").get(0).get("nattchment"));
+        assertEquals(pic.length() + "|假条&v=2.png|" + up.get("path") + ",", gw.store.t("wfs").get(0).get("nattchment"));
     }
 
     @Test
@@ -342,8 +373,8 @@ public class WorkflowTest extends AppTest {
         flow.put("nattchment", doc.length + "|制度.txt|" + up.get("path") + ",");
         WorkFlowLineList form = open(WorkFlowLineList.class, new Intent().putExtra("itemid", flow.get("itemid").toString()).putExtra("type", "1"));
         WebView web = (WebView) form.findViewById(R.id.detail_webView);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        String html = shadowOf(web).getLastLoadData().data;
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         String link = html.substring(html.indexOf("href='") + 6, html.indexOf("'>制度.txt"));
         assertTrue(link.endsWith("/system/workflow/newwf/filedown.aspx?files=/uploadfiles/9/制度.txt"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -370,8 +401,8 @@ public class WorkflowTest extends AppTest {
         for (Activity a : new Activity[] { open(WorkFlowLineList.class, new Intent(i).putExtra("type", "1")),
                 open(MyHaveDoneWorkflowLineList.class, new Intent(i).putExtra("type", "0")) }) {
             WebView web = (WebView) a.findViewById(R.id.detail_webView);
-            waitFor(() -> shadowOf(web).getLastLoadData() != null);
-            String html = shadowOf(web).getLastLoadData().data;
+            waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+            String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
             ShadowToast.reset();
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, html.substring(html.indexOf("href='") + 6, html.indexOf("'>制度.txt")));
             waitFor(() -> "当前设备无SD卡，数据无法下载".equals(ShadowToast.getTextOfLatestToast()));

@@ -374,7 +374,7 @@ public class MyHaveDoneWorkflowLineList extends WorkBaseActivity {
 			html = html.replace("###content###", itemHashMap.get("Expr6")
 					.toString());// 内容
 		}
-		viewThis.loadData(html, "text/html; charset=UTF-8", null);
+		viewThis.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 		viewThis.setWebViewClient(new webViewClient());
 		// 有附件地址时显示附件栏
 		if (!(urlDownload.equals("") || urlDownload.equals("null")) ) {

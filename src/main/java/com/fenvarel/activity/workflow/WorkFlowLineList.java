@@ -371,7 +371,7 @@ public class WorkFlowLineList extends  WorkBaseActivity  {
             newtemplate = newtemplate.replace("###content###", this.itemHashMap.get("Expr6").toString());
         }
 
-        viewThis.loadData(newtemplate, "text/html; charset=UTF-8", null);
+        viewThis.loadDataWithBaseURL(null, newtemplate, "text/html", "UTF-8", null);
         viewThis.setWebViewClient(new webViewClient());
 
 

@@ -338,7 +338,7 @@ public class MyHaveDoneWorkflowDetailActivity extends WorkBaseActivity {
 			html = html.replace("###content###", itemHashMap.get("Expr6")
 					.toString());
 		}
-		this.viewThis.loadData(html, "text/html; charset=UTF-8", null);
+		this.viewThis.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 		// 如果可以下载文件则显示下载布局
 		if (urlDownload.equals("") || urlDownload.equals("null")) {

@@ -271,10 +271,10 @@ public class WorkflowDetailActivity extends WorkBaseActivity {
                 note2html = itemHashMap.get("note2").toString().replace("[", "").replace("]", "").replace("filedown.aspx?files=", url);
             }
             note2html = note2html.replace("\n", "<br/>");
-            noteWeb2.loadData(note2html, "text/html; charset=UTF-8", null);
+            noteWeb2.loadDataWithBaseURL(null, note2html, "text/html", "UTF-8", null);
 
             String s = itemHashMap.get("note3").toString().equals("null") ? "" : itemHashMap.get("note3").toString();
-            noteWeb3.loadData(s, "text/html; charset=UTF-8", null);
+            noteWeb3.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
         } else if (type.equals("1")) {// 待办详细进入
             urlDownload = itemHashMap.get("path").toString();
             String note2htm;
@@ -284,10 +284,10 @@ public class WorkflowDetailActivity extends WorkBaseActivity {
                 note2htm = itemHashMap.get("Expr7").toString().replace("filedown.aspx?files=", url);
             }
             note2htm = note2htm.replace("\n", "<br/>");
-            noteWeb2.loadData(note2htm, "text/html; charset=UTF-8", null);
+            noteWeb2.loadDataWithBaseURL(null, note2htm, "text/html", "UTF-8", null);
             String s = itemHashMap.get("Expr8").toString().equals("null") ? "" : itemHashMap.get("Expr8").toString();
 
-            noteWeb3.loadData(s, "text/html; charset=UTF-8", null);
+            noteWeb3.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
         }
 
         String htmlTemplate = "<html><meta charset=\"UTF-8\"><head><style>p div{margin:0px;padding:0px} " +
@@ -338,7 +338,7 @@ public class WorkflowDetailActivity extends WorkBaseActivity {
         } else if (type.equals("1")) {
             html = html.replace("###content###", itemHashMap.get("Expr6").toString());
         }
-        viewThis.loadData(html, "text/html; charset=UTF-8", null);
+        viewThis.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         util.logE("urlDownload", "" + urlDownload);
         if (urlDownload.equals("") || urlDownload.equals("null")) {
             addfilelayout.setVisibility(View.GONE);
@@ -495,6 +495,7 @@ public class WorkflowDetailActivity extends WorkBaseActivity {
      * 显示下载等待框
      */
     private void showOpenFileDialog() {
+        isInterceptDownload = false;
         //创建对话框
         builder = new AlertDialog.Builder(this);
         builder.setTitle("文件下载");

@@ -1467,18 +1467,19 @@ public class WorkFlowModule {
 	public ReturnModel sendWorkForm(String wfid,String title,int reuserid,int departid,String note,String formname,String json,String fileurls,String type,String nextname,String nextid) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "sendworkflow");
-		// Title, note and form are passed through getEecodestr before sending; wfid, formname,
-		// fileurls and the next-step values are sent as given.
+		// Free-text values (title, note, formname, form, fileurls, the next step's name) are
+		// passed through getEecodestr, since sendPost joins the pairs as they are. A null
+		// formname, fileurls or step name goes out as the text null, as before.
 		params.put("title", TimeDealUtil.getEecodestr(title));
 		params.put("wfid", wfid);
 		params.put("reuserid", String.valueOf(reuserid));
 		params.put("departid", String.valueOf(departid));
 		params.put("note", TimeDealUtil.getEecodestr(note));
-		params.put("formname", formname);
+		params.put("formname", TimeDealUtil.getEecodestr(String.valueOf(formname)));
 		params.put("form", TimeDealUtil.getEecodestr(json));
-		params.put("fileurls", fileurls);
+		params.put("fileurls", TimeDealUtil.getEecodestr(String.valueOf(fileurls)));
 		params.put("isdef", type);
-		params.put("isdefname",nextname);
+		params.put("isdefname",TimeDealUtil.getEecodestr(String.valueOf(nextname)));
 		params.put("isdefid",nextid);
 		String jsonObjec = sendPost(params);
 		ReturnModel returnModel = new ReturnModel();
